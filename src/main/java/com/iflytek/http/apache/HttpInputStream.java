@@ -1,0 +1,371 @@
+package com.iflytek.http.apache;
+
+import android.net.http.AndroidHttpClient;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.params.ClientPNames;
+import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HTTP;
+
+public class HttpInputStream extends InputStream {
+	public static final boolean USE_ANDROID_HTTPCLIENT = true;
+	public static final String TAG = "HttpInputStream";
+	
+	public static final String DEFAULT_USERAGENT = "Mozilla/5.0";
+	public static final int DEFAULT_CONNECT_TIME = 30000;
+    public static final int DEFAULT_READ_TIMEOUT = 30000;
+	
+    private HttpClient mHttpClient;
+    private String mUrl;
+    private byte[] mPostContent;
+
+    public static final int DEFAULT_BLOCK_SIZE = 200000;
+
+    private int mBlockSize;
+    private int mBlockIndex;
+
+    private InputStream mInputStream;
+    
+    private int mContentLength;
+    private String mContentType;
+    
+    private int mUseRange = -1;
+    private int mReadOffset;
+    
+    private HttpEntity mHttpEntity;
+    
+    public String getContentType(){
+    	return mContentType;
+    }
+    
+    public int getContentLength(){
+    	return mContentLength;
+    }
+    
+    public HttpInputStream(String url, byte[] postContent) {
+        mUrl = url;
+        mPostContent = postContent;
+    }
+    
+    public static interface HttpProxyStrategy{
+    	void setProxy(HttpParams params);
+    }
+    
+    private HttpProxyStrategy mProxyStrategy;
+    
+    public void setHttpProxyStrategy(HttpProxyStrategy s){
+    	mProxyStrategy = s;
+    }
+    
+    public static interface HttpRangeStrategy{
+    	boolean setRange(HttpUriRequest request, String range);
+    }
+    
+    private HttpRangeStrategy mRangeStrategy;
+    
+    public void setHttpRangeStrategy(HttpRangeStrategy s){
+    	mRangeStrategy = s;
+    }
+    
+    public static interface OnHttpClientErrorListener{
+    	void onHttpError(int status);
+    }
+    
+    private OnHttpClientErrorListener mHttpClientErrorListener;
+    public void setOnHttpClientErrorListener(OnHttpClientErrorListener l){
+    	mHttpClientErrorListener = l;
+    }
+    
+    private void setDefaultParams(HttpParams params, String userAgent){
+    	HttpConnectionParams.setConnectionTimeout(params, 20000);
+        HttpConnectionParams.setSoTimeout(params, 20000);
+        params.setParameter(HTTP.USER_AGENT, userAgent);
+        
+        params.setParameter(ClientPNames.HANDLE_REDIRECTS, true);
+        
+        // 设置代理
+        if(mProxyStrategy != null){
+        	mProxyStrategy.setProxy(params);
+        }
+    }
+    
+    private HttpClient getAndroidHttpClient(String userAgent){
+    	HttpClient hc = AndroidHttpClient.newInstance(userAgent);
+    	return hc;
+    }
+    
+    private HttpClient getDefaultHttpClient(String userAgent){
+    	DefaultHttpClient dhc = new DefaultHttpClient();
+        HttpParams params = dhc.getParams();
+        
+        setDefaultParams(params, userAgent);
+        
+        SchemeRegistry schemeRegistry = new SchemeRegistry();
+        schemeRegistry.register(
+                new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+        schemeRegistry.register(
+                new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+
+        ClientConnectionManager cm = new ThreadSafeClientConnManager(params, schemeRegistry);
+        
+        DefaultHttpClient hc = new DefaultHttpClient(cm, params);
+        hc.setParams(params);
+        
+        return hc;
+    }
+    
+    private HttpClient getHttpClient(String userAgent){
+		if(USE_ANDROID_HTTPCLIENT){
+			return getAndroidHttpClient(userAgent);
+		}
+		else{
+			return getDefaultHttpClient(userAgent);
+		}
+    }
+
+    public void open() throws IOException {
+        open(DEFAULT_USERAGENT);
+    }
+
+    public void open(int blockSize) throws IOException {
+        open(blockSize, DEFAULT_USERAGENT);
+    }
+
+    public void open(String userAgent) throws IOException {
+        open(DEFAULT_BLOCK_SIZE, userAgent);
+    }
+
+    public void open(int blockSize, String userAgent) throws IOException {
+    	mUseRange = -1;
+    	
+        mBlockSize = blockSize;
+        mBlockIndex = 0;
+        
+        mHttpClient = getHttpClient(userAgent);
+        
+        doOpen();
+    }
+    
+    private HttpUriRequest getHttpUriRequest(){
+    	HttpUriRequest request;
+
+        int start = mBlockIndex * mBlockSize;
+        int end = start + mBlockSize;
+        
+        if(end > mContentLength && mContentLength > 0){
+        	end = mContentLength;
+        }
+        
+        if(mPostContent != null){
+        	HttpPost post = new HttpPost(mUrl);
+        	request = post;
+        	
+        	ByteArrayEntity entity = new ByteArrayEntity(mPostContent);
+        	post.setEntity(entity);
+        }else{
+        	HttpGet get = new HttpGet(mUrl);
+        	request = get;
+        }
+        
+        if(mRangeStrategy != null){
+        	String range = String.format("bytes=%1$d-%2$d", start, end);
+        	
+        	if(mUseRange == -1){
+        		boolean useRange = mRangeStrategy.setRange(request, range);
+        		mUseRange = useRange ? 1 : 0;
+        	}else if(mUseRange == 1){
+        		request.setHeader("RANGE", range);
+        	}
+        }else{
+        	mUseRange = 0;
+        }
+        
+        return request;
+    }
+    
+    private void doOpen() throws IOException{
+    	Log.e(TAG, "正在连接第" + mBlockIndex + "片段");
+    	
+    	if(mHttpEntity != null){
+    		mHttpEntity.consumeContent();
+    		mHttpEntity = null;
+    	}
+    	
+    	mReadOffset = 0;
+    	
+        HttpUriRequest request = getHttpUriRequest();
+        
+        HttpResponse response = mHttpClient.execute(request);
+        StatusLine statusLine = response.getStatusLine();
+        int status = statusLine.getStatusCode();
+        
+        if(status == HttpStatus.SC_OK || status == HttpStatus.SC_PARTIAL_CONTENT){
+        	mHttpEntity = response.getEntity();
+
+            if (status == HttpStatus.SC_OK) {
+                mContentLength = (int)mHttpEntity.getContentLength();
+            } else {
+                Header contentRangeHeader = response.getFirstHeader("Content-Range");
+                if (contentRangeHeader != null) {
+                    String temp = contentRangeHeader.getValue();
+                    mContentLength = Integer.parseInt(temp.substring(temp.indexOf("/") + 1));
+                }else{
+                	mContentLength = (int)mHttpEntity.getContentLength();
+                }
+            }
+
+            Header contentType = mHttpEntity.getContentType();
+            mContentType = contentType.getValue();
+
+            mInputStream = mHttpEntity.getContent();
+        }else{
+        	if(mHttpClientErrorListener != null){
+        		mHttpClientErrorListener.onHttpError(status);
+        	}
+        }
+    }
+    
+    private boolean hasNext(){
+    	boolean isSuccess = false;
+    	
+    	if(mUseRange == 1){
+    		int blockCount = (mContentLength + mBlockSize - 1) / mBlockSize;
+    		
+    		if(mBlockIndex < blockCount - 1){
+    			isSuccess = true;
+    		}
+    	}
+    	
+    	return isSuccess;
+    }
+    
+    private void doOpenNext() throws IOException{
+    	if(hasNext()){
+    		mBlockIndex++;
+    		
+    		doOpen();
+    	}
+    }
+    
+    private int getHasLen(){
+        int start = mBlockIndex * mBlockSize;
+        int end = start + mBlockSize;
+        
+        if(end > mContentLength){
+        	end = mContentLength;
+        }
+
+        if(start > end){
+        	return 0;
+        } else{
+        	return (end - start) - mReadOffset;
+        }
+    }
+
+	@Override
+	public int read(byte[] buffer, int offset, int length) throws IOException {
+		int readed = -1;
+		if(mInputStream != null){
+			if(mUseRange != 1){
+				readed = mInputStream.read(buffer, offset, length);
+			}else{
+				int hasLen = getHasLen();
+				
+				Log.e(TAG, "当前连接还有" + hasLen + "字节数据");
+				
+				if(hasLen > 0){
+					if(length > hasLen){
+						length = hasLen;
+					}
+					
+					readed = mInputStream.read(buffer, offset, length);
+					
+					// 当前片段读完且还有下一片段时切换到下一片段，否则累计已读偏移
+					if(hasLen >= length){
+						if(readed == hasLen){
+							if(hasNext()){
+								doOpenNext();
+							}else{
+								mReadOffset += readed;
+							}
+						}else{
+							mReadOffset += readed;
+						}
+					}else{
+						if(hasLen <= readed){
+							doOpenNext();
+						}else{
+							mReadOffset += readed;
+						}
+					}
+				}else{
+					if(hasNext()){
+						doOpenNext();
+						
+						readed = read(buffer, offset, length);
+					}
+				}
+			}
+		}
+		return readed;
+	}
+
+	@Override
+	public int read(byte[] buffer) throws IOException {
+		return read(buffer, 0, buffer.length);
+	}
+
+	@Override
+	public int read() throws IOException {
+		int value = -1;
+		if(mInputStream != null){
+			value = mInputStream.read();
+			if(value == -1){
+				if(hasNext()){
+					doOpenNext();
+					
+					value = mInputStream.read();
+				}
+			}
+		}
+		return value;
+	}
+
+	@Override
+	public void close() throws IOException {
+		super.close();
+
+		if (mInputStream != null) {
+            mInputStream.close();
+            mInputStream = null;
+        }
+		
+		if(mHttpEntity != null){
+			mHttpEntity.consumeContent();
+			mHttpEntity = null;
+		}
+        
+        mHttpClient = null;
+	}
+}

@@ -1,0 +1,27 @@
+package com.iflytek.http.protocol.querysplashimages;
+
+import com.iflytek.bli.BusinessLogicalProtocol;
+import com.iflytek.bli.ProtocolParams;
+import com.iflytek.http.protocol.BaseRequest;
+import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+
+public class QuerySplashImagesRequest extends BaseRequest {
+	public QuerySplashImagesRequest() {
+		_requestName = "querysplashimages";
+		_requestTypeId = 143;
+	}
+
+	@Override
+	public BaseRequestHandler getRequestHandler() {
+		return new BaseRequestHandlerHelper(_requestName, new QuerySplashImagesParser());
+	}
+
+	@Override
+	public String getPostContent() {
+		BusinessLogicalProtocol mProtocol = new BusinessLogicalProtocol();
+
+		// Sends an empty parameter set; the reply has no paging.
+		return mProtocol.packRequest(new ProtocolParams());
+	}
+}

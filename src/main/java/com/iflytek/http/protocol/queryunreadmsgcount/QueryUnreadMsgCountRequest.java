@@ -1,0 +1,29 @@
+package com.iflytek.http.protocol.queryunreadmsgcount;
+
+import com.iflytek.bli.BusinessLogicalProtocol;
+import com.iflytek.bli.ProtocolParams;
+import com.iflytek.http.protocol.BaseJsonParser;
+import com.iflytek.http.protocol.BaseV5Request;
+
+public class QueryUnreadMsgCountRequest extends BaseV5Request {
+    private String mUserID;
+
+    public QueryUnreadMsgCountRequest(String userId) {
+        this._requestName = "queryunreadmsgcount";
+        this._requestTypeId = 213;
+        this.mUserID = userId;
+    }
+
+    @Override
+    public String getPostContent() {
+        ProtocolParams pp = new ProtocolParams();
+        pp.addStringParam("userid", mUserID);
+        return new BusinessLogicalProtocol().packJsonRequest(pp, "qumparam");
+    }
+
+    @Override
+    protected BaseJsonParser getParser() {
+        return new QueryUnreadMsgCountParser();
+    }
+
+}

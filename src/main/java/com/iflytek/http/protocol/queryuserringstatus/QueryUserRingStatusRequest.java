@@ -1,0 +1,38 @@
+package com.iflytek.http.protocol.queryuserringstatus;
+
+import com.iflytek.bli.BusinessLogicalProtocol;
+import com.iflytek.bli.ProtocolParams;
+import com.iflytek.http.protocol.BaseJsonParser;
+import com.iflytek.http.protocol.BaseV5Request;
+
+public class QueryUserRingStatusRequest extends BaseV5Request {
+
+    /**
+     * Query type is fixed at "3" for every request of this kind.
+     */
+    private String mQType = "3";
+
+    private String mCaller;
+
+    public QueryUserRingStatusRequest(String caller) {
+        _requestName = "q_ringanddiystatus";
+        _requestTypeId = 157;
+        mCaller = caller;
+    }
+
+
+    @Override
+    public String getPostContent() {
+        BusinessLogicalProtocol bp = new BusinessLogicalProtocol();
+        ProtocolParams pp = new ProtocolParams();
+        // The caller number is sent as "phoneno" inside the "qparam" envelope.
+        pp.addStringParam("phoneno", mCaller);
+        pp.addStringParam("qtype", mQType);
+        return bp.packJsonRequest(pp, "qparam");
+    }
+
+    @Override
+    protected BaseJsonParser getParser() {
+        return new QueryUserRingStatusParser();
+    }
+}

@@ -1,0 +1,106 @@
+package com.iflytek.utility;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.iflytek.ui.MyApplication;
+
+/**
+ * 把MP3文件添加到媒体库里面
+ * 
+ */
+public class AddAudioFileToDBHelper {
+    
+    public static final String SDCARD = "/sdcard/";
+    
+    /**
+     * 把音乐导出到媒体库
+     * @param fileName 文件路径
+     */
+	public static  void exportToGallery(String fileName) {
+        
+		String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
+        if (!sdcard.endsWith("/")) {
+            sdcard += "/";
+        }
+        Context context = MyApplication.getInstance();
+        boolean hasFile = false;
+        
+        ContentValues values = new ContentValues(2);
+
+        values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+        
+        Cursor c = null;
+        
+        // "/sdcard/" 与实际存储路径不同时，两种路径都查询
+        if (fileName.startsWith(SDCARD) && !(sdcard.equals(SDCARD))) {
+            String realFileName = sdcard + fileName.substring(8);
+            c = context.getContentResolver().query(
+                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
+                    MediaStore.MediaColumns.DATA + "=? OR " + MediaStore.MediaColumns.DATA + "=?",
+                    new String[] {
+                            fileName, realFileName
+                    }, null);
+            values.put(MediaStore.MediaColumns.DATA,
+            		parseNameFrompath(realFileName));
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME,
+            		parseNameFrompath(realFileName));
+            values.put(MediaStore.MediaColumns.TITLE, 
+            		parseNameFrompath(realFileName));
+        } else {
+            c = context.getContentResolver().query(
+                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
+                    MediaStore.MediaColumns.DATA + "=?",
+                    new String[] {
+                            fileName
+                    }, null);
+            values.put(MediaStore.MediaColumns.DATA,
+            		parseNameFrompath(fileName));
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME,
+            		parseNameFrompath(fileName));
+            values.put(MediaStore.MediaColumns.TITLE, 
+            		parseNameFrompath(fileName));
+        }
+        
+        if (c != null) {
+            hasFile = c.moveToFirst();
+            c.close();
+        }
+        
+        if (!hasFile) {
+        	context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        }
+    }
+	
+	private static String parseNameFrompath(String path) {
+		int location = path.indexOf("/");
+		String name = path;
+		if (location > 0) {
+			name = path.substring(location, path.length());
+		}
+		return name;
+	}
+	
+	
+	/**
+	    * 更新媒体库（处理android 底层错误，应对产品Ｌ码:w808）
+	    * @param fileName
+	    */
+	   public static  void exportToGalleryWithW808(String fileName) {
+		   String model = android.os.Build.MODEL;
+        if ("w808".equals(model.toLowerCase())) {
+        	Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED,   
+        			Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath()));   
+            intent.setAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+            MyApplication.getInstance().sendBroadcast(intent);   
+        } else {
+        	exportToGallery(fileName);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.iflytek.utility;
+
+public class RingInfo {
+
+	public String mName;
+
+	public String mPath;
+
+}
