@@ -104,11 +104,9 @@ public class DownloadService extends Service implements HttpDownload.DownloadLis
 		int icon = android.R.drawable.stat_notify_chat;
 		CharSequence tickerText = "";
 		long when = System.currentTimeMillis();
-		if (null == mNotification) {
-			mNotification = new Notification(icon, tickerText, when);
-		}
-
-		mNotification.setLatestEventInfo(DownloadService.this, getAppName(), result, contentIntent);
+		mNotification = new Notification.Builder(DownloadService.this).setSmallIcon(icon).setTicker(tickerText)
+				.setWhen(when).setContentTitle(getAppName()).setContentText(result).setContentIntent(contentIntent)
+				.build();
 		mNotificationManager.notify(0, mNotification);
 		IFlytekLog.e(">>>>>result", ">>>>>result" + result);
 	}

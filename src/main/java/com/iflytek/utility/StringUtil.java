@@ -28,6 +28,13 @@ public class StringUtil {
 		return TextUtils.isEmpty(value) || TextUtils.isEmpty(value.toString().trim());
 	}
 
+	/**
+	 * True for null and for "" only; whitespace counts as content.
+	 */
+	public final static boolean isEmpty(String value) {
+		return value == null || value.length() == 0;
+	}
+
 	public final static boolean isNotEmpty(CharSequence value) {
 		return !isEmptyOrWhiteBlack(value);
 	}

@@ -109,10 +109,9 @@ public class MP3FileCutter {
 			fis.skip(off1 - tagSize);
 			byte[] buf = new byte[4096];
 			int count = 0;
-			// Copies at least off2 - off1 bytes in 4096-byte chunks; the last chunk may pass the
-			// end offset.
+			// Copies off2 - off1 bytes in chunks of at most 4096.
 			for (int ch; count < off2 - off1;) {
-				ch = fis.read(buf);
+				ch = fis.read(buf, 0, (int) Math.min(buf.length, off2 - off1 - count));
 				if (ch == -1) break;
 				count = count + ch;
 				fos.write(buf, 0, ch);

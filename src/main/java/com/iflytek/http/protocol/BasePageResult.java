@@ -67,6 +67,17 @@ public class BasePageResult extends BaseResult {
 		}
 	}
 
+	/**
+	 * Number of items this page holds; results with a list override it.
+	 */
+	public int size() {
+		return 0;
+	}
+
+	public boolean isEmpty() {
+		return size() <= 0;
+	}
+
 	public void setPageId(String id) {
 		pageId = id;
 	}

@@ -337,7 +337,7 @@ public class AudioCutHelper {
             final int needCopySize = mEndPos - mStartPos;
 
             fis.skip(mStartPos);
-            while ((srcSize = fis.available()) > 0 && !mCancel) {
+            while ((srcSize = Math.min(fis.available(), needCopySize - readSize)) > 0 && !mCancel) {
                 if (srcSize > buff.length) {
                     reallyReadSize = fis.read(buff);
                     fos.write(buff, 0, reallyReadSize);
@@ -348,8 +348,7 @@ public class AudioCutHelper {
                 }
 
                 readSize += reallyReadSize;
-                // Copying is in whole 4096-byte blocks, so the last write can go past the end
-                // offset by up to one block.
+                // Copying stops at the end offset.
                 if (readSize >= needCopySize) {
                     // 拷贝完成
                     break;

@@ -618,6 +618,38 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 		}
 	}
 	
+	/**
+	 * 强制停止播放
+	 */
+	protected final void stopPlayerForce() {
+		final PlayerService player = getPlayer();
+		if (player != null) {
+			player.stop();
+		}
+	}
+
+	/**
+	 * 下载地址：有AAC地址时，除非本地只有mp3文件，否则用AAC地址。
+	 */
+	protected final String getDownloadUrl(QueryRingResListResult.RingResItem info) {
+		if (info == null) {
+			return null;
+		}
+		String audioUrl = info.getAudioUrl();
+		String aacUrl = info.getAACUrl();
+		if (!StringUtil.isEmptyOrWhiteBlack(aacUrl)) {
+			String audioUrlFile = getRingPath(info, audioUrl);
+			String aacUrlFile = getRingPath(info, aacUrl);
+			String aacCacheFile = FolderMgr.getInstance().getAudioCacheFilePath(aacUrl);
+			String audioUrlCacheFile = FolderMgr.getInstance().getAudioCacheFilePath(audioUrl);
+			if (new java.io.File(aacCacheFile).exists() || new java.io.File(aacUrlFile).exists()
+					|| (!new java.io.File(audioUrlCacheFile).exists() && !new java.io.File(audioUrlFile).exists())) {
+				audioUrl = aacUrl;
+			}
+		}
+		return audioUrl;
+	}
+
 	protected void onPlayerBufferStarted(Object item, int category, int index, PlayableItem playableItem) {
 	}
 	
@@ -1336,6 +1368,16 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 	@Override
 	public void onNeedRegRingtoneUser(int type, String taskType) {
 		registerBussness(type, taskType,1);	
+	}
+
+	@Override
+	public void onCancelSet(String taskType) {
+
+	}
+
+	@Override
+	public void onSetColorring(String taskType) {
+
 	}
 
 	@Override

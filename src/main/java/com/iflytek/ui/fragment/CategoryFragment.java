@@ -101,7 +101,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         mListView.setOnRefreshListener(this);
         
         // 添加顶部间隔View
-        mListView.setHeaderDefaultSize(DisplayUtil.dip2px(50, mActivity));
+        mListView.getRefreshableView().setPadding(0, DisplayUtil.dip2px(50, mActivity), 0, 0);
         mListView.getRefreshableView().setFastScrollEnabled(false);
         return root;
     }

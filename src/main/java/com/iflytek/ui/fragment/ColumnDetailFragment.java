@@ -163,7 +163,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		mTitleLayout.setOnClickListener(this);
 
 		mListView = (PullToRefreshListView) mLvLayout.findViewById(R.id.list_view);
-		mListView.setHeaderDefaultSize(DisplayUtil.dip2px(50, mActivity));
+		mListView.getRefreshableView().setPadding(0, DisplayUtil.dip2px(50, mActivity), 0, 0);
 		mListView.getRefreshableView().setFastScrollEnabled(false);
 		mListView.setOnRefreshListener(this);
 

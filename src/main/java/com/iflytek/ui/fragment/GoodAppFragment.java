@@ -141,7 +141,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
             requestAppList();
         } else {
             String refreshTime = CacheForEverHelper.getAppPromotionRefreshTimeFromCache();
-            mListView.setRefreshing(refreshTime);
+            mListView.getLoadingLayoutProxy().setLastUpdatedLabel(refreshTime); mListView.setRefreshing();
         }
     }
 
@@ -232,7 +232,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
             // 重建列表适配器
             initAdapter();
             /** 结束刷新并设置最后更新时间 */
-            mListView.onRefreshComplete(refreshTime);
+            mListView.getLoadingLayoutProxy().setLastUpdatedLabel(refreshTime); mListView.onRefreshComplete();
             /** 如果有更多，底部显示下拉更多 */
             if (result.hasMore()) {
                 mListView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -162,7 +162,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 		mTitleContentLayout.setOnClickListener(this);
 		
 		mListView = (PullToRefreshListView) mLvLayout.findViewById(R.id.list_view);
-		mListView.setHeaderDefaultSize(DisplayUtil.dip2px(50.0F, mActivity));
+		mListView.getRefreshableView().setPadding(0, DisplayUtil.dip2px(50.0F, mActivity), 0, 0);
 		mListView.setOnRefreshListener(this);
 
 		// Without a board id there is nothing to query. The activity is closed and the view is

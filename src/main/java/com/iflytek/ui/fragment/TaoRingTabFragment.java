@@ -310,7 +310,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 									oldResult.merge(r);
 									oldResult.addList(r.getRingResList());
 
-									ListAdapter listAdapter = mRefreshViewPagers[tabIndex].getAdapter();
+									ListAdapter listAdapter = mRefreshViewPagers[tabIndex].getRefreshableView().getAdapter();
 									HeaderViewListAdapter hvAdapter = (HeaderViewListAdapter)listAdapter;
 									HomePageRingResourceAdapter adapter = (HomePageRingResourceAdapter)hvAdapter.getWrappedAdapter();
 									adapter.notifyDataSetChanged();
@@ -1001,7 +1001,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 				refreshView.setAdapter(adapter);
 				String refreshTime = CacheForEverHelper.getCategoryRingRefreshTime(item.mId);
 				//显示进度条并开始查询当前分类数据
-				refreshView.setRefreshing(refreshTime);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(refreshTime); refreshView.setRefreshing();
 			}
 		}else {
 			mViewPager.setCurrentItem(index, true);
@@ -1110,7 +1110,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 						refreshView.setAdapter(adapter);
 						String refreshTime = CacheForEverHelper.getCategoryRingRefreshTime(item.mId);
 						//显示进度条并开始查询当前分类数据
-						refreshView.setRefreshing(refreshTime);
+						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(refreshTime); refreshView.setRefreshing();
 					}
 				} else {
 					HomePageRingResourceAdapter adapter = getAdapterByIndex(index);
@@ -1504,7 +1504,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 							refreshView.setAdapter(adapter);
 							String refreshTime = CacheForEverHelper.getCategoryRingRefreshTime(item.mId);
 							//显示进度条并开始查询当前分类数据
-							refreshView.setRefreshing(refreshTime);
+							refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(refreshTime); refreshView.setRefreshing();
 						}
 					} else {
 						showListView(2);
@@ -1669,7 +1669,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 	private void notifyAllAdapters() {
 		for(int i = 0; i < mRefreshViewPagers.length; ++i) {
 			try {
-				ListAdapter baseAdapter = mRefreshViewPagers[i].getAdapter();
+				ListAdapter baseAdapter = mRefreshViewPagers[i].getRefreshableView().getAdapter();
 				HeaderViewListAdapter hvAdapter = (HeaderViewListAdapter)baseAdapter;
 				if(hvAdapter != null) {
 					BaseAdapter adapter = (BaseAdapter)hvAdapter.getWrappedAdapter();
@@ -1686,7 +1686,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 	private void notifyAllAdaptersNonePlay() {
 		for(int i = 0; i < mRefreshViewPagers.length; ++i) {
 			try {
-				ListAdapter baseAdapter = mRefreshViewPagers[i].getAdapter();
+				ListAdapter baseAdapter = mRefreshViewPagers[i].getRefreshableView().getAdapter();
 				HeaderViewListAdapter hvAdapter = (HeaderViewListAdapter)baseAdapter;
 				if(hvAdapter != null) {
 					BaseAdapter adapter = (BaseAdapter)hvAdapter.getWrappedAdapter();
@@ -1791,7 +1791,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 	private void resetOpenningIndexExcept(int index, ListAdapter adapter) {
 		ListAdapter curAdapter;
 		for(int i = 0; i < mRefreshViewPagers.length; ++i) {
-			curAdapter = mRefreshViewPagers[i].getAdapter();
+			curAdapter = mRefreshViewPagers[i].getRefreshableView().getAdapter();
 			if(curAdapter != null) {
 				HeaderViewListAdapter hvAdapter = (HeaderViewListAdapter)curAdapter;
 				HomePageRingResourceAdapter myAdapter = 
@@ -2097,7 +2097,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 		if(index < 0) {
 			return null;
 		}
-		ListAdapter listAdapter = this.mRefreshViewPagers[index].getAdapter();
+		ListAdapter listAdapter = this.mRefreshViewPagers[index].getRefreshableView().getAdapter();
 		if(listAdapter != null) {
 			HeaderViewListAdapter hvAdapter = (HeaderViewListAdapter)listAdapter;
 			ListAdapter tmp = hvAdapter.getWrappedAdapter();
@@ -2115,7 +2115,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 		if(time == null) {
 			time = formatRefreshTime();
 		}
-		mRefreshViewPagers[index].onRefreshComplete(time);
+		mRefreshViewPagers[index].getLoadingLayoutProxy().setLastUpdatedLabel(time); mRefreshViewPagers[index].onRefreshComplete();
 		saveRefreshTime(index, time);
 	}
 	
@@ -2406,7 +2406,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 					refreshView.setAdapter(adapter);
 					String refreshTime = CacheForEverHelper.getCategoryRingRefreshTime(item.mId);
 					//显示进度条并开始查询当前分类数据
-					refreshView.setRefreshing(refreshTime);
+					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(refreshTime); refreshView.setRefreshing();
 					if(mCurPlayCategory == tabIndex){
 						setPlayNotifiExitSecPgFlag();
 					}
@@ -2586,7 +2586,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 					refreshView.setAdapter(adapter);
 					String refreshTime = CacheForEverHelper.getCategoryRingRefreshTime(item.mId);
 					//显示进度条并开始查询当前分类数据
-					refreshView.setRefreshing(refreshTime);
+					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(refreshTime); refreshView.setRefreshing();
 					if(mCurPlayCategory == tabIndex){
 						setPlayNotifiExitSecPgFlag();
 					}
@@ -2670,7 +2670,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 	public void notifySetColorRingAdapter() {
 		if(mRefreshViewPagers[getTabIndex()]!=null){
 			try {
-				ListAdapter baseAdapter = mRefreshViewPagers[getTabIndex()].getAdapter();
+				ListAdapter baseAdapter = mRefreshViewPagers[getTabIndex()].getRefreshableView().getAdapter();
 				HeaderViewListAdapter hvAdapter = (HeaderViewListAdapter)baseAdapter;
 				if(hvAdapter != null) {
 					BaseAdapter adapter = (BaseAdapter)hvAdapter.getWrappedAdapter();

@@ -5,7 +5,9 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.util.Log;
 
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
@@ -50,6 +52,7 @@ public class LocalPushManager {
     	// Cancels first so that only one alarm is pending; the PendingIntent matches by action
     	// alone.
     	cancelAlarm();
+    	registerNotificationReceiver();
     	Intent intent = new Intent();
     	intent.setAction(START_LOCAL_NOTIFICATION);
     	mPendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
@@ -77,6 +80,22 @@ public class LocalPushManager {
     
 
     
+    private boolean mReceiverRegistered = false;
+
+    // 注册闹钟广播的接收者（只注册一次）
+    private void registerNotificationReceiver() {
+    	if (mReceiverRegistered) {
+    		return;
+    	}
+    	IntentFilter filter = new IntentFilter(START_LOCAL_NOTIFICATION);
+    	if (Build.VERSION.SDK_INT >= 33) {
+    		mContext.getApplicationContext().registerReceiver(mNotificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    	} else {
+    		mContext.getApplicationContext().registerReceiver(mNotificationReceiver, filter);
+    	}
+    	mReceiverRegistered = true;
+    }
+
     //接收地广播,推送消息
     private BroadcastReceiver mNotificationReceiver = new BroadcastReceiver() {
         @Override

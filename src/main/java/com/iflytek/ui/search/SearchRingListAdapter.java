@@ -80,6 +80,9 @@ public class SearchRingListAdapter extends BaseAdapter {
      */
     private int mOpeningItem = -1;
 
+    /** 下载状态：显示操作菜单 */
+    public static final int DOWNLOAD_SELECT = 0;
+
     /**
      * 下载状态
      */

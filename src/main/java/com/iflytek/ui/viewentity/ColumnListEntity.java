@@ -175,7 +175,7 @@ public class ColumnListEntity extends BaseViewEntity implements OnRefreshListene
 					R.layout.column_list_layout, null, false);
 			mEmptyStub = (ViewStub) v.findViewById(R.id.view_stub);
 			mGridView = (PullToRefreshGridView) v.findViewById(R.id.gridview);
-			mGridView.setHeaderDefaultSize(DisplayUtil.dip2px(50, mActivity));
+			mGridView.getRefreshableView().setPadding(0, DisplayUtil.dip2px(50, mActivity), 0, 0);
 			mGridView.getRefreshableView().setFastScrollEnabled(false);
 			loadData();
 		}

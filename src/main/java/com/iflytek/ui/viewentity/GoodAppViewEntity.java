@@ -90,7 +90,7 @@ public class GoodAppViewEntity extends BaseViewEntity implements AutoLoadListene
             
             initAdapter();
             
-            m_mlvAppList.setRefreshing(time);
+            m_mlvAppList.getLoadingLayoutProxy().setLastUpdatedLabel(time); m_mlvAppList.setRefreshing();
             
             refreshApps();
         }
@@ -183,7 +183,7 @@ public class GoodAppViewEntity extends BaseViewEntity implements AutoLoadListene
             
             String time = BaseBLIViewEntity.formatRefreshTime();
             CacheForEverHelper.addAppRefreshTimeToCache(time);
-            m_mlvAppList.onRefreshComplete(time);
+            m_mlvAppList.getLoadingLayoutProxy().setLastUpdatedLabel(time); m_mlvAppList.onRefreshComplete();
             if(result.hasMore()) {
                 m_mlvAppList.setMode(PullToRefreshBase.Mode.BOTH);
             }

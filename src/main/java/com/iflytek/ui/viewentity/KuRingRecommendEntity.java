@@ -129,7 +129,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements PullToRefre
         mSysPushInfoListView.setOnRefreshListener(this);
 
         int headerSize = DisplayUtil.dip2px(50.f, mContext);
-        mSysPushInfoListView.setHeaderDefaultSize(headerSize);
+        mSysPushInfoListView.getRefreshableView().setPadding(0, headerSize, 0, 0);
         // When this view is rebuilt, data from an earlier load is bound at once instead of waiting
         // for the network.
         if (mSysPushInfoResult != null && !mSysPushInfoResult.isEmpty())
@@ -362,7 +362,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements PullToRefre
                     mSysPushInfoResult = result;
                     setPushInfoAdapter();
                     String refreshTime = BaseBLIViewEntity.formatRefreshTime();
-                    mSysPushInfoListView.onRefreshComplete(refreshTime);
+                    mSysPushInfoListView.getLoadingLayoutProxy().setLastUpdatedLabel(refreshTime); mSysPushInfoListView.onRefreshComplete();
                 }
                 // The pull-up direction is turned on only while the server says more pages exist.
                 // Otherwise only pull-down is allowed, so no empty load-more requests are made.
@@ -415,7 +415,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements PullToRefre
                 mSysPushInfoResult.mMessageList.addAll(result.mMessageList);
                 mPushAdapter.notifyDataSetChanged();
                 String refreshTime = BaseBLIViewEntity.formatRefreshTime();
-                mSysPushInfoListView.onRefreshComplete(refreshTime);
+                mSysPushInfoListView.getLoadingLayoutProxy().setLastUpdatedLabel(refreshTime); mSysPushInfoListView.onRefreshComplete();
                 if (result.hasMore())
                 {
                     mSysPushInfoListView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -499,7 +499,8 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
             mListView.onRefreshComplete();
         }
         else {
-            mListView.onRefreshComplete(time);
+            mListView.getLoadingLayoutProxy().setLastUpdatedLabel(time);
+            mListView.onRefreshComplete();
         }
     }
     
@@ -651,7 +652,6 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
         mEmptyTV = (TextView)view.findViewById(R.id.empty_tip_text);
         mCreateWorkTV = (TextView)view.findViewById(R.id.create_work_textview);
         mListView = (PullToRefreshListView)view.findViewById(R.id.base_pulllist);
-        mListView.setHeaderDefaultSize(DisplayUtil.dip2px(50f, mContext));
         mListView.getRefreshableView().setFastScrollEnabled(false);
         mListView.setOnRefreshListener(this);
         mEmptyLayout.setVisibility(View.GONE);
@@ -699,7 +699,8 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
                 String userID = mBindInfo.mId;
                 mResult = CacheForEverHelper.getUserMakeResultFromCache(userID);
                 String time = CacheForEverHelper.getUserQueryMakeTimeFromCache(userID);
-                mListView.setRefreshing(time);
+                mListView.getLoadingLayoutProxy().setLastUpdatedLabel(time);
+                mListView.setRefreshing();
             }
             if (mResult != null) {
                 int showArea = mIsStorePage ? 1 : 0;
@@ -716,7 +717,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
             }
             refreshMake();
         }
-        BizScene bizScene = BizScene.getDiyWorkScene();
+        String bizScene = BizScene.getDiyWorkScene();
         MyApplication.getInstance().setCurScene(bizScene);
     }
     
@@ -738,7 +739,8 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
                     showArea, mIsMe, this);
                 mListView.setAdapter(mAdapter);
             }
-            mListView.setRefreshing(time);
+            mListView.getLoadingLayoutProxy().setLastUpdatedLabel(time);
+            mListView.setRefreshing();
             if (mResult != null && mResult.hasMore()) {
                 mListView.setMode(PullToRefreshBase.Mode.BOTH);
             }
@@ -747,7 +749,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
             }
             refreshLike();
         }
-        BizScene bizScene = BizScene.getEnjoyWorkScene();
+        String bizScene = BizScene.getEnjoyWorkScene();
         MyApplication.getInstance().setCurScene(bizScene);
     }
     

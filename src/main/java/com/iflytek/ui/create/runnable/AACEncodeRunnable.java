@@ -96,13 +96,12 @@ public class AACEncodeRunnable extends AudioRunnable {
 			byte[] pcmData = new byte[4096];
 			int nLen = read(fis, pcmData);
 
-			// The whole 4096-byte buffer is encoded each pass, so a short final read still passes
-			// stale bytes past nLen to the encoder.
+			// Only the nLen bytes read are encoded, so a short final read passes no stale bytes.
 			while (nLen > 0) {
 				if (mCancel || Thread.interrupted()) {
 					break;
 				}
-				byte[] aacData = AACEncoder.encode(pcmData);
+				byte[] aacData = AACEncoder.encode(nLen < pcmData.length ? java.util.Arrays.copyOf(pcmData, nLen) : pcmData);
 
 				// A null encoder result ends the loop as if input were exhausted, and completion
 				// is still reported.

@@ -207,10 +207,9 @@ public class AudioCutRunnable extends AudioRunnable {
 					int wroteLen = 0;
 					instream.skip(mStartPos);
 					byte[] buffer = new byte[BUF_SIZE];
-					// Reads until at least needWrite bytes are written, so the output may overrun
-					// the end position by up to one buffer.
+					// Reads until needWrite bytes are written, never past the end position.
 					do {
-						int availLen = instream.available();
+						int availLen = Math.min(instream.available(), needWrite - wroteLen);
 						if (availLen > 0 && !mCancel) {
 							if (availLen > BUF_SIZE) {
 								int length = instream.read(buffer);

@@ -1,0 +1,58 @@
+package com.iflytek.control;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.LinearLayout;
+
+/**
+ * Opens a list row's tool bar: the bar is made visible and slides out from under the row by
+ * taking its bottom margin from minus its height back to 0.
+ */
+public class ExpandAnimation extends Animation {
+
+	private View mAnimatedView;
+	private LinearLayout.LayoutParams mViewLayoutParams;
+	private int mMarginStart;
+	private int mMarginEnd;
+
+	public ExpandAnimation(View view, int duration) {
+		setDuration(duration);
+		mAnimatedView = view;
+		mViewLayoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+		mAnimatedView.setVisibility(View.VISIBLE);
+		mMarginEnd = 0;
+		mMarginStart = -measureHeight(view);
+		mViewLayoutParams.bottomMargin = mMarginStart;
+		mAnimatedView.requestLayout();
+	}
+
+	static int measureHeight(View view) {
+		int height = view.getHeight();
+		if (height <= 0) {
+			int width = view.getParent() instanceof View ? ((View) view.getParent()).getWidth() : 0;
+			int widthSpec = width > 0 ? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST)
+					: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			ViewGroup.LayoutParams lp = view.getLayoutParams();
+			int heightSpec = lp != null && lp.height > 0
+					? View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY)
+					: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			view.measure(widthSpec, heightSpec);
+			height = view.getMeasuredHeight();
+		}
+		return height;
+	}
+
+	@Override
+	protected void applyTransformation(float interpolatedTime, Transformation t) {
+		super.applyTransformation(interpolatedTime, t);
+		if (interpolatedTime < 1.0f) {
+			mViewLayoutParams.bottomMargin = mMarginStart
+					+ (int) ((mMarginEnd - mMarginStart) * interpolatedTime);
+		} else {
+			mViewLayoutParams.bottomMargin = mMarginEnd;
+		}
+		mAnimatedView.requestLayout();
+	}
+}

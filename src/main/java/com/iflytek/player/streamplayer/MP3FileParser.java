@@ -1,0 +1,214 @@
+package com.iflytek.player.streamplayer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+/**
+ * MP3解析器：跳过ID3v2标签，找到第一个音频帧并读出采样率、声道、比特率；
+ * 有Xing/Info/VBRI头时读出总帧数，用来计算可变码率文件的时长
+ */
+public class MP3FileParser extends BaseAudioParser {
+
+    /** 从文件解析时，ID3标签之后再读取的字节数 */
+    private static final int FILE_PARSE_LENGTH = 16 * 1024;
+
+    private static final int[][] BITRATES_V1 = {
+            { 0, 32, 64, 96, 128, 160, 192, 224, 256, 288, 320, 352, 384, 416, 448 }, // Layer I
+            { 0, 32, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 384 }, // Layer II
+            { 0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320 }, // Layer III
+    };
+
+    private static final int[][] BITRATES_V2 = {
+            { 0, 32, 48, 56, 64, 80, 96, 112, 128, 144, 160, 176, 192, 224, 256 }, // Layer I
+            { 0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160 }, // Layer II, III
+            { 0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160 },
+    };
+
+    private static final int[] SAMPLE_RATES_V1 = { 44100, 48000, 32000 };
+
+    @Override
+    public AudioParam parseAudioData(byte[] data) {
+        if (data == null) {
+            return null;
+        }
+        int start = getID3v2Length(data);
+        for (int pos = start; pos + 4 <= data.length; pos++) {
+            FrameHeader h = FrameHeader.parse(data, pos);
+            if (h == null) {
+                continue;
+            }
+            // 后面紧跟的数据若还在缓冲内，必须也是帧头，避免把数据中的偶然同步字当作帧
+            int next = pos + h.frameSize;
+            if (next + 4 <= data.length && FrameHeader.parse(data, next) == null) {
+                continue;
+            }
+            AudioParam param = new AudioParam();
+            param.setFileHeaderLength(pos);
+            param.setBitrate(h.bitrate);
+            param.setBitsPerSample(16);
+            param.setSampleBit(h.sampleRate);
+            param.setChannel(h.channels);
+            param.setFrameSize(h.frameSize);
+            param.setFrameCount(readVbrFrameCount(data, pos, h));
+            return param;
+        }
+        return null;
+    }
+
+    /**
+     * 读取文件开头（ID3标签加上其后的一段数据）并解析
+     */
+    public AudioParam parseAudioData(File file) throws IOException {
+        FileInputStream in = new FileInputStream(file);
+        try {
+            byte[] head = new byte[10];
+            int n = readFully(in, head, 0, head.length);
+            int tagLen = getID3v2Length(head);
+            long total = Math.min(file.length(), (long) tagLen + FILE_PARSE_LENGTH);
+            byte[] data = new byte[(int) Math.max(total, n)];
+            System.arraycopy(head, 0, data, 0, n);
+            n += readFully(in, data, n, data.length - n);
+            if (n < data.length) {
+                byte[] tmp = new byte[n];
+                System.arraycopy(data, 0, tmp, 0, n);
+                data = tmp;
+            }
+            return parseAudioData(data);
+        } finally {
+            in.close();
+        }
+    }
+
+    /**
+     * 有总帧数时按帧数计算（每帧1152或576个采样），否则按比特率和音频数据长度计算
+     */
+    @Override
+    public int parsePlayDuration(AudioParam audioParam, long audioLength) {
+        if (audioParam == null) {
+            return 0;
+        }
+        int sampleRate = audioParam.getSampleBit();
+        if (audioParam.getFrameCount() > 0 && sampleRate > 0) {
+            int samplesPerFrame = sampleRate >= 32000 ? 1152 : 576;
+            return (int) ((long) audioParam.getFrameCount() * samplesPerFrame * 1000 / sampleRate);
+        }
+        long bitrate = audioParam.getBitRate();
+        long len = audioLength - audioParam.getFileHeaderLength();
+        if (bitrate <= 0 || len <= 0) {
+            return 0;
+        }
+        return (int) (len * 8000 / bitrate);
+    }
+
+    /**
+     * ID3v2标签总长度（含10字节头和可选的10字节尾），没有标签返回0
+     */
+    private static int getID3v2Length(byte[] data) {
+        if (data.length >= 10 && data[0] == 'I' && data[1] == 'D' && data[2] == '3') {
+            int size = ((data[6] & 0x7f) << 21) | ((data[7] & 0x7f) << 14) | ((data[8] & 0x7f) << 7)
+                    | (data[9] & 0x7f);
+            int footer = (data[5] & 0x10) != 0 ? 10 : 0;
+            return 10 + size + footer;
+        }
+        return 0;
+    }
+
+    /**
+     * 第一帧中的Xing/Info或VBRI头给出的总帧数，没有则为0
+     */
+    private static int readVbrFrameCount(byte[] data, int pos, FrameHeader h) {
+        int sideInfo;
+        if (h.mpeg1) {
+            sideInfo = h.channels == 1 ? 17 : 32;
+        } else {
+            sideInfo = h.channels == 1 ? 9 : 17;
+        }
+        int xing = pos + 4 + sideInfo;
+        if (xing + 12 <= data.length && (match(data, xing, "Xing") || match(data, xing, "Info"))) {
+            int flags = readInt(data, xing + 4);
+            if ((flags & 0x1) != 0) {
+                return readInt(data, xing + 8);
+            }
+            return 0;
+        }
+        int vbri = pos + 4 + 32;
+        if (vbri + 18 <= data.length && match(data, vbri, "VBRI")) {
+            return readInt(data, vbri + 14);
+        }
+        return 0;
+    }
+
+    private static boolean match(byte[] data, int pos, String tag) {
+        for (int i = 0; i < tag.length(); i++) {
+            if (data[pos + i] != tag.charAt(i)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static int readInt(byte[] data, int pos) {
+        return ((data[pos] & 0xff) << 24) | ((data[pos + 1] & 0xff) << 16) | ((data[pos + 2] & 0xff) << 8)
+                | (data[pos + 3] & 0xff);
+    }
+
+    private static int readFully(FileInputStream in, byte[] buf, int off, int len) throws IOException {
+        int total = 0;
+        while (total < len) {
+            int n = in.read(buf, off + total, len - total);
+            if (n < 0) {
+                break;
+            }
+            total += n;
+        }
+        return total;
+    }
+
+    private static final class FrameHeader {
+        boolean mpeg1;
+        int bitrate;
+        int sampleRate;
+        int channels;
+        int frameSize;
+
+        static FrameHeader parse(byte[] d, int pos) {
+            int b1 = d[pos] & 0xff;
+            int b2 = d[pos + 1] & 0xff;
+            int b3 = d[pos + 2] & 0xff;
+            int b4 = d[pos + 3] & 0xff;
+            if (b1 != 0xff || (b2 & 0xe0) != 0xe0) {
+                return null;
+            }
+            int version = (b2 >> 3) & 0x3; // 0: 2.5, 2: 2, 3: 1
+            int layer = (b2 >> 1) & 0x3; // 1: III, 2: II, 3: I
+            int bitrateIndex = (b3 >> 4) & 0xf;
+            int rateIndex = (b3 >> 2) & 0x3;
+            if (version == 1 || layer == 0 || bitrateIndex == 0 || bitrateIndex == 15 || rateIndex == 3) {
+                return null;
+            }
+            FrameHeader h = new FrameHeader();
+            h.mpeg1 = version == 3;
+            int layerIndex = 3 - layer; // 0: I, 1: II, 2: III
+            int kbps = h.mpeg1 ? BITRATES_V1[layerIndex][bitrateIndex] : BITRATES_V2[layerIndex][bitrateIndex];
+            h.bitrate = kbps * 1000;
+            int rate = SAMPLE_RATES_V1[rateIndex];
+            if (version == 2) {
+                rate /= 2;
+            } else if (version == 0) {
+                rate /= 4;
+            }
+            h.sampleRate = rate;
+            h.channels = ((b4 >> 6) & 0x3) == 3 ? 1 : 2;
+            int padding = (b3 >> 1) & 0x1;
+            if (layerIndex == 0) {
+                h.frameSize = (12 * h.bitrate / rate + padding) * 4;
+            } else if (layerIndex == 2 && !h.mpeg1) {
+                h.frameSize = 72 * h.bitrate / rate + padding;
+            } else {
+                h.frameSize = 144 * h.bitrate / rate + padding;
+            }
+            return h;
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package com.iflytek.control.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.iflytek.control.CreateClipOperateWindow;
+import com.iflytek.control.wheelview.WheelView;
+import com.iflytek.voiceshow.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ControlDialogsTest {
+
+    private Activity mActivity;
+    private final StringBuilder mCalls = new StringBuilder();
+
+    @Before
+    public void setUp() {
+        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private Dialog shown() {
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void timePickerOkReportsTheWheelsAndCancelDoesNot() {
+        CustomTimePickerDialog picker = new CustomTimePickerDialog(mActivity, 7, 30,
+                new CustomTimePickerDialog.OnTimeSetListener() {
+                    @Override
+                    public void onTimeSet(int hour, int minute) {
+                        mCalls.append(hour).append(':').append(minute).append(';');
+                    }
+                });
+        picker.show();
+        Dialog dlg = shown();
+        WheelView hours = (WheelView) dlg.findViewById(R.id.hour);
+        WheelView minutes = (WheelView) dlg.findViewById(R.id.minute);
+        // The hour wheel shows two-digit hours and turns past 23 back to 00.
+        assertEquals("07", ((TextView) hours.getViewAdapter().getItem(hours.getCurrentItem(), null, null)
+                .findViewById(R.id.time)).getText().toString());
+        hours.setCurrentItem(hours.getCurrentItem() + 17);
+        minutes.setCurrentItem(minutes.getCurrentItem() - 31);
+
+        dlg.findViewById(R.id.dlg_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("0:59;", mCalls.toString());
+        assertFalse(dlg.isShowing());
+
+        picker.show();
+        shown().findViewById(R.id.dlg_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("0:59;", mCalls.toString());
+        assertFalse(picker.isShowing());
+    }
+
+    @Test
+    public void downloadProgressShowsPercentAndCancelStopsTheDownload() {
+        DownloadProgressDialog progress = new DownloadProgressDialog(mActivity);
+        progress.setOnDownProgressDialogListener(new DownloadProgressDialog.OnDownProgressDialogListener() {
+            @Override
+            public void onDownProgressDialogCancel() {
+                mCalls.append("cancel;");
+            }
+        });
+        progress.show();
+        Dialog dlg = shown();
+
+        progress.setProgressDialogMax(4096);
+        progress.onProgressChanged(1024, 0);
+        assertEquals(25, ((ProgressBar) dlg.findViewById(R.id.progress)).getProgress());
+        assertEquals("25%", ((TextView) dlg.findViewById(R.id.percent1)).getText().toString());
+        progress.onProgressChanged(5000, 4096);
+        assertEquals(100, ((ProgressBar) dlg.findViewById(R.id.progress)).getProgress());
+
+        dlg.findViewById(R.id.cancel_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("cancel;", mCalls.toString());
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void downloadProgressBackKeyCancelsToo() {
+        DownloadProgressDialog progress = new DownloadProgressDialog(mActivity);
+        progress.setOnDownProgressDialogListener(new DownloadProgressDialog.OnDownProgressDialogListener() {
+            @Override
+            public void onDownProgressDialogCancel() {
+                mCalls.append("cancel;");
+            }
+        });
+        progress.show();
+        Dialog dlg = shown();
+        dlg.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals("cancel;", mCalls.toString());
+    }
+
+    @Test
+    public void tipDialogOkCallsBack() {
+        TipDialog tip = new TipDialog(mActivity, "提示", "设置成功", true);
+        tip.setListener(new TipDialog.onTipDlgListener() {
+            @Override
+            public void onTipOk() {
+                mCalls.append("ok;");
+            }
+        });
+        tip.show();
+        Dialog dlg = shown();
+        assertEquals("设置成功", ((TextView) dlg.findViewById(R.id.tipdlgtip)).getText().toString());
+        dlg.findViewById(R.id.tipdlgok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("ok;", mCalls.toString());
+    }
+
+    private static class Item extends CreateClipOperateWindow.BaseSelectedItem {
+        private final String mTitle;
+
+        Item(String title) {
+            mTitle = title;
+        }
+
+        @Override
+        public String getTitle() {
+            return mTitle;
+        }
+    }
+
+    @Test
+    public void selectionListShowsTitlesAndReportsThePick() {
+        List<Item> items = Arrays.asList(new Item("剪切"), new Item("复制"), new Item("删除"));
+        ListSelectedDialogAdapter adapter = new ListSelectedDialogAdapter(mActivity, items);
+        assertEquals(3, adapter.getCount());
+        assertEquals("复制", ((TextView) adapter.getView(1, null, null)).getText().toString());
+
+        CreateClipOperateWindow window = new CreateClipOperateWindow(mActivity, items);
+        window.setListener(new CreateClipOperateWindow.OnSelectedItemListener() {
+            @Override
+            public void onItemSelected(int selectedId) {
+                mCalls.append("picked ").append(selectedId).append(';');
+            }
+        });
+        window.onItemClick(null, null, 2, 2);
+        assertEquals("picked 2;", mCalls.toString());
+    }
+}

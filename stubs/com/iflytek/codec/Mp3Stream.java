@@ -1,0 +1,229 @@
+package com.iflytek.codec;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javazoom.jl.decoder.Bitstream;
+import javazoom.jl.decoder.Decoder;
+import javazoom.jl.decoder.Header;
+import javazoom.jl.decoder.JavaLayerException;
+import javazoom.jl.decoder.SampleBuffer;
+
+/**
+ * Push-mode MP3 decoding for the stand-ins of the maker's native MP3 decoders (MP3DecoderEx,
+ * Mp3Decoder): input comes in pieces, whole MPEG audio frames are cut out of it (ID3 tags and
+ * other bytes between frames are skipped) and decoded by the served Java decoder JLayer into
+ * 16-bit little-endian interleaved PCM.
+ */
+final class Mp3Stream {
+	private byte[] mBuf = new byte[16384];
+	private int mLen = 0;
+	private int mSkip = 0;
+	private final FrameFeed mFeed = new FrameFeed();
+	private Bitstream mBitstream;
+	private final Decoder mDecoder = new Decoder();
+	private int mSampleRate;
+	private int mChannels;
+	private long mSamples;
+
+	int getSampleRate() {
+		return mSampleRate;
+	}
+
+	int getChannels() {
+		return mChannels;
+	}
+
+	/** Milliseconds decoded so far. */
+	long getProgress() {
+		return mSampleRate > 0 ? mSamples * 1000 / mSampleRate : 0;
+	}
+
+	/**
+	 * Adds len bytes and decodes the whole frames now held; PCM goes to out.
+	 * @return PCM bytes, or -1 on a decoder failure
+	 */
+	int feed(byte[] in, int off, int len, ByteArrayOutputStream out) {
+		if (mLen + len > mBuf.length) {
+			byte[] nb = new byte[Math.max(mBuf.length * 2, mLen + len)];
+			System.arraycopy(mBuf, 0, nb, 0, mLen);
+			mBuf = nb;
+		}
+		System.arraycopy(in, off, mBuf, mLen, len);
+		mLen += len;
+		int pos = 0;
+		int written = 0;
+		while (true) {
+			if (mSkip > 0) {
+				int n = Math.min(mSkip, mLen - pos);
+				pos += n;
+				mSkip -= n;
+				if (mSkip > 0) {
+					break;
+				}
+			}
+			if (mLen - pos >= 10 && mBuf[pos] == 'I' && mBuf[pos + 1] == 'D' && mBuf[pos + 2] == '3') {
+				// ID3v2 tag: 10-byte header and a synchsafe size
+				mSkip = 10 + ((mBuf[pos + 6] & 0x7f) << 21 | (mBuf[pos + 7] & 0x7f) << 14
+						| (mBuf[pos + 8] & 0x7f) << 7 | (mBuf[pos + 9] & 0x7f));
+				continue;
+			}
+			if (mLen - pos < 4) {
+				break;
+			}
+			int frameLen = frameLength(mBuf, pos);
+			if (frameLen <= 0) {
+				pos++;
+				continue;
+			}
+			if (mLen - pos < frameLen) {
+				break;
+			}
+			int n = decodeFrame(mBuf, pos, frameLen, out);
+			if (n < 0) {
+				return -1;
+			}
+			written += n;
+			pos += frameLen;
+		}
+		System.arraycopy(mBuf, pos, mBuf, 0, mLen - pos);
+		mLen -= pos;
+		return written;
+	}
+
+	private int decodeFrame(byte[] buf, int off, int len, ByteArrayOutputStream out) {
+		mFeed.add(buf, off, len);
+		try {
+			if (mBitstream == null) {
+				mBitstream = new Bitstream(mFeed);
+			}
+			Header h = mBitstream.readFrame();
+			if (h == null) {
+				return 0;
+			}
+			SampleBuffer sb = (SampleBuffer) mDecoder.decodeFrame(h, mBitstream);
+			mBitstream.closeFrame();
+			mSampleRate = sb.getSampleFrequency();
+			mChannels = sb.getChannelCount();
+			short[] s = sb.getBuffer();
+			int n = sb.getBufferLength();
+			for (int i = 0; i < n; i++) {
+				out.write(s[i] & 0xff);
+				out.write((s[i] >> 8) & 0xff);
+			}
+			mSamples += n / Math.max(1, mChannels);
+			return n * 2;
+		} catch (JavaLayerException e) {
+			return -1;
+		} catch (RuntimeException e) {
+			return -1;
+		}
+	}
+
+	/** Length of the MPEG audio frame whose header starts at off, or 0 if no valid header. */
+	static int frameLength(byte[] b, int off) {
+		int h1 = b[off] & 0xff, h2 = b[off + 1] & 0xff, h3 = b[off + 2] & 0xff;
+		if (h1 != 0xff || (h2 & 0xe0) != 0xe0) {
+			return 0;
+		}
+		int version = (h2 >> 3) & 3; // 0: 2.5, 2: 2, 3: 1
+		int layer = (h2 >> 1) & 3; // 1: III, 2: II, 3: I
+		int brIndex = (h3 >> 4) & 0xf;
+		int srIndex = (h3 >> 2) & 3;
+		int padding = (h3 >> 1) & 1;
+		if (version == 1 || layer == 0 || brIndex == 0 || brIndex == 15 || srIndex == 3) {
+			return 0;
+		}
+		int[][] rates = {
+				{ 0, 32, 64, 96, 128, 160, 192, 224, 256, 288, 320, 352, 384, 416, 448 }, // V1 L1
+				{ 0, 32, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 384 }, // V1 L2
+				{ 0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320 }, // V1 L3
+				{ 0, 32, 48, 56, 64, 80, 96, 112, 128, 144, 160, 176, 192, 224, 256 }, // V2 L1
+				{ 0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160 } }; // V2 L2/L3
+		int[] srBase = { 44100, 48000, 32000 };
+		int sampleRate = srBase[srIndex] >> (version == 3 ? 0 : version == 2 ? 1 : 2);
+		int kbps;
+		if (version == 3) {
+			kbps = rates[3 - layer][brIndex];
+		} else {
+			kbps = layer == 3 ? rates[3][brIndex] : rates[4][brIndex];
+		}
+		int bitrate = kbps * 1000;
+		if (layer == 3) {
+			return (12 * bitrate / sampleRate + padding) * 4;
+		}
+		if (layer == 1 && version != 3) {
+			return 72 * bitrate / sampleRate + padding;
+		}
+		return 144 * bitrate / sampleRate + padding;
+	}
+
+	/** The stream JLayer reads: it holds exactly the whole frames handed over. */
+	private static final class FrameFeed extends InputStream {
+		private byte[] mData = new byte[8192];
+		private int mStart = 0;
+		private int mEnd = 0;
+
+		void add(byte[] b, int off, int len) {
+			if (mEnd + len > mData.length) {
+				System.arraycopy(mData, mStart, mData, 0, mEnd - mStart);
+				mEnd -= mStart;
+				mStart = 0;
+				if (mEnd + len > mData.length) {
+					byte[] nd = new byte[Math.max(mData.length * 2, mEnd + len)];
+					System.arraycopy(mData, 0, nd, 0, mEnd);
+					mData = nd;
+				}
+			}
+			System.arraycopy(b, off, mData, mEnd, len);
+			mEnd += len;
+		}
+
+		@Override
+		public int read() {
+			return mStart < mEnd ? mData[mStart++] & 0xff : -1;
+		}
+
+		@Override
+		public int read(byte[] b, int off, int len) {
+			if (len == 0) {
+				return 0;
+			}
+			if (mStart >= mEnd) {
+				return -1;
+			}
+			int n = Math.min(len, mEnd - mStart);
+			System.arraycopy(mData, mStart, b, off, n);
+			mStart += n;
+			return n;
+		}
+
+		@Override
+		public int available() {
+			return mEnd - mStart;
+		}
+	}
+
+	/** Decodes a whole MP3 input stream, for the pull-mode decoder. */
+	static int decodeAll(InputStream in, PullDecoders.Session session) throws IOException {
+		Mp3Stream s = new Mp3Stream();
+		byte[] buf = new byte[4096];
+		ByteArrayOutputStream out = new ByteArrayOutputStream(65536);
+		int n;
+		while (!session.isStopped() && (n = in.read(buf)) >= 0) {
+			out.reset();
+			long before = s.mSamples;
+			if (s.feed(buf, 0, n, out) < 0) {
+				return BaseAudioDecoder.ERROR_DECODE_ERROR;
+			}
+			if (s.mSampleRate > 0) {
+				session.setFormat(s.mSampleRate, s.mChannels);
+			}
+			if (out.size() > 0) {
+				session.emit(out.toByteArray(), out.size(), s.mSamples - before);
+			}
+		}
+		return BaseAudioDecoder.ERROR_NONE;
+	}
+}
