@@ -407,7 +407,8 @@ final class Commands {
         if (c.equals("q_col_res")) {
             String id = r.p("id");
             int field = mCat.find("category", id) != null ? Catalogue.R_CAT : Catalogue.R_COL;
-            return pageJson(r, "col" + id, "wks", rings(mCat.rings(field, id)));
+            String filter = mCat.find("category", id) != null || mCat.find("column", id) != null ? id : null;
+            return pageJson(r, "col" + id, "wks", rings(mCat.rings(field, filter)));
         }
         if (c.equals("q_top_list")) {
             List<Map<String, Object>> tops = new ArrayList<Map<String, Object>>();
@@ -429,8 +430,10 @@ final class Commands {
             return pageJson(r, "top" + r.p("id"), "wks", rs);
         }
         if (c.equals("queryrespage")) {
+            // a catalogue category lists its rings; the app's own list names (featured rings...) list all
             String cat = r.p("categoryid");
-            return pageXml(r, "res" + cat, "resitem", rings(mCat.rings(Catalogue.R_CAT, cat)));
+            String filter = mCat.find("category", cat) != null ? cat : null;
+            return pageXml(r, "res" + cat, "resitem", rings(mCat.rings(Catalogue.R_CAT, filter)));
         }
         if (c.equals("querynewring")) {
             List<String[]> all = new ArrayList<String[]>(mCat.all("ring"));
@@ -831,6 +834,9 @@ final class Commands {
                     "diyringstatus", diyUser(r) ? "1" : "0", "diyringdetail", diyUser(r) ? "已开通" : "未开通"));
         }
         if (c.equals("open_ring") || c.equals("OpenRingOrDiyRing")) {
+            if (ringUser(r)) {
+                return okXml();
+            }
             return xml(status(false, "7010", "开通需要向运营商付费，尚未付费"));
         }
         if (c.equals("setcolorringbyidv3") || c.equals("setoperatorcolorring") || c.equals("submitcolorringtask")

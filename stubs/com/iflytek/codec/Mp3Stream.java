@@ -108,6 +108,14 @@ final class Mp3Stream {
 			mChannels = sb.getChannelCount();
 			short[] s = sb.getBuffer();
 			int n = sb.getBufferLength();
+			if (n == 0) {
+				// JLayer gives nothing for a frame whose bit reservoir lies before the data it was
+				// handed (the first frame of a cut): it stands as a frame of silence, so the time
+				// stays right.
+				int perFrame = h.layer() == 1 ? 384 : (h.layer() == 3 && h.version() != Header.MPEG1) ? 576 : 1152;
+				n = perFrame * mChannels;
+				s = new short[n];
+			}
 			for (int i = 0; i < n; i++) {
 				out.write(s[i] & 0xff);
 				out.write((s[i] >> 8) & 0xff);
@@ -211,7 +219,8 @@ final class Mp3Stream {
 		byte[] buf = new byte[4096];
 		ByteArrayOutputStream out = new ByteArrayOutputStream(65536);
 		int n;
-		while (!session.isStopped() && (n = in.read(buf)) >= 0) {
+		// the stream player's input returns 0, not -1, once its data has ended
+		while (!session.isStopped() && (n = in.read(buf)) > 0) {
 			out.reset();
 			long before = s.mSamples;
 			if (s.feed(buf, 0, n, out) < 0) {

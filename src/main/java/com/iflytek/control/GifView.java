@@ -72,6 +72,9 @@ public class GifView extends View {
 		Bitmap shown = currentFrame();
 		setMeasuredDimension(resolveSize(shown.getWidth(), widthMeasureSpec),
 				resolveSize(shown.getHeight(), heightMeasureSpec));
+		if (shown != mFrame) {
+			shown.recycle();
+		}
 	}
 
 	private Bitmap currentFrame() {

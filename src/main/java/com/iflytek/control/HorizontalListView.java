@@ -166,8 +166,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 					lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 				}
 				addViewInLayout(child, -1, lp, true);
-				child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-						MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
+				measureChild(child, height);
 			}
 			mDataChanged = false;
 		}
@@ -175,8 +174,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			if (child.getMeasuredWidth() == 0) {
-				child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-						MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
+				measureChild(child, height);
 			}
 			int w = child.getMeasuredWidth();
 			child.layout(x, 0, x + w, child.getMeasuredHeight());
@@ -188,6 +186,22 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			mOffset = mMaxOffset;
 			requestLayout();
 		}
+	}
+
+	/** Measures an item: its own width if it gives one, else as wide as it wants; at most the row's height. */
+	private void measureChild(View child, int height) {
+		ViewGroup.LayoutParams lp = child.getLayoutParams();
+		int widthSpec = lp.width > 0 ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY)
+				: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+		int heightSpec;
+		if (lp.height > 0) {
+			heightSpec = MeasureSpec.makeMeasureSpec(Math.min(lp.height, height), MeasureSpec.EXACTLY);
+		} else if (lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
+			heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+		} else {
+			heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
+		}
+		child.measure(widthSpec, heightSpec);
 	}
 
 	@Override

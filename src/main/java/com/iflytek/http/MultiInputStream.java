@@ -16,7 +16,7 @@ public class MultiInputStream extends InputStream {
 	private static final int TIMEOUT = 20 * 1000;
 	private static final int FRAGMENT_SIZE = 200 * 1024;
 
-	private final String mUrl;
+	private final URL mUrl;
 	private final Proxy mProxy;
 	private long mPos;
 	private long mContentLength = -1;
@@ -33,7 +33,7 @@ public class MultiInputStream extends InputStream {
 	/**
 	 * @param proxy the proxy to go through, null for the system setting
 	 */
-	public MultiInputStream(String url, long startPos, Proxy proxy) {
+	public MultiInputStream(URL url, long startPos, Proxy proxy) {
 		mUrl = url;
 		mPos = startPos < 0 ? 0 : startPos;
 		mProxy = proxy;
@@ -82,7 +82,7 @@ public class MultiInputStream extends InputStream {
 
 	private void connect() throws IOException {
 		closeConnection();
-		URL url = new URL(mUrl);
+		URL url = mUrl;
 		HttpURLConnection conn = (HttpURLConnection) (mProxy != null ? url.openConnection(mProxy) : url.openConnection());
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);

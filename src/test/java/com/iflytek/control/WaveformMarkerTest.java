@@ -11,12 +11,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.iflytek.ui.create.soundfile.CheapSoundFile;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -39,19 +43,67 @@ public class WaveformMarkerTest {
         return wave;
     }
 
+    /** A decoded sound: only its frames and rates matter to the view. */
+    private static CheapSoundFile sound(final int[] gains, final int sampleRate, final int samplesPerFrame) {
+        return new CheapSoundFile() {
+            @Override
+            public void ReadFile(File inputFile) {
+            }
+
+            @Override
+            public void WriteFile(File outputFile, int startFrame, int numFrames) {
+            }
+
+            @Override
+            public int getNumFrames() {
+                return gains.length;
+            }
+
+            @Override
+            public int getSamplesPerFrame() {
+                return samplesPerFrame;
+            }
+
+            @Override
+            public int[] getFrameGains() {
+                return gains;
+            }
+
+            @Override
+            public int getFileSizeBytes() {
+                return 0;
+            }
+
+            @Override
+            public int getAvgBitrateKbps() {
+                return 0;
+            }
+
+            @Override
+            public int getSampleRate() {
+                return sampleRate;
+            }
+
+            @Override
+            public int getChannels() {
+                return 1;
+            }
+        };
+    }
+
     /** 60 s of sound at 16000 Hz, 160 samples a frame: 6000 frames. */
-    private static int[] minute() {
+    private static CheapSoundFile minute() {
         int[] gains = new int[6000];
         for (int i = 0; i < gains.length; i++) {
             gains[i] = i % 100;
         }
-        return gains;
+        return sound(gains, 16000, 160);
     }
 
     @Test
     public void longSoundIsFittedBetweenThePaddings() {
         WaveformView wave = laidOut(620, 10);
-        wave.setFrameGains(minute(), 16000, 160);
+        wave.setSoundFile(minute());
 
         assertTrue(wave.isInitialized());
         assertEquals(10, wave.getWaveStart());
@@ -68,7 +120,7 @@ public class WaveformMarkerTest {
     @Test
     public void shortSoundTakesOnePixelPerFrame() {
         WaveformView wave = laidOut(620, 0);
-        wave.setFrameGains(new int[] { 5, 50, 80, 20 }, 8000, 80);
+        wave.setSoundFile(sound(new int[] { 5, 50, 80, 20 }, 8000, 80));
 
         assertEquals(4, wave.getWaveEnd() - wave.getWaveStart());
         assertEquals(10, wave.pixelsToMillisecs(1));
@@ -76,9 +128,34 @@ public class WaveformMarkerTest {
     }
 
     @Test
-    public void drawingAskesTheListenerToRedrawAndTouchesAreHandedOn() {
+    public void recordingWaveFollowsTheEndOrFitsOneScreen() {
+        WaveformRecordView rec = new WaveformRecordView(mActivity, null);
+        rec.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        rec.layout(0, 0, 400, 200);
+        rec.setParam(16000, 160);
+        java.util.ArrayList<Integer> gains = new java.util.ArrayList<Integer>();
+        for (int i = 0; i < 1000; i++) {
+            gains.add(i % 108);
+        }
+
+        // 10 s of frames, 100 a second: one frame a pixel, the view shows the newest 400.
+        rec.updateWave(gains, false);
+        assertEquals(1000, rec.maxPos());
+        assertEquals(400, rec.getEndPos());
+        assertEquals(4.0, rec.pixelsToSeconds(400), 0.001);
+
+        // One screen: the whole recording is squeezed into the width.
+        rec.updateWave(gains, true);
+        assertEquals(10.0, rec.pixelsToSeconds(400), 0.001);
+        assertEquals(200, rec.secondsToPixels(5));
+        rec.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void drawingAsksTheListenerToRedrawAndTouchesAreHandedOn() {
         WaveformView wave = laidOut(300, 0);
-        wave.setFrameGains(minute(), 16000, 160);
+        wave.setSoundFile(minute());
         wave.setListener(new WaveformView.WaveformListener() {
             @Override
             public void waveformTouchStart(float x) {

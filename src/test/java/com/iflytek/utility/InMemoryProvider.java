@@ -98,6 +98,7 @@ public class InMemoryProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         long id = nextId++;
         put(uri, id, values);
+        getContext().getContentResolver().notifyChange(uri, null);
         return ContentUris.withAppendedId(uri, id);
     }
 

@@ -299,13 +299,13 @@ public class WheelView extends View {
 				getParent().requestDisallowInterceptTouchEvent(true);
 			}
 		}
-		boolean handled = mGestureDetector.onTouchEvent(event);
+		mGestureDetector.onTouchEvent(event);
 		int action = event.getAction();
 		if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
 				&& mScroller.isFinished() && mIsScrollingPerformed) {
 			justify();
 		}
-		return handled || true;
+		return true;
 	}
 
 	@Override

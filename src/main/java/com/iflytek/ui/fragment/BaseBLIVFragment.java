@@ -619,16 +619,6 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 	}
 	
 	/**
-	 * 强制停止播放
-	 */
-	protected final void stopPlayerForce() {
-		final PlayerService player = getPlayer();
-		if (player != null) {
-			player.stop();
-		}
-	}
-
-	/**
 	 * 下载地址：有AAC地址时，除非本地只有mp3文件，否则用AAC地址。
 	 */
 	protected final String getDownloadUrl(QueryRingResListResult.RingResItem info) {

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.util.Log;
 
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
@@ -87,12 +86,8 @@ public class LocalPushManager {
     	if (mReceiverRegistered) {
     		return;
     	}
-    	IntentFilter filter = new IntentFilter(START_LOCAL_NOTIFICATION);
-    	if (Build.VERSION.SDK_INT >= 33) {
-    		mContext.getApplicationContext().registerReceiver(mNotificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-    	} else {
-    		mContext.getApplicationContext().registerReceiver(mNotificationReceiver, filter);
-    	}
+    	mContext.getApplicationContext().registerReceiver(mNotificationReceiver,
+    			new IntentFilter(START_LOCAL_NOTIFICATION));
     	mReceiverRegistered = true;
     }
 

@@ -132,6 +132,27 @@ public class ControlDialogsTest {
         assertEquals("ok;", mCalls.toString());
     }
 
+    @Test
+    public void acceptRingAnswerOnlyOkConfirms() {
+        AcceptRingAnswerDialog ask = new AcceptRingAnswerDialog(mActivity, new android.text.SpannableStringBuilder("设为铃声？"));
+        ask.setListener(new AcceptRingAnswerDialog.OnAcceptRingListener() {
+            @Override
+            public void onAcceptConfirmed() {
+                mCalls.append("accept;");
+            }
+        });
+        ask.show();
+        ask.findViewById(R.id.cancel_btn).performClick();
+        assertFalse(ask.isShowing());
+        assertEquals("", mCalls.toString());
+
+        ask.show();
+        assertEquals("设为铃声？", ((TextView) ask.findViewById(R.id.desc)).getText().toString());
+        ask.findViewById(R.id.ok_btn).performClick();
+        assertFalse(ask.isShowing());
+        assertEquals("accept;", mCalls.toString());
+    }
+
     private static class Item extends CreateClipOperateWindow.BaseSelectedItem {
         private final String mTitle;
 

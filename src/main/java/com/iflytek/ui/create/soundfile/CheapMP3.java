@@ -10,7 +10,8 @@ import java.io.RandomAccessFile;
 
 /**
  * An MP3 file as a list of MPEG audio frames. The gain of a frame is the largest global_gain of
- * its first granule (layer III side information), which follows its loudness.
+ * its first granule (layer III side information), which follows its loudness; 0 for a silent
+ * frame (no big values).
  */
 public class CheapMP3 extends CheapSoundFile {
 	private static final int[][] BITRATES = {
@@ -218,7 +219,8 @@ public class CheapMP3 extends CheapSoundFile {
 		}
 		int gain = 0;
 		for (int ch = 0; ch < channels; ch++) {
-			int g = bits(h, bit + 12 + 9, 8);
+			// no big values: all quantized values are zero, whatever the global gain says
+			int g = bits(h, bit + 12, 9) == 0 ? 0 : bits(h, bit + 12 + 9, 8);
 			if (g > gain) {
 				gain = g;
 			}
