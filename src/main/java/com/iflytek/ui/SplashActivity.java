@@ -754,6 +754,8 @@ public class SplashActivity extends AnimationActivity implements
 		
 		// 查询服务端配置
 		KuRingManagerService.startQueryServerConfigs(this);
+		// 查询切图（下次启动时显示）
+		KuRingManagerService.querySplashImages(this);
 		
 		requestRunConfig();
 		if (!mFirstStart){

@@ -44,9 +44,8 @@ public class MP3EncoderHelper {
 			// Thread interruption also stops the loop, but it still returns 0 unless cancelled or
 			// an error occurs.
 			while (len > 0 && !mCancel && !Thread.interrupted()) {
-				// Always encodes the whole buffer, so a short last read includes stale bytes from
-				// the previous read.
-				outPcm = AACEncoder.encode(PCMBuffer);
+				// Encodes only the len bytes read, so a short last read passes no stale bytes.
+				outPcm = AACEncoder.encode(len < PCMBuffer.length ? java.util.Arrays.copyOf(PCMBuffer, len) : PCMBuffer);
 				if (outPcm == null) {
 					error = true;
 					break;
@@ -120,8 +119,9 @@ public class MP3EncoderHelper {
 						if (mCancel) {
 							break;
 						}
+						// Only the len / 2 samples read are encoded, not the rest of the buffer.
 						retCode = Mp3Encoder.encodeBuffer(realPcm, realPcm,
-								realPcm.length, outMp3);
+								len / 2, outMp3);
 						IFlytekLog.e("mp3enc", "正在编码："+retCode);
 						if (retCode < 0 || mCancel) {
 							break;

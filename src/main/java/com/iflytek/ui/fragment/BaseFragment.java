@@ -78,8 +78,15 @@ public abstract class BaseFragment extends Fragment implements
             Bundle savedInstanceState) {
         View v = createView(inflater, container, savedInstanceState);
         // Runs on a later loop pass, after the view is in place.
-        mHandler.sendEmptyMessage(MSG_ASYNC_ACTION);
+        mHandler.sendEmptyMessageDelayed(MSG_ASYNC_ACTION, getAsyncDelay());
         return v;
+    }
+
+    /**
+     * Milliseconds between creating the view and onAsyncAction.
+     */
+    protected int getAsyncDelay() {
+        return 0;
     }
 
     protected abstract View createView(LayoutInflater inflater, ViewGroup container,
