@@ -280,7 +280,7 @@ final class Commands {
             return okXml("time", String.valueOf(System.currentTimeMillis()));
         }
         if (c.equals("check_version_request") || c.equals("update") || c.equals("updateclient")) {
-            return xml(obj("status", "success", "descinfo", "已是最新版本", "needupdate", "0"));
+            return xml(obj("status", "success", "descinfo", "已是最新版本", "needupdate", "0", "updateinfo", "已是最新版本"));
         }
 
         // sign-in: a plain stand-in, every account is accepted and gets its own user

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
-import android.widget.LinearLayout;
 
 /**
  * Opens a list row's tool bar: the bar is made visible and slides out from under the row by
@@ -13,19 +12,29 @@ import android.widget.LinearLayout;
 public class ExpandAnimation extends Animation {
 
 	private View mAnimatedView;
-	private LinearLayout.LayoutParams mViewLayoutParams;
+	private ViewGroup.MarginLayoutParams mViewLayoutParams;
 	private int mMarginStart;
 	private int mMarginEnd;
 
 	public ExpandAnimation(View view, int duration) {
 		setDuration(duration);
 		mAnimatedView = view;
-		mViewLayoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+		mViewLayoutParams = marginParams(view);
 		mAnimatedView.setVisibility(View.VISIBLE);
 		mMarginEnd = 0;
 		mMarginStart = -measureHeight(view);
 		mViewLayoutParams.bottomMargin = mMarginStart;
 		mAnimatedView.requestLayout();
+	}
+
+	/** The view's margins; a view whose parent keeps none moves nothing, it is only shown or hidden. */
+	static ViewGroup.MarginLayoutParams marginParams(View view) {
+		ViewGroup.LayoutParams lp = view.getLayoutParams();
+		if (lp instanceof ViewGroup.MarginLayoutParams) {
+			return (ViewGroup.MarginLayoutParams) lp;
+		}
+		return lp != null ? new ViewGroup.MarginLayoutParams(lp)
+				: new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	static int measureHeight(View view) {

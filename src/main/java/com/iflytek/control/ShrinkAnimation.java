@@ -1,9 +1,9 @@
 package com.iflytek.control;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
-import android.widget.LinearLayout;
 
 /**
  * Closes a list row's tool bar: the bar slides back under the row by taking its bottom margin
@@ -12,14 +12,14 @@ import android.widget.LinearLayout;
 public class ShrinkAnimation extends Animation {
 
 	private View mAnimatedView;
-	private LinearLayout.LayoutParams mViewLayoutParams;
+	private ViewGroup.MarginLayoutParams mViewLayoutParams;
 	private int mMarginStart;
 	private int mMarginEnd;
 
 	public ShrinkAnimation(View view, int duration) {
 		setDuration(duration);
 		mAnimatedView = view;
-		mViewLayoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+		mViewLayoutParams = ExpandAnimation.marginParams(view);
 		mMarginStart = mViewLayoutParams.bottomMargin;
 		mMarginEnd = -ExpandAnimation.measureHeight(view);
 	}

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.iflytek.ui.bussness.BizScene;
 import com.iflytek.ui.viewentity.BaseViewEntity;
+import com.iflytek.ui.viewentity.RingDetailViewEntity;
 import com.iflytek.utility.StringUtil;
 
 /**
@@ -114,6 +115,7 @@ public class RingDetailActivity extends BasePH20Activity implements
 			String fromoctname = intent.getStringExtra(KEY_FROM_OCTNAME);
 			String fromMsgUrl = intent.getStringExtra(KEY_FORMSG_REQUESTURL);
 			boolean isPlay = intent.getBooleanExtra(KEY_IS_PLAYING, false);
+			return new RingDetailViewEntity(this, getApplication(), this, workId, reqForComment);
 		}
 		return null;
 	}

@@ -645,7 +645,7 @@ public class SplashActivity extends AnimationActivity implements
 		mPushMessage = (BaiduPushMessage) getIntent().getSerializableExtra(TAG_FROM_MSGSTART_MSG);
 		setContentView(R.layout.splash_layout);
 
-		ScreenDisplayHelper.ScreenParam sp = ScreenDisplayHelper.getScreenInfo(this);
+		ScreenDisplayHelper.ScreenParam sp = MyApplication.getInstance().getScreenParam(this);
 		RecvMoneyToast.mScreenHeight = sp.mHeight;
 		IFlytekLog.e("", "model =  " + android.os.Build.MODEL + " | ScreenHeight*Width "
 						+ sp.mHeight + "*" + sp.mWidth);

@@ -118,6 +118,8 @@ public class DownloadService extends Service implements HttpDownload.DownloadLis
 	public void onComplete() {
 		IFlytekLog.i("DownloadService", "onComplete");
 		mIsDownloading = false;
+		// 写入最后一段（未分段下载时即全部数据）
+		writeToFile(saveFilePath, mOutputStream);
 		Intent complete = new Intent(DOWNLOAD_COMPLETE);
 		complete.putExtra(INSTALL_APK, mInstall);
 		sendBroadcast(complete);
