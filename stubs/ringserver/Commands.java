@@ -146,7 +146,7 @@ final class Commands {
         return json(result, key, slice(items, page, size));
     }
 
-    private Resp pageXml(Req r, String pgid, String key, List<Map<String, Object>> items) {
+    private Resp pageXml(Req r, String pgid, String key, List<?> items) {
         int page = r.page(), size = r.pageSize();
         Map<String, Object> st = status(true, "0000", "成功");
         st.putAll(paging(false, pgid, items.size(), page, size));
@@ -455,10 +455,9 @@ final class Commands {
             return okXml("image", imgs);
         }
         if (c.equals("queryhotkeywords")) {
-            List<Map<String, Object>> kws = new ArrayList<Map<String, Object>>();
-            int i = 0;
+            List<String> kws = new ArrayList<String>();
             for (String[] g : mCat.all("hotword")) {
-                kws.add(obj("keyid", String.valueOf(++i), "key", g[0]));
+                kws.add(g[0]);
             }
             return pageXml(r, "hot", "keyword", kws);
         }

@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.iflytek.control.CustomToast;
+import com.iflytek.player.PlayerService;
 import com.iflytek.sunflower.FlowerCollector;
+import com.iflytek.ui.helper.PlayerHelper;
 
 /**
  * Base activity of the screens: starts other screens with a given enter/exit transition and shows
@@ -17,6 +19,31 @@ public class AnimationActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CustomToast.init(this);
+        addToStack();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyApplication.getInstance().removeActivity(this);
+    }
+
+    /**
+     * Puts the screen on the application's list of open screens, which MyApplication.exit
+     * finishes.
+     */
+    protected void addToStack() {
+        MyApplication.getInstance().addActivity(this);
+    }
+
+    /**
+     * Plays a short notice sound from the assets through the player service, when it is bound.
+     */
+    protected void playNotify(String notiPath) {
+        PlayerService player = PlayerHelper.getPlayer(this);
+        if (player != null) {
+            player.playNotify(notiPath);
+        }
     }
 
     public void startActivity(Intent intent, int enterAnim, int exitAnim) {

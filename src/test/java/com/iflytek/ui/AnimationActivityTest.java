@@ -2,6 +2,8 @@ package com.iflytek.ui;
 
 import android.app.Application;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +55,22 @@ public class AnimationActivityTest {
         ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(12, r.requestCode);
         assertEquals(R.anim.alpha_in, shadowOf(a).getPendingTransitionEnterAnimationResourceId());
+    }
+
+    /** Leaving the app (from the play notification) closes every screen still open. */
+    @Test
+    public void exitFinishesOpenScreens() {
+        org.robolectric.android.controller.ActivityController<AnimationActivity> closed =
+                Robolectric.buildActivity(AnimationActivity.class).setup();
+        closed.pause().stop().destroy();
+        AnimationActivity a = Robolectric.buildActivity(AnimationActivity.class).setup().get();
+        AnimationActivity b = Robolectric.buildActivity(AnimationActivity.class).setup().get();
+
+        MyApplication.getInstance().exit();
+
+        assertTrue(a.isFinishing());
+        assertTrue(b.isFinishing());
+        assertFalse(closed.get().isFinishing());
     }
 
     /** The same page views handed to a new adapter, as a refreshed splash or tab pager does. */

@@ -71,13 +71,13 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 	private boolean mReady = false;
 
 	// 编码流数据是否结束 (数据源)
-	private boolean mIsStreamOver = false;
+	private volatile boolean mIsStreamOver = false;
 	// 解码是否完成
-	private boolean mIsDecodeComplete = false;
+	private volatile boolean mIsDecodeComplete = false;
 	// 播放线程是否退出
-	private boolean mPlayThreadExitFlag = false;
+	private volatile boolean mPlayThreadExitFlag = false;
 	// 解码线程是否退出
-	private boolean mDecodeThreadExitFlag = false;
+	private volatile boolean mDecodeThreadExitFlag = false;
 	private IPlayAudioItemListener mPlayAudioItemListener = null;
 	public static final int MAX_DATA_LENGTH = 200 * 1024;
 	/** 数据达到8k后才开始解析格式 */

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,9 +16,15 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.iflytek.bli.ProtocolParams;
 import com.iflytek.control.CustomProgressDialog;
 import com.iflytek.control.CustomToast;
+import com.iflytek.player.PlayerService;
+import com.iflytek.stat.ServerInfo;
 import com.iflytek.sunflower.FlowerCollector;
+import com.iflytek.ui.helper.AnalyseEventPlatformManager;
+import com.iflytek.ui.helper.PlayerHelper;
+import com.iflytek.utility.IFlytekLog;
 import com.iflytek.utility.TimeUtil;
 import com.iflytek.voiceshow.R;
 
@@ -313,6 +318,37 @@ public abstract class BaseFragment extends Fragment implements
         return TimeUtil.minuteNow(format, time) >= TimeUtil.ALPHA_HOUR;
     }
 
+    /**
+     * Stops the player whatever it is playing.
+     */
+    protected final void stopPlayerForce() {
+        final PlayerService player = PlayerHelper.getPlayer(mActivity);
+        if (player != null) {
+            player.stop();
+        }
+    }
+
+    /**
+     * Records a user operation at the given location, with this page's mLocId, mLocName and
+     * mLocType.
+     */
+    protected void analyseUserOptStat(String loc, String obj, String objtype, String evt, int pos,
+            ProtocolParams ext) {
+        AnalyseEventPlatformManager.getInstance().addUserOptStat(loc, mLocId, mLocName, mLocType,
+                obj, objtype, evt, pos, ext);
+    }
+
+    /**
+     * Records the result of a server request made at the given location, with this page's
+     * mLocId, mLocName and mLocType.
+     */
+    protected void analyseServerStat(String loc, String obj, String objtype, String evt,
+            String ret, String retdesc, String resobj, ServerInfo serverInfo, int pos,
+            ProtocolParams ext) {
+        AnalyseEventPlatformManager.getInstance().addServerClientStat(loc, mLocId, mLocName,
+                mLocType, obj, objtype, evt, ret, retdesc, resobj, serverInfo, pos, ext);
+    }
+
     private boolean canToast() {
         return mActivity != null && isAdded();
     }
@@ -331,7 +367,7 @@ public abstract class BaseFragment extends Fragment implements
 
     protected final void toast(int textId, String where) {
         toast(textId);
-        Log.e("toast", String.valueOf(where));
+        IFlytekLog.e("toast", where);
     }
 
     protected final void toastNoMore() {

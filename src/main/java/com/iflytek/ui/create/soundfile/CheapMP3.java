@@ -90,6 +90,8 @@ public class CheapMP3 extends CheapSoundFile {
 			in.close();
 		}
 		mAvgBitRate = mNumFrames > 0 ? (int) (bitrateSum / mNumFrames) : 0;
+		// the gains hold one value a frame read: the waveform draws the whole array
+		mFrameGains = java.util.Arrays.copyOf(mFrameGains, mNumFrames);
 	}
 
 	@Override

@@ -1,0 +1,59 @@
+package com.iflytek;
+
+import android.os.Looper;
+
+import com.iflytek.config.RunConfig;
+import com.iflytek.ui.App;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import ringserver.RingServer;
+
+/** Test support for part G: the ring service stand-in on this machine, and waiting for replies. */
+public final class GServer {
+    private GServer() {
+    }
+
+    /** Starts the stand-in on a free port and points the app at it. */
+    public static String start() throws Exception {
+        return pointAt(RingServer.start(0));
+    }
+
+    /**
+     * Starts the stand-in on the port the app's settings name for the services that have a fixed
+     * address (18000), waiting while an earlier run still holds the port.
+     */
+    public static String startOnSettingsPort() throws Exception {
+        for (int i = 0;; i++) {
+            try {
+                return pointAt(RingServer.start(18000));
+            } catch (java.net.BindException e) {
+                if (i == 50) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    private static String pointAt(String base) {
+        RunConfig.base_url = base;
+        App.getInstance().getConfig().setBaseUrl(base);
+        return base;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on worker threads). */
+    public static void waitFor(Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!cond.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}

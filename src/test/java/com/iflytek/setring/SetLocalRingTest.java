@@ -1,0 +1,73 @@
+package com.iflytek.setring;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.iflytek.control.dialog.SetLocalRingDialog;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.utility.InMemoryProvider;
+import com.iflytek.utility.RingtoneManagerStanderd;
+import com.iflytek.voiceshow.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Setting a downloaded ring as the phone ring from the set-ring dialog, then the success dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class SetLocalRingTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private int succeeded = -1;
+
+    @Test
+    public void setsPhoneRingAndShowsSuccess() throws Exception {
+        Robolectric.buildContentProvider(InMemoryProvider.class).create("media");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MyApplication.getInstance().initScreenParam(activity);
+        File ring = tmp.newFile("夏天.mp3");
+        Files.write(ring.toPath(), new byte[] {1, 2, 3});
+
+        SetLocalRingDialog dlg = new SetLocalRingDialog(activity, null, 0, null, null, ring.getAbsolutePath(),
+                "夏天", new Handler(Looper.getMainLooper()), null);
+        dlg.setListener(new SetLocalRingDialog.SetLocalRingListener() {
+            public void onSetSuccess(int type) {
+                succeeded = type;
+            }
+
+            public void onSetFailed(int type) {
+            }
+
+            public void onCancelSet() {
+            }
+        });
+        dlg.show();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.set_ring_layout).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(SetLocalRingDialog.TYPE_RING, succeeded);
+        assertEquals(ring.getAbsolutePath(), new RingtoneManagerStanderd().getCurrentRingtone(activity).mPath);
+        Dialog success = ShadowDialog.getLatestDialog();
+        assertNotSame(choose, success);
+        assertTrue(success.isShowing());
+        assertEquals("夏天", ((TextView) success.findViewById(R.id.ringtone_setting_true_name)).getText().toString());
+    }
+}

@@ -1,0 +1,199 @@
+package com.iflytek.ui;
+
+import static com.iflytek.AudioFixtures.frequency;
+import static com.iflytek.AudioFixtures.rms;
+import static com.iflytek.AudioFixtures.tone;
+import static com.iflytek.AudioFixtures.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.iflytek.AudioFixtures;
+import com.iflytek.codec.AACDecoderWrapper;
+import com.iflytek.codec.CodecProgramsTest;
+import com.iflytek.control.WaveformView;
+import com.iflytek.player.PlayerService;
+import com.iflytek.ui.create.LocalMusicActivity;
+import com.iflytek.ui.create.LocalMusicEditActivity;
+import com.iflytek.ui.create.LocalMusicEditFragment;
+import com.iflytek.ui.create.soundfile.CheapSoundFile;
+import com.iflytek.ui.helper.PlayerHelper;
+import com.iflytek.ui.helper.FolderMgr;
+import com.iflytek.voiceshow.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+
+/**
+ * Local music edit from its screens: the song list shows the phone's MP3s (the media store), the
+ * picked song opens in the editor with its waveform and markers, the end marker is moved, a fade
+ * in and an equalizer are chosen and previewed, and the cut is saved as a ring.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = DeviceFileObserverShadow.class)
+public class LocalMusicEditJobTest {
+
+	static File song;
+
+	/** The phone's media store: the audio files on the SD card. */
+	public static class Media extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			String[] cols = projection != null ? projection
+					: new String[] { MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA };
+			MatrixCursor c = new MatrixCursor(cols);
+			Object[] row = new Object[cols.length];
+			for (int i = 0; i < cols.length; i++) {
+				row[i] = MediaStore.Audio.Media.TITLE.equals(cols[i]) ? "shan ge" : song.getPath();
+			}
+			c.addRow(row);
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void listOpenCutFadeEqualizeAndSave() throws Exception {
+		AudioFixtures.freeSdCard();
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		PlayerService service = Robolectric.setupService(PlayerService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+				service.onBind(new Intent(app, PlayerService.class)));
+		AppRun.idle(100);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
+
+		// twelve seconds of a 440 Hz tone on the SD card
+		int rate = 44100;
+		File dir = new File(Environment.getExternalStorageDirectory(), "music");
+		dir.mkdirs();
+		song = write(new File(dir, "山歌.mp3"), CodecProgramsTest.lameMp3(tone(440, rate, rate * 12), rate));
+		Robolectric.setupContentProvider(Media.class, "media");
+
+		// the editor asks for a song: the list of the phone's MP3s
+		final Activity edit = Robolectric.buildActivity(LocalMusicEditActivity.class).setup().get();
+		// the screen size, which the splash screen takes at start
+		app.getScreenParam(edit);
+		edit.findViewById(R.id.select_song).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+		assertEquals(LocalMusicActivity.class.getName(), pick.intent.getComponent().getClassName());
+		final Activity list = Robolectric.buildActivity(LocalMusicActivity.class, pick.intent).setup().get();
+		final ListView lv = (ListView) list.findViewById(R.id.local_audio_list);
+		AppRun.waitFor("song list", 10000, () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertTrue(((TextView) row.findViewById(R.id.sound_item_name)).getText().toString().contains("山歌"));
+		lv.performItemClick(row, 0, 0);
+		AppRun.waitFor("song opened", 10000, list::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+
+		// back in the editor: the waveform of the decoded song, both markers, its length selected
+		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		AppRun.idle(200);
+		assertEquals("山歌", ((TextView) edit.findViewById(R.id.song)).getText().toString());
+		WaveformView wave = (WaveformView) edit.findViewById(R.id.waveform);
+		assertTrue(wave.isInitialized());
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.endmarker).getVisibility());
+		TextView selected = (TextView) edit.findViewById(R.id.select_time);
+		assertTrue(selected.getText().toString().startsWith("已选 00:1"));
+		// the song plays at once
+		assertNotNull(PlayerHelper.getPlayer(edit).getCurrentItem());
+		CheapSoundFile sound = app.getCheapSoundFile();
+		double songSeconds = sound.getNumFrames() * (double) sound.getSamplesPerFrame() / rate;
+
+		// the end marker dragged two seconds to the left
+		View end = edit.findViewById(R.id.endmarker);
+		int px = wave.secondsToPixels(2.0);
+		end.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
+		end.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300 - px, 10, 0));
+		end.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300 - px, 10, 0));
+		assertEquals("已选 " + LocalMusicEditFragment.formatDecimal(wave.pixelsToSeconds(wave.secondsToPixels(songSeconds) - px)),
+				selected.getText().toString());
+
+		// the decode for the effects runs meanwhile
+		AppRun.idle(2500);
+
+		// fade in over 3 s, chosen in the fade window; the equalizer's first preset
+		edit.findViewById(R.id.fade).performClick();
+		PopupWindow fade = shadowOf(app).getLatestPopupWindow();
+		fade.getContentView().findViewById(R.id.fade_in_3).performClick();
+		AppRun.idle(500);
+		fade.dismiss();
+		edit.findViewById(R.id.audio).performClick();
+		PopupWindow eq = shadowOf(app).getLatestPopupWindow();
+		AdapterView<?> eqList = (AdapterView<?>) eq.getContentView().findViewById(R.id.audio_listview);
+		eqList.performItemClick(null, 0, 0);
+		AppRun.idle(500);
+		eq.dismiss();
+		// the preview plays the decoded song with the effects
+		assertTrue(PlayerHelper.getPlayer(edit).getCurrentItem().getClass().getSimpleName().contains("PCM"));
+
+		// saved as a ring in the ring folder
+		File rings = new File(FolderMgr.getInstance().getRingringBaseDir());
+		edit.findViewById(R.id.save).performClick();
+		AppRun.waitFor("ring saved", 20000, () -> {
+			File[] fs = rings.listFiles();
+			return fs != null && fs.length == 1 && AppRun.lastToast() != null
+					&& AppRun.lastToast().contains(FolderMgr.getInstance().getRingringBaseDir());
+		});
+		File saved = rings.listFiles()[0];
+		assertTrue(saved.getName().startsWith("山歌"));
+		byte[] data = AudioFixtures.read(saved);
+		AACDecoderWrapper dec = new AACDecoderWrapper();
+		byte[] pcm = new byte[dec.getRecommandedOutputBufferSize(data.length)];
+		int n = dec.decode(data, data.length, pcm, true);
+		dec.release();
+		// the ten seconds selected, faded in: quiet at first, full after three seconds
+		assertEquals(songSeconds - 2, n / 2.0 / rate, 0.1);
+		assertTrue(rms(pcm, 0, 2205) < rms(pcm, rate * 5, 2205) / 4);
+		assertEquals(440, frequency(pcm, rate * 5, rate, rate), 5);
+	}
+}
