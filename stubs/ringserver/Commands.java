@@ -819,7 +819,22 @@ final class Commands {
             resp.body.put("newcount", "0");
             return resp;
         }
-        if (c.equals("querytaskstatus") || c.equals("queryvoicemodel") || c.equals("voice_skin_request")
+        if (c.equals("queryvoicemodel")) {
+            // each role: a voice change (action 1, its type) and a background music (action 2)
+            List<Map<String, Object>> roles = new ArrayList<Map<String, Object>>();
+            for (String[] g : mCat.all("voicerole")) {
+                List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+                if (!"0".equals(g[3])) {
+                    items.add(obj("action", "1", "vcparam", g[3]));
+                }
+                if (g.length > 4 && g[4].length() > 0) {
+                    items.add(obj("action", "2", "audiourl", media(g[4])));
+                }
+                roles.add(obj("id", g[0], "name", g[1], "picurl", media(g[2]), "voiceitem", items));
+            }
+            return okXml("voicerole", roles);
+        }
+        if (c.equals("querytaskstatus") || c.equals("voice_skin_request")
                 || c.equals("querysoundskinlist")) {
             return okXml();
         }

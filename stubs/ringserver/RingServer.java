@@ -41,6 +41,8 @@ public class RingServer {
     private final Store mStore = new Store();
     private final Commands mCommands;
     private volatile int mForcedStatus = 0;
+    /** The package file of each recommended app, by the address the app list names (apps/x.apk). */
+    private final Map<String, byte[]> mApps = new java.util.HashMap<String, byte[]>();
     private static File sDir;
 
     private RingServer(int port) throws IOException {
@@ -49,6 +51,9 @@ public class RingServer {
         mHttp = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         mBase = "http://127.0.0.1:" + mHttp.getAddress().getPort() + "/";
         mCommands = new Commands(cat, mStore, mBase);
+        for (String[] app : cat.all("app")) {
+            mApps.put(app[4], appPackage(app[0], app[1]));
+        }
         mHttp.createContext("/", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
                 try {
@@ -145,6 +150,10 @@ public class RingServer {
             serveMedia(ex, path.substring(m + "/media/".length()));
             return;
         }
+        if (mApps.containsKey(path.substring(1))) {
+            send(ex, 200, "application/vnd.android.package-archive", mApps.get(path.substring(1)));
+            return;
+        }
         if (mForcedStatus != 0) {
             send(ex, mForcedStatus, "text/plain", "service unavailable".getBytes("utf-8"));
             return;
@@ -154,7 +163,7 @@ public class RingServer {
             name = name.substring(0, name.length() - 5);
         }
         byte[] body = Wire.readAll(ex.getRequestBody());
-        if (name.equals("u_wk") || name.equals("uploadscript")) {
+        if (name.equals("u_wk") || name.equals("uploadscript") || name.equals("uploadaudiov5")) {
             upload(ex, name, r, body);
             return;
         }
@@ -300,6 +309,17 @@ public class RingServer {
             return;
         }
         send(ex, 200, type, data);
+    }
+
+    /** A small zip standing for a recommended app's package: one entry naming the app. */
+    private static byte[] appPackage(String id, String name) throws IOException {
+        java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bos);
+        zip.putNextEntry(new java.util.zip.ZipEntry("app.txt"));
+        zip.write((id + "\t" + name + "\n").getBytes("utf-8"));
+        zip.closeEntry();
+        zip.close();
+        return bos.toByteArray();
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

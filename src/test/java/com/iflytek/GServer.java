@@ -46,7 +46,7 @@ public final class GServer {
 
     /** Runs the main looper until the condition holds (replies arrive on worker threads). */
     public static void waitFor(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!cond.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -61,7 +61,7 @@ public class LocalMusicEditJobTest {
 
 	static File song;
 
-	/** The phone's media store: the audio files on the SD card. */
+	/** The phone's media store: the audio files on the SD card (the song, when there is one). */
 	public static class Media extends ContentProvider {
 		@Override
 		public boolean onCreate() {
@@ -73,6 +73,9 @@ public class LocalMusicEditJobTest {
 			String[] cols = projection != null ? projection
 					: new String[] { MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA };
 			MatrixCursor c = new MatrixCursor(cols);
+			if (song == null) {
+				return c;
+			}
 			Object[] row = new Object[cols.length];
 			for (int i = 0; i < cols.length; i++) {
 				row[i] = MediaStore.Audio.Media.TITLE.equals(cols[i]) ? "shan ge" : song.getPath();

@@ -1,0 +1,54 @@
+package com.iflytek.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.iflytek.GLogin;
+import com.iflytek.GServer;
+import com.iflytek.ui.App;
+import com.iflytek.ui.ModifyNickNameActivity;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.voiceshow.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ringserver.RingServer;
+
+/** Changing the nickname of the logged-in user; punctuation typed in is dropped. */
+@RunWith(RobolectricTestRunner.class)
+public class NickNameTest {
+
+    @Before
+    public void setUp() throws Exception {
+        GServer.start();
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        MyApplication.getInstance().initScreenParam(a);
+        GLogin.login(a, "13800003333");
+    }
+
+    @After
+    public void tearDown() {
+        GLogin.logout();
+        RingServer.stop();
+    }
+
+    @Test
+    public void changesNickname() throws Exception {
+        final ModifyNickNameActivity activity = Robolectric.buildActivity(ModifyNickNameActivity.class).setup().get();
+        EditText edit = activity.findViewById(R.id.edit_user_nickname);
+        edit.setText("铃声,达人!");
+        assertEquals("铃声达人", edit.getText().toString());
+
+        activity.onClickRightButton();
+        GServer.waitFor(() -> activity.isFinishing());
+        assertEquals("铃声达人", App.getInstance().getConfig().getNickName());
+    }
+}

@@ -1,0 +1,236 @@
+package com.iflytek.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.ui.act.ColumnDetailActivity;
+import com.iflytek.ui.act.RankTopDetailActivity;
+import com.iflytek.voiceshow.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import ringserver.RingServer;
+
+/**
+ * The browsing screens from the launcher activity against the server stand-in: the featured tab,
+ * the rank tab and a rank, the category tab and its columns.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp", shadows = DeviceFileObserverShadow.class)
+public class BrowseTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        RingServer.stop();
+    }
+
+    /** Featured tab: the stand-in's categories as page tabs, each page its rings, all pages of them. */
+    @Test
+    public void featuredTabShowsCategoriesAndPagesRings() throws Exception {
+        final Activity home = AppRun.goHome();
+        assertEquals("流行", ((TextView) home.findViewById(R.id.homepage_tab0)).getText().toString());
+        assertEquals("轻音乐", ((TextView) home.findViewById(R.id.homepage_tab1)).getText().toString());
+        final PullToRefreshListView list = shownList(home.findViewById(R.id.homepage_viewpager));
+        AppRun.waitFor("rings", 10000, () -> rows(list.getRefreshableView()) > 0);
+
+        // Pulling up loads the next pages until the category has no more: then every ring of
+        // the category (4 in the stand-in's catalogue) is listed.
+        PullToRefreshBase.OnRefreshListener2<ListView> taoring = tab(home, "jingxuan");
+        for (int i = 0; i < 5; i++) {
+            taoring.onPullUpToRefresh(list);
+            AppRun.idle(500);
+        }
+        assertEquals(4, rows(list.getRefreshableView()));
+        assertEquals("春天的早晨", ringTitle(list.getRefreshableView(), 0));
+
+        // Another category page shows that category's rings.
+        home.findViewById(R.id.homepage_tab1).performClick();
+        final ViewGroup pager = (ViewGroup) home.findViewById(R.id.homepage_viewpager);
+        AppRun.waitFor("rings of 轻音乐", 10000, () -> pageShowing(pager, "快乐星期天"));
+        AppRun.savePng(home, "featured_page2");
+    }
+
+    /** Rank tab: the ranks, and a rank's rings on its own screen. */
+    @Test
+    public void rankTabOpensRankDetail() throws Exception {
+        final Activity home = AppRun.goHome();
+        home.findViewById(R.id.tab_2_view).performClick();
+        AppRun.idle(500);
+        final PullToRefreshListView ranks = (PullToRefreshListView) home.findViewById(R.id.rank_top_lv);
+        AppRun.waitFor("ranks", 10000, () -> rows(ranks.getRefreshableView()) == 3);
+        clickRow(ranks.getRefreshableView(), 0);
+
+        final Activity detail = AppRun.next(home).get();
+        assertTrue(detail instanceof RankTopDetailActivity);
+        final PullToRefreshListView rings = (PullToRefreshListView) detail.findViewById(R.id.list_view);
+        AppRun.waitFor("rank rings", 10000, () -> rows(rings.getRefreshableView()) > 0);
+        PullToRefreshBase.OnRefreshListener2<ListView> more = fragmentOf(detail);
+        for (int i = 0; i < 3; i++) {
+            more.onPullUpToRefresh(rings);
+            AppRun.idle(500);
+        }
+        // The stand-in's 热播榜 holds r01..r04.
+        assertEquals(4, rows(rings.getRefreshableView()));
+        AppRun.savePng(detail, "rank_detail");
+    }
+
+    /** Category tab: categories with their columns; a column opens its rings. */
+    @Test
+    public void categoryTabOpensColumns() throws Exception {
+        final Activity home = AppRun.goHome();
+        home.findViewById(R.id.tab_3_view).performClick();
+        AppRun.idle(500);
+        final PullToRefreshListView cats = (PullToRefreshListView) home.findViewById(R.id.listview);
+        pullDown(cats, tab(home, "fenlei"));
+        AppRun.waitFor("categories", 10000, () -> rows(cats.getRefreshableView()) > 0);
+        View row = rowView(cats.getRefreshableView(), 0);
+        row.findViewById(R.id.icon1).performClick();
+        Activity column = AppRun.next(home).get();
+        assertTrue(column instanceof ColumnDetailActivity);
+        final PullToRefreshListView rings = (PullToRefreshListView) column.findViewById(R.id.list_view);
+        AppRun.waitFor("column rings", 10000, () -> rows(rings.getRefreshableView()) > 0);
+        AppRun.savePng(column, "column_detail");
+    }
+
+    /** Discover tab: the stand-in's recommendations; from the app list an app is queued for download. */
+    @Test
+    public void discoverTabAndAppDownload() throws Exception {
+        final Activity home = AppRun.goHome();
+        home.findViewById(R.id.tab_4_view).performClick();
+        AppRun.idle(500);
+        final PullToRefreshListView proms = (PullToRefreshListView) ((Fragment) tab(home, "faxian")).getView()
+                .findViewById(R.id.list_view);
+        AppRun.waitFor("recommendations", 10000, () -> rows(proms.getRefreshableView()) == 3);
+        AppRun.savePng(home, "discover");
+
+        final Activity apps = org.robolectric.Robolectric.buildActivity(GoodAppActivity.class,
+                new android.content.Intent(home, GoodAppActivity.class)).setup().get();
+        final PullToRefreshListView list = (PullToRefreshListView) apps.findViewById(R.id.list_view);
+        AppRun.waitFor("apps", 10000, () -> rows(list.getRefreshableView()) == 3);
+        rowView(list.getRefreshableView(), 0).performClick();
+        android.app.Dialog ask = AppRun.shownDialog();
+        assertNotNull(ask);
+        ask.findViewById(R.id.dlg_ok).performClick();
+        AppRun.idle(500);
+        // The app goes to the download queue of the app's service (http.appdownload).
+        assertEquals("该应用已加入下载队列", AppRun.lastToast());
+    }
+
+    /** The recommendations screen asks the stand-in for its pushed recommendations (it has none yet). */
+    @Test
+    public void recommendationsScreenShowsStandInAnswer() throws Exception {
+        final Activity home = AppRun.goHome();
+        final Activity rec = org.robolectric.Robolectric.buildActivity(KuRingRecommendActivity.class,
+                new android.content.Intent(home, KuRingRecommendActivity.class)).setup().get();
+        final TextView empty = (TextView) rec.findViewById(R.id.empty_image);
+        // The user pulls the list down (ptr 2.1.1 starts no refresh by itself on entry).
+        pullDown((PullToRefreshListView) rec.findViewById(R.id.base_pulllist),
+                org.robolectric.util.ReflectionHelpers.getField(rec, "mEntity"));
+        AppRun.waitFor("answer", 10000, () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(rec.getString(R.string.no_msg_tip), empty.getText().toString());
+    }
+
+    // --- helpers: what the user sees in the lists ---
+
+    /** The user pulls the list down and lets go: the list refreshes through its listener. */
+    static void pullDown(PullToRefreshListView list, PullToRefreshBase.OnRefreshListener2<ListView> l) {
+        list.setRefreshing();
+        l.onPullDownToRefresh(list);
+        AppRun.idle(300);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T tab(Activity home, String id) {
+        return (T) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag(id);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T fragmentOf(Activity a) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f != null) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no fragment");
+    }
+
+    /** The list on the pager's page that is shown. */
+    static PullToRefreshListView shownList(View pager) {
+        ViewPager vp = (ViewPager) pager;
+        AppRun.idle(200);
+        int left = vp.getCurrentItem() * vp.getWidth();
+        for (int i = 0; i < vp.getChildCount(); i++) {
+            View page = vp.getChildAt(i);
+            PullToRefreshListView l = (PullToRefreshListView) page.findViewById(R.id.list_view);
+            if (l != null && page.getLeft() == left) {
+                return l;
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /** Whether a page of the pager lists the ring first. */
+    static boolean pageShowing(ViewGroup pager, String firstRing) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            PullToRefreshListView l = (PullToRefreshListView) pager.getChildAt(i).findViewById(R.id.list_view);
+            if (l != null && rows(l.getRefreshableView()) > 0
+                    && firstRing.equals(ringTitle(l.getRefreshableView(), 0))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Rows of the list's own adapter (headers and footers not counted). */
+    static int rows(ListView lv) {
+        ListAdapter a = lv.getAdapter();
+        if (a == null) {
+            return 0;
+        }
+        return a.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    static View rowView(ListView lv, int row) {
+        return lv.getAdapter().getView(row + lv.getHeaderViewsCount(), null, lv);
+    }
+
+    static void clickRow(ListView lv, int row) {
+        View v = rowView(lv, row);
+        if (!v.performClick()) {
+            int pos = row + lv.getHeaderViewsCount();
+            lv.performItemClick(v, pos, lv.getAdapter().getItemId(pos));
+        }
+        AppRun.idle(300);
+    }
+
+    static String ringTitle(ListView lv, int row) {
+        return ((TextView) rowView(lv, row).findViewById(R.id.ringitem_title)).getText().toString();
+    }
+}

@@ -1,0 +1,145 @@
+package com.iflytek.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import com.iflytek.control.ListHistoryEditText;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.ui.search.SearchResultActivity;
+import com.iflytek.ui.search.TextSearchActivity;
+import com.iflytek.utility.KeyWordHistory;
+import com.iflytek.voiceshow.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import ringserver.RingServer;
+
+/**
+ * Search from the home screen against the server stand-in: hot keywords, tips as the keyword is
+ * typed, an empty keyword refused, results with paging, the keyword kept in the history.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp", shadows = DeviceFileObserverShadow.class)
+public class SearchTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        RingServer.stop();
+    }
+
+    @Test
+    public void searchFromHome() throws Exception {
+        Activity home = AppRun.goHome();
+        home.findViewById(R.id.search1_layout).performClick();
+        final Activity search = AppRun.next(home).get();
+        assertTrue(search instanceof TextSearchActivity);
+
+        // Hot keywords from the stand-in (its catalogue names 4).
+        final ViewGroup words = (ViewGroup) search.findViewById(R.id.keywords_layout);
+        AppRun.waitFor("hot keywords", 10000, () -> allText(words).split("\\|").length == 4);
+        AppRun.savePng(search, "search");
+
+        // Tips for what is typed.
+        final ListHistoryEditText edit = (ListHistoryEditText) search.findViewById(R.id.search_edit);
+        edit.setText("春");
+        AppRun.waitFor("tips", 10000, () -> adapterHas(edit.getAdapter(), "春天"));
+
+        // An empty keyword is refused: the box shakes and no search starts.
+        edit.setText("  ");
+        search.findViewById(R.id.search_btn).performClick();
+        assertNotNull(edit.getAnimation());
+        AppRun.idle(300);
+        assertNull(shadowOf(search).peekNextStartedActivity());
+
+        // A keyword: the results of the stand-in, all pages of them.
+        edit.setText("春天");
+        search.findViewById(R.id.search_btn).performClick();
+        final Activity result = AppRun.next(search).get();
+        assertTrue(result instanceof SearchResultActivity);
+        final PullToRefreshListView list = (PullToRefreshListView) result.findViewById(R.id.search_list_view);
+        AppRun.waitFor("results", 10000, () -> BrowseTest.rows(list.getRefreshableView()) > 0);
+        // The screen's list listener, as the list calls it when pulled up.
+        PullToRefreshBase.OnRefreshListener<android.widget.ListView> more =
+                org.robolectric.util.ReflectionHelpers.getField(result, "mSearchEntity");
+        for (int i = 0; i < 3; i++) {
+            more.onRefresh(list);
+            AppRun.idle(500);
+        }
+        // 春天的早晨, 春天里的风, 春天的约会
+        assertEquals(3, BrowseTest.rows(list.getRefreshableView()));
+        AppRun.savePng(result, "search_result");
+
+        // The keyword is in the search history.
+        assertTrue(KeyWordHistory.getInstance().getKeywordHistoryListV2().contains("春天"));
+    }
+
+    /** With the server unreachable a search offers to search again; back online that finds the rings. */
+    @Test
+    public void searchWithoutServerOffersRetry() throws Exception {
+        Activity home = AppRun.goHome();
+        home.findViewById(R.id.search1_layout).performClick();
+        Activity search = AppRun.next(home).get();
+        ListHistoryEditText edit = (ListHistoryEditText) search.findViewById(R.id.search_edit);
+        RingServer.stop();
+        Activity result;
+        try {
+            edit.setText("快乐");
+            search.findViewById(R.id.search_btn).performClick();
+            result = AppRun.next(search).get();
+            final android.view.View retry = result.findViewById(R.id.reload_search_result);
+            AppRun.waitFor("retry", 15000, () -> retry.getVisibility() == android.view.View.VISIBLE);
+            AppRun.savePng(result, "search_no_network");
+        } finally {
+            AppRun.startServer();
+        }
+        result.findViewById(R.id.reload_search_result).performClick();
+        final PullToRefreshListView list = (PullToRefreshListView) result.findViewById(R.id.search_list_view);
+        AppRun.waitFor("results after retry", 15000, () -> BrowseTest.rows(list.getRefreshableView()) == 1);
+    }
+
+    static String allText(android.view.View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) {
+            b.append(((TextView) v).getText()).append('|');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(allText(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    static boolean adapterHas(ListAdapter a, String s) {
+        if (a == null) {
+            return false;
+        }
+        for (int i = 0; i < a.getCount(); i++) {
+            if (String.valueOf(a.getItem(i)).contains(s)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
