@@ -100,6 +100,11 @@ final class Commands {
         return file == null || file.length() == 0 ? "" : mBase + "media/" + file;
     }
 
+    /** A ring's audio address ends in its id, as "r02.mp3": the app reads that short name back. */
+    String ringAudio(String[] g) {
+        return media(g[Catalogue.R_AUDIO].replace(".mp3", "/" + g[Catalogue.R_ID] + ".mp3"));
+    }
+
     // ---- shapes shared by many answers ----
 
     private static Map<String, Object> status(boolean ok, String code, String desc) {
@@ -169,7 +174,7 @@ final class Commands {
     Map<String, Object> ring(String[] g) {
         String id = g[Catalogue.R_ID];
         String pic = media(g[Catalogue.R_PIC]);
-        String audio = media(g[Catalogue.R_AUDIO]);
+        String audio = ringAudio(g);
         return obj("id", id, "title", g[Catalogue.R_NAME], "singer", g[Catalogue.R_SINGER], "duration",
                 g[Catalogue.R_DURATION], "audiourl", audio, "aacurl", audio, "picurl", pic, "imgurl", pic, "icon", pic,
                 "size", String.valueOf(RingServer.mediaSize(g[Catalogue.R_AUDIO])), "type", "1", "ringtype", "1",
@@ -214,7 +219,7 @@ final class Commands {
 
     private Map<String, Object> dym(String[] g, String type) {
         return obj("id", g[Catalogue.R_ID], "name", g[Catalogue.R_NAME], "type", type, "workid", g[Catalogue.R_ID],
-                "worktype", "1", "audiourl", media(g[Catalogue.R_AUDIO]), "aacurl", media(g[Catalogue.R_AUDIO]),
+                "worktype", "1", "audiourl", ringAudio(g), "aacurl", ringAudio(g),
                 "duration", g[Catalogue.R_DURATION], "time", now());
     }
 
@@ -366,14 +371,25 @@ final class Commands {
             return pageJson(r, "homeres", "homeres", res);
         }
         if (c.equals("queryalbum")) {
-            List<Map<String, Object>> albums = new ArrayList<Map<String, Object>>();
-            for (String[] a : mCat.all("album")) {
-                albums.add(obj("albumno", a[0], "albumtype", "1", "albumname", a[1], "content", a[3], "imgurl",
-                        media(a[2]), "simgurl", media(a[2]), "createdtime", STIME, "ringcount",
-                        String.valueOf(a[4].split(",").length), "commenttimes",
-                        String.valueOf(mStore.commentsOf(a[0]).size()), "albumdesc", a[3]));
+            // one album (albumno) with a page of its rings
+            String[] a = mCat.find("album", r.p("albumno"));
+            if (a == null) {
+                return json(status(false, "4001", "专辑不存在"));
             }
-            return pageJson(r, "albums", "album", albums);
+            List<String[]> rs = new ArrayList<String[]>();
+            for (String id : a[4].split(",")) {
+                String[] g = mCat.find("ring", id);
+                if (g != null) {
+                    rs.add(g);
+                }
+            }
+            int page = r.page(), size = r.pageSize();
+            Map<String, Object> result = status(true, "0000", "成功");
+            result.putAll(paging(true, "album" + a[0], rs.size(), page, size));
+            return json(result, "album", obj("albumno", a[0], "albumtype", "1", "albumname", a[1], "content", a[3],
+                    "imgurl", media(a[2]), "simgurl", media(a[2]), "createdtime", STIME, "ringcount",
+                    String.valueOf(rs.size()), "commenttimes", String.valueOf(mStore.commentsOf(a[0]).size()),
+                    "albumdesc", a[3], "reslist", slice(rings(rs), page, size)));
         }
         if (c.equals("queryalbumres")) {
             String[] a = mCat.find("album", r.p("albumno") != null ? r.p("albumno") : r.p("id"));
@@ -759,7 +775,7 @@ final class Commands {
         // shares
         if (c.equals("s_sh_info") || c.equals("s_cut_sh") || c.equals("s_tts_sh") || c.equals("s_voice_sh")
                 || c.equals("sharedym") || c.equals("shareevent") || c.equals("sharetheme")
-                || c.equals("makeandsetlocalringv2") || c.equals("setlocalringbyid")) {
+                || c.equals("makeandsetlocalringv2") || c.equals("makeandsetlocalring") || c.equals("setlocalringbyid")) {
             String no = mStore.next("sh");
             Map<String, Object> s = obj("shrno", no, "userid", uid, "workid",
                     r.p("wkno") != null ? r.p("wkno") : (r.p("workid") != null ? r.p("workid") : r.p("id")), "cmd", c,
@@ -834,7 +850,11 @@ final class Commands {
             }
             return okXml("voicerole", roles);
         }
-        if (c.equals("querytaskstatus") || c.equals("voice_skin_request")
+        if (c.equals("querytaskstatus")) {
+            // colour-ring settings take effect at once here: no operator task is left pending
+            return okXml("stop", "1");
+        }
+        if (c.equals("voice_skin_request")
                 || c.equals("querysoundskinlist")) {
             return okXml();
         }
@@ -855,6 +875,7 @@ final class Commands {
         }
         if (c.equals("setcolorringbyidv3") || c.equals("setoperatorcolorring") || c.equals("submitcolorringtask")
                 || c.equals("makeandsubmitcolorringtask") || c.equals("setring_by_kaixinres_id")
+                || c.equals("makeandsetcolorring") || c.equals("makeandsetcolorringv2")
                 || c.equals("setmigumobilering")) {
             if (!ringUser(r)) {
                 return notRingUserXml();

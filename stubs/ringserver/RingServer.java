@@ -22,7 +22,8 @@ import java.util.concurrent.Executors;
  * server on 127.0.0.1 that decodes each request the way the app encodes it (DES under the
  * request-time key, gzip, XML or JSON body), answers every command in the form that command's
  * parser reads, computed from the request, from the catalogue beside this code (catalogue.txt)
- * and from what earlier requests stored, and serves the audio and pictures it names (media/).
+ * and from what earlier requests stored, and serves the audio and pictures it names (media/) and
+ * a small package file for each recommended app (apps/ID.apk, made at start).
  * Sign-in is a plain stand-in that accepts any account; colour-ring opening and ordering is
  * operator billing: not opened and unpaid unless the server's owner opens it
  * (setColorRingUser / setDiyRingUser).
@@ -151,7 +152,7 @@ public class RingServer {
             return;
         }
         if (mApps.containsKey(path.substring(1))) {
-            send(ex, 200, "application/vnd.android.package-archive", mApps.get(path.substring(1)));
+            sendRanged(ex, mApps.get(path.substring(1)), "application/vnd.android.package-archive");
             return;
         }
         if (mForcedStatus != 0) {
@@ -284,14 +285,18 @@ public class RingServer {
                 data = up == null ? null : up.toByteArray();
             }
         } else {
-            File f = new File(new File(sDir, "media"), file);
+            File f = new File(new File(sDir, "media"), file.replaceFirst("^(\\w+)/r\\d+\\.mp3$", "$1.mp3"));
             data = file.contains("..") || !f.isFile() ? null : Files.readAllBytes(f.toPath());
         }
         if (data == null) {
             send(ex, 404, "text/plain", "not found".getBytes("utf-8"));
             return;
         }
-        String type = file.endsWith(".png") ? "image/png" : file.endsWith(".amr") ? "audio/amr" : "audio/mpeg";
+        sendRanged(ex, data, file.endsWith(".png") ? "image/png" : file.endsWith(".amr") ? "audio/amr" : "audio/mpeg");
+    }
+
+    /** The data, or the byte range the request asks for. */
+    private static void sendRanged(HttpExchange ex, byte[] data, String type) throws IOException {
         String range = ex.getRequestHeaders().getFirst("Range");
         if (range != null && range.startsWith("bytes=")) {
             String[] se = range.substring(6).split("-", -1);

@@ -244,11 +244,12 @@ public class HttpDownload implements Runnable, Comparable<HttpDownload> {
 				if (mCancel) {
 					return false;
 				}
+				pos += read;
+				// every piece, the whole body when not fragmented, is handed on as a slice
+				notifyDivide();
 				if (!fragment || mRespondCode != HttpURLConnection.HTTP_PARTIAL) {
 					break;
 				}
-				pos += read;
-				notifyDivide();
 				if (read == 0 || (mContentLength > 0 && pos >= mContentLength)) {
 					break;
 				}

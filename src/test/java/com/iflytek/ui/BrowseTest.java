@@ -61,13 +61,13 @@ public class BrowseTest {
         AppRun.waitFor("rings", 10000, () -> rows(list.getRefreshableView()) > 0);
 
         // Pulling up loads the next pages until the category has no more: then every ring of
-        // the category (4 in the stand-in's catalogue) is listed.
+        // the category (12 in the stand-in's catalogue, two pages) is listed.
         PullToRefreshBase.OnRefreshListener2<ListView> taoring = tab(home, "jingxuan");
         for (int i = 0; i < 5; i++) {
             taoring.onPullUpToRefresh(list);
             AppRun.idle(500);
         }
-        assertEquals(4, rows(list.getRefreshableView()));
+        assertEquals(12, rows(list.getRefreshableView()));
         assertEquals("春天的早晨", ringTitle(list.getRefreshableView(), 0));
 
         // Another category page shows that category's rings.
@@ -96,8 +96,8 @@ public class BrowseTest {
             more.onPullUpToRefresh(rings);
             AppRun.idle(500);
         }
-        // The stand-in's 热播榜 holds r01..r04.
-        assertEquals(4, rows(rings.getRefreshableView()));
+        // The stand-in's 热播榜 holds 12 rings, two pages.
+        assertEquals(12, rows(rings.getRefreshableView()));
         AppRun.savePng(detail, "rank_detail");
     }
 

@@ -11,7 +11,16 @@ import android.os.Looper;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.iflytek.config.RunConfig;
+import com.iflytek.http.appdownload.DownloadApp;
+import com.iflytek.http.appdownload.DownloadTask;
 import com.iflytek.http.protocol.addcomment.AddCommentRequest;
+import com.iflytek.http.protocol.queryalbum.QueryAlbumRequest;
+import com.iflytek.http.protocol.queryalbum.QueryAlbumResult;
+import com.iflytek.http.protocol.queryapplist.AppItem;
+import com.iflytek.http.protocol.queryapplist.QueryAppListRequest;
+import com.iflytek.http.protocol.queryapplist.QueryAppListResult;
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsRequest;
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.loadconfig.LoadConfigInfoRequest;
 import com.iflytek.http.protocol.login.LoginRequest;
@@ -48,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -149,6 +159,11 @@ public class ProtocolServerTest {
         assertNotNull(ci.getUid());
         assertNotNull(ci.getSid());
         assertEquals(RunConfig.base_url, ci.getOriginalBaseUrl());
+        // each config value comes in the form its reader parses (a parse failure is a volley error)
+        QueryConfigsResult cfgs = (QueryConfigsResult) volley(new QueryConfigsRequest());
+        assertTrue(cfgs.requestSuccess());
+        assertEquals(2, cfgs.total);
+        assertEquals(QueryConfigsResult.DEF_PAGE_ID, cfgs.mFirstPageId);
     }
 
     @Test
@@ -163,21 +178,24 @@ public class ProtocolServerTest {
         assertTrue(r.requestSuccess());
         assertEquals(2, r.size());
         assertTrue(r.getItem(0).isAlbum());
+        // as a home banner opens its album: the album with its rings
+        QueryAlbumResult album = (QueryAlbumResult) invoke(new QueryAlbumRequest(r.getItem(0).mResNo, false, null));
+        assertEquals(r.getItem(0).mResNo, album.mAlbumItem.mAlbumNo);
+        assertEquals(3, album.mAlbumItem.mRingList.size());
     }
 
     @Test
     public void ringListPagesThroughACategory() throws Exception {
+        // as the featured tab asks, with no page size of its own: a category fills more than a page
         QueryRingResListRequest req = new QueryRingResListRequest("0");
         req.setCategoryId("c01");
         req.setType("1");
-        req.setPage("0");
-        req.setPageSize("3");
         QueryRingResListResult first = (QueryRingResListResult) invoke(req);
-        assertEquals(3, first.getRingResListSize());
+        assertEquals(10, first.getRingResListSize());
         assertTrue(first.hasMore());
         assertTrue(req.setNextPageInfo(first));
         QueryRingResListResult second = (QueryRingResListResult) invoke(req);
-        assertEquals(1, second.getRingResListSize());
+        assertEquals(2, second.getRingResListSize());
         assertFalse(second.hasMore());
         assertFalse(first.getRingItem(0).getId().equals(second.getRingItem(0).getId()));
     }
@@ -244,6 +262,37 @@ public class ProtocolServerTest {
                 new SaveWorkRequest(uploaded[0].mServerAudioUrl, "我的作品", "2", "1"));
         assertTrue(saved.requestSuccess());
         assertNotNull(saved.mWorkNo);
+    }
+
+    @Test
+    public void recommendedAppDownloads() throws Exception {
+        // as the discover tab's app list hands an app to http.appdownload
+        AppItem item = ((QueryAppListResult) invoke(new QueryAppListRequest())).getAppList().get(0);
+        // a device whose storage is mounted and has room
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        DownloadApp app = new DownloadApp(item.mAppId, item.mAppName, item.mLinkUrl, null);
+        new File(app.mFilePath).getParentFile().mkdirs();
+        final CountDownLatch done = new CountDownLatch(1);
+        final boolean[] ok = new boolean[1];
+        new DownloadTask(mApp, app, new DownloadTask.OnTaskListener() {
+            public void onTaskProgress(DownloadTask task, String percent) {
+            }
+
+            public void onTaskSuccess(DownloadTask task) {
+                ok[0] = true;
+                done.countDown();
+            }
+
+            public void onTaskError(DownloadTask task) {
+                done.countDown();
+            }
+        }, 1).startDownload();
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertTrue(ok[0]);
+        java.util.zip.ZipFile apk = new java.util.zip.ZipFile(app.mFilePath);
+        assertNotNull(apk.getEntry("app.txt"));
+        apk.close();
     }
 
     @Test

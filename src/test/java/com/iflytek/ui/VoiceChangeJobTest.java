@@ -1,0 +1,206 @@
+package com.iflytek.ui;
+
+import static com.iflytek.AudioFixtures.frequency;
+import static com.iflytek.AudioFixtures.read;
+import static com.iflytek.AudioFixtures.rms;
+import static com.iflytek.AudioFixtures.tone;
+import static com.iflytek.AudioFixtures.write;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.iflytek.AudioFixtures;
+import com.iflytek.config.RunConfig;
+import com.iflytek.control.dialog.SaveWorkDialog;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.HttpRequestInvoker;
+import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelRequest;
+import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
+import com.iflytek.player.PlayState;
+import com.iflytek.player.PlayerService;
+import com.iflytek.player.item.MultiPCMPlayableItem;
+import com.iflytek.ui.create.LocalMusicEditActivity;
+import com.iflytek.ui.helper.PlayerHelper;
+import com.iflytek.ui.create.runnable.AACEncodeRunnable;
+import com.iflytek.ui.create.runnable.Listener;
+import com.iflytek.ui.create.runnable.ModelOperator;
+import com.iflytek.ui.helper.MultiFileUploader;
+import com.iflytek.voiceshow.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import ringserver.RingServer;
+
+/**
+ * Voice change and background music against the server stand-in: a voice role from the stand-in
+ * (a voice preset and a background music) is applied to a recorded voice, the result is saved as
+ * a work after a preview, its audio uploaded in blocks, and the work stored with the uploaded address.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceFileObserverShadow.class)
+public class VoiceChangeJobTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void tearDown() {
+		RingServer.stop();
+	}
+
+	@Test
+	public void changeVoiceAddMusicSaveAndUpload() throws Exception {
+		AudioFixtures.freeSdCard();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		LocalMusicEditJobTest.song = null;
+		Robolectric.setupContentProvider(LocalMusicEditJobTest.Media.class, "media");
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		RunConfig.base_url = RingServer.start(0) + "DiyRing31ClientProxyService/";
+		App.getInstance().saveConfig(ConfigInfo.load(app), false);
+		final Activity screen = Robolectric.buildActivity(LocalMusicEditActivity.class).setup().get();
+
+		// the voice roles, as the app fetches them in the background
+		final QueryVoiceModelResult[] roles = new QueryVoiceModelResult[1];
+		final CountDownLatch got = new CountDownLatch(1);
+		QueryVoiceModelRequest req = new QueryVoiceModelRequest();
+		HttpRequestInvoker.execute(req, new HttpRequestListener() {
+			public void onHttpRequestCompleted(BaseResult r, int type) {
+				roles[0] = (QueryVoiceModelResult) r;
+				got.countDown();
+			}
+
+			public void onHttpRequestError(int errorType, int type, String id) {
+				got.countDown();
+			}
+		}, req.getPostContent(), app);
+		assertTrue(got.await(10, TimeUnit.SECONDS));
+		QueryVoiceModelResult.VoiceModelRole role = roles[0].getRoleList().get(0);
+		assertEquals("大叔", role.mName);
+
+		// a recorded voice: three seconds at 200 Hz, then three and a half of silence
+		byte[] voice = new byte[16000 * 2 * 13 / 2];
+		System.arraycopy(tone(200, 16000, 48000), 0, voice, 0, 96000);
+		File in = write(tmp.newFile("voice.pcm"), voice);
+		final File out = new File(tmp.getRoot(), "changed.pcm");
+		final String[] done = new String[1];
+		new ModelOperator(app, role, in.getPath(), out.getPath(), new ModelOperator.OnModeListener() {
+			public void onComplete(String outPath) {
+				done[0] = outPath;
+			}
+
+			public void onError() {
+				done[0] = "error";
+			}
+		}).run();
+		AppRun.waitFor("voice changed", 20000, () -> done[0] != null);
+		assertEquals(out.getPath(), done[0]);
+		byte[] changed = read(out);
+		assertEquals(voice.length, changed.length, 64);
+		// the voice an octave up, and the background music under the silence
+		assertEquals(400, frequency(changed, 2000, 12000, 16000), 10);
+		assertTrue(rms(changed, 64000, 16000) > 100);
+
+		// the preview plays the changed voice
+		PlayerService service = Robolectric.setupService(PlayerService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+				service.onBind(new Intent(app, PlayerService.class)));
+		PlayerHelper.getPlayer(null);
+		AppRun.idle(100);
+		final PlayerService player = PlayerHelper.getPlayer(null);
+		final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+		IntentFilter filter = new IntentFilter(PlayerService.PLAYBACK_COMPLETE);
+		filter.addAction(PlayerService.PLAYBACK_ERROR);
+		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				heard.add(intent.getAction());
+			}
+		}, filter);
+		player.play(new MultiPCMPlayableItem(1, new String[] { out.getPath() }, 16000, 1, 16));
+		AppRun.waitFor("preview", 10000, () -> player.getPlayState() == PlayState.PLAYING
+				|| heard.contains(PlayerService.PLAYBACK_COMPLETE));
+		assertFalse(heard.contains(PlayerService.PLAYBACK_ERROR));
+		player.stop();
+
+		// saved as a work: encoded, uploaded in two blocks to the stand-in, stored as a work
+		RingDetailTest.signIn(screen);
+		File aac = new File(tmp.getRoot(), "work.aac");
+		Listener l = new Listener();
+		new AACEncodeRunnable(out.getPath(), aac.getPath(), l).run();
+		assertEquals(aac.getPath(), l.completed);
+		assertTrue("aac " + aac.length(), aac.length() > MultiFileUploader.BLOCK_SIZE);
+		final String[] saved = new String[2];
+		SaveWorkDialog dlg = new SaveWorkDialog(screen, null, "保存作品", null, "大叔的歌", aac.getPath(), 1, false,
+				new Handler(Looper.getMainLooper()), new SaveWorkDialog.OnSaveWorkListener() {
+					public void onSaveWorkCancel() {
+					}
+
+					public void onSaveWorkFailed() {
+						saved[0] = "failed";
+					}
+
+					public void onSaveWorkSucess(String workNo, String workPlayUrl, int addMoney, boolean isNew) {
+						saved[0] = workNo;
+						saved[1] = workPlayUrl;
+					}
+				});
+		dlg.show();
+		((EditText) dlg.findViewById(R.id.edit_work_name)).setText("大叔的歌");
+		dlg.findViewById(R.id.dlg_ok).performClick();
+		AppRun.waitFor("work saved", 20000, () -> saved[0] != null);
+		assertTrue(saved[0], saved[0].startsWith("w"));
+		assertNotNull(saved[1]);
+		assertArrayEquals(read(aac), fetch(saved[1]));
+	}
+
+	private static byte[] fetch(String url) throws Exception {
+		InputStream is = new URL(url).openStream();
+		try {
+			ByteArrayOutputStream bo = new ByteArrayOutputStream();
+			byte[] b = new byte[8192];
+			int n;
+			while ((n = is.read(b)) > 0) {
+				bo.write(b, 0, n);
+			}
+			return bo.toByteArray();
+		} finally {
+			is.close();
+		}
+	}
+}
