@@ -46,7 +46,9 @@ public final class GServer {
 
     /** Runs the main looper until the condition holds (replies arrive on worker threads). */
     public static void waitFor(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
+        // Longer than the app's 30 s read timeout, so a request pool held up by an earlier request
+        // still gets to this one.
+        long end = System.currentTimeMillis() + 60000;
         while (!cond.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

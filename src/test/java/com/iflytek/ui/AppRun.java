@@ -162,9 +162,13 @@ final class AppRun {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Lets time pass until the condition holds; fails after the given real time. */
+    /**
+     * Lets time pass until the condition holds; fails after the given real time plus the app's
+     * 30 s read timeout, since the app's request pool outlives a test and may still be busy with
+     * an earlier test's request.
+     */
     static void waitFor(String what, long ms, Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + ms;
+        long end = System.currentTimeMillis() + ms + 30000;
         while (!cond.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
