@@ -3,6 +3,9 @@ package com.iflytek.codec;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
+
+import com.iflytek.filecut.mp3.Frames;
 
 import javazoom.jl.decoder.Bitstream;
 import javazoom.jl.decoder.Decoder;
@@ -72,7 +75,7 @@ final class Mp3Stream {
 			if (mLen - pos < 4) {
 				break;
 			}
-			int frameLen = frameLength(mBuf, pos);
+			int frameLen = Frames.frameLength(Arrays.copyOfRange(mBuf, pos, pos + 3));
 			if (frameLen <= 0) {
 				pos++;
 				continue;
@@ -127,44 +130,6 @@ final class Mp3Stream {
 		} catch (RuntimeException e) {
 			return -1;
 		}
-	}
-
-	/** Length of the MPEG audio frame whose header starts at off, or 0 if no valid header. */
-	static int frameLength(byte[] b, int off) {
-		int h1 = b[off] & 0xff, h2 = b[off + 1] & 0xff, h3 = b[off + 2] & 0xff;
-		if (h1 != 0xff || (h2 & 0xe0) != 0xe0) {
-			return 0;
-		}
-		int version = (h2 >> 3) & 3; // 0: 2.5, 2: 2, 3: 1
-		int layer = (h2 >> 1) & 3; // 1: III, 2: II, 3: I
-		int brIndex = (h3 >> 4) & 0xf;
-		int srIndex = (h3 >> 2) & 3;
-		int padding = (h3 >> 1) & 1;
-		if (version == 1 || layer == 0 || brIndex == 0 || brIndex == 15 || srIndex == 3) {
-			return 0;
-		}
-		int[][] rates = {
-				{ 0, 32, 64, 96, 128, 160, 192, 224, 256, 288, 320, 352, 384, 416, 448 }, // V1 L1
-				{ 0, 32, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 384 }, // V1 L2
-				{ 0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320 }, // V1 L3
-				{ 0, 32, 48, 56, 64, 80, 96, 112, 128, 144, 160, 176, 192, 224, 256 }, // V2 L1
-				{ 0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160 } }; // V2 L2/L3
-		int[] srBase = { 44100, 48000, 32000 };
-		int sampleRate = srBase[srIndex] >> (version == 3 ? 0 : version == 2 ? 1 : 2);
-		int kbps;
-		if (version == 3) {
-			kbps = rates[3 - layer][brIndex];
-		} else {
-			kbps = layer == 3 ? rates[3][brIndex] : rates[4][brIndex];
-		}
-		int bitrate = kbps * 1000;
-		if (layer == 3) {
-			return (12 * bitrate / sampleRate + padding) * 4;
-		}
-		if (layer == 1 && version != 3) {
-			return 72 * bitrate / sampleRate + padding;
-		}
-		return 144 * bitrate / sampleRate + padding;
 	}
 
 	/** The stream JLayer reads: it holds exactly the whole frames handed over. */

@@ -153,15 +153,29 @@ public class Frames {
 		return (h[1] >> 3) & 3; // 0: MPEG2.5, 2: MPEG2, 3: MPEG1
 	}
 
-	private static int sampleRate(byte[] h) {
+	/** Sample rate in Hz of the frame with this header. */
+	public static int sampleRate(byte[] h) {
 		int v = version(h);
 		return SAMPLE_RATES[(h[2] >> 2) & 3] >> (v == 3 ? 0 : v == 2 ? 1 : 2);
+	}
+
+	/** Bit rate in kbit/s of the frame with this header. */
+	public static int bitrateKbps(byte[] h) {
+		int layer = (h[1] >> 1) & 3;
+		int index = (h[2] >> 4) & 0xf;
+		return version(h) == 3 ? BITRATES[3 - layer][index] : BITRATES[layer == 3 ? 3 : 4][index];
+	}
+
+	/** PCM samples per channel in the frame with this header. */
+	public static int samplesPerFrame(byte[] h) {
+		int layer = (h[1] >> 1) & 3;
+		return layer == 3 ? 384 : (layer == 1 && version(h) != 3) ? 576 : 1152;
 	}
 
 	/**
 	 * Length in bytes of the frame with this header, 0 if it is no valid header.
 	 */
-	static int frameLength(byte[] h) {
+	public static int frameLength(byte[] h) {
 		if ((h[0] & 0xff) != 0xff || (h[1] & 0xe0) != 0xe0) {
 			return 0;
 		}
@@ -171,8 +185,7 @@ public class Frames {
 		if (v == 1 || layer == 0 || index == 0 || index == 15 || ((h[2] >> 2) & 3) == 3) {
 			return 0;
 		}
-		int kbps = v == 3 ? BITRATES[3 - layer][index] : BITRATES[layer == 3 ? 3 : 4][index];
-		int bitrate = kbps * 1000;
+		int bitrate = bitrateKbps(h) * 1000;
 		int rate = sampleRate(h);
 		int padding = (h[2] >> 1) & 1;
 		if (layer == 3) {
@@ -188,8 +201,6 @@ public class Frames {
 	 * Duration of the frame with this header in milliseconds.
 	 */
 	static double frameTime(byte[] h) {
-		int layer = (h[1] >> 1) & 3;
-		int samples = layer == 3 ? 384 : (layer == 1 && version(h) != 3) ? 576 : 1152;
-		return samples * 1000.0 / sampleRate(h);
+		return samplesPerFrame(h) * 1000.0 / sampleRate(h);
 	}
 }

@@ -3,6 +3,9 @@ package com.iflytek.player.streamplayer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Arrays;
+
+import com.iflytek.filecut.mp3.Frames;
 
 /**
  * MP3解析器：跳过ID3v2标签，找到第一个音频帧并读出采样率、声道、比特率；
@@ -13,19 +16,6 @@ public class MP3FileParser extends BaseAudioParser {
     /** 从文件解析时，ID3标签之后再读取的字节数 */
     private static final int FILE_PARSE_LENGTH = 16 * 1024;
 
-    private static final int[][] BITRATES_V1 = {
-            { 0, 32, 64, 96, 128, 160, 192, 224, 256, 288, 320, 352, 384, 416, 448 }, // Layer I
-            { 0, 32, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 384 }, // Layer II
-            { 0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320 }, // Layer III
-    };
-
-    private static final int[][] BITRATES_V2 = {
-            { 0, 32, 48, 56, 64, 80, 96, 112, 128, 144, 160, 176, 192, 224, 256 }, // Layer I
-            { 0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160 }, // Layer II, III
-            { 0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160 },
-    };
-
-    private static final int[] SAMPLE_RATES_V1 = { 44100, 48000, 32000 };
 
     @Override
     public AudioParam parseAudioData(byte[] data) {
@@ -173,41 +163,17 @@ public class MP3FileParser extends BaseAudioParser {
         int frameSize;
 
         static FrameHeader parse(byte[] d, int pos) {
-            int b1 = d[pos] & 0xff;
-            int b2 = d[pos + 1] & 0xff;
-            int b3 = d[pos + 2] & 0xff;
-            int b4 = d[pos + 3] & 0xff;
-            if (b1 != 0xff || (b2 & 0xe0) != 0xe0) {
-                return null;
-            }
-            int version = (b2 >> 3) & 0x3; // 0: 2.5, 2: 2, 3: 1
-            int layer = (b2 >> 1) & 0x3; // 1: III, 2: II, 3: I
-            int bitrateIndex = (b3 >> 4) & 0xf;
-            int rateIndex = (b3 >> 2) & 0x3;
-            if (version == 1 || layer == 0 || bitrateIndex == 0 || bitrateIndex == 15 || rateIndex == 3) {
+            byte[] hd = Arrays.copyOfRange(d, pos, pos + 4);
+            int size = Frames.frameLength(hd);
+            if (size == 0) {
                 return null;
             }
             FrameHeader h = new FrameHeader();
-            h.mpeg1 = version == 3;
-            int layerIndex = 3 - layer; // 0: I, 1: II, 2: III
-            int kbps = h.mpeg1 ? BITRATES_V1[layerIndex][bitrateIndex] : BITRATES_V2[layerIndex][bitrateIndex];
-            h.bitrate = kbps * 1000;
-            int rate = SAMPLE_RATES_V1[rateIndex];
-            if (version == 2) {
-                rate /= 2;
-            } else if (version == 0) {
-                rate /= 4;
-            }
-            h.sampleRate = rate;
-            h.channels = ((b4 >> 6) & 0x3) == 3 ? 1 : 2;
-            int padding = (b3 >> 1) & 0x1;
-            if (layerIndex == 0) {
-                h.frameSize = (12 * h.bitrate / rate + padding) * 4;
-            } else if (layerIndex == 2 && !h.mpeg1) {
-                h.frameSize = 72 * h.bitrate / rate + padding;
-            } else {
-                h.frameSize = 144 * h.bitrate / rate + padding;
-            }
+            h.mpeg1 = ((hd[1] >> 3) & 0x3) == 3;
+            h.bitrate = Frames.bitrateKbps(hd) * 1000;
+            h.sampleRate = Frames.sampleRate(hd);
+            h.channels = ((hd[3] >> 6) & 0x3) == 3 ? 1 : 2;
+            h.frameSize = size;
             return h;
         }
     }

@@ -8,20 +8,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
+import com.iflytek.filecut.mp3.Frames;
+
 /**
  * An MP3 file as a list of MPEG audio frames. The gain of a frame is the largest global_gain of
  * its first granule (layer III side information), which follows its loudness; 0 for a silent
  * frame (no big values).
  */
 public class CheapMP3 extends CheapSoundFile {
-	private static final int[][] BITRATES = {
-			{ 0, 32, 64, 96, 128, 160, 192, 224, 256, 288, 320, 352, 384, 416, 448 },
-			{ 0, 32, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 384 },
-			{ 0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320 },
-			{ 0, 32, 48, 56, 64, 80, 96, 112, 128, 144, 160, 176, 192, 224, 256 },
-			{ 0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160 } };
-	private static final int[] SAMPLE_RATES = { 44100, 48000, 32000 };
-
 	private int mNumFrames;
 	private int[] mFrameOffsets;
 	private int[] mFrameLens;
@@ -58,7 +52,7 @@ public class CheapMP3 extends CheapSoundFile {
 			while (pos + 12 <= mFileSize) {
 				in.mark(12);
 				readFully(in, buf, 12);
-				int len = frameLength(buf);
+				int len = Frames.frameLength(buf);
 				if (len <= 0 || pos + len > mFileSize) {
 					in.reset();
 					skipFully(in, 1);
@@ -68,12 +62,11 @@ public class CheapMP3 extends CheapSoundFile {
 				if (mNumFrames == mFrameOffsets.length) {
 					grow();
 				}
-				int v = (buf[1] >> 3) & 3;
 				int layer = (buf[1] >> 1) & 3;
-				mGlobalSampleRate = SAMPLE_RATES[(buf[2] >> 2) & 3] >> (v == 3 ? 0 : v == 2 ? 1 : 2);
+				mGlobalSampleRate = Frames.sampleRate(buf);
 				mGlobalChannels = ((buf[3] >> 6) & 3) == 3 ? 1 : 2;
-				mSamplesPerFrame = layer == 3 ? 384 : (layer == 1 && v != 3) ? 576 : 1152;
-				bitrateSum += bitrateKbps(buf);
+				mSamplesPerFrame = Frames.samplesPerFrame(buf);
+				bitrateSum += Frames.bitrateKbps(buf);
 				mFrameOffsets[mNumFrames] = pos;
 				mFrameLens[mNumFrames] = len;
 				mFrameGains[mNumFrames] = layer == 1 ? globalGain(buf) : 0;
@@ -176,36 +169,6 @@ public class CheapMP3 extends CheapSoundFile {
 		mFrameOffsets = o;
 		mFrameLens = l;
 		mFrameGains = g;
-	}
-
-	private static int bitrateKbps(byte[] h) {
-		int v = (h[1] >> 3) & 3;
-		int layer = (h[1] >> 1) & 3;
-		int index = (h[2] >> 4) & 0xf;
-		return v == 3 ? BITRATES[3 - layer][index] : BITRATES[layer == 3 ? 3 : 4][index];
-	}
-
-	private static int frameLength(byte[] h) {
-		if ((h[0] & 0xff) != 0xff || (h[1] & 0xe0) != 0xe0) {
-			return 0;
-		}
-		int v = (h[1] >> 3) & 3;
-		int layer = (h[1] >> 1) & 3;
-		int index = (h[2] >> 4) & 0xf;
-		int rateIndex = (h[2] >> 2) & 3;
-		if (v == 1 || layer == 0 || index == 0 || index == 15 || rateIndex == 3) {
-			return 0;
-		}
-		int bitrate = bitrateKbps(h) * 1000;
-		int rate = SAMPLE_RATES[rateIndex] >> (v == 3 ? 0 : v == 2 ? 1 : 2);
-		int padding = (h[2] >> 1) & 1;
-		if (layer == 3) {
-			return (12 * bitrate / rate + padding) * 4;
-		}
-		if (layer == 1 && v != 3) {
-			return 72 * bitrate / rate + padding;
-		}
-		return 144 * bitrate / rate + padding;
 	}
 
 	/** Largest global_gain of the first granule, read from the layer III side information. */
