@@ -132,7 +132,8 @@ public class AudioResample {
 		return readPcm(wav, WAV_HEADER);
 	}
 
-	private static short[] readPcm(String path, int skip) throws IOException {
+	/** 16-bit little-endian samples of a file, after skip header bytes. */
+	public static short[] readPcm(String path, int skip) throws IOException {
 		File f = new File(path);
 		long len = f.length() - skip;
 		if (len < 0) {
@@ -153,7 +154,8 @@ public class AudioResample {
 		return s;
 	}
 
-	private static void writePcm(String path, short[] s, int n) throws IOException {
+	/** Writes the first n samples as 16-bit little-endian PCM. */
+	public static void writePcm(String path, short[] s, int n) throws IOException {
 		byte[] b = new byte[n * 2];
 		for (int i = 0; i < n; i++) {
 			b[2 * i] = (byte) s[i];

@@ -1,11 +1,8 @@
 package com.iflytek.voicechange;
 
-import java.io.BufferedInputStream;
-import java.io.DataInputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
+
+import com.iflytek.audioresample.AudioResample;
 
 /**
  * Stands in for the maker's native voice changer, written plainly for 16-bit little-endian mono
@@ -42,7 +39,7 @@ public class VoiceChanger {
 	/** Writes in with an echo (200 ms delay, 0.4 feedback) to out. @return bytes written or -1 */
 	public static int addEcho(String inPath, String outPath) {
 		try {
-			short[] s = read(inPath);
+			short[] s = AudioResample.readPcm(inPath, 0);
 			int delay = SAMPLE_RATE / 5;
 			int[] y = new int[s.length];
 			for (int i = 0; i < s.length; i++) {
@@ -52,7 +49,7 @@ public class VoiceChanger {
 			for (int i = 0; i < s.length; i++) {
 				out[i] = clip(y[i]);
 			}
-			write(outPath, out);
+			AudioResample.writePcm(outPath, out, out.length);
 			return out.length * 2;
 		} catch (IOException e) {
 			return -1;
@@ -62,7 +59,7 @@ public class VoiceChanger {
 	/** Average pitch in Hz of the voiced parts of a raw PCM file, 0 if none. */
 	public static int getAvgFreqParamOnFile(String path) {
 		try {
-			return Math.round(avgFreq(read(path)));
+			return Math.round(avgFreq(AudioResample.readPcm(path, 0)));
 		} catch (IOException e) {
 			return 0;
 		}
@@ -83,7 +80,7 @@ public class VoiceChanger {
 	 */
 	public static int voiceChangeOnFile(String inPath, String outPath, int pitch, int rate) {
 		try {
-			short[] s = read(inPath);
+			short[] s = AudioResample.readPcm(inPath, 0);
 			double p = Math.pow(2, pitch / 12.0);
 			double r = 1 + rate / 100.0;
 			if (r <= 0.05) {
@@ -91,7 +88,7 @@ public class VoiceChanger {
 			}
 			short[] stretched = p == 1 ? s : stretch(s, p);
 			short[] out = resample(stretched, p * r);
-			write(outPath, out);
+			AudioResample.writePcm(outPath, out, out.length);
 			return out.length * 2;
 		} catch (IOException e) {
 			return -1;
@@ -214,31 +211,5 @@ public class VoiceChanger {
 			s[i] = (short) ((b[2 * i] & 0xff) | (b[2 * i + 1] << 8));
 		}
 		return s;
-	}
-
-	private static short[] read(String path) throws IOException {
-		File f = new File(path);
-		byte[] b = new byte[(int) f.length()];
-		DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(f)));
-		try {
-			in.readFully(b);
-		} finally {
-			in.close();
-		}
-		return toShorts(b, b.length);
-	}
-
-	private static void write(String path, short[] s) throws IOException {
-		byte[] b = new byte[s.length * 2];
-		for (int i = 0; i < s.length; i++) {
-			b[2 * i] = (byte) s[i];
-			b[2 * i + 1] = (byte) (s[i] >> 8);
-		}
-		FileOutputStream out = new FileOutputStream(path);
-		try {
-			out.write(b);
-		} finally {
-			out.close();
-		}
 	}
 }
