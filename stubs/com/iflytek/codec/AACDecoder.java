@@ -41,34 +41,17 @@ public class AACDecoder {
 		System.arraycopy(in, 0, buf, len, inSize);
 		len += inSize;
 
-		int pos = 0;
-		int written = 0;
-		while (true) {
-			int sync = AdtsFrames.findSync(buf, pos, len);
-			if (sync < 0) {
-				pos = Math.max(pos, len - 1);
-				break;
+		final int[] written = { 0 };
+		int pos = AdtsFrames.decodeFrames(buf, len, (b, off, frameLen) -> {
+			int n = CodecNative.aacDecFrame(handle, b, off, frameLen, out, written[0]);
+			if (n >= 0) {
+				written[0] += n;
 			}
-			int frameLen = AdtsFrames.frameLength(buf, sync, len);
-			if (frameLen < 0 || sync + frameLen > len) {
-				pos = sync;
-				break;
-			}
-			if (frameLen < 7) {
-				pos = sync + 1;
-				continue;
-			}
-			int n = CodecNative.aacDecFrame(handle, buf, sync, frameLen, out, written);
-			if (n < 0) {
-				pos = sync + 1;
-				continue;
-			}
-			written += n;
-			pos = sync + frameLen;
-		}
+			return n;
+		});
 		System.arraycopy(buf, pos, buf, 0, len - pos);
 		lenHolder[0] = len - pos;
-		return written;
+		return written[0];
 	}
 
 	public static synchronized void decodeUnInit(long handle) {

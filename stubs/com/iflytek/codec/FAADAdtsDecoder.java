@@ -33,31 +33,16 @@ public class FAADAdtsDecoder {
 						len += n;
 					}
 				}
-				int pos = 0;
-				while (true) {
-					int sync = AdtsFrames.findSync(buf, pos, len);
-					if (sync < 0) {
-						pos = Math.max(pos, len - 1);
-						break;
-					}
-					int frameLen = AdtsFrames.frameLength(buf, sync, len);
-					if (frameLen < 0 || sync + frameLen > len) {
-						pos = sync;
-						break;
-					}
-					if (frameLen < 7) {
-						pos = sync + 1;
-						continue;
-					}
-					int n = CodecNative.aacDecFrame(mDec, buf, sync, frameLen, pcm, 0);
-					pos = n < 0 ? sync + 1 : sync + frameLen;
+				int pos = AdtsFrames.decodeFrames(buf, len, (b, off, frameLen) -> {
+					int n = CodecNative.aacDecFrame(mDec, b, off, frameLen, pcm, 0);
 					if (n > 0) {
 						CodecNative.aacDecInfo(mDec, info);
 						setFormat(info[0], (int) info[1]);
 						mBitrate = info[3];
 						emit(pcm, n, n / 2 / Math.max(1, info[1]));
 					}
-				}
+					return n;
+				});
 				System.arraycopy(buf, pos, buf, 0, len - pos);
 				len -= pos;
 				if (eof) {
