@@ -8,12 +8,16 @@ import com.iflytek.ui.login.LoginManager;
 
 /** Test support for part G: logs in a phone number against the stand-in, as the login dialog does. */
 public final class GLogin {
+    /** Held as the login dialog holds its manager: the request keeps only a soft reference to it. */
+    private static LoginManager sManager;
+
     private GLogin() {
     }
 
     public static void login(Activity activity, String caller) throws Exception {
         final boolean[] done = {false};
-        new LoginManager().login(activity, "1", caller, null, null, "482915", new LoginManager.LoginListener() {
+        sManager = new LoginManager();
+        sManager.login(activity, "1", caller, null, null, "482915", new LoginManager.LoginListener() {
             public void onStart() {
             }
 

@@ -2,12 +2,15 @@ package com.iflytek;
 
 import android.os.Looper;
 
+import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.config.RunConfig;
 import com.iflytek.ui.App;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import ringserver.RingServer;
 
@@ -38,10 +41,21 @@ public final class GServer {
         }
     }
 
-    private static String pointAt(String base) {
+    private static String pointAt(String base) throws InterruptedException {
+        awaitAppStart();
         RunConfig.base_url = base;
         App.getInstance().getConfig().setBaseUrl(base);
         return base;
+    }
+
+    /**
+     * Waits for the tasks the application queued at its start, among them the load of the saved
+     * config, which would otherwise replace the config pointed at the stand-in.
+     */
+    public static void awaitAppStart() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        CacheForEverHelper.addTask(done::countDown);
+        done.await(20, TimeUnit.SECONDS);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on worker threads). */

@@ -31,6 +31,8 @@ import ringserver.RingServer;
 public class LikedRingsTest {
 
     private Activity activity;
+    /** The request keeps only a soft reference to its listener. */
+    private HttpRequestListener likeListener;
 
     @Before
     public void setUp() throws Exception {
@@ -51,14 +53,15 @@ public class LikedRingsTest {
         final boolean[] liked = {false};
         SetOrCancelLikeWorkRequest like = new SetOrCancelLikeWorkRequest(
                 App.getInstance().getConfig().getUserId(), "r01", "1", true);
-        HttpRequestInvoker.execute(like, new HttpRequestListener() {
+        likeListener = new HttpRequestListener() {
             public void onHttpRequestCompleted(BaseResult result, int id) {
                 liked[0] = result != null && result.requestSuccess();
             }
 
             public void onHttpRequestError(int error, int id, String msg) {
             }
-        }, like.getPostContent(), activity);
+        };
+        HttpRequestInvoker.execute(like, likeListener, like.getPostContent(), activity);
         GServer.waitFor(() -> liked[0]);
 
         Intent i = new Intent(activity, UserWorkActivity.class);

@@ -183,12 +183,12 @@ public class LocalMusicEditJobTest {
 		File rings = new File(FolderMgr.getInstance().getRingringBaseDir());
 		edit.findViewById(R.id.save).performClick();
 		AppRun.waitFor("ring saved", 20000, () -> {
-			File[] fs = rings.listFiles();
+			// other runs in this JVM may have left rings in the folder
+			File[] fs = rings.listFiles((folder, name) -> name.startsWith("山歌"));
 			return fs != null && fs.length == 1 && AppRun.lastToast() != null
 					&& AppRun.lastToast().contains(FolderMgr.getInstance().getRingringBaseDir());
 		});
-		File saved = rings.listFiles()[0];
-		assertTrue(saved.getName().startsWith("山歌"));
+		File saved = rings.listFiles((folder, name) -> name.startsWith("山歌"))[0];
 		byte[] data = AudioFixtures.read(saved);
 		AACDecoderWrapper dec = new AACDecoderWrapper();
 		byte[] pcm = new byte[dec.getRecommandedOutputBufferSize(data.length)];

@@ -82,10 +82,14 @@ public class RingDetailTest {
         AppRun.savePng(detail, "ring_detail");
     }
 
+    /** Held as the login dialog holds its manager: the request keeps only a soft reference to it. */
+    private static LoginManager sLoginManager;
+
     /** Signs in through the app's own login against the stand-in. */
     static void signIn(Activity a) throws Exception {
         final boolean[] done = new boolean[1];
-        new LoginManager().login(a, "1", "13800000001", "铃友", null, "123456", new LoginManager.LoginListener() {
+        sLoginManager = new LoginManager();
+        sLoginManager.login(a, "1", "13800000001", "铃友", null, "123456", new LoginManager.LoginListener() {
             public void onStart() {
             }
 

@@ -15,6 +15,7 @@ import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.GServer;
 import com.iflytek.config.RunConfig;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querytextcategorylist.QueryTextCategoryListRequest;
@@ -86,6 +87,7 @@ public class TextToRingJobTest {
 	@Test
 	public void chooseTextReadItAndPlay() throws Exception {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		GServer.awaitAppStart();
 		RunConfig.base_url = RingServer.start(0) + "DiyRing31ClientProxyService/";
 		App.getInstance().saveConfig(ConfigInfo.load(app), false);
 		PlayerService service = Robolectric.setupService(PlayerService.class);

@@ -26,6 +26,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.iflytek.AudioFixtures;
+import com.iflytek.GServer;
 import com.iflytek.config.RunConfig;
 import com.iflytek.control.dialog.SaveWorkDialog;
 import com.iflytek.http.protocol.BaseResult;
@@ -78,6 +79,8 @@ import ringserver.RingServer;
 public class VoiceChangeJobTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+	/** The request keeps only a soft reference to its listener. */
+	private HttpRequestListener rolesListener;
 
 	@After
 	public void tearDown() {
@@ -91,6 +94,7 @@ public class VoiceChangeJobTest {
 		LocalMusicEditJobTest.song = null;
 		Robolectric.setupContentProvider(LocalMusicEditJobTest.Media.class, "media");
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		GServer.awaitAppStart();
 		RunConfig.base_url = RingServer.start(0) + "DiyRing31ClientProxyService/";
 		App.getInstance().saveConfig(ConfigInfo.load(app), false);
 		final Activity screen = Robolectric.buildActivity(LocalMusicEditActivity.class).setup().get();
@@ -99,7 +103,7 @@ public class VoiceChangeJobTest {
 		final QueryVoiceModelResult[] roles = new QueryVoiceModelResult[1];
 		final CountDownLatch got = new CountDownLatch(1);
 		QueryVoiceModelRequest req = new QueryVoiceModelRequest();
-		HttpRequestInvoker.execute(req, new HttpRequestListener() {
+		rolesListener = new HttpRequestListener() {
 			public void onHttpRequestCompleted(BaseResult r, int type) {
 				roles[0] = (QueryVoiceModelResult) r;
 				got.countDown();
@@ -108,7 +112,8 @@ public class VoiceChangeJobTest {
 			public void onHttpRequestError(int errorType, int type, String id) {
 				got.countDown();
 			}
-		}, req.getPostContent(), app);
+		};
+		HttpRequestInvoker.execute(req, rolesListener, req.getPostContent(), app);
 		assertTrue(got.await(10, TimeUnit.SECONDS));
 		QueryVoiceModelResult.VoiceModelRole role = roles[0].getRoleList().get(0);
 		assertEquals("大叔", role.mName);

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.iflytek.GServer;
 import com.iflytek.config.RunConfig;
 import com.iflytek.http.appdownload.DownloadApp;
 import com.iflytek.http.appdownload.DownloadTask;
@@ -108,6 +109,7 @@ public class ProtocolServerTest {
 
     @Before
     public void setUp() throws Exception {
+        GServer.awaitAppStart();
         mBase = RingServer.start(0);
         RunConfig.base_url = mBase + "DiyRing31ClientProxyService/";
         mApp = (MyApplication) RuntimeEnvironment.getApplication();

@@ -23,6 +23,9 @@ public class StatUploadTest {
     @Before
     public void setUp() throws Exception {
         GServer.startOnSettingsPort();
+        // as in a new process: no batch of an earlier run in flight or waiting
+        AnalyseEventPlatformManager.getInstance().mUploadingList = null;
+        AnalyseEventPlatformManager.getInstance().mSaveList = null;
     }
 
     @After
