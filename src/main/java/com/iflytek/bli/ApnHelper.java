@@ -1,8 +1,8 @@
 package com.iflytek.bli;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.iflytek.utility.ApnUtil;
 
 /**
  * Names the current access point: "wifi" on Wi-Fi, the mobile APN name (lower case) on a mobile
@@ -16,22 +16,8 @@ public class ApnHelper {
 			return null;
 		}
 		sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return null;
-		}
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		if (info == null || !info.isConnected()) {
-			return null;
-		}
-		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-			return "wifi";
-		}
-		String extra = info.getExtraInfo();
-		if (extra == null || extra.trim().length() == 0) {
-			return info.getTypeName() == null ? null : info.getTypeName().toLowerCase();
-		}
-		return extra.trim().toLowerCase();
+		String apn = ApnUtil.getApn(context);
+		return ApnUtil.apnIsWifi(apn) ? "wifi" : apn;
 	}
 
 	/**
