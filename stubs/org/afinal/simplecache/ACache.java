@@ -8,6 +8,8 @@ package org.afinal.simplecache;
 
 import android.content.Context;
 
+import com.iflytek.utility.MD5Helper;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
@@ -19,7 +21,6 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -162,19 +163,6 @@ public class ACache {
 	}
 
 	private File fileOf(String key) {
-		return new File(mDir, hash(key));
-	}
-
-	private static String hash(String key) {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : d) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			return String.valueOf(key.hashCode());
-		}
+		return new File(mDir, MD5Helper.md5Encode(key));
 	}
 }
