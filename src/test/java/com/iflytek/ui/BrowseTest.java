@@ -22,34 +22,13 @@ import com.iflytek.ui.act.ColumnDetailActivity;
 import com.iflytek.ui.act.RankTopDetailActivity;
 import com.iflytek.voiceshow.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-
-import ringserver.RingServer;
 
 /**
  * The browsing screens from the launcher activity against the server stand-in: the featured tab,
  * the rank tab and a rank, the category tab and its columns.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp", shadows = DeviceFileObserverShadow.class)
-public class BrowseTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        RingServer.stop();
-    }
+public class BrowseTest extends ScreenTestBase {
 
     /** Featured tab: the stand-in's categories as page tabs, each page its rings, all pages of them. */
     @Test

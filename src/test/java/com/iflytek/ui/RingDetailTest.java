@@ -13,35 +13,14 @@ import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.ui.login.LoginManager;
 import com.iflytek.voiceshow.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-
-import ringserver.RingServer;
 
 /**
  * A ring's detail screen against the server stand-in: the ring's data and its comments, an empty
  * comment refused, a comment added and shown, the ring liked.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp", shadows = DeviceFileObserverShadow.class)
-public class RingDetailTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        RingServer.stop();
-    }
+public class RingDetailTest extends ScreenTestBase {
 
     @Test
     public void ringDetailCommentsAndLike() throws Exception {

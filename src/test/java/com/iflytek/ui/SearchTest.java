@@ -20,13 +20,7 @@ import com.iflytek.ui.search.TextSearchActivity;
 import com.iflytek.utility.KeyWordHistory;
 import com.iflytek.voiceshow.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import ringserver.RingServer;
 
@@ -34,20 +28,7 @@ import ringserver.RingServer;
  * Search from the home screen against the server stand-in: hot keywords, tips as the keyword is
  * typed, an empty keyword refused, results with paging, the keyword kept in the history.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp", shadows = DeviceFileObserverShadow.class)
-public class SearchTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        RingServer.stop();
-    }
+public class SearchTest extends ScreenTestBase {
 
     @Test
     public void searchFromHome() throws Exception {

@@ -16,35 +16,14 @@ import com.iflytek.config.Tab;
 import com.iflytek.ui.helper.SplashImageManager;
 import com.iflytek.voiceshow.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-
-import ringserver.RingServer;
 
 /**
  * The start: the server stand-in, then the manifest's launcher activity through the app's own
  * MyApplication, up to the home screen with the tabs the config names. Saves a PNG of each screen
  * it shows into target/screens (or the folder the voiceshow.screens property names).
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp", shadows = DeviceFileObserverShadow.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        RingServer.stop();
-    }
+public class StartTest extends ScreenTestBase {
 
     @Test
     public void startsToHomeWithConfiguredTabs() throws Exception {

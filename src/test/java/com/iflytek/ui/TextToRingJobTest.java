@@ -17,7 +17,6 @@ import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.GServer;
 import com.iflytek.config.RunConfig;
-import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querytextcategorylist.QueryTextCategoryListRequest;
 import com.iflytek.http.protocol.querytextcategorylist.QueryTextCategoryListResult;
 import com.iflytek.http.protocol.querytextcontentlist.QueryTextContentListRequest;
@@ -87,9 +86,7 @@ public class TextToRingJobTest {
 	@Test
 	public void chooseTextReadItAndPlay() throws Exception {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		GServer.awaitAppStart();
-		RunConfig.base_url = RingServer.start(0) + "DiyRing31ClientProxyService/";
-		App.getInstance().saveConfig(ConfigInfo.load(app), false);
+		GServer.start();
 		PlayerService service = Robolectric.setupService(PlayerService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
 				service.onBind(new Intent(app, PlayerService.class)));

@@ -27,12 +27,10 @@ import android.widget.EditText;
 
 import com.iflytek.AudioFixtures;
 import com.iflytek.GServer;
-import com.iflytek.config.RunConfig;
 import com.iflytek.control.dialog.SaveWorkDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
-import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelRequest;
 import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
 import com.iflytek.player.PlayState;
@@ -94,9 +92,7 @@ public class VoiceChangeJobTest {
 		LocalMusicEditJobTest.song = null;
 		Robolectric.setupContentProvider(LocalMusicEditJobTest.Media.class, "media");
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		GServer.awaitAppStart();
-		RunConfig.base_url = RingServer.start(0) + "DiyRing31ClientProxyService/";
-		App.getInstance().saveConfig(ConfigInfo.load(app), false);
+		GServer.start();
 		final Activity screen = Robolectric.buildActivity(LocalMusicEditActivity.class).setup().get();
 
 		// the voice roles, as the app fetches them in the background
