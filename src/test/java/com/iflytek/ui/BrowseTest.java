@@ -59,6 +59,7 @@ public class BrowseTest extends ScreenTestBase {
     /** Rank tab: the ranks, and a rank's rings on its own screen. */
     @Test
     public void rankTabOpensRankDetail() throws Exception {
+        homeTabs("jingxuan", "paihang", "fenlei", "faxian");
         final Activity home = AppRun.goHome();
         home.findViewById(R.id.tab_2_view).performClick();
         AppRun.idle(500);
@@ -101,6 +102,7 @@ public class BrowseTest extends ScreenTestBase {
     /** Discover tab: the stand-in's recommendations; from the app list an app is queued for download. */
     @Test
     public void discoverTabAndAppDownload() throws Exception {
+        homeTabs("jingxuan", "paihang", "fenlei", "faxian");
         final Activity home = AppRun.goHome();
         home.findViewById(R.id.tab_4_view).performClick();
         AppRun.idle(500);
@@ -211,5 +213,28 @@ public class BrowseTest extends ScreenTestBase {
 
     static String ringTitle(ListView lv, int row) {
         return ((TextView) rowView(lv, row).findViewById(R.id.ringitem_title)).getText().toString();
+    }
+
+    // --- the home's tabs: 排行 and 发现 are shown by listing them in tab_config.xml ---
+
+    private java.util.List<com.iflytek.config.Tab> configTabs;
+
+    /** The home opens with these tabs instead of the config's; the config's come back after the test. */
+    private void homeTabs(String... ids) {
+        configTabs = MyApplication.tabs;
+        MyApplication.tabs = new java.util.ArrayList<com.iflytek.config.Tab>();
+        for (String id : ids) {
+            com.iflytek.config.Tab t = new com.iflytek.config.Tab();
+            t.id = id;
+            t.name = id;
+            MyApplication.tabs.add(t);
+        }
+    }
+
+    @org.junit.After
+    public void configTabsBack() {
+        if (configTabs != null) {
+            MyApplication.tabs = configTabs;
+        }
     }
 }

@@ -48,13 +48,14 @@ public class StartTest extends ScreenTestBase {
         AppRun.idle(1500);
         AppRun.savePng(home, "03_home");
 
-        // Each tab the config names is shown and opens its page.
+        // The four tabs tab_config.xml names are shown, and each opens its page.
+        String[] names = { "精选", "剪辑", "分类", "我的" };
         int[] tabText = { R.id.tab_1_tx, R.id.tab_2_tx, R.id.tab_3_tx, R.id.tab_4_tx };
         int[] tabView = { R.id.tab_1_view, R.id.tab_2_view, R.id.tab_3_view, R.id.tab_4_view };
         assertTrue(MyApplication.tabs.size() >= 4);
         for (int i = 0; i < 4; i++) {
             TextView tv = (TextView) home.findViewById(tabText[i]);
-            assertEquals(MyApplication.tabs.get(i).name, tv.getText().toString());
+            assertEquals(names[i], tv.getText().toString());
             assertEquals(View.VISIBLE, tv.getVisibility());
         }
         for (int i = 1; i < 4; i++) {
