@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.iflytek.control.CreateClipOperateWindow;
 import com.iflytek.control.wheelview.WheelView;
+import com.iflytek.ui.TakeShortFreeSuccessDialog;
 import com.iflytek.voiceshow.R;
 
 import org.junit.Before;
@@ -151,6 +153,16 @@ public class ControlDialogsTest {
         ask.findViewById(R.id.ok_btn).performClick();
         assertFalse(ask.isShowing());
         assertEquals("accept;", mCalls.toString());
+    }
+
+    @Test
+    public void shortFreeSuccessShowsTheTipAndItsButtonCloses() {
+        Activity tip = Robolectric.buildActivity(TakeShortFreeSuccessDialog.class,
+                new Intent(mActivity, TakeShortFreeSuccessDialog.class)
+                        .putExtra(TakeShortFreeSuccessDialog.TIP, "领取成功")).setup().get();
+        assertEquals("领取成功", ((TextView) tip.findViewById(R.id.free_activity_des_view)).getText().toString());
+        tip.findViewById(R.id.get_free_activity_btn).performClick();
+        assertTrue(tip.isFinishing());
     }
 
     private static class Item extends CreateClipOperateWindow.BaseSelectedItem {
