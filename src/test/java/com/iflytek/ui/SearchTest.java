@@ -1,12 +1,15 @@
 package com.iflytek.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import com.iflytek.control.ListHistoryEditText;
 import android.widget.EditText;
@@ -46,6 +49,9 @@ public class SearchTest extends ScreenTestBase {
         final ListHistoryEditText edit = (ListHistoryEditText) search.findViewById(R.id.search_edit);
         edit.setText("春");
         AppRun.waitFor("tips", 10000, () -> adapterHas(edit.getAdapter(), "春天"));
+        // The search button turns red, and its row's background lets it show.
+        TextView btn = (TextView) search.findViewById(R.id.search_btn);
+        assertNotEquals(((ColorDrawable) ((View) btn.getParent()).getBackground()).getColor(), btn.getCurrentTextColor());
 
         // An empty keyword is refused: the box shakes and no search starts.
         edit.setText("  ");
