@@ -11,6 +11,8 @@ import android.provider.MediaStore;
 
 import com.iflytek.ui.MyApplication;
 
+import java.io.File;
+
 /**
  * 把MP3文件添加到媒体库里面
  * 
@@ -74,10 +76,31 @@ public class AddAudioFileToDBHelper {
         }
         
         if (!hasFile) {
-        	context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        	context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaValues(values));
         }
     }
 	
+	/**
+	 * From Android 10 the media store refuses _data: the row names the file and its folder under
+	 * external storage instead, and the store derives the path from them (and the type from the
+	 * name's extension, where it has one).
+	 */
+	public static ContentValues mediaValues(ContentValues values) {
+		if (Build.VERSION.SDK_INT >= 29) {
+			File file = new File(values.getAsString(MediaStore.MediaColumns.DATA));
+			String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+			String folder = file.getParent() + "/";
+			values.remove(MediaStore.MediaColumns.DATA);
+			if (file.getName().indexOf('.') > 0) {
+				values.remove(MediaStore.MediaColumns.MIME_TYPE);
+			}
+			values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+			values.put(MediaStore.MediaColumns.RELATIVE_PATH,
+					folder.startsWith(root) ? folder.substring(root.length()) : folder);
+		}
+		return values;
+	}
+
 	private static String parseNameFrompath(String path) {
 		int location = path.indexOf("/");
 		String name = path;

@@ -11,6 +11,9 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 标准机型的铃声设置：把文件登记到媒体库，再写系统设置（或联系人的自定义铃声）
@@ -152,14 +155,23 @@ public class RingtoneManagerStanderd implements RingtoneManagerInterface {
 	}
 
 	/**
-	 * 文件在媒体库中的Uri，不在媒体库返回null
+	 * 文件在媒体库中的Uri，不在媒体库返回null. The row is looked up by what the insert gave: the
+	 * path, or from Android 10 the file's name and folder (the store makes its own path from them).
 	 */
 	protected Uri getRingUri(Context ctx, String strPath) {
 		Cursor cursor = null;
 		try {
+			ContentValues key = new ContentValues();
+			key.put(MediaStore.MediaColumns.DATA, strPath);
+			StringBuilder where = new StringBuilder("1=1");
+			List<String> args = new ArrayList<String>();
+			for (Map.Entry<String, Object> e : AddAudioFileToDBHelper.mediaValues(key).valueSet()) {
+				where.append(" AND ").append(e.getKey()).append("=?");
+				args.add(e.getValue().toString());
+			}
 			cursor = ctx.getContentResolver().query(ContentUri,
 					new String[] { MediaStore.Audio.Media._ID },
-					MediaStore.Audio.Media.DATA + "=?", new String[] { strPath }, null);
+					where.toString(), args.toArray(new String[0]), null);
 			if (cursor != null && cursor.moveToFirst()) {
 				return ContentUris.withAppendedId(ContentUri, cursor.getLong(0));
 			}
@@ -198,7 +210,7 @@ public class RingtoneManagerStanderd implements RingtoneManagerInterface {
 		values.put(MediaStore.MediaColumns.DATA, strPath);
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 		values.put(MediaStore.MediaColumns.SIZE, new File(strPath).length());
-		return resolver.insert(ContentUri, values);
+		return resolver.insert(ContentUri, AddAudioFileToDBHelper.mediaValues(values));
 	}
 
 	private RingInfo getCurrentRing(Context ctx, String strType) {

@@ -16,7 +16,6 @@ import com.iflytek.ui.UserWorkActivity;
 import com.iflytek.ui.helper.FolderMgr;
 import com.iflytek.ui.viewentity.BaseBLIViewEntity;
 import com.iflytek.utility.AudioInfo;
-import com.iflytek.utility.InMemoryProvider;
 import com.iflytek.voiceshow.R;
 
 import org.junit.After;
@@ -45,8 +44,6 @@ public class MineListsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         MyApplication.getInstance().initScreenParam(activity);
         GLogin.login(activity, "13800006666");
-        // The phone's media store, where a finished download is registered.
-        Robolectric.buildContentProvider(InMemoryProvider.class).create("media");
     }
 
     @After

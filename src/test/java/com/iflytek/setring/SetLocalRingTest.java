@@ -6,19 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.ui.MyApplication;
-import com.iflytek.utility.InMemoryProvider;
 import com.iflytek.utility.RingtoneManagerStanderd;
 import com.iflytek.voiceshow.R;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +30,14 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class SetLocalRingTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     private int succeeded = -1;
 
     @Test
     public void setsPhoneRingAndShowsSuccess() throws Exception {
-        Robolectric.buildContentProvider(InMemoryProvider.class).create("media");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MyApplication.getInstance().initScreenParam(activity);
-        File ring = tmp.newFile("夏天.mp3");
+        File ring = new File(Environment.getExternalStorageDirectory(), "ring/夏天.mp3");
+        ring.getParentFile().mkdirs();
         Files.write(ring.toPath(), new byte[] {1, 2, 3});
 
         SetLocalRingDialog dlg = new SetLocalRingDialog(activity, null, 0, null, null, ring.getAbsolutePath(),
@@ -64,7 +59,7 @@ public class SetLocalRingTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(SetLocalRingDialog.TYPE_RING, succeeded);
-        assertEquals(ring.getAbsolutePath(), new RingtoneManagerStanderd().getCurrentRingtone(activity).mPath);
+        assertEquals("夏天", new RingtoneManagerStanderd().getCurrentRingtone(activity).mName);
         Dialog success = ShadowDialog.getLatestDialog();
         assertNotSame(choose, success);
         assertTrue(success.isShowing());

@@ -11,13 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,52 +56,6 @@ import java.io.File;
 @Config(qualifiers = "w360dp-h640dp", shadows = DeviceFileObserverShadow.class)
 public class LocalMusicEditJobTest {
 
-	static File song;
-
-	/** The phone's media store: the audio files on the SD card (the song, when there is one). */
-	public static class Media extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			String[] cols = projection != null ? projection
-					: new String[] { MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA };
-			MatrixCursor c = new MatrixCursor(cols);
-			if (song == null) {
-				return c;
-			}
-			Object[] row = new Object[cols.length];
-			for (int i = 0; i < cols.length; i++) {
-				row[i] = MediaStore.Audio.Media.TITLE.equals(cols[i]) ? "shan ge" : song.getPath();
-			}
-			c.addRow(row);
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void listOpenCutFadeEqualizeAndSave() throws Exception {
 		AudioFixtures.freeSdCard();
@@ -115,12 +66,18 @@ public class LocalMusicEditJobTest {
 		AppRun.idle(100);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
 
-		// twelve seconds of a 440 Hz tone on the SD card
+		// twelve seconds of a 440 Hz tone in the phone's media store, in music/ on the SD card
 		int rate = 44100;
-		File dir = new File(Environment.getExternalStorageDirectory(), "music");
-		dir.mkdirs();
-		song = write(new File(dir, "山歌.mp3"), CodecProgramsTest.lameMp3(tone(440, rate, rate * 12), rate));
-		Robolectric.setupContentProvider(Media.class, "media");
+		ContentValues song = new ContentValues();
+		song.put(MediaStore.MediaColumns.DISPLAY_NAME, "山歌.mp3");
+		song.put(MediaStore.MediaColumns.RELATIVE_PATH, "music/");
+		Uri uri = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+		Cursor stored = app.getContentResolver().query(uri, new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
+		stored.moveToFirst();
+		File file = new File(stored.getString(0));
+		stored.close();
+		file.getParentFile().mkdirs();
+		write(file, CodecProgramsTest.lameMp3(tone(440, rate, rate * 12), rate));
 
 		// the editor asks for a song: the list of the phone's MP3s
 		final Activity edit = Robolectric.buildActivity(LocalMusicEditActivity.class).setup().get();
@@ -141,7 +98,8 @@ public class LocalMusicEditJobTest {
 		// back in the editor: the waveform of the decoded song, both markers, its length selected
 		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
 		AppRun.idle(200);
-		assertEquals("山歌", ((TextView) edit.findViewById(R.id.song)).getText().toString());
+		// the song's file name (the media store gave the file its own name from 山歌.mp3)
+		assertEquals(file.getName().replace(".mp3", ""), ((TextView) edit.findViewById(R.id.song)).getText().toString());
 		WaveformView wave = (WaveformView) edit.findViewById(R.id.waveform);
 		assertTrue(wave.isInitialized());
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.endmarker).getVisibility());

@@ -89,8 +89,6 @@ public class VoiceChangeJobTest {
 	public void changeVoiceAddMusicSaveAndUpload() throws Exception {
 		AudioFixtures.freeSdCard();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		LocalMusicEditJobTest.song = null;
-		Robolectric.setupContentProvider(LocalMusicEditJobTest.Media.class, "media");
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		GServer.start();
 		final Activity screen = Robolectric.buildActivity(LocalMusicEditActivity.class).setup().get();

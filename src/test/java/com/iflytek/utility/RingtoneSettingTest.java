@@ -6,13 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,21 +28,17 @@ import java.nio.file.Files;
 @Config(application = Application.class)
 public class RingtoneSettingTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     private Application app;
-    private InMemoryProvider media;
     private InMemoryProvider contacts;
     private File ring;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        media = Robolectric.buildContentProvider(InMemoryProvider.class).create("media").get();
         contacts = Robolectric.buildContentProvider(InMemoryProvider.class)
                 .create(ContactsContract.AUTHORITY).get();
-        ring = tmp.newFile("ring.mp3");
+        ring = new File(Environment.getExternalStorageDirectory(), "ring/ring.mp3");
+        ring.getParentFile().mkdirs();
         Files.write(ring.toPath(), new byte[] {1, 2, 3, 4});
     }
 
@@ -55,10 +52,13 @@ public class RingtoneSettingTest {
         for (RingInfo info : new RingInfo[] {m.getCurrentRingtone(app), m.getCurrentNotifcation(app),
                 m.getCurrentAlarm(app)}) {
             assertEquals("夏天", info.mName);
-            assertEquals(ring.getAbsolutePath(), info.mPath);
+            // the media store names the file in the ring's folder on the SD card
+            assertEquals(ring.getParent(), new File(info.mPath).getParent());
         }
         // the file is registered once in the media store
-        assertEquals(1, media.tables.get("external/audio/media").size());
+        Cursor rows = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        assertEquals(1, rows.getCount());
+        rows.close();
     }
 
     @Test
@@ -69,9 +69,12 @@ public class RingtoneSettingTest {
 
         assertTrue(RingtoneManagerEnhanced.setSpecifyRing(app, ring.getAbsolutePath(), "夏天", "7"));
 
-        String uri = row.getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE);
-        ContentValues mediaRow = media.tables.get("external/audio/media").values().iterator().next();
-        assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + mediaRow.getAsLong("_id"), uri);
+        // the contact's ring is the ring file's row in the media store
+        Cursor media = app.getContentResolver().query(Uri.parse(row.getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE)),
+                new String[] {MediaStore.MediaColumns.DISPLAY_NAME}, null, null, null);
+        assertTrue(media.moveToFirst());
+        assertEquals("ring.mp3", media.getString(0));
+        media.close();
         assertFalse(RingtoneManagerEnhanced.setSpecifyRing(app, ring.getAbsolutePath(), "夏天", "8"));
     }
 }
