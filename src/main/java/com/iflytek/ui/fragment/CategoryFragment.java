@@ -114,8 +114,10 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         if(mResult == null || mResult.cats == null || mResult.cats.isEmpty()){
             setEmptyViewVisibility(false, null);
             // 启动刷新动画
-            if(mListView != null)
+            if(mListView != null){
                 mListView.setRefreshing();
+                onPullDownToRefresh(mListView);
+            }
         }else{
             // With data already shown, updateList(true) decides whether a refresh is due;
             // mIsUpdatingList marks it so a failed refresh keeps the current list instead of
@@ -125,6 +127,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                 mIsUpdatingList = true;
                 // 启动刷新动画
                 mListView.setRefreshing();
+                onPullDownToRefresh(mListView);
             }
         }
     }
@@ -219,6 +222,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         case R.id.empty_layout:
             setEmptyViewVisibility(false, null);
             mListView.setRefreshing();
+            onPullDownToRefresh(mListView);
             break;
         }
     }

@@ -128,6 +128,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
         // no first-page request is running.
         if (mResult == null && !mRequestingApp) {
             mListView.setRefreshing();
+            refreshApps();
         }
     }
 
@@ -135,13 +136,14 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
     protected void onHandleInitLogic() {
         super.onHandleInitLogic();
         mResult = CacheForEverHelper.getAppPromotionResultFromCache();
-        // With a cached result no request is sent here; the list only shows the cached refresh
-        // time.
+        // With a cached result the list shows the cached refresh time and refreshes through
+        // refreshApps rather than the wait dialog.
         if (mResult == null && !mRequestingApp) {
             requestAppList();
         } else {
             String refreshTime = CacheForEverHelper.getAppPromotionRefreshTimeFromCache();
             mListView.getLoadingLayoutProxy().setLastUpdatedLabel(refreshTime); mListView.setRefreshing();
+            refreshApps();
         }
     }
 

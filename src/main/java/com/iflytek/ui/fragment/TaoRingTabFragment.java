@@ -558,6 +558,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 				PullToRefreshListView refreshView = mRefreshViewPagers[0];
 				//显示进度条并开始查询当前分类数据
 				refreshView.setRefreshing();
+				onPullDownToRefresh(refreshView);
 			}
 		} else {
 			//更新淘铃音分类列表 ，显示菊花
@@ -632,6 +633,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 						if(needRefresh(lastRefreshTimeDesc)) {
 							PullToRefreshListView refreshView = mRefreshViewPagers[index];
 							refreshView.setRefreshing();
+							onPullDownToRefresh(refreshView);
 						}
 					}
 				} else {
@@ -1002,6 +1004,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 				String refreshTime = CacheForEverHelper.getCategoryRingRefreshTime(item.mId);
 				//显示进度条并开始查询当前分类数据
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(refreshTime); refreshView.setRefreshing();
+				onPullDownToRefresh(refreshView);
 			}
 		}else {
 			mViewPager.setCurrentItem(index, true);
@@ -1111,6 +1114,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 						String refreshTime = CacheForEverHelper.getCategoryRingRefreshTime(item.mId);
 						//显示进度条并开始查询当前分类数据
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(refreshTime); refreshView.setRefreshing();
+						onPullDownToRefresh(refreshView);
 					}
 				} else {
 					HomePageRingResourceAdapter adapter = getAdapterByIndex(index);
@@ -1505,6 +1509,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 							String refreshTime = CacheForEverHelper.getCategoryRingRefreshTime(item.mId);
 							//显示进度条并开始查询当前分类数据
 							refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(refreshTime); refreshView.setRefreshing();
+							onPullDownToRefresh(refreshView);
 						}
 					} else {
 						showListView(2);
@@ -2407,6 +2412,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 					String refreshTime = CacheForEverHelper.getCategoryRingRefreshTime(item.mId);
 					//显示进度条并开始查询当前分类数据
 					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(refreshTime); refreshView.setRefreshing();
+					onPullDownToRefresh(refreshView);
 					if(mCurPlayCategory == tabIndex){
 						setPlayNotifiExitSecPgFlag();
 					}
@@ -2587,6 +2593,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 					String refreshTime = CacheForEverHelper.getCategoryRingRefreshTime(item.mId);
 					//显示进度条并开始查询当前分类数据
 					refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(refreshTime); refreshView.setRefreshing();
+					onPullDownToRefresh(refreshView);
 					if(mCurPlayCategory == tabIndex){
 						setPlayNotifiExitSecPgFlag();
 					}

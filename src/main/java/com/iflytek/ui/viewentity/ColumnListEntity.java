@@ -98,6 +98,7 @@ public class ColumnListEntity extends BaseViewEntity implements OnRefreshListene
 				// updating list
 				mIsUpdatingList = true;
 				mGridView.setRefreshing();
+				onPullDownToRefresh(mGridView);
 			}
 		} else {
 			loadData();
@@ -188,8 +189,8 @@ public class ColumnListEntity extends BaseViewEntity implements OnRefreshListene
 			case ONREFRESH_COMPLETE:
 				mGridView.onRefreshComplete();
 				break;
-			// The refresh listener is attached only after the cache read, so the setRefreshing
-			// call below is the first thing to start the network request.
+			// The refresh listener is attached only after the cache read, so the refresh started
+			// below is the first thing to start the network request.
 			case MSG_LOAD_DATA: {
 				mIsLoadingData = false;
 				mGridView.setOnRefreshListener(this);
@@ -197,6 +198,7 @@ public class ColumnListEntity extends BaseViewEntity implements OnRefreshListene
 					setAdapter();
 				}
 				mGridView.setRefreshing();
+				onPullDownToRefresh(mGridView);
 			}
 				break;
 			default:
@@ -347,6 +349,7 @@ public class ColumnListEntity extends BaseViewEntity implements OnRefreshListene
 			case R.id.empty_layout:
 				mEmptyLayout.setVisibility(View.GONE);
 				mGridView.setRefreshing();
+				onPullDownToRefresh(mGridView);
 				break;
 			default:
 				break;

@@ -494,6 +494,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements PullToRefre
                 break;
             case MSG_GOTO_SELECTION_1:
                 mSysPushInfoListView.setRefreshing();
+                refreshSystemMessage();
                 break;
         }
     }
@@ -505,6 +506,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements PullToRefre
         if (v == mEmptyImage){
             setFailedImage(false, false);
             mSysPushInfoListView.setRefreshing();
+            refreshSystemMessage();
 
         }
     }
