@@ -205,8 +205,8 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	}
 
 	/**
-	 * Builds the adapter from whatever the cache gave, possibly nothing, then shows the refreshing
-	 * state while the network request started in createView is pending.
+	 * Builds the adapter from whatever the cache gave, possibly nothing, then refreshes the list
+	 * from the network, whether or not the request started in createView is still pending.
 	 */
 	private void doAsync(String cachetime) {
 
@@ -224,6 +224,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		}
 
 		mListView.setRefreshing();
+		onPullDownToRefresh(mListView);
 	}
 
 	private void setAdapter() {

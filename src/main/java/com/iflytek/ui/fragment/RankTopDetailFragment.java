@@ -772,6 +772,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 	        }
 	    }  
 	    mListView.setRefreshing();
+	    onPullDownToRefresh(mListView);
 	    
 
 	}
