@@ -6,19 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.http.protocol.querycategorylist.Category;
 import com.iflytek.ui.act.ColumnDetailActivity;
+import com.iflytek.ui.act.ColumnListActivity;
 import com.iflytek.ui.act.RankTopDetailActivity;
 import com.iflytek.voiceshow.R;
 
@@ -41,11 +45,7 @@ public class BrowseTest extends ScreenTestBase {
 
         // Pulling up loads the next pages until the category has no more: then every ring of
         // the category (12 in the stand-in's catalogue, two pages) is listed.
-        PullToRefreshBase.OnRefreshListener2<ListView> taoring = tab(home, "jingxuan");
-        for (int i = 0; i < 5; i++) {
-            taoring.onPullUpToRefresh(list);
-            AppRun.idle(500);
-        }
+        pullUp(list, 12);
         assertEquals(12, rows(list.getRefreshableView()));
         assertEquals("春天的早晨", ringTitle(list.getRefreshableView(), 0));
 
@@ -54,6 +54,21 @@ public class BrowseTest extends ScreenTestBase {
         final ViewGroup pager = (ViewGroup) home.findViewById(R.id.homepage_viewpager);
         AppRun.waitFor("rings of 轻音乐", 10000, () -> pageShowing(pager, "快乐星期天"));
         AppRun.savePng(home, "featured_page2");
+    }
+
+    /** A second start shows the featured list from the cache, refreshes it, and it still pages. */
+    @Test
+    public void featuredListPagesOnSecondStart() throws Exception {
+        final Activity first = AppRun.goHome();
+        final PullToRefreshListView cached = shownList(first.findViewById(R.id.homepage_viewpager));
+        AppRun.waitFor("rings", 10000, () -> rows(cached.getRefreshableView()) > 0);
+        first.finish();
+
+        final Activity home = AppRun.goHome();
+        final PullToRefreshListView list = shownList(home.findViewById(R.id.homepage_viewpager));
+        AppRun.waitFor("refreshed", 10000, () -> rows(list.getRefreshableView()) == 10 && !list.isRefreshing());
+        pullUp(list, 12);
+        assertEquals(12, rows(list.getRefreshableView()));
     }
 
     /** Rank tab: the ranks, and a rank's rings on its own screen. */
@@ -70,11 +85,7 @@ public class BrowseTest extends ScreenTestBase {
         assertTrue(detail instanceof RankTopDetailActivity);
         final PullToRefreshListView rings = (PullToRefreshListView) detail.findViewById(R.id.list_view);
         AppRun.waitFor("rank rings", 10000, () -> rows(rings.getRefreshableView()) > 0);
-        PullToRefreshBase.OnRefreshListener2<ListView> more = fragmentOf(detail);
-        for (int i = 0; i < 3; i++) {
-            more.onPullUpToRefresh(rings);
-            AppRun.idle(500);
-        }
+        pullUp(rings, 12);
         // The stand-in's 热播榜 holds 12 rings, two pages.
         assertEquals(12, rows(rings.getRefreshableView()));
         AppRun.savePng(detail, "rank_detail");
@@ -87,7 +98,6 @@ public class BrowseTest extends ScreenTestBase {
         home.findViewById(R.id.tab_3_view).performClick();
         AppRun.idle(500);
         final PullToRefreshListView cats = (PullToRefreshListView) home.findViewById(R.id.listview);
-        pullDown(cats, tab(home, "fenlei"));
         AppRun.waitFor("categories", 10000, () -> rows(cats.getRefreshableView()) > 0);
         View row = rowView(cats.getRefreshableView(), 0);
         row.findViewById(R.id.icon1).performClick();
@@ -96,6 +106,19 @@ public class BrowseTest extends ScreenTestBase {
         final PullToRefreshListView rings = (PullToRefreshListView) column.findViewById(R.id.list_view);
         AppRun.waitFor("column rings", 10000, () -> rows(rings.getRefreshableView()) > 0);
         AppRun.savePng(column, "column_detail");
+    }
+
+    /** A category's column list loads on entry (the stand-in gives each category under seven columns,
+     *  so its "more" is not shown; the test sends the intent it sends). */
+    @Test
+    public void columnListLoadsOnEntry() throws Exception {
+        final Activity home = AppRun.goHome();
+        Category pop = new Category(JSONObject.parseObject("{\"id\":\"c01\",\"name\":\"流行\"}"));
+        final Activity cols = org.robolectric.Robolectric.buildActivity(ColumnListActivity.class,
+                new android.content.Intent(home, ColumnListActivity.class)
+                        .putExtra(ColumnListActivity.KEY_CATEGORY, pop)).setup().get();
+        final PullToRefreshGridView grid = (PullToRefreshGridView) cols.findViewById(R.id.gridview);
+        AppRun.waitFor("columns", 10000, () -> grid.getRefreshableView().getCount() == 3);
     }
 
     /** Discover tab: the stand-in's recommendations; from the app list an app is queued for download. */
@@ -129,35 +152,43 @@ public class BrowseTest extends ScreenTestBase {
         final Activity rec = org.robolectric.Robolectric.buildActivity(KuRingRecommendActivity.class,
                 new android.content.Intent(home, KuRingRecommendActivity.class)).setup().get();
         final TextView empty = (TextView) rec.findViewById(R.id.empty_image);
-        // The user pulls the list down (ptr 2.1.1 starts no refresh by itself on entry).
-        pullDown((PullToRefreshListView) rec.findViewById(R.id.base_pulllist),
-                org.robolectric.util.ReflectionHelpers.getField(rec, "mEntity"));
         AppRun.waitFor("answer", 10000, () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(rec.getString(R.string.no_msg_tip), empty.getText().toString());
     }
 
     // --- helpers: what the user sees in the lists ---
 
-    /** The user pulls the list down and lets go: the list refreshes through its listener. */
-    static void pullDown(PullToRefreshListView list, PullToRefreshBase.OnRefreshListener2<ListView> l) {
-        list.setRefreshing();
-        l.onPullDownToRefresh(list);
-        AppRun.idle(300);
+    /** The user drags up on the list until it lists n rows: past its end each drag loads a page. */
+    static void pullUp(PullToRefreshListView list, int n) {
+        for (int i = 0; i < 8 && rows(list.getRefreshableView()) < n; i++) {
+            dragUp(list);
+            AppRun.idle(500);
+        }
+    }
+
+    /** A finger on the view: down near its bottom, moves up over 80% of its height (past the
+     *  library's pull threshold at the list's end), up. */
+    static void dragUp(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() * 0.9f;
+        float dy = -0.8f * v.getHeight();
+        touch(v, t, t, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(v, t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10);
+        }
+        touch(v, t, t + 220, MotionEvent.ACTION_UP, x, y + dy);
+    }
+
+    static void touch(View v, long down, long at, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, at, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     @SuppressWarnings("unchecked")
     static <T> T tab(Activity home, String id) {
         return (T) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag(id);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T fragmentOf(Activity a) {
-        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-            if (f != null) {
-                return (T) f;
-            }
-        }
-        throw new AssertionError("no fragment");
     }
 
     /** The list on the pager's page that is shown. */
