@@ -545,10 +545,19 @@ final class Commands {
             if (text == null || text.trim().length() == 0) {
                 return xml(status(false, "2001", "文本为空"));
             }
-            List<String[]> bgs = mCat.all("bgmusic");
-            String audio = bg != null && bg.length() > 0 ? bg
-                    : media(bgs.get(Math.abs(text.hashCode()) % bgs.size())[2]);
-            return okXml("audiourl", audio);
+            // the text spoken, over the background when it is one of the catalogue's media
+            String id = mStore.next("tts") + ".mp3";
+            java.io.ByteArrayOutputStream audio = new java.io.ByteArrayOutputStream();
+            try {
+                audio.write(Speech.ring(text, bg != null && bg.startsWith(mBase + "media/")
+                        ? RingServer.mediaFile(bg.substring(mBase.length() + 6)) : null));
+            } catch (Exception e) {
+                return xml(status(false, "2002", "合成失败"));
+            }
+            synchronized (mStore) {
+                mStore.uploads.put(id, audio);
+            }
+            return okXml("audiourl", mBase + "media/up/" + id);
         }
 
         // search

@@ -134,6 +134,10 @@ public class RingServer {
         return new File(new File(sDir, "media"), file).length();
     }
 
+    static File mediaFile(String file) {
+        return new File(new File(sDir, "media"), file);
+    }
+
     static String mediaBase64(String file) {
         try {
             return java.util.Base64.getEncoder().encodeToString(Files.readAllBytes(new File(new File(sDir, "media"), file).toPath()));

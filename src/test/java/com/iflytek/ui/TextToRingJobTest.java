@@ -25,12 +25,15 @@ import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.TTSPlayItem;
 import com.iflytek.ui.create.TTSController;
+import com.iflytek.ui.create.soundfile.CheapMP3;
 import com.iflytek.ui.create.LocalMusicEditActivity;
 import com.iflytek.ui.data.TTSUrlCache;
 import com.iflytek.ui.helper.PlayerHelper;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +41,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -49,7 +58,8 @@ import ringserver.RingServer;
 /**
  * Text to ring against the server stand-in: a text category and one of its texts are chosen, an
  * anchor reads it through the stand-in's text-to-ring command, the ring plays, and its address is
- * kept for the text, so that playing it again asks the stand-in nothing.
+ * kept for the text, so that playing it again asks the stand-in nothing. Another text, over a
+ * background, gives other audio; each ring lasts as long as espeak-ng takes to speak its text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceFileObserverShadow.class)
@@ -86,7 +96,7 @@ public class TextToRingJobTest {
 	@Test
 	public void chooseTextReadItAndPlay() throws Exception {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		GServer.start();
+		String base = GServer.start();
 		PlayerService service = Robolectric.setupService(PlayerService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
 				service.onBind(new Intent(app, PlayerService.class)));
@@ -153,6 +163,50 @@ public class TextToRingJobTest {
 		// the kept ring: downloaded already, or from its address; no new text-to-ring request
 		assertFalse(player.getCurrentItem() instanceof TTSPlayItem);
 		AppRun.waitFor("ring playing again", 20000, () -> events.contains("start xiaoyan"));
+
+		// the other text, over a catalogue background: other audio, each as long as its speech
+		player.stop();
+		events.clear();
+		String text2 = texts.get(1).mContent;
+		tts.playOrStopTTS("xiaoyan", text2, "中秋", base + "media/ring3.mp3");
+		AppRun.waitFor("second ring playing", 20000, () -> events.contains("start xiaoyan"));
+		String url2 = null;
+		for (String e : events) {
+			url2 = e.startsWith("url ") ? e.substring(4) : url2;
+		}
+		assertNotNull(url2);
+		File ring = download(url), ring2 = download(url2);
+		assertFalse(Arrays.equals(Files.readAllBytes(ring.toPath()), Files.readAllBytes(ring2.toPath())));
+		assertEquals(spokenSeconds(text), seconds(ring), 0.15);
+		assertEquals(spokenSeconds(text2), seconds(ring2), 0.15);
 		tts.unRegisterBroadcast(screen, recv);
+	}
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File download(String url) throws Exception {
+		File f = tmp.newFile();
+		try (InputStream in = new URL(url).openStream()) {
+			Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		return f;
+	}
+
+	/** Length of the MP3, as the app's ring editor reads it. */
+	private static double seconds(File mp3) throws Exception {
+		CheapMP3 m = new CheapMP3();
+		m.ReadFile(mp3);
+		return (double) m.getNumFrames() * m.getSamplesPerFrame() / m.getSampleRate();
+	}
+
+	/** How long espeak-ng's Mandarin voice takes to speak the text (16-bit mono WAV). */
+	private double spokenSeconds(String text) throws Exception {
+		File wav = tmp.newFile("spoken.wav");
+		assertEquals(0, new ProcessBuilder("espeak-ng", "-v", "cmn", "-w", wav.getPath(), text).start().waitFor());
+		byte[] w = Files.readAllBytes(wav.toPath());
+		wav.delete();
+		int rate = (w[24] & 0xff) | (w[25] & 0xff) << 8 | (w[26] & 0xff) << 16;
+		return (w.length - 44) / 2.0 / rate;
 	}
 }
