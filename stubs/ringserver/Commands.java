@@ -96,6 +96,18 @@ final class Commands {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
+    /** Above zero when dotted version a is newer than b (no version: older than any). */
+    private static int newer(String a, String b) {
+        String[] x = a.split("\\."), y = b == null ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = toInt(i < x.length ? x[i] : "0", 0) - toInt(i < y.length ? y[i] : "0", 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return b == null ? 1 : 0;
+    }
+
     String media(String file) {
         return file == null || file.length() == 0 ? "" : mBase + "media/" + file;
     }
@@ -285,7 +297,16 @@ final class Commands {
             return okXml("time", String.valueOf(System.currentTimeMillis()));
         }
         if (c.equals("check_version_request") || c.equals("update") || c.equals("updateclient")) {
-            return xml(obj("status", "success", "descinfo", "已是最新版本", "needupdate", "0", "updateinfo", "已是最新版本"));
+            // the newest version the catalogue lists, offered with its package to an older client
+            String[] v = null;
+            for (String[] g : mCat.all("version")) {
+                v = v == null || newer(g[0], v[0]) > 0 ? g : v;
+            }
+            if (v == null || newer(v[0], r.base.get("version")) <= 0) {
+                return xml(obj("status", "success", "descinfo", "已是最新版本", "needupdate", "0", "updateinfo", "已是最新版本"));
+            }
+            return xml(obj("status", "success", "descinfo", v[2], "needupdate", "1", "updateinfo", v[2], "updateversion",
+                    v[0], "downurl", media(v[1])));
         }
 
         // sign-in: a plain stand-in, every account is accepted and gets its own user

@@ -641,6 +641,8 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
         AnalyseEventPlatformManager.getInstance().addClientEndEvent();
         AnalyseEventKuRingManager.getInstance().saveToCache();
         RingPlayAtNotificationManager.unInit();
+        // the use reminder (local push) counts from this exit
+        PlayerService.startLocalPushAlarm(this);
         finish();
     }
 

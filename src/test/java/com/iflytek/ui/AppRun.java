@@ -37,7 +37,7 @@ import ringserver.RingServer;
  * and points the app at it, launches the manifest's launcher activity, lets the main looper and
  * the app's own threads run, starts the services the app asks for, and saves screens as PNGs.
  */
-final class AppRun {
+public final class AppRun {
     /** Folder the screens go to (README names it). */
     static final File SCREENS = new File(System.getProperty("voiceshow.screens", "target/screens"));
 
@@ -89,7 +89,7 @@ final class AppRun {
      * From the launcher activity to the home screen, as a user starts the app: the config from the
      * stand-in, the notice of a copy not signed by the maker closed, the home screen up.
      */
-    static Activity goHome() throws Exception {
+    public static Activity goHome() throws Exception {
         return goHome(true);
     }
 
@@ -149,7 +149,7 @@ final class AppRun {
     }
 
     /** Lets time pass: the main looper runs its due messages while the app's threads work. */
-    static void idle(long ms) {
+    public static void idle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
@@ -167,7 +167,7 @@ final class AppRun {
      * 30 s read timeout, since the app's request pool outlives a test and may still be busy with
      * an earlier test's request.
      */
-    static void waitFor(String what, long ms, Callable<Boolean> cond) throws Exception {
+    public static void waitFor(String what, long ms, Callable<Boolean> cond) throws Exception {
         long end = System.currentTimeMillis() + ms + 30000;
         while (!cond.call()) {
             if (System.currentTimeMillis() > end) {
@@ -206,7 +206,7 @@ final class AppRun {
     }
 
     /** The dialog showing on top, if any. */
-    static Dialog shownDialog() {
+    public static Dialog shownDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
     }

@@ -2,81 +2,53 @@ package com.iflytek.upgrade;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Environment;
+import android.widget.TextView;
 
-import com.iflytek.GServer;
-import com.iflytek.ui.MyApplication;
+import com.iflytek.control.dialog.AskUpdateDlg;
+import com.iflytek.ui.AppRun;
+import com.iflytek.ui.ScreenTestBase;
+import com.iflytek.voiceshow.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import ringserver.RingServer;
-
-/** The update check against the stand-in, and downloading a package with the download service. */
-@RunWith(RobolectricTestRunner.class)
-public class UpgradeTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private String base;
-    private Activity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        base = GServer.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MyApplication.getInstance().initScreenParam(activity);
-    }
-
-    @After
-    public void tearDown() {
-        RingServer.stop();
-    }
+/**
+ * The update check from the home's mine tab against the stand-in: the newer version its catalogue
+ * lists is offered, and the app's own path downloads that version's package and hands the saved
+ * file to the installer.
+ */
+public class UpgradeTest extends ScreenTestBase {
 
     @Test
-    public void checkReportsLatestVersion() throws Exception {
-        new UpdateMgr(activity, "voiceshow", "1.0", 0).requestVersion();
-        GServer.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-    }
+    public void checkOffersNewerVersionAndSavesItsPackage() throws Exception {
+        Activity home = AppRun.goHome();
+        home.findViewById(R.id.tab_4_view).performClick();
+        AppRun.idle(1000);
+        home.findViewById(R.id.check_update_layout).performClick();
+        AppRun.waitFor("update offered", 10000, () -> AppRun.shownDialog() instanceof AskUpdateDlg);
+        Dialog ask = AppRun.shownDialog();
+        assertEquals("发现新版本1.1", ((TextView) ask.findViewById(R.id.title)).getText().toString());
+        ask.findViewById(R.id.dlg_ok).performClick();
 
-    @Test
-    public void downloadsPackage() throws Exception {
-        final boolean[] complete = {false};
-        activity.registerReceiver(new BroadcastReceiver() {
-            public void onReceive(Context c, Intent i) {
-                complete[0] = true;
+        // downloaded by the app's own services, then opened with the package installer
+        final Intent[] install = new Intent[1];
+        AppRun.waitFor("package saved", 20000, () -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && "application/vnd.android.package-archive".equals(i.getType())) {
+                install[0] = i;
             }
-        }, new IntentFilter(DownloadService.DOWNLOAD_COMPLETE));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        File out = new File(tmp.getRoot(), "voiceshow2.0.apk");
-        DownloadService.setUrlAndSavePath(base + "media/pic1.png", out.getAbsolutePath());
-        ServiceController<DownloadService> srv = Robolectric.buildService(DownloadService.class).create();
-        GServer.waitFor(() -> complete[0]);
-        srv.destroy();
-        assertTrue(out.exists());
-        assertArrayEquals(Files.readAllBytes(new File("stubs/ringserver/media/pic1.png").toPath()),
-                Files.readAllBytes(out.toPath()));
+            return install[0] != null;
+        });
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/ringserver/media/voiceshow1.1.apk").toPath()),
+                Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
     }
 }

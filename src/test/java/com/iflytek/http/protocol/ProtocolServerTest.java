@@ -164,7 +164,7 @@ public class ProtocolServerTest {
         // each config value comes in the form its reader parses (a parse failure is a volley error)
         QueryConfigsResult cfgs = (QueryConfigsResult) volley(new QueryConfigsRequest());
         assertTrue(cfgs.requestSuccess());
-        assertEquals(2, cfgs.total);
+        assertEquals(3, cfgs.total);
         assertEquals(QueryConfigsResult.DEF_PAGE_ID, cfgs.mFirstPageId);
     }
 
