@@ -272,7 +272,7 @@ final class Commands {
                     mStore.next("s"), "caller", me != null ? me.caller : null, "time",
                     String.valueOf(System.currentTimeMillis()), "loginstatus", "1", "friendrecommend", "0",
                     "searchhint", mCat.all("hotword").isEmpty() ? null : mCat.all("hotword").get(0)[0], "accountinfo",
-                    me != null ? account(me) : null);
+                    me != null ? account(me) : null, "userbussnessinfo", me != null ? bussness() : null);
         }
         if (c.equals("q_cfgs")) {
             List<Map<String, Object>> cfgs = new ArrayList<Map<String, Object>>();
@@ -303,7 +303,9 @@ final class Commands {
                     u.picUrl = r.p("picurl");
                 }
             }
-            return okXml("accountinfo", account(u));
+            Resp resp = okXml("accountinfo", account(u));
+            resp.body.putAll(bussness());
+            return resp;
         }
         if (c.equals("randomcode")) {
             return okXml("image", RingServer.mediaBase64("pic1.png"));
@@ -407,13 +409,19 @@ final class Commands {
         if (c.equals("q_cat_list")) {
             List<Map<String, Object>> cats = new ArrayList<Map<String, Object>>();
             for (String[] g : mCat.all("category")) {
-                List<Map<String, Object>> cols = new ArrayList<Map<String, Object>>();
-                cols.add(column(g[0], g[1], g[2]));
-                cats.add(obj("id", g[0], "name", g[1], "colnum", "1", "stime", STIME, "etime", ETIME, "cols", cols));
+                List<Map<String, Object>> cols = columnsOf(g);
+                int sub = Math.min(cols.size(), toInt(r.p("subnum"), cols.size()));
+                cats.add(obj("id", g[0], "name", g[1], "colnum", String.valueOf(cols.size()), "stime", STIME, "etime",
+                        ETIME, "cols", cols.subList(0, sub)));
             }
             return pageJson(r, "cats", "cats", cats);
         }
         if (c.equals("q_col_list")) {
+            // a category's columns, or all columns
+            String[] cat = mCat.find("category", r.p("id"));
+            if (cat != null) {
+                return pageJson(r, "cols", "cols", columnsOf(cat));
+            }
             List<Map<String, Object>> cols = new ArrayList<Map<String, Object>>();
             for (String[] g : mCat.all("column")) {
                 cols.add(column(g[0], g[1], g[2]));
@@ -486,12 +494,18 @@ final class Commands {
             return pageXml(r, "apps", "app", apps);
         }
         if (c.equals("q_app_prom")) {
+            // web pages (prom) with the web layout, apps (their packages) with their own download button
             List<Map<String, Object>> proms = new ArrayList<Map<String, Object>>();
-            for (String[] g : mCat.all("app")) {
+            List<Map<String, Object>> apps = new ArrayList<Map<String, Object>>();
+            for (String[] g : mCat.all("prom")) {
                 proms.add(obj("id", g[0], "name", g[1], "desc", g[2], "simg", media(g[3]), "pimg", media(g[3]),
+                        "linkurl", media(g[4]), "reddot", "0", "ts", STIME));
+            }
+            for (String[] g : mCat.all("app")) {
+                apps.add(obj("id", g[0], "name", g[1], "desc", g[2], "simg", media(g[3]), "pimg", media(g[3]),
                         "linkurl", mBase + g[4], "reddot", "0", "ts", STIME));
             }
-            return okJson("lproms", proms, "gproms", new ArrayList<Object>());
+            return okJson("lproms", proms, "gproms", apps);
         }
         if (c.equals("querysoundlist")) {
             List<Map<String, Object>> s = new ArrayList<Map<String, Object>>();
@@ -826,9 +840,21 @@ final class Commands {
         if (c.equals("queryunreadmsgcount")) {
             return okJson("unreadcount", String.valueOf(mStore.commentsOf(uid == null ? "" : uid).size()));
         }
-        if (c.equals("queryusermsg") || c.equals("querysyspushmsg")) {
-            return pageJson(r, c, c.equals("queryusermsg") ? "usermsgs" : "syspushmsgs",
-                    new ArrayList<Map<String, Object>>());
+        if (c.equals("queryusermsg")) {
+            return pageJson(r, c, "usermsgs", new ArrayList<Map<String, Object>>());
+        }
+        if (c.equals("querysyspushmsg")) {
+            // each message as the push platform sends it: a notification (mt 1) of its subtype
+            List<Map<String, Object>> msgs = new ArrayList<Map<String, Object>>();
+            for (String[] g : mCat.all("pushmsg")) {
+                boolean ring = mCat.find("ring", g[4]) != null;
+                Map<String, Object> push = obj("title", g[2], "description", g[3], "custom_content",
+                        obj("v", "1", "mt", "1", "mst", g[1], "id", g[0], "met", STIME, "b",
+                                obj("id", ring ? g[4] : g[0], "u", ring ? null : media(g[4]))));
+                msgs.add(obj("pushmsgid", g[0], "systemtype", "1", "pushstarttime", STIME, "pushendtime", ETIME,
+                        "msgtype", g[1], "content", push));
+            }
+            return pageJson(r, c, "syspushmsgs", msgs);
         }
         if (c.equals("querysysmessage")) {
             Resp resp = pageXml(r, c, "msg", new ArrayList<Map<String, Object>>());
@@ -908,6 +934,32 @@ final class Commands {
             return okXml();
         }
         return null;
+    }
+
+    /** A category's own columns; a category with none is its own one column. */
+    private List<Map<String, Object>> columnsOf(String[] cat) {
+        List<Map<String, Object>> cols = new ArrayList<Map<String, Object>>();
+        for (String[] g : mCat.all("column")) {
+            if (g.length > 3 && g[3].equals(cat[0])) {
+                cols.add(column(g[0], g[1], g[2]));
+            }
+        }
+        if (cols.isEmpty()) {
+            cols.add(column(cat[0], cat[1], cat[2]));
+        }
+        return cols;
+    }
+
+    /**
+     * The carrier business info of a signed-in user: ring setting and DIY opening allowed (what the
+     * app assumes without it), and the monthly fees of the catalogue.
+     */
+    private Map<String, Object> bussness() {
+        Map<String, Object> info = obj("ringsetable", "1", "diyopenable", "1");
+        for (String[] g : mCat.all("fee")) {
+            info.put(g[0] + "fee", g[1]);
+        }
+        return obj("userinfo", obj(), "ringbussnessinfo", info);
     }
 
     private Map<String, Object> column(String id, String name, String pic) {
