@@ -379,6 +379,7 @@ public class SplashActivity extends AnimationActivity implements
 		
 		intents[0] = new Intent(SplashActivity.this, HomeTabFragmentActivity.class);
 		intents[0].putExtra("key_push_pageid", "00");
+		intents[1] = msg.getActivityIntent(this, null, null);
 
 		if (Build.VERSION.SDK_INT >= 11) {
 			startActivities(intents);
