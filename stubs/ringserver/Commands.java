@@ -409,7 +409,10 @@ final class Commands {
         if (c.equals("q_cat_list")) {
             List<Map<String, Object>> cats = new ArrayList<Map<String, Object>>();
             for (String[] g : mCat.all("category")) {
-                List<Map<String, Object>> cols = columnsOf(g);
+                List<Map<String, Object>> cols = columnsOf(g[0]);
+                if (cols.isEmpty()) {
+                    cols.add(column(g[0], g[1], g[2]));
+                }
                 int sub = Math.min(cols.size(), toInt(r.p("subnum"), cols.size()));
                 cats.add(obj("id", g[0], "name", g[1], "colnum", String.valueOf(cols.size()), "stime", STIME, "etime",
                         ETIME, "cols", cols.subList(0, sub)));
@@ -417,16 +420,10 @@ final class Commands {
             return pageJson(r, "cats", "cats", cats);
         }
         if (c.equals("q_col_list")) {
-            // a category's columns, or all columns
+            // a category's own columns, else the columns of no category
             String[] cat = mCat.find("category", r.p("id"));
-            if (cat != null) {
-                return pageJson(r, "cols", "cols", columnsOf(cat));
-            }
-            List<Map<String, Object>> cols = new ArrayList<Map<String, Object>>();
-            for (String[] g : mCat.all("column")) {
-                cols.add(column(g[0], g[1], g[2]));
-            }
-            return pageJson(r, "cols", "cols", cols);
+            List<Map<String, Object>> cols = columnsOf(cat != null ? cat[0] : "");
+            return pageJson(r, "cols", "cols", cols.isEmpty() ? columnsOf("") : cols);
         }
         if (c.equals("q_col_res")) {
             String id = r.p("id");
@@ -936,16 +933,13 @@ final class Commands {
         return null;
     }
 
-    /** A category's own columns; a category with none is its own one column. */
-    private List<Map<String, Object>> columnsOf(String[] cat) {
+    /** The columns that name this category ("": the columns that name none). */
+    private List<Map<String, Object>> columnsOf(String category) {
         List<Map<String, Object>> cols = new ArrayList<Map<String, Object>>();
         for (String[] g : mCat.all("column")) {
-            if (g.length > 3 && g[3].equals(cat[0])) {
+            if ((g.length > 3 ? g[3] : "").equals(category)) {
                 cols.add(column(g[0], g[1], g[2]));
             }
-        }
-        if (cols.isEmpty()) {
-            cols.add(column(cat[0], cat[1], cat[2]));
         }
         return cols;
     }
