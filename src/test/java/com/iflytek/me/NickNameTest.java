@@ -47,7 +47,7 @@ public class NickNameTest {
         edit.setText("铃声,达人!");
         assertEquals("铃声达人", edit.getText().toString());
 
-        activity.onClickRightButton();
+        activity.findViewById(R.id.right_btn).performClick();
         GServer.waitFor(() -> activity.isFinishing());
         assertEquals("铃声达人", App.getInstance().getConfig().getNickName());
     }
