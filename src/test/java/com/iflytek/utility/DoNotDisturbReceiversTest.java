@@ -62,16 +62,17 @@ public class DoNotDisturbReceiversTest {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        CallInterceptReceiver receiver = new CallInterceptReceiver();
         Intent state = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         state.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13900001111");
 
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        receiver.onReceive(app, state);
+        app.sendBroadcast(state);
+        ShadowLooper.idleMainLooper();
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        receiver.onReceive(app, state);
+        app.sendBroadcast(state);
+        ShadowLooper.idleMainLooper();
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 }
