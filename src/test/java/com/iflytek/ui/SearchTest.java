@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.ui.search.SearchResultActivity;
 import com.iflytek.ui.search.TextSearchActivity;
@@ -55,25 +54,23 @@ public class SearchTest extends ScreenTestBase {
         assertNull(shadowOf(search).peekNextStartedActivity());
 
         // A keyword: the results of the stand-in, all pages of them.
-        edit.setText("春天");
+        edit.setText("的");
         search.findViewById(R.id.search_btn).performClick();
         final Activity result = AppRun.next(search).get();
         assertTrue(result instanceof SearchResultActivity);
         final PullToRefreshListView list = (PullToRefreshListView) result.findViewById(R.id.search_list_view);
         AppRun.waitFor("results", 10000, () -> BrowseTest.rows(list.getRefreshableView()) > 0);
-        // The screen's list listener, as the list calls it when pulled up.
-        PullToRefreshBase.OnRefreshListener<android.widget.ListView> more =
-                org.robolectric.util.ReflectionHelpers.getField(result, "mSearchEntity");
-        for (int i = 0; i < 3; i++) {
-            more.onRefresh(list);
-            AppRun.idle(500);
-        }
-        // 春天的早晨, 春天里的风, 春天的约会
-        assertEquals(3, BrowseTest.rows(list.getRefreshableView()));
+        // 10 of the stand-in's 11 rings with 的 on the first page; the rest when the list, dragged to
+        // its end, is pulled up past it.
+        assertEquals(10, BrowseTest.rows(list.getRefreshableView()));
+        dragUp(list);
+        AppRun.idle(500);
+        dragUp(list);
+        AppRun.waitFor("next page", 10000, () -> BrowseTest.rows(list.getRefreshableView()) == 11);
         AppRun.savePng(result, "search_result");
 
         // The keyword is in the search history.
-        assertTrue(KeyWordHistory.getInstance().getKeywordHistoryListV2().contains("春天"));
+        assertTrue(KeyWordHistory.getInstance().getKeywordHistoryListV2().contains("的"));
     }
 
     /** With the server unreachable a search offers to search again; back online that finds the rings. */
@@ -98,6 +95,19 @@ public class SearchTest extends ScreenTestBase {
         result.findViewById(R.id.reload_search_result).performClick();
         final PullToRefreshListView list = (PullToRefreshListView) result.findViewById(R.id.search_list_view);
         AppRun.waitFor("results after retry", 15000, () -> BrowseTest.rows(list.getRefreshableView()) == 1);
+    }
+
+    /** A finger dragged up the list from near its bottom and lifted. */
+    static void dragUp(android.view.View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() - 20;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE,
+                    x, y - 40 * i, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 
     static String allText(android.view.View v) {
