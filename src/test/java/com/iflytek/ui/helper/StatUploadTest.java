@@ -1,22 +1,32 @@
 package com.iflytek.ui.helper;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.iflytek.GServer;
-import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.HttpRequestListener;
-import com.iflytek.stat.NewStat;
+import com.iflytek.ui.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.TimeUnit;
 
 import ringserver.RingServer;
 
-/** Statistics events are posted to the statistics platform stand-in in batches. */
+/** The app's statistics events are posted to the statistics platform stand-in in batches. */
 @RunWith(RobolectricTestRunner.class)
 public class StatUploadTest {
 
@@ -34,29 +44,23 @@ public class StatUploadTest {
     }
 
     @Test
-    public void postsABatchOfEvents() throws Exception {
-        final AnalyseEventPlatformManager mgr = AnalyseEventPlatformManager.getInstance();
-        final HttpRequestListener appListener = mgr.mRequestListener;
-        final String[] answer = {null};
-        mgr.mRequestListener = new HttpRequestListener() {
-            public void onHttpRequestCompleted(BaseResult result, int id) {
-                answer[0] = result != null && result.requestSuccess() ? "success" : "failure";
-                appListener.onHttpRequestCompleted(result, id);
-            }
+    public void postsTheStartEvents() throws Exception {
+        // On Wi-Fi the app posts its events some seconds after the last one came.
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        AnalyseEventPlatformManager stats = AnalyseEventPlatformManager.getInstance();
+        assertFalse(stats.mSaveList.isEmpty());
 
-            public void onHttpRequestError(int error, int id, String msg) {
-                answer[0] = "error " + msg;
-                appListener.onHttpRequestError(error, id, msg);
-            }
-        };
-        mgr.addClientStartEvent();
-        for (int i = 0; i < AnalyseEventManager.MAX_SIZE_FOR_POST; i++) {
-            mgr.addUserOptStat("mine", "5", "我的", NewStat.LOCTYPE_MY_WORKS, "w" + i, NewStat.OBJTYPE_RING,
-                    NewStat.OPT_PLAY, i, null);
+        // the stand-in accepts the batch, so nothing stays waiting or in flight for a retry
+        long end = System.currentTimeMillis() + 60000;
+        while (stats.mSaveList != null || stats.mUploadingList != null) {
+            assertTrue("batch not taken", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(20);
         }
-        // the stand-in accepts the batch, so nothing stays in flight for a retry
-        GServer.waitFor(() -> answer[0] != null);
-        assertEquals("success", answer[0]);
-        assertNull(mgr.mUploadingList);
     }
 }
