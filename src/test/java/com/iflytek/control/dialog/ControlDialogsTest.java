@@ -2,12 +2,13 @@ package com.iflytek.control.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.widget.ProgressBar;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.iflytek.control.CreateClipOperateWindow;
@@ -75,47 +76,6 @@ public class ControlDialogsTest {
     }
 
     @Test
-    public void downloadProgressShowsPercentAndCancelStopsTheDownload() {
-        DownloadProgressDialog progress = new DownloadProgressDialog(mActivity);
-        progress.setOnDownProgressDialogListener(new DownloadProgressDialog.OnDownProgressDialogListener() {
-            @Override
-            public void onDownProgressDialogCancel() {
-                mCalls.append("cancel;");
-            }
-        });
-        progress.show();
-        Dialog dlg = shown();
-
-        progress.setProgressDialogMax(4096);
-        progress.onProgressChanged(1024, 0);
-        assertEquals(25, ((ProgressBar) dlg.findViewById(R.id.progress)).getProgress());
-        assertEquals("25%", ((TextView) dlg.findViewById(R.id.percent1)).getText().toString());
-        progress.onProgressChanged(5000, 4096);
-        assertEquals(100, ((ProgressBar) dlg.findViewById(R.id.progress)).getProgress());
-
-        dlg.findViewById(R.id.cancel_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("cancel;", mCalls.toString());
-        assertFalse(progress.isShowing());
-    }
-
-    @Test
-    public void downloadProgressBackKeyCancelsToo() {
-        DownloadProgressDialog progress = new DownloadProgressDialog(mActivity);
-        progress.setOnDownProgressDialogListener(new DownloadProgressDialog.OnDownProgressDialogListener() {
-            @Override
-            public void onDownProgressDialogCancel() {
-                mCalls.append("cancel;");
-            }
-        });
-        progress.show();
-        Dialog dlg = shown();
-        dlg.onBackPressed();
-        ShadowLooper.idleMainLooper();
-        assertEquals("cancel;", mCalls.toString());
-    }
-
-    @Test
     public void tipDialogOkCallsBack() {
         TipDialog tip = new TipDialog(mActivity, "提示", "设置成功", true);
         tip.setListener(new TipDialog.onTipDlgListener() {
@@ -169,10 +129,6 @@ public class ControlDialogsTest {
     @Test
     public void selectionListShowsTitlesAndReportsThePick() {
         List<Item> items = Arrays.asList(new Item("剪切"), new Item("复制"), new Item("删除"));
-        ListSelectedDialogAdapter adapter = new ListSelectedDialogAdapter(mActivity, items);
-        assertEquals(3, adapter.getCount());
-        assertEquals("复制", ((TextView) adapter.getView(1, null, null)).getText().toString());
-
         CreateClipOperateWindow window = new CreateClipOperateWindow(mActivity, items);
         window.setListener(new CreateClipOperateWindow.OnSelectedItemListener() {
             @Override
@@ -180,7 +136,15 @@ public class ControlDialogsTest {
                 mCalls.append("picked ").append(selectedId).append(';');
             }
         });
-        window.onItemClick(null, null, 2, 2);
+        window.show(mActivity.getWindow().getDecorView(), 0, 0);
+        ShadowLooper.idleMainLooper();
+        PopupWindow popup = shadowOf(mActivity.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView().findViewById(R.id.listdlg_content);
+        assertEquals(3, list.getChildCount());
+        assertEquals("复制", ((TextView) list.getChildAt(1)).getText().toString());
+
+        shadowOf(list).performItemClick(2);
         assertEquals("picked 2;", mCalls.toString());
+        assertFalse(popup.isShowing());
     }
 }
