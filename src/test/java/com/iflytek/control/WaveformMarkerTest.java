@@ -189,9 +189,9 @@ public class WaveformMarkerTest {
 
         mEvents.setLength(0);
         long t = SystemClock.uptimeMillis();
-        wave.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 100, 0));
-        wave.onTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 45, 100, 0));
-        wave.onTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 45, 100, 0));
+        wave.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 100, 0));
+        wave.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 45, 100, 0));
+        wave.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 45, 100, 0));
         assertEquals("start 40;move 45;end;", mEvents.toString());
     }
 
@@ -242,14 +242,14 @@ public class WaveformMarkerTest {
             }
         });
         long t = SystemClock.uptimeMillis();
-        marker.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        marker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         MotionEvent move = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 25, 5, 0);
         move.offsetLocation(0, 0);
-        marker.onTouchEvent(move);
-        marker.onTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 25, 5, 0));
-        marker.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_LEFT,
+        marker.dispatchTouchEvent(move);
+        marker.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 25, 5, 0));
+        marker.dispatchKeyEvent(
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_LEFT));
-        marker.onKeyUp(android.view.KeyEvent.KEYCODE_DPAD_LEFT,
+        marker.dispatchKeyEvent(
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DPAD_LEFT));
         assertEquals("start 5;move 25;end;left;up;", mEvents.toString());
     }

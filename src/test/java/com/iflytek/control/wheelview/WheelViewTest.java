@@ -93,15 +93,15 @@ public class WheelViewTest {
     private void drag(WheelView wheel, float y0, float y1) {
         long down = SystemClock.uptimeMillis();
         long t = down;
-        wheel.onTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
         int steps = 10;
         for (int i = 1; i <= steps; i++) {
             t += 100;
-            wheel.onTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / steps, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / steps, 0));
         }
         t += 500;
-        wheel.onTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, 100, y1, 0));
-        wheel.onTouchEvent(MotionEvent.obtain(down, t + 10, MotionEvent.ACTION_UP, 100, y1, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, 100, y1, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, t + 10, MotionEvent.ACTION_UP, 100, y1, 0));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
@@ -155,8 +155,8 @@ public class WheelViewTest {
         mEvents.setLength(0);
         long t = SystemClock.uptimeMillis();
         // Centre is y=100; one item further down is the next one, which wraps to 0.
-        wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 140, 0));
-        wheel.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 140, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 140, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 140, 0));
         ShadowLooper.idleMainLooper();
 
         assertEquals("clicked 0;", mEvents.toString());
