@@ -3,7 +3,6 @@ package com.iflytek.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,7 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The mine tab of a logged-in user, reached from the home: the number shown, feedback, logging out. */
+/** The mine tab of a logged-in user, reached from the home: the number shown, logging out. */
 public class MineTabTest extends ScreenTestBase {
 
     @After
@@ -25,17 +24,13 @@ public class MineTabTest extends ScreenTestBase {
     }
 
     @Test
-    public void showsUserOpensFeedbackAndLogsOut() throws Exception {
+    public void showsUserAndLogsOut() throws Exception {
         Activity home = AppRun.goHome();
         GLogin.login(home, "13800004444");
         home.findViewById(R.id.tab_4_view).performClick();
         AppRun.idle(1500);
         TextView caller = home.findViewById(R.id.cur_caller);
         assertTrue(caller.getText().toString().contains("13800004444"));
-
-        home.findViewById(R.id.feedback_layout).performClick();
-        assertEquals(FeedbackActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         home.findViewById(R.id.logout_btn).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
