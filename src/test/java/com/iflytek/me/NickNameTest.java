@@ -19,10 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import ringserver.RingServer;
 
-/** Changing the nickname of the logged-in user; punctuation typed in is dropped. */
+/** Changing the nickname of the logged-in user; punctuation typed in is dropped, a long name cut. */
 @RunWith(RobolectricTestRunner.class)
 public class NickNameTest {
 
@@ -44,6 +45,10 @@ public class NickNameTest {
     public void changesNickname() throws Exception {
         final ModifyNickNameActivity activity = Robolectric.buildActivity(ModifyNickNameActivity.class).setup().get();
         EditText edit = activity.findViewById(R.id.edit_user_nickname);
+        // 12 at most, a Chinese character counting 1 and two ASCII characters 1: cut with a tip
+        edit.setText("一二三四五六七八九十abcdef");
+        assertEquals("一二三四五六七八九十abcd", edit.getText().toString());
+        assertEquals(String.format(activity.getString(R.string.max_input_tip), 12), ShadowToast.getTextOfLatestToast());
         edit.setText("铃声,达人!");
         assertEquals("铃声达人", edit.getText().toString());
 
