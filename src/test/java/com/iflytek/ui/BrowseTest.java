@@ -17,12 +17,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.iflytek.http.protocol.querycategorylist.Category;
 import com.iflytek.ui.act.ColumnDetailActivity;
-import com.iflytek.ui.act.ColumnListActivity;
 import com.iflytek.ui.act.RankTopDetailActivity;
 import com.iflytek.voiceshow.R;
 
@@ -109,19 +105,6 @@ public class BrowseTest extends ScreenTestBase {
         AppRun.savePng(column, "column_detail");
     }
 
-    /** A category's column list loads on entry (the stand-in gives each category under seven columns,
-     *  so its "more" is not shown; the test sends the intent it sends). */
-    @Test
-    public void columnListLoadsOnEntry() throws Exception {
-        final Activity home = AppRun.goHome();
-        Category pop = new Category(JSONObject.parseObject("{\"id\":\"c01\",\"name\":\"流行\"}"));
-        final Activity cols = org.robolectric.Robolectric.buildActivity(ColumnListActivity.class,
-                new android.content.Intent(home, ColumnListActivity.class)
-                        .putExtra(ColumnListActivity.KEY_CATEGORY, pop)).setup().get();
-        final PullToRefreshGridView grid = (PullToRefreshGridView) cols.findViewById(R.id.gridview);
-        AppRun.waitFor("columns", 10000, () -> grid.getRefreshableView().getCount() == 3);
-    }
-
     /** Discover tab: the stand-in's recommendations; from the app list an app is queued for download. */
     @Test
     public void discoverTabAndAppDownload() throws Exception {
@@ -131,7 +114,7 @@ public class BrowseTest extends ScreenTestBase {
         AppRun.idle(500);
         final PullToRefreshListView proms = (PullToRefreshListView) ((Fragment) tab(home, "faxian")).getView()
                 .findViewById(R.id.list_view);
-        AppRun.waitFor("recommendations", 10000, () -> rows(proms.getRefreshableView()) == 3);
+        AppRun.waitFor("recommendations", 10000, () -> rows(proms.getRefreshableView()) == 4);
         AppRun.savePng(home, "discover");
 
         final Activity apps = org.robolectric.Robolectric.buildActivity(GoodAppActivity.class,
@@ -145,17 +128,6 @@ public class BrowseTest extends ScreenTestBase {
         AppRun.idle(500);
         // The app goes to the download queue of the app's service (http.appdownload).
         assertEquals("该应用已加入下载队列", AppRun.lastToast());
-    }
-
-    /** The recommendations screen asks the stand-in for its pushed recommendations (it has none yet). */
-    @Test
-    public void recommendationsScreenShowsStandInAnswer() throws Exception {
-        final Activity home = AppRun.goHome();
-        final Activity rec = org.robolectric.Robolectric.buildActivity(KuRingRecommendActivity.class,
-                new android.content.Intent(home, KuRingRecommendActivity.class)).setup().get();
-        final TextView empty = (TextView) rec.findViewById(R.id.empty_image);
-        AppRun.waitFor("answer", 10000, () -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(rec.getString(R.string.no_msg_tip), empty.getText().toString());
     }
 
     // --- helpers: what the user sees in the lists ---

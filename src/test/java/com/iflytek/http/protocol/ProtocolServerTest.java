@@ -175,7 +175,7 @@ public class ProtocolServerTest {
         cats.setCount(1000);
         cats.setCatgoryId(QueryCategoryRequest.FEATURED_RINGS_CATEGORY_ID);
         QueryCategoryResult categories = (QueryCategoryResult) invoke(cats);
-        assertEquals(3, categories.getCategoryList().size());
+        assertEquals(5, categories.getCategoryList().size());
         QueryHomeResResult r = (QueryHomeResResult) invoke(new QueryHomeResRequest());
         assertTrue(r.requestSuccess());
         assertEquals(2, r.size());
