@@ -66,13 +66,13 @@ public class SearchTest extends ScreenTestBase {
         assertTrue(result instanceof SearchResultActivity);
         final PullToRefreshListView list = (PullToRefreshListView) result.findViewById(R.id.search_list_view);
         AppRun.waitFor("results", 10000, () -> BrowseTest.rows(list.getRefreshableView()) > 0);
-        // 10 of the stand-in's 11 rings with 的 on the first page; the rest when the list, dragged to
+        // 10 of the stand-in's 12 rings with 的 on the first page; the rest when the list, dragged to
         // its end, is pulled up past it.
         assertEquals(10, BrowseTest.rows(list.getRefreshableView()));
         dragUp(list);
         AppRun.idle(500);
         dragUp(list);
-        AppRun.waitFor("next page", 10000, () -> BrowseTest.rows(list.getRefreshableView()) == 11);
+        AppRun.waitFor("next page", 10000, () -> BrowseTest.rows(list.getRefreshableView()) == 12);
         AppRun.savePng(result, "search_result");
 
         // The keyword is in the search history.
