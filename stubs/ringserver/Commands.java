@@ -176,7 +176,7 @@ final class Commands {
         String pic = media(g[Catalogue.R_PIC]);
         String audio = ringAudio(g);
         return obj("id", id, "title", g[Catalogue.R_NAME], "singer", g[Catalogue.R_SINGER], "duration",
-                g[Catalogue.R_DURATION], "audiourl", audio, "aacurl", audio, "picurl", pic, "imgurl", pic, "icon", pic,
+                g[Catalogue.R_DURATION], "audiourl", audio, "aacurl", "", "picurl", pic, "imgurl", pic, "icon", pic,
                 "size", String.valueOf(RingServer.mediaSize(g[Catalogue.R_AUDIO])), "type", "1", "ringtype", "1",
                 "downloadcount", String.valueOf(mStore.count(mStore.downloadCount, id)), "likecount",
                 String.valueOf(mStore.count(mStore.likeCount, id)), "praisedtimes",
@@ -614,8 +614,17 @@ final class Commands {
             if (!c.equals("queryalbumcomment")) {
                 String[] g = mCat.find("ring", work);
                 Store.Work w = mStore.work(work);
+                if (g == null && w == null) {
+                    return json(status(false, "3002", "作品不存在"));
+                }
                 if (g != null) {
                     resp.body.put("resitem", ring(g));
+                    if (c.equals("queryringwithlink")) {
+                        // the other rings of its category
+                        List<String[]> link = mCat.rings(Catalogue.R_CAT, g[Catalogue.R_CAT]);
+                        link.remove(g);
+                        resp.body.put("linkworks", rings(link));
+                    }
                 } else if (w != null) {
                     resp.body.put("resitem", workItem(w));
                     Store.User u = mStore.user(w.userId);

@@ -40,9 +40,12 @@ public final class PullDecoders {
 			durationMs = ms;
 		}
 
-		/** Writes len bytes of interleaved PCM holding samplesPerChannel samples a channel. */
+		/**
+		 * Writes len bytes of interleaved PCM holding samplesPerChannel samples a channel, as one
+		 * array: the player's sink takes write(byte[]) only.
+		 */
 		protected void emit(byte[] pcm, int len, long samplesPerChannel) throws IOException {
-			out.write(pcm, 0, len);
+			out.write(len == pcm.length ? pcm : java.util.Arrays.copyOf(pcm, len));
 			samplesDone += samplesPerChannel;
 		}
 
