@@ -95,7 +95,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 	private long mDataLength;
 	private boolean mUseFragmentDownload = true;
 	private boolean mIsPlaying = false;
-	private boolean mIsFirstRead = true;
+	private volatile boolean mIsFirstRead = true;
 	private boolean mHasSkippedHeader = false;
 
 	private float mVolumeLeft = 5f;
@@ -237,9 +237,10 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 
 	public boolean play() {
 		mExecutor.execute(new PlayRunnable());
-		// When mNetType is 1, the PLAYING target and onStarted are deferred to the first read in
-		// DataBufferInputStream, after the initial buffer has filled.
-		if(mNetType != 1) {
+		// On Wi-Fi (mNetType 1) the PLAYING target and onStarted wait for the first read in
+		// DataBufferInputStream, after the initial buffer has filled, unless that read has
+		// already happened or will not come (the stream ended first, or a resume after a pause).
+		if(mNetType != 1 || !mIsFirstRead) {
 			mTargetPlayState = PlayState.PLAYING;
 		}
 		return true;
@@ -263,7 +264,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 					break;
 				default:
 				}
-				if (mNetType != 1 && mOnStartedListener != null) {
+				if ((mNetType != 1 || !mIsFirstRead) && mOnStartedListener != null) {
 					mOnStartedListener.onStarted(this);
 				}
 				result = true;
