@@ -109,13 +109,13 @@ public class RingDetailActivity extends BasePH20Activity implements
 		if(StringUtil.isEmptyOrWhiteBlack(workId)) {
 			finish();
 		}else {
-			// These extras are read into locals only; none of them is passed on from this method.
+			// Only isPlay is passed on; the other extras are read into locals only.
 			String fromType = intent.getStringExtra(KEY_FROM_TYPE);
 			String fromoctid = intent.getStringExtra(KEY_FROM_OCTID);
 			String fromoctname = intent.getStringExtra(KEY_FROM_OCTNAME);
 			String fromMsgUrl = intent.getStringExtra(KEY_FORMSG_REQUESTURL);
 			boolean isPlay = intent.getBooleanExtra(KEY_IS_PLAYING, false);
-			return new RingDetailViewEntity(this, getApplication(), this, workId, reqForComment);
+			return new RingDetailViewEntity(this, getApplication(), this, workId, reqForComment, isPlay);
 		}
 		return null;
 	}

@@ -1,26 +1,79 @@
 package com.iflytek.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.http.protocol.login.LoginResult;
+import com.iflytek.player.PlayState;
+import com.iflytek.player.PlayerService;
+import com.iflytek.player.item.NetUrlItem;
+import com.iflytek.playnotification.NotificationStartClientActivity;
+import com.iflytek.playnotification.RingPlayAtNotificationManager;
+import com.iflytek.ui.helper.PlayerHelper;
 import com.iflytek.ui.login.LoginManager;
+import com.iflytek.utility.ApnUtil;
 import com.iflytek.voiceshow.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+import java.util.concurrent.CountDownLatch;
 
 /**
  * A ring's detail screen against the server stand-in: the ring's data and its comments, an empty
- * comment refused, a comment added and shown, the ring liked.
+ * comment refused, a comment added and shown, the ring liked; its recommended rings, an unknown
+ * ring, playing its ring and the play notification.
  */
 public class RingDetailTest extends ScreenTestBase {
+
+    /**
+     * The phone's speaker: a write to the audio track lasts while its sound plays, here until the
+     * test ends, unless a pause or stop (which interrupts the player's thread) cuts it short.
+     */
+    private final CountDownLatch soundPlayed = new CountDownLatch(1);
+    private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {
+        try {
+            soundPlayed.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    };
+
+    @Before
+    public void freshProcess() {
+        // the notification's manager is a process-wide singleton: drop the one an earlier test's
+        // application made, as a new process would start without it
+        RingPlayAtNotificationManager.mManager = null;
+        ShadowAudioTrack.addAudioDataListener(speaker);
+    }
+
+    @After
+    public void speakerOff() {
+        soundPlayed.countDown();
+        ShadowAudioTrack.removeAudioDataListener(speaker);
+    }
 
     @Test
     public void ringDetailCommentsAndLike() throws Exception {
@@ -59,6 +112,139 @@ public class RingDetailTest extends ScreenTestBase {
         assertTrue(likeBefore.endsWith(" 0"));
         assertTrue(like.getText().toString().endsWith(" 1"));
         AppRun.savePng(detail, "ring_detail");
+    }
+
+    /** The detail screen opened by its intent, as push messages and deep links open it. */
+    private static ActivityController<RingDetailActivity> open(Activity from, String workId, boolean play) {
+        Intent i = new Intent(from, RingDetailActivity.class);
+        i.putExtra(RingDetailActivity.KEY_WORK_ID, workId);
+        i.putExtra(RingDetailActivity.KEY_IS_PLAYING, play);
+        return Robolectric.buildActivity(RingDetailActivity.class, i).setup();
+    }
+
+    private static TextView child(ViewGroup g, String text) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (text.equals(((TextView) g.getChildAt(i)).getText().toString())) {
+                return (TextView) g.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void recommendedRingOpensItsOwnDetail() throws Exception {
+        final Activity home = AppRun.goHome();
+        bindPlayer();
+        Activity detail = open(home, "r01", false).get();
+        final ViewGroup recom = (ViewGroup) detail.findViewById(R.id.recom_list);
+        AppRun.waitFor("recommended rings", 10000, () -> recom.getChildCount() > 0);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.recom_layout).getVisibility());
+        assertEquals(null, child(recom, "春天的早晨"));
+
+        child(recom, "晚风轻吹").performClick();
+        Intent next = shadowOf(detail).peekNextStartedActivity();
+        assertEquals("r02", next.getStringExtra(RingDetailActivity.KEY_WORK_ID));
+        assertEquals(RingDetailActivity.FROM_TYPE_RINGDETAIL_RECOM, next.getStringExtra(RingDetailActivity.KEY_FROM_TYPE));
+        Activity second = AppRun.next(detail).get();
+        final TextView title = (TextView) second.findViewById(R.id.ring_title);
+        AppRun.waitFor("recommended ring's data", 10000, () -> "晚风轻吹".equals(title.getText().toString()));
+        final ViewGroup recom2 = (ViewGroup) second.findViewById(R.id.recom_list);
+        AppRun.waitFor("its recommended rings", 10000, () -> recom2.getChildCount() > 0);
+        assertNotNull(child(recom2, "春天的早晨"));
+        assertEquals(null, child(recom2, "晚风轻吹"));
+    }
+
+    @Test
+    public void unknownRingShowsTheFailureView() throws Exception {
+        Activity detail = open(AppRun.goHome(), "r99", false).get();
+        final TextView failed = (TextView) detail.findViewById(R.id.empty_image);
+        AppRun.waitFor("failure view", 10000, () -> failed.getVisibility() == View.VISIBLE);
+        assertTrue(failed.getText().length() > 0);
+        assertEquals("", ((TextView) detail.findViewById(R.id.ring_title)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.recom_layout).getVisibility());
+    }
+
+    /** The player service the application binds, handed to its connection as the system would. */
+    private static PlayerService bindPlayer() throws Exception {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        PlayerService service = Robolectric.setupService(PlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+                service.onBind(new Intent(app, PlayerService.class)));
+        PlayerHelper.getPlayer(null);
+        AppRun.waitFor("player bound", 5000, () -> PlayerHelper.getPlayer(null) == service);
+        return service;
+    }
+
+    private static View notificationView(NotificationManager nm) {
+        Notification n = shadowOf(nm).getNotification(3);
+        return n.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+    }
+
+    private static int playIcon(NotificationManager nm) {
+        return shadowOf(((ImageView) notificationView(nm).findViewById(R.id.play_btn)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void notificationShowsThePlayingRingAndPausesResumesAndCloses() throws Exception {
+        Activity home = AppRun.goHome();
+        final PlayerService player = bindPlayer();
+        final NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        // opened to play at once
+        ActivityController<RingDetailActivity> detail = open(home, "r03", true);
+        AppRun.waitFor("playing", 10000, () -> player.getPlayState() == PlayState.PLAYING
+                && shadowOf(nm).getNotification(3) != null && playIcon(nm) == R.drawable.btn_play_stop);
+        assertEquals("快乐星期天", ((TextView) notificationView(nm).findViewById(R.id.ringname)).getText().toString());
+        assertEquals("王乐", ((TextView) notificationView(nm).findViewById(R.id.author)).getText().toString());
+
+        // a tap on it opens the client
+        shadowOf(nm).getNotification(3).contentIntent.send();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NotificationStartClientActivity.class.getName(), start.getComponent().getClassName());
+        Activity trampoline = Robolectric.buildActivity(NotificationStartClientActivity.class, start).setup().get();
+        assertTrue(trampoline.isFinishing());
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(trampoline).getNextStartedActivity().getComponent().getClassName());
+
+        // its play button pauses, and again resumes
+        notificationView(nm).findViewById(R.id.play_btn).performClick();
+        AppRun.waitFor("paused", 10000, () -> player.getPlayState() == PlayState.PAUSED
+                && playIcon(nm) == R.drawable.btn_play_start);
+        notificationView(nm).findViewById(R.id.play_btn).performClick();
+        AppRun.waitFor("resumed", 10000, () -> player.getPlayState() == PlayState.PLAYING
+                && playIcon(nm) == R.drawable.btn_play_stop);
+
+        // its close button clears it and closes the screens, which stops the ring
+        notificationView(nm).findViewById(R.id.logout_client).performClick();
+        AppRun.idle(100);
+        assertEquals(null, shadowOf(nm).getNotification(3));
+        assertTrue(detail.get().isFinishing());
+        detail.pause().stop().destroy();
+        assertEquals(null, player.getCurrentItem());
+    }
+
+    @Test
+    public void onWifiAStreamedRingPlaysPausesAndResumes() throws Exception {
+        Activity home = AppRun.goHome();
+        assertEquals(1, ApnUtil.getNetworkType(home));
+        final PlayerService player = bindPlayer();
+        Activity detail = open(home, "r04", false).get();
+        final TextView title = (TextView) detail.findViewById(R.id.ring_title);
+        AppRun.waitFor("ring data", 10000, () -> "雨后彩虹".equals(title.getText().toString()));
+        final View play = detail.findViewById(R.id.ring_play);
+        play.performClick();
+        assertTrue(player.getCurrentItem() instanceof NetUrlItem);
+        AppRun.waitFor("playing", 10000, () -> player.getPlayState() == PlayState.PLAYING
+                && playIcon(play) == R.drawable.btn_play_stop);
+        play.performClick();
+        assertEquals(PlayState.PAUSED, player.getPlayState());
+        assertEquals(R.drawable.btn_play_start, playIcon(play));
+        play.performClick();
+        AppRun.waitFor("resumed", 10000, () -> player.getPlayState() == PlayState.PLAYING
+                && playIcon(play) == R.drawable.btn_play_stop);
+    }
+
+    private static int playIcon(View playButton) {
+        return shadowOf(playButton.findViewById(R.id.icon).getBackground()).getCreatedFromResId();
     }
 
     /** Held as the login dialog holds its manager: the request keeps only a soft reference to it. */

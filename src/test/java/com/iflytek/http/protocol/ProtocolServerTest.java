@@ -224,7 +224,7 @@ public class ProtocolServerTest {
         String userId = login("13800000001").getAccountInfo().mId;
         BaseResult added = invoke(new AddCommentRequest(userId, "r01", "r01", "1", "这首好听"));
         assertTrue(added.requestSuccess());
-        // as the ring detail page reads the ring with its comments
+        // the ring read back with its comments
         QueryRingAndCmtResult read = (QueryRingAndCmtResult) invoke(new QueryRingAndCmtRequest("r01", false, null));
         assertEquals("r01", read.mRingResItem.getId());
         assertEquals(1, read.mCommentList.size());
