@@ -1,0 +1,37 @@
+package com.iflytek.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.iflytek.utility.AudioInfo;
+import com.iflytek.voiceshow.R;
+
+import org.junit.Test;
+
+/** The mine tab's local rings list a ring the user downloaded from the featured tab. */
+public class MineListsTest extends ScreenTestBase {
+
+    @Test
+    public void listsDownloadedRing() throws Exception {
+        Activity home = AppRun.goHome();
+        final ListView rings = BrowseTest.shownList(home.findViewById(R.id.homepage_viewpager)).getRefreshableView();
+        AppRun.waitFor("rings", 10000, () -> BrowseTest.rows(rings) > 0);
+        // The user opens the first ring's row, then taps its download action.
+        rings.getChildAt(rings.getHeaderViewsCount()).findViewById(R.id.ringitem_title_layout).performClick();
+        AppRun.idle(300);
+        rings.getChildAt(rings.getHeaderViewsCount()).findViewById(R.id.work_download_ring).performClick();
+        AppRun.waitFor("download", 10000, () -> String.valueOf(AppRun.lastToast()).startsWith("下载完成"));
+
+        home.findViewById(R.id.tab_4_view).performClick();
+        AppRun.idle(1500);
+        home.findViewById(R.id.local_ring_layout).performClick();
+        Activity works = AppRun.next(home).get();
+        final ListView list = works.findViewById(R.id.base_pulllist);
+        AppRun.waitFor("local rings", 10000, () -> BrowseTest.rows(list) > 0);
+        AudioInfo ring = (AudioInfo) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("春天的早晨", ring.mName);
+        assertEquals("林晓", ring.mSinger);
+    }
+}
