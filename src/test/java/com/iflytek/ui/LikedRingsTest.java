@@ -3,8 +3,11 @@ package com.iflytek.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.GLogin;
@@ -13,7 +16,7 @@ import com.iflytek.voiceshow.R;
 import org.junit.After;
 import org.junit.Test;
 
-/** The mine tab's liked rings: a ring the user liked in the search results is listed from the stand-in. */
+/** Liking a ring: the confirmation the screen shows, and the ring in the mine tab's liked rings. */
 public class LikedRingsTest extends ScreenTestBase {
 
     @After
@@ -33,7 +36,7 @@ public class LikedRingsTest extends ScreenTestBase {
         final ListView found = ((PullToRefreshListView) result.findViewById(R.id.search_list_view)).getRefreshableView();
         AppRun.waitFor("result", 10000, () -> BrowseTest.rows(found) == 1 && found.getChildCount() > found.getHeaderViewsCount());
         found.getChildAt(found.getHeaderViewsCount()).findViewById(R.id.ringitem_enjoy_image_container).performClick();
-        AppRun.idle(1000); // the like goes out through the app's background pool
+        AppRun.waitFor("confirmation", 10000, () -> confirmed(result));
 
         home.findViewById(R.id.tab_4_view).performClick();
         AppRun.idle(1500);
@@ -43,5 +46,29 @@ public class LikedRingsTest extends ScreenTestBase {
         AppRun.waitFor("liked rings", 10000, () -> BrowseTest.rows(list) > 0);
         Object item = list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("春天的早晨", ((com.iflytek.http.protocol.querydymlist.FriendsDymInfo) item).getTitle());
+    }
+
+    /** A column's screen, opened from the category tab, confirms a like too. */
+    @Test
+    public void likesRingInColumn() throws Exception {
+        Activity home = AppRun.goHome();
+        GLogin.login(home, "13800005556");
+        home.findViewById(R.id.tab_3_view).performClick();
+        AppRun.idle(500);
+        final ListView cats = ((PullToRefreshListView) home.findViewById(R.id.listview)).getRefreshableView();
+        AppRun.waitFor("categories", 10000, () -> BrowseTest.rows(cats) > 0);
+        BrowseTest.rowView(cats, 0).findViewById(R.id.icon1).performClick();
+        Activity column = AppRun.next(home).get();
+        final ListView rings = ((PullToRefreshListView) column.findViewById(R.id.list_view)).getRefreshableView();
+        AppRun.waitFor("column rings", 10000, () -> BrowseTest.rows(rings) > 0 && rings.getChildCount() > rings.getHeaderViewsCount());
+        rings.getChildAt(rings.getHeaderViewsCount()).findViewById(R.id.ringitem_enjoy_image_container).performClick();
+        AppRun.waitFor("confirmation", 10000, () -> confirmed(column));
+    }
+
+    /** The like notice is up, saying the ring was added to the liked rings. */
+    private static boolean confirmed(Activity a) {
+        Dialog d = AppRun.shownDialog();
+        View text = d == null ? null : d.findViewById(R.id.sucess_text);
+        return text != null && a.getString(R.string.like_ring_sucess_tip).equals(((TextView) text).getText().toString());
     }
 }

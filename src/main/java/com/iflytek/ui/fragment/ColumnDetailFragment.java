@@ -346,7 +346,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	 */
 	private void enjoyRing() {
 		if (mEnjoyDymInfoMark != null) {
-			RingResItem info = mEnjoyDymInfoMark.mRingResItem;
+			QueryRingResListResult.RingResItem info = mEnjoyDymInfoMark.mRingResItem;
 			if (info != null) {
 				// 更新界面信息
 
@@ -435,7 +435,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	 */
 	private void onSetOrCancelLikeRingFailed(String err, Object tag) {
 		EnjoyDymInfoLabel label = (EnjoyDymInfoLabel) tag;
-		RingResItem info = label.mRingResItem;
+		QueryRingResListResult.RingResItem info = label.mRingResItem;
 		if (info != null) {
 			int storeCount = info.getLikeCount();
 
@@ -587,6 +587,9 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	@Override
 	public void onClickLike(int position, QueryRingResListResult.RingResItem info) {
 
+		mEnjoyDymInfoMark = new EnjoyDymInfoLabel();
+		mEnjoyDymInfoMark.mRingResItem = info;
+		mEnjoyDymInfoMark.mAdapter = mAdapter;
 		ConfigInfo config = App.getInstance().getConfig();
 		if (config != null && !config.isNotLogin())
 			enjoyRing();
@@ -1107,7 +1110,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	}
 
 	private static class EnjoyDymInfoLabel {
-		public RingResItem mRingResItem;
+		public QueryRingResListResult.RingResItem mRingResItem;
 		public SearchRingListAdapter mAdapter;
 	}
 

@@ -1080,6 +1080,8 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 			String tipMessage, Object eventData) {
 		if (result == null || result.requestFailed()) {
 			onBackgroundPoolRequestError(-1, type, tipMessage, eventData);
+		} else {
+			mUIHandler.sendEmptyMessageDelayed(MSGID_LOVE_RING_TOAST, 1000);
 		}
 	}
 
