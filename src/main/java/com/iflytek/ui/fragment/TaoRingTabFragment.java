@@ -2324,6 +2324,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 					analyse(mEnjoyRingMark.mRingItem, "107");
 				}
 			}
+			mHandler.sendMessageDelayed(mHandler.obtainMessage(100010, tag), 1000);
 		}
 	}
 
