@@ -1190,11 +1190,14 @@ public class MyApplication extends Application {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                mPhoneNoDisturb = CacheForEverHelper.getPhoneNoDisturb();
-                if (mPhoneNoDisturb == null) {
+                // Read into a local first: message 3 of an earlier load may be read on the main
+                // thread meanwhile, and must not see the field null.
+                PhoneNoDisturb noDisturb = CacheForEverHelper.getPhoneNoDisturb();
+                if (noDisturb == null) {
                     // Default quiet period from 23:00 to 07:00.
-                    mPhoneNoDisturb = new PhoneNoDisturb(null, 23, 0, 7, 0);
+                    noDisturb = new PhoneNoDisturb(null, 23, 0, 7, 0);
                 }
+                mPhoneNoDisturb = noDisturb;
                 // Message 3 hands the data to the player on the main thread and starts SMS
                 // observation when the period is working.
                 mHandler.sendEmptyMessage(3);
