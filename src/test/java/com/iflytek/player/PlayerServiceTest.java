@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -22,8 +21,6 @@ import com.iflytek.player.item.LocalMusicItem;
 import com.iflytek.player.item.NetUrlItem;
 import com.iflytek.player.item.PcmMusicItem;
 import com.iflytek.player.streamplayer.MP3FileParserTest;
-import com.iflytek.playnotification.RingPlayAtNotificationManager;
-import com.iflytek.playnotification.RingPlayNotificationReceiver;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.PlayerHelper;
 import com.sun.net.httpserver.HttpExchange;
@@ -290,47 +287,4 @@ public class PlayerServiceTest {
         assertTrue(events.contains(PlayerService.PLAYBACK_COMPLETE));
     }
 
-    /** The image the notification's play button shows. */
-    private int playButtonIcon(NotificationManager nm) {
-        android.view.View v = shadowOf(nm).getAllNotifications().get(0).contentView.apply(app, new android.widget.FrameLayout(app));
-        android.widget.ImageView button = (android.widget.ImageView) v.findViewById(com.iflytek.voiceshow.R.id.play_btn);
-        return shadowOf(button.getDrawable()).getCreatedFromResId();
-    }
-
-    private void waitForIcon(final NotificationManager nm, final int icon) throws InterruptedException {
-        waitFor("notification icon", new Condition() {
-            public boolean holds() {
-                return playButtonIcon(nm) == icon;
-            }
-        });
-    }
-
-    @Test
-    public void notificationButtonsPlayStopAndClose() throws Exception {
-        RingPlayAtNotificationManager.init(app);
-        RingPlayAtNotificationManager mgr = RingPlayAtNotificationManager.getInstance();
-        QueryRingResListResult.RingResItem ring = new QueryRingResListResult.RingResItem();
-        ring.setAudioUrl(serveSlowly("/noti.mp3", 9000));
-        mgr.addPlayItem(new RingPlayAtNotificationManager.PlayNotificationRingItem("1", "r1", "铃声", "作者", ring));
-        mgr.setExitSecondPageFlag();
-        shadowOf(Looper.getMainLooper()).idle();
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(nm).size());
-
-        // the play button's broadcast
-        app.sendBroadcast(new Intent(RingPlayNotificationReceiver.ACTION_PLAY));
-        waitForState(PlayState.PLAYING);
-        assertNotNull(player.getCurrentItem());
-        waitForIcon(nm, com.iflytek.voiceshow.R.drawable.btn_play_stop);
-
-        app.sendBroadcast(new Intent(RingPlayNotificationReceiver.ACTION_PLAY));
-        waitForState(PlayState.READY);
-        waitForIcon(nm, com.iflytek.voiceshow.R.drawable.btn_play_start);
-
-        // the close button clears the notification
-        app.sendBroadcast(new Intent(RingPlayNotificationReceiver.ACTION_LOGOUTCLIENT));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, shadowOf(nm).size());
-        RingPlayAtNotificationManager.unInit();
-    }
 }

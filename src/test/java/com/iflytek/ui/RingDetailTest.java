@@ -222,6 +222,31 @@ public class RingDetailTest extends ScreenTestBase {
         assertEquals(null, player.getCurrentItem());
     }
 
+    /** Once the detail screen is left (which stops its ring), the notification's play button plays and stops the ring itself. */
+    @Test
+    public void afterTheScreenIsLeftTheNotificationPlaysItsRing() throws Exception {
+        Activity home = AppRun.goHome();
+        final PlayerService player = bindPlayer();
+        final NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        // a ring no other test plays: the player's cache outlives a test, and a cached ring plays from it
+        ActivityController<RingDetailActivity> detail = open(home, "r05", true);
+        AppRun.waitFor("playing", 10000, () -> player.getPlayState() == PlayState.PLAYING
+                && shadowOf(nm).getNotification(3) != null);
+        detail.get().finish();
+        detail.pause().stop().destroy();
+        assertEquals(null, player.getCurrentItem());
+        // the ring, now in the player's cache, plays through the phone's media player
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
+
+        notificationView(nm).findViewById(R.id.play_btn).performClick();
+        AppRun.waitFor("playing from the notification", 10000, () -> player.getPlayState() == PlayState.PLAYING
+                && playIcon(nm) == R.drawable.btn_play_stop);
+        notificationView(nm).findViewById(R.id.play_btn).performClick();
+        AppRun.waitFor("stopped", 10000, () -> player.getPlayState() != PlayState.PLAYING
+                && playIcon(nm) == R.drawable.btn_play_start);
+    }
+
     @Test
     public void onWifiAStreamedRingPlaysPausesAndResumes() throws Exception {
         Activity home = AppRun.goHome();
