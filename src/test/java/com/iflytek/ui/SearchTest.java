@@ -69,9 +69,9 @@ public class SearchTest extends ScreenTestBase {
         // 10 of the stand-in's 12 rings with 的 on the first page; the rest when the list, dragged to
         // its end, is pulled up past it.
         assertEquals(10, BrowseTest.rows(list.getRefreshableView()));
-        dragUp(list);
+        BrowseTest.dragUp(list);
         AppRun.idle(500);
-        dragUp(list);
+        BrowseTest.dragUp(list);
         AppRun.waitFor("next page", 10000, () -> BrowseTest.rows(list.getRefreshableView()) == 12);
         AppRun.savePng(result, "search_result");
 
@@ -101,19 +101,6 @@ public class SearchTest extends ScreenTestBase {
         result.findViewById(R.id.reload_search_result).performClick();
         final PullToRefreshListView list = (PullToRefreshListView) result.findViewById(R.id.search_list_view);
         AppRun.waitFor("results after retry", 15000, () -> BrowseTest.rows(list.getRefreshableView()) == 1);
-    }
-
-    /** A finger dragged up the list from near its bottom and lifted. */
-    static void dragUp(android.view.View v) {
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        float y = v.getHeight() - 20;
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE,
-                    x, y - 40 * i, 0));
-        }
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 
     static String allText(android.view.View v) {
