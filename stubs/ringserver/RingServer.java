@@ -131,7 +131,7 @@ public class RingServer {
     }
 
     static long mediaSize(String file) {
-        return new File(new File(sDir, "media"), file).length();
+        return mediaFile(file).length();
     }
 
     static File mediaFile(String file) {
@@ -140,7 +140,7 @@ public class RingServer {
 
     static String mediaBase64(String file) {
         try {
-            return java.util.Base64.getEncoder().encodeToString(Files.readAllBytes(new File(new File(sDir, "media"), file).toPath()));
+            return java.util.Base64.getEncoder().encodeToString(Files.readAllBytes(mediaFile(file).toPath()));
         } catch (IOException e) {
             return "";
         }
@@ -289,7 +289,7 @@ public class RingServer {
                 data = up == null ? null : up.toByteArray();
             }
         } else {
-            File f = new File(new File(sDir, "media"), file.replaceFirst("^(\\w+)/r\\d+\\.mp3$", "$1.mp3"));
+            File f = mediaFile(file.replaceFirst("^(\\w+)/r\\d+\\.mp3$", "$1.mp3"));
             data = file.contains("..") || !f.isFile() ? null : Files.readAllBytes(f.toPath());
         }
         if (data == null) {
