@@ -105,7 +105,7 @@ public class BrowseTest extends ScreenTestBase {
         AppRun.savePng(column, "column_detail");
     }
 
-    /** Discover tab: the stand-in's recommendations; from the app list an app is queued for download. */
+    /** Discover tab: the stand-in's recommendations, an app row's download button; from the app list an app is queued for download. */
     @Test
     public void discoverTabAndAppDownload() throws Exception {
         homeTabs("jingxuan", "paihang", "fenlei", "faxian");
@@ -116,6 +116,13 @@ public class BrowseTest extends ScreenTestBase {
                 .findViewById(R.id.list_view);
         AppRun.waitFor("recommendations", 10000, () -> rows(proms.getRefreshableView()) == 4);
         AppRun.savePng(home, "discover");
+        // the web page first, then the apps; an app row's own button queues its download
+        assertEquals(View.VISIBLE, rowView(proms.getRefreshableView(), 0).findViewById(R.id.web_item_layout).getVisibility());
+        View app = rowView(proms.getRefreshableView(), 1);
+        assertEquals(View.VISIBLE, app.findViewById(R.id.app_item_layout).getVisibility());
+        assertEquals("铃声剪辑", ((TextView) app.findViewById(R.id.app_name)).getText().toString());
+        app.findViewById(R.id.app_cloude).performClick();
+        assertEquals("该应用已加入下载队列", AppRun.lastToast());
 
         final Activity apps = org.robolectric.Robolectric.buildActivity(GoodAppActivity.class,
                 new android.content.Intent(home, GoodAppActivity.class)).setup().get();

@@ -24,13 +24,11 @@ import com.iflytek.voiceshow.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Paths the screens offer once the stand-in's catalogue holds enough for them: more categories,
- * more columns, apps with their own download button, pushed messages, the membership fee, and a
- * start from a push message.
+ * more columns, pushed messages, the membership fee, and a start from a push message (app rows
+ * with their own download button: BrowseTest's discover tab).
  */
 public class StandInPathsTest extends ScreenTestBase {
 
@@ -78,34 +76,6 @@ public class StandInPathsTest extends ScreenTestBase {
         assertTrue(columns instanceof ColumnListActivity);
         final GridView grid = ((PullToRefreshGridView) columns.findViewById(R.id.gridview)).getRefreshableView();
         AppRun.waitFor("columns", 10000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 7);
-    }
-
-    /** Discover tab (given to the home as the config would): an app row's own button queues its download. */
-    @Test
-    public void discoverAppRowDownloads() throws Exception {
-        List<Tab> saved = new ArrayList<Tab>(MyApplication.tabs);
-        Tab faxian = new Tab();
-        faxian.id = Tab.FA_XIAN;
-        faxian.name = "发现";
-        MyApplication.tabs.set(1, faxian);
-        try {
-            final Activity home = AppRun.goHome();
-            tab(home, Tab.FA_XIAN).performClick();
-            final ListView proms = ((PullToRefreshListView) ((android.support.v4.app.FragmentActivity) home)
-                    .getSupportFragmentManager().findFragmentByTag(Tab.FA_XIAN).getView()
-                    .findViewById(R.id.list_view)).getRefreshableView();
-            AppRun.waitFor("recommendations", 10000, () -> BrowseTest.rows(proms) == 4);
-            // the web page first, then the apps
-            assertEquals(View.VISIBLE, BrowseTest.rowView(proms, 0).findViewById(R.id.web_item_layout).getVisibility());
-            View app = BrowseTest.rowView(proms, 1);
-            assertEquals(View.VISIBLE, app.findViewById(R.id.app_item_layout).getVisibility());
-            assertEquals("铃声剪辑", ((TextView) app.findViewById(R.id.app_name)).getText().toString());
-            app.findViewById(R.id.app_cloude).performClick();
-            assertEquals("该应用已加入下载队列", AppRun.lastToast());
-        } finally {
-            MyApplication.tabs.clear();
-            MyApplication.tabs.addAll(saved);
-        }
     }
 
     /** Recommendations: the pushed messages are listed; an activity opens its page, a web page the browser screen. */
