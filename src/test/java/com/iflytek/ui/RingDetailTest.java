@@ -20,14 +20,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.iflytek.http.protocol.login.LoginResult;
+import com.iflytek.GLogin;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.NetUrlItem;
 import com.iflytek.playnotification.NotificationStartClientActivity;
 import com.iflytek.playnotification.RingPlayAtNotificationManager;
 import com.iflytek.ui.helper.PlayerHelper;
-import com.iflytek.ui.login.LoginManager;
 import com.iflytek.utility.ApnUtil;
 import com.iflytek.voiceshow.R;
 
@@ -78,7 +77,7 @@ public class RingDetailTest extends ScreenTestBase {
     @Test
     public void ringDetailCommentsAndLike() throws Exception {
         final Activity home = AppRun.goHome();
-        signIn(home);
+        GLogin.login(home, "13800000001");
 
         Intent i = new Intent(home, RingDetailActivity.class);
         i.putExtra(RingDetailActivity.KEY_WORK_ID, "r01");
@@ -272,30 +271,4 @@ public class RingDetailTest extends ScreenTestBase {
         return shadowOf(playButton.findViewById(R.id.icon).getBackground()).getCreatedFromResId();
     }
 
-    /** Held as the login dialog holds its manager: the request keeps only a soft reference to it. */
-    private static LoginManager sLoginManager;
-
-    /** Signs in through the app's own login against the stand-in. */
-    static void signIn(Activity a) throws Exception {
-        final boolean[] done = new boolean[1];
-        sLoginManager = new LoginManager();
-        sLoginManager.login(a, "1", "13800000001", "铃友", null, "123456", new LoginManager.LoginListener() {
-            public void onStart() {
-            }
-
-            public void onError() {
-                done[0] = true;
-            }
-
-            public void onFailed(LoginResult result) {
-                done[0] = true;
-            }
-
-            public void onSuccess(LoginResult result, String extra) {
-                done[0] = true;
-            }
-        });
-        AppRun.waitFor("sign-in", 10000, () -> done[0]);
-        assertTrue(App.getInstance().getConfig().isLogin());
-    }
 }

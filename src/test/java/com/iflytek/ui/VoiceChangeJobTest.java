@@ -26,6 +26,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.iflytek.AudioFixtures;
+import com.iflytek.GLogin;
 import com.iflytek.GServer;
 import com.iflytek.control.dialog.SaveWorkDialog;
 import com.iflytek.http.protocol.BaseResult;
@@ -158,7 +159,7 @@ public class VoiceChangeJobTest {
 		player.stop();
 
 		// saved as a work: encoded, uploaded in two blocks to the stand-in, stored as a work
-		RingDetailTest.signIn(screen);
+		GLogin.login(screen, "13800000001");
 		File aac = new File(tmp.getRoot(), "work.aac");
 		Listener l = new Listener();
 		new AACEncodeRunnable(out.getPath(), aac.getPath(), l).run();
