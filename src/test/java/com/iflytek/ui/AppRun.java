@@ -195,6 +195,18 @@ public final class AppRun {
         }
     }
 
+    /** The player service the application binds, handed to its connection as the system would. */
+    public static com.iflytek.player.PlayerService bindPlayer() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.iflytek.player.PlayerService service = Robolectric.setupService(com.iflytek.player.PlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, com.iflytek.player.PlayerService.class),
+                service.onBind(new Intent(app, com.iflytek.player.PlayerService.class)));
+        com.iflytek.ui.helper.PlayerHelper.getPlayer(null);
+        waitFor("player bound", 5000, () -> com.iflytek.ui.helper.PlayerHelper.getPlayer(null) == service);
+        return service;
+    }
+
     /** The activity the given one started last, brought up as the system would. */
     static ActivityController<? extends Activity> next(Activity from) throws Exception {
         Intent i = shadowOf(from).getNextStartedActivity();

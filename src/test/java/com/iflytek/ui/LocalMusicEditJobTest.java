@@ -10,9 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -27,7 +25,6 @@ import com.iflytek.AudioFixtures;
 import com.iflytek.codec.AACDecoderWrapper;
 import com.iflytek.codec.CodecProgramsTest;
 import com.iflytek.control.WaveformView;
-import com.iflytek.player.PlayerService;
 import com.iflytek.ui.create.LocalMusicActivity;
 import com.iflytek.ui.create.LocalMusicEditActivity;
 import com.iflytek.ui.create.LocalMusicEditFragment;
@@ -60,10 +57,7 @@ public class LocalMusicEditJobTest {
 	public void listOpenCutFadeEqualizeAndSave() throws Exception {
 		AudioFixtures.freeSdCard();
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		PlayerService service = Robolectric.setupService(PlayerService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-				service.onBind(new Intent(app, PlayerService.class)));
-		AppRun.idle(100);
+		AppRun.bindPlayer();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
 
 		// twelve seconds of a 440 Hz tone in the phone's media store, in music/ on the SD card

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -26,7 +25,6 @@ import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.NetUrlItem;
 import com.iflytek.playnotification.NotificationStartClientActivity;
 import com.iflytek.playnotification.RingPlayAtNotificationManager;
-import com.iflytek.ui.helper.PlayerHelper;
 import com.iflytek.utility.ApnUtil;
 import com.iflytek.voiceshow.R;
 
@@ -133,7 +131,7 @@ public class RingDetailTest extends ScreenTestBase {
     @Test
     public void recommendedRingOpensItsOwnDetail() throws Exception {
         final Activity home = AppRun.goHome();
-        bindPlayer();
+        AppRun.bindPlayer();
         Activity detail = open(home, "r01", false).get();
         final ViewGroup recom = (ViewGroup) detail.findViewById(R.id.recom_list);
         AppRun.waitFor("recommended rings", 10000, () -> recom.getChildCount() > 0);
@@ -163,17 +161,6 @@ public class RingDetailTest extends ScreenTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.recom_layout).getVisibility());
     }
 
-    /** The player service the application binds, handed to its connection as the system would. */
-    private static PlayerService bindPlayer() throws Exception {
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        PlayerService service = Robolectric.setupService(PlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-                service.onBind(new Intent(app, PlayerService.class)));
-        PlayerHelper.getPlayer(null);
-        AppRun.waitFor("player bound", 5000, () -> PlayerHelper.getPlayer(null) == service);
-        return service;
-    }
-
     private static View notificationView(NotificationManager nm) {
         Notification n = shadowOf(nm).getNotification(3);
         return n.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
@@ -186,7 +173,7 @@ public class RingDetailTest extends ScreenTestBase {
     @Test
     public void notificationShowsThePlayingRingAndPausesResumesAndCloses() throws Exception {
         Activity home = AppRun.goHome();
-        final PlayerService player = bindPlayer();
+        final PlayerService player = AppRun.bindPlayer();
         final NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         // opened to play at once
         ActivityController<RingDetailActivity> detail = open(home, "r03", true);
@@ -225,7 +212,7 @@ public class RingDetailTest extends ScreenTestBase {
     @Test
     public void afterTheScreenIsLeftTheNotificationPlaysItsRing() throws Exception {
         Activity home = AppRun.goHome();
-        final PlayerService player = bindPlayer();
+        final PlayerService player = AppRun.bindPlayer();
         final NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         // a ring no other test plays: the player's cache outlives a test, and a cached ring plays from it
         ActivityController<RingDetailActivity> detail = open(home, "r05", true);
@@ -250,7 +237,7 @@ public class RingDetailTest extends ScreenTestBase {
     public void onWifiAStreamedRingPlaysPausesAndResumes() throws Exception {
         Activity home = AppRun.goHome();
         assertEquals(1, ApnUtil.getNetworkType(home));
-        final PlayerService player = bindPlayer();
+        final PlayerService player = AppRun.bindPlayer();
         Activity detail = open(home, "r04", false).get();
         final TextView title = (TextView) detail.findViewById(R.id.ring_title);
         AppRun.waitFor("ring data", 10000, () -> "雨后彩虹".equals(title.getText().toString()));

@@ -3,13 +3,9 @@ package com.iflytek.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseResult;
@@ -28,7 +24,6 @@ import com.iflytek.ui.create.TTSController;
 import com.iflytek.ui.create.soundfile.CheapMP3;
 import com.iflytek.ui.create.LocalMusicEditActivity;
 import com.iflytek.ui.data.TTSUrlCache;
-import com.iflytek.ui.helper.PlayerHelper;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -97,15 +92,8 @@ public class TextToRingJobTest {
 	public void chooseTextReadItAndPlay() throws Exception {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		String base = GServer.start();
-		PlayerService service = Robolectric.setupService(PlayerService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-				service.onBind(new Intent(app, PlayerService.class)));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-		// the application binds the player service
-		PlayerHelper.getPlayer(null);
-		AppRun.idle(100);
-		final PlayerService player = PlayerHelper.getPlayer(null);
-		assertSame(service, player);
+		final PlayerService player = AppRun.bindPlayer();
 
 		// the text categories, and the texts of the second
 		QueryTextCategoryListResult cats = (QueryTextCategoryListResult) send(app, new QueryTextCategoryListRequest());

@@ -11,11 +11,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -38,7 +36,6 @@ import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.MultiPCMPlayableItem;
 import com.iflytek.ui.create.LocalMusicEditActivity;
-import com.iflytek.ui.helper.PlayerHelper;
 import com.iflytek.ui.create.runnable.AACEncodeRunnable;
 import com.iflytek.ui.create.runnable.Listener;
 import com.iflytek.ui.create.runnable.ModelOperator;
@@ -137,12 +134,7 @@ public class VoiceChangeJobTest {
 		assertTrue(rms(changed, 64000, 16000) > 100);
 
 		// the preview plays the changed voice
-		PlayerService service = Robolectric.setupService(PlayerService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-				service.onBind(new Intent(app, PlayerService.class)));
-		PlayerHelper.getPlayer(null);
-		AppRun.idle(100);
-		final PlayerService player = PlayerHelper.getPlayer(null);
+		final PlayerService player = AppRun.bindPlayer();
 		final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
 		IntentFilter filter = new IntentFilter(PlayerService.PLAYBACK_COMPLETE);
 		filter.addAction(PlayerService.PLAYBACK_ERROR);
