@@ -12,6 +12,9 @@ import android.provider.MediaStore;
 import com.iflytek.ui.MyApplication;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 /**
  * 把MP3文件添加到媒体库里面
@@ -75,8 +78,9 @@ public class AddAudioFileToDBHelper {
             c.close();
         }
         
-        if (!hasFile) {
-        	context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaValues(values));
+        if (!hasFile && new RingtoneManagerStanderd().getRingUri(context,
+        		values.getAsString(MediaStore.MediaColumns.DATA)) == null) {
+        	insertMedia(context, values);
         }
     }
 	
@@ -99,6 +103,25 @@ public class AddAudioFileToDBHelper {
 					folder.startsWith(root) ? folder.substring(root.length()) : folder);
 		}
 		return values;
+	}
+
+	/**
+	 * Adds the file's row. From Android 10 the row is a new file of the store's own, so the
+	 * file's bytes are written into it.
+	 */
+	public static Uri insertMedia(Context context, ContentValues values) {
+		File file = new File(values.getAsString(MediaStore.MediaColumns.DATA));
+		Uri uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaValues(values));
+		if (uri != null && Build.VERSION.SDK_INT >= 29) {
+			try {
+				OutputStream out = context.getContentResolver().openOutputStream(uri);
+				Files.copy(file.toPath(), out);
+				out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return uri;
 	}
 
 	private static String parseNameFrompath(String path) {

@@ -210,7 +210,7 @@ public class RingtoneManagerStanderd implements RingtoneManagerInterface {
 		values.put(MediaStore.MediaColumns.DATA, strPath);
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 		values.put(MediaStore.MediaColumns.SIZE, new File(strPath).length());
-		return resolver.insert(ContentUri, AddAudioFileToDBHelper.mediaValues(values));
+		return AddAudioFileToDBHelper.insertMedia(ctx, values);
 	}
 
 	private RingInfo getCurrentRing(Context ctx, String strType) {

@@ -1,0 +1,76 @@
+package com.iflytek.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.widget.ListView;
+
+import com.iflytek.ui.helper.FolderMgr;
+import com.iflytek.voiceshow.R;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+/** Rings set from the featured tab's rows: the system's settings read back the downloaded rings. */
+public class SetRingFromListTest extends ScreenTestBase {
+
+    @Test
+    public void setRingsReadBackAndAreStoredOnce() throws Exception {
+        Activity home = AppRun.goHome();
+        final ListView rings = BrowseTest.shownList(home.findViewById(R.id.homepage_viewpager)).getRefreshableView();
+        AppRun.waitFor("rings", 10000, () -> BrowseTest.rows(rings) > 3 && rings.getChildCount() > 4);
+        set(rings, "春天里的风", R.id.set_ring_layout);
+        set(rings, "来电快接", R.id.set_sms_layout);
+        // a second download of the same ring
+        set(rings, "春天里的风", R.id.set_alarm_layout);
+
+        readsBack(Settings.System.RINGTONE, "春天里的风");
+        readsBack(Settings.System.NOTIFICATION_SOUND, "来电快接");
+        readsBack(Settings.System.ALARM_ALERT, "春天里的风");
+        Cursor rows = home.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        assertEquals(2, rows.getCount());
+        rows.close();
+    }
+
+    /** The user opens the ring's row, taps its 设铃声 tool, once it is downloaded picks where it
+     *  goes in the set-ring dialog, then closes the success notice. */
+    private static void set(ListView rings, String title, int choice) throws Exception {
+        int row = 0;
+        while (!title.equals(BrowseTest.ringTitle(rings, row))) {
+            row++;
+        }
+        final int child = row + rings.getHeaderViewsCount() - rings.getFirstVisiblePosition();
+        rings.getChildAt(child).findViewById(R.id.ringitem_title_layout).performClick();
+        AppRun.idle(300);
+        rings.getChildAt(child).findViewById(R.id.work_set_localring).performClick();
+        AppRun.waitFor("set-ring dialog", 10000, () -> AppRun.shownDialog() != null
+                && AppRun.shownDialog().findViewById(R.id.set_ring_layout) != null);
+        AppRun.shownDialog().findViewById(choice).performClick();
+        AppRun.idle(300);
+        AppRun.shownDialog().findViewById(R.id.ok_btn).performClick();
+    }
+
+    /** The setting's uri reads the bytes of the downloaded ring file its media row names. */
+    private static void readsBack(String setting, String title) throws Exception {
+        ContentResolver resolver = MyApplication.getInstance().getContentResolver();
+        Uri uri = Uri.parse(Settings.System.getString(resolver, setting));
+        Cursor row = resolver.query(uri, new String[] {MediaStore.MediaColumns.DISPLAY_NAME}, null, null, null);
+        assertTrue(row.moveToFirst());
+        File ring = new File(FolderMgr.getInstance().getRingringBaseDir(), row.getString(0));
+        row.close();
+        assertTrue(ring.getName(), ring.getName().startsWith(title + "_"));
+        InputStream in = resolver.openInputStream(uri);
+        assertArrayEquals(Files.readAllBytes(ring.toPath()), com.google.common.io.ByteStreams.toByteArray(in));
+        in.close();
+    }
+}
