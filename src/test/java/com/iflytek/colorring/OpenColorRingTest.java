@@ -1,10 +1,12 @@
 package com.iflytek.colorring;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.iflytek.GLogin;
 import com.iflytek.GServer;
@@ -47,7 +49,7 @@ public class OpenColorRingTest {
     }
 
     private Dialog showOpenDialog() {
-        new OpenRingDialog(activity, OpenRingDialog.DLG_STATUS_NOTRINGUSR_ONLY, null, null, null, null, false,
+        new OpenRingDialog(activity, OpenRingDialog.DLG_STATUS_NOTRINGUSR_ONLY, null, "春天的早晨", null, null, false,
                 new OpenRingDialog.OpenRingTaskListener() {
                     public void onOpenRingTaskSuccess(SubmitColorringTaskResult result, int openRingType) {
                     }
@@ -62,6 +64,9 @@ public class OpenColorRingTest {
     @Test
     public void unpaidOpeningIsRefused() throws Exception {
         Dialog d = showOpenDialog();
+        assertEquals("设置为彩铃", ((TextView) d.findViewById(R.id.title)).getText().toString());
+        assertEquals("“春天的早晨”需开通彩铃后才能设置为彩铃",
+                ((TextView) d.findViewById(R.id.open_ring_only_desc)).getText().toString());
         d.findViewById(R.id.dlg_ok).performClick();
         final Dialog wait = ShadowDialog.getLatestDialog();
         GServer.waitFor(() -> !wait.isShowing());
