@@ -122,6 +122,7 @@ public class ControlDialogsTest {
                 new Intent(mActivity, TakeShortFreeSuccessDialog.class)
                         .putExtra(TakeShortFreeSuccessDialog.TIP, "领取成功")).setup().get();
         assertEquals("领取成功", ((TextView) tip.findViewById(R.id.free_activity_des_view)).getText().toString());
+        assertTrue(tip.getWindow().isFloating());
         tip.findViewById(R.id.get_free_activity_btn).performClick();
         assertTrue(tip.isFinishing());
     }
