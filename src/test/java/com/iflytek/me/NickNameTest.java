@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.iflytek.GLogin;
 import com.iflytek.GServer;
@@ -52,7 +53,9 @@ public class NickNameTest {
         edit.setText("铃声,达人!");
         assertEquals("铃声达人", edit.getText().toString());
 
-        activity.findViewById(R.id.right_btn).performClick();
+        TextView save = activity.findViewById(R.id.right_btn);
+        assertEquals("保存", save.getText().toString());
+        save.performClick();
         GServer.waitFor(() -> activity.isFinishing());
         assertEquals("铃声达人", App.getInstance().getConfig().getNickName());
     }
