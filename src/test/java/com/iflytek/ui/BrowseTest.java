@@ -36,6 +36,7 @@ public class BrowseTest extends ScreenTestBase {
         final Activity home = AppRun.goHome();
         assertEquals("流行", ((TextView) home.findViewById(R.id.homepage_tab0)).getText().toString());
         assertEquals("轻音乐", ((TextView) home.findViewById(R.id.homepage_tab1)).getText().toString());
+        assertEquals("更多", ((TextView) home.findViewById(R.id.homepage_tab_more)).getText().toString());
         final PullToRefreshListView list = shownList(home.findViewById(R.id.homepage_viewpager));
         AppRun.waitFor("rings", 10000, () -> rows(list.getRefreshableView()) > 0);
 
