@@ -1,11 +1,13 @@
 package com.iflytek.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,6 +25,8 @@ import com.iflytek.ui.act.RankTopDetailActivity;
 import com.iflytek.voiceshow.R;
 
 import org.junit.Test;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The browsing screens from the launcher activity against the server stand-in: the featured tab,
@@ -116,6 +120,9 @@ public class BrowseTest extends ScreenTestBase {
         final PullToRefreshListView proms = (PullToRefreshListView) ((Fragment) tab(home, "faxian")).getView()
                 .findViewById(R.id.list_view);
         AppRun.waitFor("recommendations", 10000, () -> rows(proms.getRefreshableView()) == 4);
+        // once the refresh's 30 s timer is past, its answer is not followed by a timeout notice
+        shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS);
+        assertNotEquals(home.getString(R.string.network_timeout), AppRun.lastToast());
         AppRun.savePng(home, "discover");
         // the web page first, then the apps; an app row's own button queues its download
         assertEquals(View.VISIBLE, rowView(proms.getRefreshableView(), 0).findViewById(R.id.web_item_layout).getVisibility());

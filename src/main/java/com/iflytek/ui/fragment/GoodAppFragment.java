@@ -205,6 +205,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
      */
     private void onQueryResult(QueryAppPromotionResult result) {
 
+        stopTimer(0);
         dismissWaitDialog();
         if (null == result) {
             // With nothing shown yet, the whole list is swapped for the retry image; with data
@@ -274,8 +275,8 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
             mRequestQueue = Volley.newRequestQueue(mActivity);
         }
         mRequestQueue.add(VolleyRequestFactroy.newVolleyRequest(request, this));
-        // Starts a tick timer with id 0; onTickTimeout cancels the refresh on that id, which
-        // differs from the 250 type id used by the response.
+        // Starts a tick timer with id 0; onQueryResult stops it when the answer arrives, else
+        // onTickTimeout cancels the refresh on that id.
         startTimer(0, 0);
         return true;
     }
