@@ -65,16 +65,13 @@ public class LikedRingsTest extends ScreenTestBase {
         AppRun.waitFor("confirmation", 10000, () -> confirmed(column));
     }
 
-    /** The featured tab confirms a like too. */
+    /** The featured tab confirms a like too, of a row never opened. */
     @Test
     public void likesRingInFeaturedTab() throws Exception {
         Activity home = AppRun.goHome();
         GLogin.login(home, "13800005557");
         final ListView rings = BrowseTest.shownList(home.findViewById(R.id.homepage_viewpager)).getRefreshableView();
         AppRun.waitFor("rings", 10000, () -> BrowseTest.rows(rings) > 0 && rings.getChildCount() > rings.getHeaderViewsCount());
-        // The user opens the first ring's row, then likes it.
-        rings.getChildAt(rings.getHeaderViewsCount()).findViewById(R.id.ringitem_title_layout).performClick();
-        AppRun.idle(300);
         rings.getChildAt(rings.getHeaderViewsCount()).findViewById(R.id.ringitem_enjoy_image_container).performClick();
         AppRun.waitFor("confirmation", 10000, () -> confirmed(home));
     }

@@ -2321,7 +2321,9 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 			boolean isLike = mIsRingEnjoy;
 			if(!isLike) {
 				if(mEnjoyRingMark != null) {
-					analyse(mEnjoyRingMark.mRingItem, "107");
+					AnalyseEventKuRingManager.getInstance().addCtgRingEvt("1", mEnjoyRingMark.mCategoryItem.mId,
+							mEnjoyRingMark.mCategoryItem.mTitle, mEnjoyRingMark.mRingItem.getId(),
+							mEnjoyRingMark.mRingItem.getTitle(), "107");
 				}
 			}
 			mHandler.sendMessageDelayed(mHandler.obtainMessage(100010, tag), 1000);
