@@ -381,7 +381,9 @@ public class SplashActivity extends AnimationActivity implements
 		intents[0].putExtra("key_push_pageid", "00");
 		intents[1] = msg.getActivityIntent(this, null, null);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (intents[1] == null) {
+			startActivity(intents[0]);
+		} else if (Build.VERSION.SDK_INT >= 11) {
 			startActivities(intents);
 		} else {
 			startActivity(intents[0]);

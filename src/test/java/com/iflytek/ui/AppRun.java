@@ -20,6 +20,7 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -177,7 +180,26 @@ public final class AppRun {
         }
     }
 
-    /** Starts the services the app asked for, as the system would. */
+    /** The services running in the application, one each, as the system keeps them. */
+    private static final Map<Class<?>, ServiceController<?>> SERVICES = new HashMap<>();
+    private static android.app.Application sServicesApp;
+
+    /** The running service of the class, created first if it is not running yet. */
+    private static <T extends Service> ServiceController<T> service(Class<T> cls, Intent i) {
+        if (sServicesApp != RuntimeEnvironment.getApplication()) {
+            SERVICES.clear();
+            sServicesApp = RuntimeEnvironment.getApplication();
+        }
+        @SuppressWarnings("unchecked")
+        ServiceController<T> c = (ServiceController<T>) SERVICES.get(cls);
+        if (c == null) {
+            c = Robolectric.buildService(cls, i).create();
+            SERVICES.put(cls, c);
+        }
+        return c;
+    }
+
+    /** Starts the services the app asked for, as the system would: a running one gets the start again. */
     static void startRequestedServices() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent i;
@@ -188,7 +210,7 @@ public final class AppRun {
             }
             try {
                 Class<? extends Service> cls = Class.forName(cn.getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(cls, i).create().startCommand(0, 1);
+                service(cls, i).withIntent(i).startCommand(0, 1);
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
@@ -198,7 +220,8 @@ public final class AppRun {
     /** The player service the application binds, handed to its connection as the system would. */
     public static com.iflytek.player.PlayerService bindPlayer() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        com.iflytek.player.PlayerService service = Robolectric.setupService(com.iflytek.player.PlayerService.class);
+        com.iflytek.player.PlayerService service = service(com.iflytek.player.PlayerService.class,
+                new Intent(app, com.iflytek.player.PlayerService.class)).get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, com.iflytek.player.PlayerService.class),
                 service.onBind(new Intent(app, com.iflytek.player.PlayerService.class)));

@@ -121,7 +121,7 @@ public class StandInPathsTest extends ScreenTestBase {
         }
     }
 
-    /** A start from a push message opens the message's own screen over the home. */
+    /** A start from a push message opens the message's own screen over the home, or the home alone. */
     @Test
     public void pushMessageStartOpensItsScreen() throws Exception {
         Intent[] ring = startFromPush("{\"title\":\"今日推荐\",\"description\":\"晚风轻吹\",\"custom_content\":"
@@ -135,6 +135,12 @@ public class StandInPathsTest extends ScreenTestBase {
                 + System.getProperty("voiceshow.base_url") + "media/pic1.png\"}}}");
         assertEquals(HuoDongActivity.class.getName(), act[0].getComponent().getClassName());
         assertEquals(HomeTabFragmentActivity.class.getName(), act[1].getComponent().getClassName());
+
+        // a ring-help message opens no screen of its own: the home alone
+        Intent[] help = startFromPush("{\"title\":\"求铃声\",\"description\":\"谁有这首\",\"custom_content\":"
+                + "{\"mt\":\"1\",\"mst\":\"5\",\"id\":\"1003\",\"b\":{\"id\":\"r02\"}}}");
+        assertEquals(HomeTabFragmentActivity.class.getName(), help[0].getComponent().getClassName());
+        assertEquals(null, help[1]);
     }
 
     /**
