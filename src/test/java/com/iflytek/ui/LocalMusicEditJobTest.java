@@ -31,6 +31,7 @@ import com.iflytek.ui.create.LocalMusicEditFragment;
 import com.iflytek.ui.create.soundfile.CheapSoundFile;
 import com.iflytek.ui.helper.PlayerHelper;
 import com.iflytek.ui.helper.FolderMgr;
+import com.iflytek.utility.AudioInfo;
 import com.iflytek.voiceshow.R;
 
 import org.junit.Test;
@@ -150,5 +151,24 @@ public class LocalMusicEditJobTest {
 		assertEquals(songSeconds - 2, n / 2.0 / rate, 0.1);
 		assertTrue(rms(pcm, 0, 2205) < rms(pcm, rate * 5, 2205) / 4);
 		assertEquals(440, frequency(pcm, rate * 5, rate, rate), 5);
+
+		// listed in Mine → 本地铃声 under the song's name, the app started again from the launcher;
+		// the song list the editor started is taken off the started screens first
+		assertEquals(pick.intent, shadowOf(edit).getNextStartedActivity());
+		Activity home = AppRun.goHome(false);
+		home.findViewById(R.id.tab_4_view).performClick();
+		AppRun.idle(1500);
+		home.findViewById(R.id.local_ring_layout).performClick();
+		final ListView local = AppRun.next(home).get().findViewById(R.id.base_pulllist);
+		AppRun.waitFor("local rings", 10000, () -> BrowseTest.rows(local) > 0);
+		AudioInfo listed = null;
+		for (int i = local.getHeaderViewsCount(); i < local.getAdapter().getCount(); i++) {
+			Object item = local.getAdapter().getItem(i);
+			if (item instanceof AudioInfo && saved.getPath().equals(((AudioInfo) item).mPath)) {
+				listed = (AudioInfo) item;
+			}
+		}
+		assertNotNull(listed);
+		assertEquals(file.getName().replace(".mp3", ""), listed.mName);
 	}
 }

@@ -115,23 +115,21 @@ public class VoiceChangeJobTest {
 		System.arraycopy(tone(200, 16000, 48000), 0, voice, 0, 96000);
 		File in = write(tmp.newFile("voice.pcm"), voice);
 		final File out = new File(tmp.getRoot(), "changed.pcm");
-		final String[] done = new String[1];
-		new ModelOperator(app, role, in.getPath(), out.getPath(), new ModelOperator.OnModeListener() {
-			public void onComplete(String outPath) {
-				done[0] = outPath;
-			}
-
-			public void onError() {
-				done[0] = "error";
-			}
-		}).run();
-		AppRun.waitFor("voice changed", 20000, () -> done[0] != null);
-		assertEquals(out.getPath(), done[0]);
+		assertEquals(out.getPath(), change(app, role, in, out));
 		byte[] changed = read(out);
 		assertEquals(voice.length, changed.length, 64);
 		// the voice an octave up, and the background music under the silence
 		assertEquals(400, frequency(changed, 2000, 12000, 16000), 10);
 		assertTrue(rms(changed, 64000, 16000) > 100);
+		// a role with a voice change only (萝莉): the changed voice, no music under the silence
+		QueryVoiceModelResult.VoiceModelRole girl = roles[0].getRoleList().get(1);
+		assertEquals("萝莉", girl.mName);
+		File alone = new File(tmp.getRoot(), "girl.pcm");
+		assertEquals(alone.getPath(), change(app, girl, in, alone));
+		byte[] girlVoice = read(alone);
+		assertEquals(voice.length, girlVoice.length, 64);
+		assertTrue(rms(girlVoice, 2000, 16000) > 100);
+		assertEquals(0, rms(girlVoice, 64000, 16000), 10);
 
 		// the preview plays the changed voice
 		final PlayerService player = AppRun.bindPlayer();
@@ -179,6 +177,23 @@ public class VoiceChangeJobTest {
 		assertTrue(saved[0], saved[0].startsWith("w"));
 		assertNotNull(saved[1]);
 		assertArrayEquals(read(aac), fetch(saved[1]));
+	}
+
+	/** The role applied to the voice by the app's ModelOperator; the path it reports. */
+	private static String change(MyApplication app, QueryVoiceModelResult.VoiceModelRole role, File in, File out)
+			throws Exception {
+		final String[] done = new String[1];
+		new ModelOperator(app, role, in.getPath(), out.getPath(), new ModelOperator.OnModeListener() {
+			public void onComplete(String outPath) {
+				done[0] = outPath;
+			}
+
+			public void onError() {
+				done[0] = "error";
+			}
+		}).run();
+		AppRun.waitFor("voice changed", 20000, () -> done[0] != null);
+		return done[0];
 	}
 
 	private static byte[] fetch(String url) throws Exception {

@@ -60,9 +60,14 @@ public class ModelOperator implements BaseVoiceStrategy.OnPrepareCompleteListene
         }
 
         // This counts only the remaining strategies. If the list is now empty,
-        // checkValidAndPrepare does nothing and no listener call is ever made.
+        // checkValidAndPrepare does nothing and the voice change runs on its own.
         mNeedDownCount = mStrategies.size();
-        checkValidAndPrepare();
+        if (!checkValidAndPrepare())
+        {
+            mVoiceChangeStrategy.setOnExecuteListener(this);
+            mVoiceChangeStrategy.setFiles(mInPath, mOutPath);
+            mVoiceChangeStrategy.execute();
+        }
     }
 
     /**
@@ -186,9 +191,14 @@ public class ModelOperator implements BaseVoiceStrategy.OnPrepareCompleteListene
         switch (type)
         {
         // Type 3 marks the voice change finishing; after it every remaining strategy runs from
-        // index 0. Types 4 and 6 mark one regular strategy finishing.
+        // index 0, if there is one. Types 4 and 6 mark one regular strategy finishing.
         case 3:
             mCurIndex = 0;
+            if (mNeedDownCount == 0)
+            {
+                notifyComplete();
+                break;
+            }
             executeStrategy();
             break;
         case 4:
