@@ -1,10 +1,15 @@
 package com.iflytek;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
 
 import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.ui.App;
 import com.iflytek.ui.login.LoginManager;
+import com.iflytek.voiceshow.R;
+
+import org.robolectric.shadows.ShadowToast;
 
 /** Test support for part G: logs in a phone number against the stand-in, as the login dialog does. */
 public final class GLogin {
@@ -32,6 +37,23 @@ public final class GLogin {
             }
         });
         GServer.waitFor(() -> done[0]);
+        if (!App.getInstance().getConfig().isLogin()) {
+            throw new AssertionError("not logged in");
+        }
+    }
+
+    /**
+     * Logs in a phone number through the login dialog the app has shown: the number, the code
+     * asked for and typed in, confirmed.
+     */
+    public static void login(final Dialog shown, String caller) throws Exception {
+        ((EditText) shown.findViewById(R.id.input_caller_numedit)).setText(caller);
+        shown.findViewById(R.id.input_caller_get_code_again_btn).performClick();
+        GServer.waitFor(() -> shown.getContext().getString(R.string.get_randomcode_success)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) shown.findViewById(R.id.input_caller_codeedit)).setText("482915");
+        shown.findViewById(R.id.dlg_ok).performClick();
+        GServer.waitFor(() -> !shown.isShowing());
         if (!App.getInstance().getConfig().isLogin()) {
             throw new AssertionError("not logged in");
         }

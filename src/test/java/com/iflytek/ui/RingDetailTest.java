@@ -40,8 +40,8 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * A ring's detail screen against the server stand-in: the ring's data and its comments, an empty
- * comment refused, a comment added and shown, the ring liked; its recommended rings, an unknown
- * ring, playing its ring and the play notification.
+ * comment refused, a comment added and shown, the ring liked (logging in first) and unliked; its
+ * recommended rings, an unknown ring, playing its ring and the play notification.
  */
 public class RingDetailTest extends ScreenTestBase {
 
@@ -72,10 +72,14 @@ public class RingDetailTest extends ScreenTestBase {
         ShadowAudioTrack.removeAudioDataListener(speaker);
     }
 
+    @After
+    public void logout() {
+        GLogin.logout();
+    }
+
     @Test
     public void ringDetailCommentsAndLike() throws Exception {
         final Activity home = AppRun.goHome();
-        GLogin.login(home, "13800000001");
 
         Intent i = new Intent(home, RingDetailActivity.class);
         i.putExtra(RingDetailActivity.KEY_WORK_ID, "r01");
@@ -83,6 +87,17 @@ public class RingDetailTest extends ScreenTestBase {
         final TextView title = (TextView) detail.findViewById(R.id.ring_title);
         AppRun.waitFor("ring data", 10000, () -> "春天的早晨".equals(title.getText().toString()));
         assertEquals("林晓", ((TextView) detail.findViewById(R.id.ring_singer)).getText().toString());
+
+        // Liking the ring while logged out opens the login, and once logged in the like counts;
+        // a second tap unlikes it.
+        final TextView like = (TextView) detail.findViewById(R.id.ring_like);
+        assertEquals("喜欢 0", like.getText().toString());
+        like.performClick();
+        GLogin.login(AppRun.shownDialog(), "13800000001");
+        AppRun.waitFor("liked", 10000, () -> "已喜欢 1".equals(like.getText().toString()));
+        like.performClick();
+        AppRun.waitFor("unliked", 10000, () -> "喜欢 0".equals(like.getText().toString()));
+
         final ListView comments = (ListView) detail.findViewById(R.id.comment_list);
         final int before = comments.getAdapter().getCount();
 
@@ -100,14 +115,6 @@ public class RingDetailTest extends ScreenTestBase {
         AppRun.waitFor("comment shown", 10000, () -> comments.getAdapter().getCount() == before + 1
                 && String.valueOf(comments.getAdapter().getItem(0)).contains("很好听"));
         assertEquals("", edit.getText().toString());
-
-        // Liking the ring.
-        final TextView like = (TextView) detail.findViewById(R.id.ring_like);
-        final String likeBefore = like.getText().toString();
-        like.performClick();
-        AppRun.waitFor("liked", 10000, () -> !like.getText().toString().equals(likeBefore));
-        assertTrue(likeBefore.endsWith(" 0"));
-        assertTrue(like.getText().toString().endsWith(" 1"));
         AppRun.savePng(detail, "ring_detail");
     }
 

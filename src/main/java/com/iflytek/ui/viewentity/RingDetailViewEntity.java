@@ -17,6 +17,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult.RingResItem;
 import com.iflytek.http.protocol.queryringwithlink.QueryRingWithLinkRequest;
 import com.iflytek.http.protocol.queryringwithlink.QueryRingWithLinkResult;
@@ -26,6 +27,7 @@ import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
 import com.iflytek.playnotification.RingPlayAtNotificationManager;
 import com.iflytek.playnotification.RingPlayAtNotificationManager.PlayNotificationRingItem;
+import com.iflytek.ui.App;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.RingDetailActivity;
 import com.iflytek.ui.fragment.BaseBLIVFragment;
@@ -265,11 +267,21 @@ public class RingDetailViewEntity extends BaseBLIViewEntity implements HttpReque
 				toast(R.string.comment_empty_tip);
 				return;
 			}
+			ConfigInfo config = App.getInstance().getConfig();
+			if (config == null || config.isNotLogin()) {
+				loginWithCaller(CMD_ADD_COMMENT, "请登录");
+				return;
+			}
 			String dymId = mRingItem != null ? mRingItem.getDymId() : mWorkId;
 			String type = mRingItem != null ? mRingItem.getType() : "1";
 			addComment(StringUtil.isEmptyOrWhiteBlack(dymId) ? mWorkId : dymId, mWorkId, type, text);
 		} else if (id == R.id.ring_like) {
 			if (mRingItem != null) {
+				ConfigInfo config = App.getInstance().getConfig();
+				if (config == null || config.isNotLogin()) {
+					loginWithCaller(14, mActivity.getString(R.string.store_ring_login_title));
+					return;
+				}
 				requestLikeOrUnLike(mWorkId, mRingItem.getType(), !mRingItem.isLike());
 			}
 		} else if (id == R.id.empty_image) {
@@ -289,7 +301,22 @@ public class RingDetailViewEntity extends BaseBLIViewEntity implements HttpReque
 	@Override
 	protected void onLikeOrUnLikeOK(ShareResult r) {
 		super.onLikeOrUnLikeOK(r);
-		requestDetail();
+		// 详情的答复不带喜欢标记：与列表一样在铃声上记下喜欢和数目
+		boolean liked = mRingItem.isLike();
+		mRingItem.setLike(!liked);
+		mRingItem.addLikeCount(liked ? -1 : 1);
+		showLike();
+	}
+
+	@Override
+	protected void onPhoneLoginSuccess() {
+		super.onPhoneLoginSuccess();
+		// 未登录时点的喜欢（14）或评论，登录后继续
+		if (mBLIType == 14 || mBLIType == CMD_ADD_COMMENT) {
+			View v = mBLIType == 14 ? mLikeTv : mView.findViewById(R.id.comment_send);
+			mBLIType = -1;
+			onClick(v);
+		}
 	}
 
 	@Override
