@@ -48,6 +48,11 @@ final class Mp3Stream {
 	 * @return PCM bytes, or -1 on a decoder failure
 	 */
 	int feed(byte[] in, int off, int len, ByteArrayOutputStream out) {
+		return feed(in, off, len, out, Integer.MAX_VALUE);
+	}
+
+	/** The same, decoding at most maxFrames frames: the rest stay held for the next call. */
+	int feed(byte[] in, int off, int len, ByteArrayOutputStream out, int maxFrames) {
 		if (mLen + len > mBuf.length) {
 			byte[] nb = new byte[Math.max(mBuf.length * 2, mLen + len)];
 			System.arraycopy(mBuf, 0, nb, 0, mLen);
@@ -57,7 +62,7 @@ final class Mp3Stream {
 		mLen += len;
 		int pos = 0;
 		int written = 0;
-		while (true) {
+		for (int frames = 0; frames < maxFrames; ) {
 			if (mSkip > 0) {
 				int n = Math.min(mSkip, mLen - pos);
 				pos += n;
@@ -89,6 +94,7 @@ final class Mp3Stream {
 			}
 			written += n;
 			pos += frameLen;
+			frames++;
 		}
 		System.arraycopy(mBuf, pos, mBuf, 0, mLen - pos);
 		mLen -= pos;
@@ -186,15 +192,19 @@ final class Mp3Stream {
 		int n;
 		// the stream player's input returns 0, not -1, once its data has ended
 		while (!session.isStopped() && (n = in.read(buf)) > 0) {
-			out.reset();
-			long before = s.mSamples;
-			if (s.feed(buf, 0, n, out) < 0) {
-				return BaseAudioDecoder.ERROR_DECODE_ERROR;
-			}
-			if (s.mSampleRate > 0) {
-				session.setFormat(s.mSampleRate, s.mChannels);
-			}
-			if (out.size() > 0) {
+			// PCM is handed on a frame at a time, as a frame decoder does
+			for (int len = n; ; len = 0) {
+				out.reset();
+				long before = s.mSamples;
+				if (s.feed(buf, 0, len, out, 1) < 0) {
+					return BaseAudioDecoder.ERROR_DECODE_ERROR;
+				}
+				if (s.mSampleRate > 0) {
+					session.setFormat(s.mSampleRate, s.mChannels);
+				}
+				if (out.size() == 0) {
+					break;
+				}
 				session.emit(out.toByteArray(), out.size(), s.mSamples - before);
 			}
 		}

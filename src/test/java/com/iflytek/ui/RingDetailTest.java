@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 
 /**
  * A ring's detail screen against the server stand-in: the ring's data and its comments, an empty
@@ -47,12 +47,13 @@ public class RingDetailTest extends ScreenTestBase {
 
     /**
      * The phone's speaker: a write to the audio track lasts while its sound plays, here until the
-     * test ends, unless a pause or stop (which interrupts the player's thread) cuts it short.
+     * test lets it end (or the test ends), unless a pause or stop (which interrupts the player's
+     * thread) cuts it short.
      */
-    private final CountDownLatch soundPlayed = new CountDownLatch(1);
+    private final Semaphore soundPlayed = new Semaphore(0);
     private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {
         try {
-            soundPlayed.await();
+            soundPlayed.acquire();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -68,7 +69,7 @@ public class RingDetailTest extends ScreenTestBase {
 
     @After
     public void speakerOff() {
-        soundPlayed.countDown();
+        soundPlayed.release(Integer.MAX_VALUE / 2);
         ShadowAudioTrack.removeAudioDataListener(speaker);
     }
 
@@ -253,12 +254,20 @@ public class RingDetailTest extends ScreenTestBase {
         assertTrue(player.getCurrentItem() instanceof NetUrlItem);
         AppRun.waitFor("playing", 10000, () -> player.getPlayState() == PlayState.PLAYING
                 && playIcon(play) == R.drawable.btn_play_stop);
+        // its progress moves as its sound plays
+        soundPlayed.release(3);
+        AppRun.waitFor("progress", 10000, () -> player.getCurrentTime() > 0);
+        final int played = player.getCurrentTime();
         play.performClick();
         assertEquals(PlayState.PAUSED, player.getPlayState());
         assertEquals(R.drawable.btn_play_start, playIcon(play));
         play.performClick();
         AppRun.waitFor("resumed", 10000, () -> player.getPlayState() == PlayState.PLAYING
                 && playIcon(play) == R.drawable.btn_play_stop);
+        // and goes on from there
+        soundPlayed.release(3);
+        AppRun.waitFor("progress after the resume", 10000, () -> player.getPlayState() == PlayState.PLAYING
+                && player.getCurrentTime() > played);
     }
 
     private static int playIcon(View playButton) {
