@@ -36,23 +36,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 
 /**
  * A ring's detail screen against the server stand-in: the ring's data and its comments, an empty
- * comment refused, a comment added and shown, the ring liked; its recommended rings, an unknown
- * ring, playing its ring and the play notification.
+ * comment refused, a comment added and shown, the ring liked (logging in first) and unliked; its
+ * recommended rings, an unknown ring, playing its ring and the play notification.
  */
 public class RingDetailTest extends ScreenTestBase {
 
     /**
      * The phone's speaker: a write to the audio track lasts while its sound plays, here until the
-     * test ends, unless a pause or stop (which interrupts the player's thread) cuts it short.
+     * test lets it end (or the test ends), unless a pause or stop (which interrupts the player's
+     * thread) cuts it short.
      */
-    private final CountDownLatch soundPlayed = new CountDownLatch(1);
+    private final Semaphore soundPlayed = new Semaphore(0);
     private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {
         try {
-            soundPlayed.await();
+            soundPlayed.acquire();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -68,14 +69,18 @@ public class RingDetailTest extends ScreenTestBase {
 
     @After
     public void speakerOff() {
-        soundPlayed.countDown();
+        soundPlayed.release(Integer.MAX_VALUE / 2);
         ShadowAudioTrack.removeAudioDataListener(speaker);
+    }
+
+    @After
+    public void logout() {
+        GLogin.logout();
     }
 
     @Test
     public void ringDetailCommentsAndLike() throws Exception {
         final Activity home = AppRun.goHome();
-        GLogin.login(home, "13800000001");
 
         Intent i = new Intent(home, RingDetailActivity.class);
         i.putExtra(RingDetailActivity.KEY_WORK_ID, "r01");
@@ -83,6 +88,17 @@ public class RingDetailTest extends ScreenTestBase {
         final TextView title = (TextView) detail.findViewById(R.id.ring_title);
         AppRun.waitFor("ring data", 10000, () -> "春天的早晨".equals(title.getText().toString()));
         assertEquals("林晓", ((TextView) detail.findViewById(R.id.ring_singer)).getText().toString());
+
+        // Liking the ring while logged out opens the login, and once logged in the like counts;
+        // a second tap unlikes it.
+        final TextView like = (TextView) detail.findViewById(R.id.ring_like);
+        assertEquals("喜欢 0", like.getText().toString());
+        like.performClick();
+        GLogin.login(AppRun.shownDialog(), "13800000001");
+        AppRun.waitFor("liked", 10000, () -> "已喜欢 1".equals(like.getText().toString()));
+        like.performClick();
+        AppRun.waitFor("unliked", 10000, () -> "喜欢 0".equals(like.getText().toString()));
+
         final ListView comments = (ListView) detail.findViewById(R.id.comment_list);
         final int before = comments.getAdapter().getCount();
 
@@ -100,14 +116,6 @@ public class RingDetailTest extends ScreenTestBase {
         AppRun.waitFor("comment shown", 10000, () -> comments.getAdapter().getCount() == before + 1
                 && String.valueOf(comments.getAdapter().getItem(0)).contains("很好听"));
         assertEquals("", edit.getText().toString());
-
-        // Liking the ring.
-        final TextView like = (TextView) detail.findViewById(R.id.ring_like);
-        final String likeBefore = like.getText().toString();
-        like.performClick();
-        AppRun.waitFor("liked", 10000, () -> !like.getText().toString().equals(likeBefore));
-        assertTrue(likeBefore.endsWith(" 0"));
-        assertTrue(like.getText().toString().endsWith(" 1"));
         AppRun.savePng(detail, "ring_detail");
     }
 
@@ -246,12 +254,20 @@ public class RingDetailTest extends ScreenTestBase {
         assertTrue(player.getCurrentItem() instanceof NetUrlItem);
         AppRun.waitFor("playing", 10000, () -> player.getPlayState() == PlayState.PLAYING
                 && playIcon(play) == R.drawable.btn_play_stop);
+        // its progress moves as its sound plays
+        soundPlayed.release(3);
+        AppRun.waitFor("progress", 10000, () -> player.getCurrentTime() > 0);
+        final int played = player.getCurrentTime();
         play.performClick();
         assertEquals(PlayState.PAUSED, player.getPlayState());
         assertEquals(R.drawable.btn_play_start, playIcon(play));
         play.performClick();
         AppRun.waitFor("resumed", 10000, () -> player.getPlayState() == PlayState.PLAYING
                 && playIcon(play) == R.drawable.btn_play_stop);
+        // and goes on from there
+        soundPlayed.release(3);
+        AppRun.waitFor("progress after the resume", 10000, () -> player.getPlayState() == PlayState.PLAYING
+                && player.getCurrentTime() > played);
     }
 
     private static int playIcon(View playButton) {
