@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,13 +103,7 @@ public class StandInPathsTest extends ScreenTestBase {
         tab(home, Tab.WO_DE).performClick();
         AppRun.idle(500);
         home.findViewById(R.id.cur_colorring_layout).performClick();
-        android.app.Dialog login = AppRun.shownDialog();
-        ((EditText) login.findViewById(R.id.input_caller_numedit)).setText("13800005555");
-        login.findViewById(R.id.input_caller_get_code_again_btn).performClick();
-        AppRun.waitFor("code sent", 10000, () -> home.getString(R.string.get_randomcode_success).equals(AppRun.lastToast()));
-        ((EditText) login.findViewById(R.id.input_caller_codeedit)).setText("482915");
-        login.findViewById(R.id.dlg_ok).performClick();
-        AppRun.waitFor("sign-in", 10000, () -> App.getInstance().getConfig().hasCaller());
+        com.iflytek.GLogin.login(AppRun.shownDialog(), "13800005555");
         try {
             // its button on the Mine tab is hidden once the tab has loaded: started as that button does
             Activity vip = Robolectric.buildActivity(UpgradeDiyringLvZuanActivity.class,
