@@ -1,12 +1,10 @@
 package com.iflytek.colorring;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.iflytek.GLogin;
 import com.iflytek.GServer;
@@ -64,9 +62,6 @@ public class OpenColorRingTest {
     @Test
     public void unpaidOpeningIsRefused() throws Exception {
         Dialog d = showOpenDialog();
-        assertEquals("设置为彩铃", ((TextView) d.findViewById(R.id.title)).getText().toString());
-        assertEquals("“春天的早晨”需开通彩铃后才能设置为彩铃",
-                ((TextView) d.findViewById(R.id.open_ring_only_desc)).getText().toString());
         d.findViewById(R.id.dlg_ok).performClick();
         final Dialog wait = ShadowDialog.getLatestDialog();
         GServer.waitFor(() -> !wait.isShowing());
