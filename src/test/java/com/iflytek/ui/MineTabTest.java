@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.GLogin;
 import com.iflytek.voiceshow.R;
 
@@ -15,7 +18,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The mine tab of a logged-in user, reached from the home: the number shown, logging out. */
+/**
+ * The mine tab of a logged-in user, reached from the home: the number shown, logging out; a ring
+ * picked as colour ring by a user who has none asks to open the service first.
+ */
 public class MineTabTest extends ScreenTestBase {
 
     @After
@@ -37,5 +43,34 @@ public class MineTabTest extends ScreenTestBase {
         ask.findViewById(R.id.dlg_ok).performClick();
         assertFalse(App.getInstance().getConfig().isLogin());
         assertEquals(home.getString(R.string.ring), caller.getText().toString());
+    }
+
+    /** From the colour-ring row's 设置 the user picks a ring: the opening dialog names it. */
+    @Test
+    public void colourRingOfferNamesTheRing() throws Exception {
+        Activity home = AppRun.goHome();
+        GLogin.login(home, "13800006666");
+        home.findViewById(R.id.tab_4_view).performClick();
+        AppRun.idle(1500);
+        View set = home.findViewById(R.id.set_colorring);
+        assertTrue(set.isShown());
+        set.performClick();
+        Activity pick = AppRun.next(home).get();
+        final ListView rings = ((PullToRefreshListView) pick.findViewById(R.id.ring_list)).getRefreshableView();
+        AppRun.waitFor("rings", 10000, () -> BrowseTest.rows(rings) > 0
+                && rings.getChildCount() > rings.getHeaderViewsCount());
+        View row = rings.getChildAt(rings.getHeaderViewsCount());
+        String title = ((TextView) row.findViewById(R.id.ring_name)).getText().toString();
+        assertEquals("春天的早晨", title);
+        View choose = row.findViewById(R.id.select);
+        assertTrue(choose.isShown());
+        choose.performClick();
+        AppRun.waitFor("opening dialog", 10000, () -> AppRun.shownDialog() != null
+                && AppRun.shownDialog().findViewById(R.id.open_ring_only_desc) != null);
+        Dialog d = AppRun.shownDialog();
+        AppRun.savePng(d.getWindow().getDecorView(), "open_ring_dialog");
+        assertEquals("设置为彩铃", ((TextView) d.findViewById(R.id.title)).getText().toString());
+        assertEquals("“" + title + "”需开通彩铃后才能设置为彩铃",
+                ((TextView) d.findViewById(R.id.open_ring_only_desc)).getText().toString());
     }
 }

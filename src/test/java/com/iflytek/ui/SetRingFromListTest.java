@@ -5,35 +5,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.iflytek.GLogin;
 import com.iflytek.ui.helper.FolderMgr;
 import com.iflytek.voiceshow.R;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** Rings set from the featured tab's rows: the system's settings read back the downloaded rings;
- *  a colour ring asks a user who has none to open the service first. */
+/** Rings set from the featured tab's rows: the system's settings read back the downloaded rings. */
 public class SetRingFromListTest extends ScreenTestBase {
-
-    @After
-    public void tearDown() {
-        GLogin.logout();
-    }
 
     @Test
     public void setRingsReadBackAndAreStoredOnce() throws Exception {
@@ -53,27 +42,9 @@ public class SetRingFromListTest extends ScreenTestBase {
         rows.close();
     }
 
-    /** A signed-in user with no colour ring taps a row's 设彩铃 tool: the opening dialog names the ring. */
-    @Test
-    public void colourRingOfferNamesTheRing() throws Exception {
-        Activity home = AppRun.goHome();
-        GLogin.login(home, "13800006666");
-        final ListView rings = BrowseTest.shownList(home.findViewById(R.id.homepage_viewpager)).getRefreshableView();
-        AppRun.waitFor("rings", 10000, () -> BrowseTest.rows(rings) > 3 && rings.getChildCount() > 4);
-        View tool = open(rings, "春天的早晨").findViewById(R.id.work_set_colorring);
-        assertTrue(tool.isShown());
-        tool.performClick();
-        AppRun.waitFor("opening dialog", 10000, () -> AppRun.shownDialog() != null
-                && AppRun.shownDialog().findViewById(R.id.open_ring_only_desc) != null);
-        Dialog d = AppRun.shownDialog();
-        AppRun.savePng(d.getWindow().getDecorView(), "open_ring_dialog");
-        assertEquals("设置为彩铃", ((TextView) d.findViewById(R.id.title)).getText().toString());
-        assertEquals("“春天的早晨”需开通彩铃后才能设置为彩铃",
-                ((TextView) d.findViewById(R.id.open_ring_only_desc)).getText().toString());
-    }
-
-    /** The user opens the ring's row in the list and gets its row view. */
-    private static View open(ListView rings, String title) {
+    /** The user opens the ring's row, taps its 设铃声 tool, once it is downloaded picks where it
+     *  goes in the set-ring dialog, then closes the success notice. */
+    private static void set(ListView rings, String title, int choice) throws Exception {
         int row = 0;
         while (!title.equals(BrowseTest.ringTitle(rings, row))) {
             row++;
@@ -81,13 +52,7 @@ public class SetRingFromListTest extends ScreenTestBase {
         final int child = row + rings.getHeaderViewsCount() - rings.getFirstVisiblePosition();
         rings.getChildAt(child).findViewById(R.id.ringitem_title_layout).performClick();
         AppRun.idle(300);
-        return rings.getChildAt(child);
-    }
-
-    /** The user opens the ring's row, taps its 设铃声 tool, once it is downloaded picks where it
-     *  goes in the set-ring dialog, then closes the success notice. */
-    private static void set(ListView rings, String title, int choice) throws Exception {
-        open(rings, title).findViewById(R.id.work_set_localring).performClick();
+        rings.getChildAt(child).findViewById(R.id.work_set_localring).performClick();
         AppRun.waitFor("set-ring dialog", 10000, () -> AppRun.shownDialog() != null
                 && AppRun.shownDialog().findViewById(R.id.set_ring_layout) != null);
         AppRun.shownDialog().findViewById(choice).performClick();
