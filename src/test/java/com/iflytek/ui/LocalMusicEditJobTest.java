@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,9 +25,9 @@ import android.widget.TextView;
 import com.iflytek.AudioFixtures;
 import com.iflytek.codec.AACDecoderWrapper;
 import com.iflytek.codec.CodecProgramsTest;
+import com.iflytek.config.Tab;
 import com.iflytek.control.WaveformView;
 import com.iflytek.ui.create.LocalMusicActivity;
-import com.iflytek.ui.create.LocalMusicEditActivity;
 import com.iflytek.ui.create.LocalMusicEditFragment;
 import com.iflytek.ui.create.soundfile.CheapSoundFile;
 import com.iflytek.ui.helper.PlayerHelper;
@@ -35,24 +36,20 @@ import com.iflytek.utility.AudioInfo;
 import com.iflytek.voiceshow.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
 /**
- * Local music edit from its screens: the song list shows the phone's MP3s (the media store), the
- * picked song opens in the editor with its waveform and markers, the end marker is moved, a fade
- * in and an equalizer are chosen and previewed, and the cut is saved as a ring.
+ * Local music edit from the home screen's 剪辑 tab: the song list shows the phone's MP3s (the media
+ * store), the picked song opens in the tab with its waveform and markers, the end marker is moved,
+ * a fade in and an equalizer are chosen and previewed, the cut is saved as a ring, and Mine →
+ * 本地铃声 lists it.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = DeviceFileObserverShadow.class)
-public class LocalMusicEditJobTest {
+public class LocalMusicEditJobTest extends ScreenTestBase {
 
 	@Test
 	public void listOpenCutFadeEqualizeAndSave() throws Exception {
@@ -74,12 +71,14 @@ public class LocalMusicEditJobTest {
 		file.getParentFile().mkdirs();
 		write(file, CodecProgramsTest.lameMp3(tone(440, rate, rate * 12), rate));
 
-		// the editor asks for a song: the list of the phone's MP3s
-		final Activity edit = Robolectric.buildActivity(LocalMusicEditActivity.class).setup().get();
-		// the screen size, which the splash screen takes at start
-		app.getScreenParam(edit);
+		// the 剪辑 tab of the home screen asks for a song: the list of the phone's MP3s
+		final Activity home = AppRun.goHome();
+		home.findViewById(R.id.tab_2_view).performClick();
+		AppRun.idle(500);
+		final View edit = BrowseTest.<Fragment>tab(home, Tab.JIAN_JI).getView();
+		assertTrue(edit.isShown());
 		edit.findViewById(R.id.select_song).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(LocalMusicActivity.class.getName(), pick.intent.getComponent().getClassName());
 		final Activity list = Robolectric.buildActivity(LocalMusicActivity.class, pick.intent).setup().get();
 		final ListView lv = (ListView) list.findViewById(R.id.local_audio_list);
@@ -90,8 +89,8 @@ public class LocalMusicEditJobTest {
 		AppRun.waitFor("song opened", 10000, list::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 
-		// back in the editor: the waveform of the decoded song, both markers, its length selected
-		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		// back in the tab: the waveform of the decoded song, both markers, its length selected
+		shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
 		AppRun.idle(200);
 		// the song's file name (the media store gave the file its own name from 山歌.mp3)
 		assertEquals(file.getName().replace(".mp3", ""), ((TextView) edit.findViewById(R.id.song)).getText().toString());
@@ -101,7 +100,7 @@ public class LocalMusicEditJobTest {
 		TextView selected = (TextView) edit.findViewById(R.id.select_time);
 		assertTrue(selected.getText().toString().startsWith("已选 00:1"));
 		// the song plays at once
-		assertNotNull(PlayerHelper.getPlayer(edit).getCurrentItem());
+		assertNotNull(PlayerHelper.getPlayer(home).getCurrentItem());
 		CheapSoundFile sound = app.getCheapSoundFile();
 		double songSeconds = sound.getNumFrames() * (double) sound.getSamplesPerFrame() / rate;
 
@@ -130,7 +129,7 @@ public class LocalMusicEditJobTest {
 		AppRun.idle(500);
 		eq.dismiss();
 		// the preview plays the decoded song with the effects
-		assertTrue(PlayerHelper.getPlayer(edit).getCurrentItem().getClass().getSimpleName().contains("PCM"));
+		assertTrue(PlayerHelper.getPlayer(home).getCurrentItem().getClass().getSimpleName().contains("PCM"));
 
 		// saved as a ring in the ring folder
 		File rings = new File(FolderMgr.getInstance().getRingringBaseDir());
@@ -152,10 +151,7 @@ public class LocalMusicEditJobTest {
 		assertTrue(rms(pcm, 0, 2205) < rms(pcm, rate * 5, 2205) / 4);
 		assertEquals(440, frequency(pcm, rate * 5, rate, rate), 5);
 
-		// listed in Mine → 本地铃声 under the song's name, the app started again from the launcher;
-		// the song list the editor started is taken off the started screens first
-		assertEquals(pick.intent, shadowOf(edit).getNextStartedActivity());
-		Activity home = AppRun.goHome(false);
+		// listed in Mine → 本地铃声 under the song's name, on the same home screen
 		home.findViewById(R.id.tab_4_view).performClick();
 		AppRun.idle(1500);
 		home.findViewById(R.id.local_ring_layout).performClick();
