@@ -119,7 +119,8 @@ public class BrowseTest extends ScreenTestBase {
         AppRun.idle(500);
         final PullToRefreshListView proms = (PullToRefreshListView) ((Fragment) tab(home, "faxian")).getView()
                 .findViewById(R.id.list_view);
-        AppRun.waitFor("recommendations", 10000, () -> rows(proms.getRefreshableView()) == 4);
+        // the tab's own refresh, started when it is shown, has its answer too
+        AppRun.waitFor("recommendations", 10000, () -> rows(proms.getRefreshableView()) == 4 && !proms.isRefreshing());
         // once the refresh's 30 s timer is past, its answer is not followed by a timeout notice
         shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS);
         assertNotEquals(home.getString(R.string.network_timeout), AppRun.lastToast());
