@@ -35,24 +35,40 @@ import com.iflytek.ui.helper.FolderMgr;
 import com.iflytek.utility.AudioInfo;
 import com.iflytek.voiceshow.R;
 
+import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
+import ringserver.RingServer;
+
 /**
  * Local music edit from the home screen's 剪辑 tab: the song list shows the phone's MP3s (the media
  * store), the picked song opens in the tab with its waveform and markers, the end marker is moved,
  * a fade in and an equalizer are chosen and previewed, the cut is saved as a ring, and Mine →
- * 本地铃声 lists it.
+ * 本地铃声 lists it. Not a ScreenTestBase: its graphics mode would put the test in another class
+ * loader than the other codec tests, and a native codec library loads in one only.
  */
-public class LocalMusicEditJobTest extends ScreenTestBase {
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = DeviceFileObserverShadow.class)
+public class LocalMusicEditJobTest {
+
+	@After
+	public void stopServer() {
+		RingServer.stop();
+	}
 
 	@Test
 	public void listOpenCutFadeEqualizeAndSave() throws Exception {
+		// the stand-in, pointed at as the other codec tests of this class loader do
+		com.iflytek.GServer.start();
 		AudioFixtures.freeSdCard();
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		AppRun.bindPlayer();
