@@ -29,12 +29,18 @@ public class MineTabTest extends ScreenTestBase {
         GLogin.logout();
     }
 
-    @Test
-    public void showsUserAndLogsOut() throws Exception {
+    /** The home with the Mine tab shown, of a user logged in with the number. */
+    private static Activity mineTab(String caller) throws Exception {
         Activity home = AppRun.goHome();
-        GLogin.login(home, "13800004444");
+        GLogin.login(home, caller);
         home.findViewById(R.id.tab_4_view).performClick();
         AppRun.idle(1500);
+        return home;
+    }
+
+    @Test
+    public void showsUserAndLogsOut() throws Exception {
+        Activity home = mineTab("13800004444");
         TextView caller = home.findViewById(R.id.cur_caller);
         assertTrue(caller.getText().toString().contains("13800004444"));
 
@@ -48,10 +54,7 @@ public class MineTabTest extends ScreenTestBase {
     /** From the colour-ring row's 设置 the user picks a ring: the opening dialog names it. */
     @Test
     public void colourRingOfferNamesTheRing() throws Exception {
-        Activity home = AppRun.goHome();
-        GLogin.login(home, "13800006666");
-        home.findViewById(R.id.tab_4_view).performClick();
-        AppRun.idle(1500);
+        Activity home = mineTab("13800006666");
         View set = home.findViewById(R.id.set_colorring);
         assertTrue(set.isShown());
         set.performClick();
