@@ -843,14 +843,7 @@ final class Commands {
 
         // feedback, stats and channels
         if (c.equals("s_usr_adv") || c.equals("user_advice_request") || c.equals("useradvice")) {
-            String text = r.p("content") != null ? r.p("content") : (r.p("advice") != null ? r.p("advice") : r.p("info"));
-            if (text == null) {
-                StringBuilder sb = new StringBuilder();
-                for (Map.Entry<String, String> e : r.param.entrySet()) {
-                    sb.append(e.getKey()).append('=').append(e.getValue()).append(';');
-                }
-                text = sb.toString();
-            }
+            String text = r.p("adviceinfo") != null ? r.p("adviceinfo") : r.p("desc");
             synchronized (mStore) {
                 mStore.feedback.add(text);
             }

@@ -2,7 +2,6 @@ package com.iflytek.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -35,6 +34,6 @@ public class FeedbackTest extends ScreenTestBase {
         ((EditText) feedback.findViewById(R.id.editfeedbackaddress)).setText("13800001111");
         feedback.findViewById(R.id.feedbackcommit).performClick();
         AppRun.waitFor("sent", 10000, feedback::isFinishing);
-        assertTrue(RingServer.feedback().get(before).contains("希望多一些儿歌铃声"));
+        assertEquals("希望多一些儿歌铃声", RingServer.feedback().get(before));
     }
 }

@@ -108,7 +108,7 @@ public class VoiceChangeJobTest {
 		HttpRequestInvoker.execute(req, rolesListener, req.getPostContent(), app);
 		assertTrue(got.await(10, TimeUnit.SECONDS));
 		QueryVoiceModelResult.VoiceModelRole role = roles[0].getRoleList().get(0);
-		assertEquals("大叔", role.mName);
+		assertEquals("女友", role.mName);
 
 		// a recorded voice: three seconds at 200 Hz, then three and a half of silence
 		byte[] voice = new byte[16000 * 2 * 13 / 2];
@@ -121,9 +121,9 @@ public class VoiceChangeJobTest {
 		// the voice an octave up, and the background music under the silence
 		assertEquals(400, frequency(changed, 2000, 12000, 16000), 10);
 		assertTrue(rms(changed, 64000, 16000) > 100);
-		// a role with a voice change only (萝莉): the changed voice, no music under the silence
+		// a role with a voice change only (卡哇伊): the changed voice, no music under the silence
 		QueryVoiceModelResult.VoiceModelRole girl = roles[0].getRoleList().get(1);
-		assertEquals("萝莉", girl.mName);
+		assertEquals("卡哇伊", girl.mName);
 		File alone = new File(tmp.getRoot(), "girl.pcm");
 		assertEquals(alone.getPath(), change(app, girl, in, alone));
 		byte[] girlVoice = read(alone);
@@ -156,7 +156,7 @@ public class VoiceChangeJobTest {
 		assertEquals(aac.getPath(), l.completed);
 		assertTrue("aac " + aac.length(), aac.length() > MultiFileUploader.BLOCK_SIZE);
 		final String[] saved = new String[2];
-		SaveWorkDialog dlg = new SaveWorkDialog(screen, null, "保存作品", null, "大叔的歌", aac.getPath(), 1, false,
+		SaveWorkDialog dlg = new SaveWorkDialog(screen, null, "保存作品", null, "女友的歌", aac.getPath(), 1, false,
 				new Handler(Looper.getMainLooper()), new SaveWorkDialog.OnSaveWorkListener() {
 					public void onSaveWorkCancel() {
 					}
@@ -171,7 +171,7 @@ public class VoiceChangeJobTest {
 					}
 				});
 		dlg.show();
-		((EditText) dlg.findViewById(R.id.edit_work_name)).setText("大叔的歌");
+		((EditText) dlg.findViewById(R.id.edit_work_name)).setText("女友的歌");
 		dlg.findViewById(R.id.dlg_ok).performClick();
 		AppRun.waitFor("work saved", 20000, () -> saved[0] != null);
 		assertTrue(saved[0], saved[0].startsWith("w"));
