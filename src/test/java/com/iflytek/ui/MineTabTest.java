@@ -18,6 +18,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import ringserver.RingServer;
+
 /**
  * The mine tab of a logged-in user, reached from the home: the number shown, logging out; a ring
  * picked as colour ring by a user who has none asks to open the service first.
@@ -51,7 +53,10 @@ public class MineTabTest extends ScreenTestBase {
         assertEquals(home.getString(R.string.ring), caller.getText().toString());
     }
 
-    /** From the colour-ring row's 设置 the user picks a ring: the opening dialog names it. */
+    /**
+     * From the colour-ring row's 设置 the user picks a ring: the opening dialog names it; once the
+     * operator has opened the service, 确认开通 sets the ring and the success tip names it.
+     */
     @Test
     public void colourRingOfferNamesTheRing() throws Exception {
         Activity home = mineTab("13800006666");
@@ -75,5 +80,12 @@ public class MineTabTest extends ScreenTestBase {
         assertEquals("设置为彩铃", ((TextView) d.findViewById(R.id.title)).getText().toString());
         assertEquals("“" + title + "”需开通彩铃后才能设置为彩铃",
                 ((TextView) d.findViewById(R.id.open_ring_only_desc)).getText().toString());
+
+        RingServer.setColorRingUser("13800006666", true);
+        d.findViewById(R.id.dlg_ok).performClick();
+        AppRun.waitFor("success tip", 10000, () -> AppRun.shownDialog() != null
+                && AppRun.shownDialog().findViewById(R.id.tipdlgtip) != null);
+        assertEquals("开通彩铃成功，“" + title + "”已设为彩铃",
+                ((TextView) AppRun.shownDialog().findViewById(R.id.tipdlgtip)).getText().toString());
     }
 }
