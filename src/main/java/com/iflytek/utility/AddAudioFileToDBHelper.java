@@ -85,22 +85,20 @@ public class AddAudioFileToDBHelper {
     }
 	
 	/**
-	 * From Android 10 the media store refuses _data: the row names the file and its folder under
+	 * From Android 10 the media store refuses _data: the row names the file and a folder under
 	 * external storage instead, and the store derives the path from them (and the type from the
-	 * name's extension, where it has one).
+	 * name's extension, where it has one). The folder is the store's ringtone folder, not the
+	 * file's own: the store makes a new file there, which the ring folder's scan must not list.
 	 */
 	public static ContentValues mediaValues(ContentValues values) {
 		if (Build.VERSION.SDK_INT >= 29) {
 			File file = new File(values.getAsString(MediaStore.MediaColumns.DATA));
-			String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
-			String folder = file.getParent() + "/";
 			values.remove(MediaStore.MediaColumns.DATA);
 			if (file.getName().indexOf('.') > 0) {
 				values.remove(MediaStore.MediaColumns.MIME_TYPE);
 			}
 			values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-			values.put(MediaStore.MediaColumns.RELATIVE_PATH,
-					folder.startsWith(root) ? folder.substring(root.length()) : folder);
+			values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES + "/");
 		}
 		return values;
 	}

@@ -156,7 +156,8 @@ public class RingtoneManagerStanderd implements RingtoneManagerInterface {
 
 	/**
 	 * 文件在媒体库中的Uri，不在媒体库返回null. The row is looked up by what the insert gave: the
-	 * path, or from Android 10 the file's name and folder (the store makes its own path from them).
+	 * path, or from Android 10 the file's name and the store's ringtone folder (the store makes its
+	 * own path from them).
 	 */
 	protected Uri getRingUri(Context ctx, String strPath) {
 		Cursor cursor = null;

@@ -168,11 +168,7 @@ public class LocalMusicEditJobTest {
 		assertEquals(440, frequency(pcm, rate * 5, rate, rate), 5);
 
 		// listed in Mine → 本地铃声 under the song's name, on the same home screen
-		home.findViewById(R.id.tab_4_view).performClick();
-		AppRun.idle(1500);
-		home.findViewById(R.id.local_ring_layout).performClick();
-		final ListView local = AppRun.next(home).get().findViewById(R.id.base_pulllist);
-		AppRun.waitFor("local rings", 10000, () -> BrowseTest.rows(local) > 0);
+		ListView local = MineListsTest.localRings(home);
 		AudioInfo listed = null;
 		for (int i = local.getHeaderViewsCount(); i < local.getAdapter().getCount(); i++) {
 			Object item = local.getAdapter().getItem(i);

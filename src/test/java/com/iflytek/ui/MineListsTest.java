@@ -24,14 +24,19 @@ public class MineListsTest extends ScreenTestBase {
         rings.getChildAt(rings.getHeaderViewsCount()).findViewById(R.id.work_download_ring).performClick();
         AppRun.waitFor("download", 10000, () -> String.valueOf(AppRun.lastToast()).startsWith("下载完成"));
 
-        home.findViewById(R.id.tab_4_view).performClick();
-        AppRun.idle(1500);
-        home.findViewById(R.id.local_ring_layout).performClick();
-        Activity works = AppRun.next(home).get();
-        final ListView list = works.findViewById(R.id.base_pulllist);
-        AppRun.waitFor("local rings", 10000, () -> BrowseTest.rows(list) > 0);
+        ListView list = localRings(home);
         AudioInfo ring = (AudioInfo) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("春天的早晨", ring.mName);
         assertEquals("林晓", ring.mSinger);
+    }
+
+    /** The list of Mine → 本地铃声, opened from the home's Mine tab, once it has rows. */
+    static ListView localRings(Activity home) throws Exception {
+        home.findViewById(R.id.tab_4_view).performClick();
+        AppRun.idle(1500);
+        home.findViewById(R.id.local_ring_layout).performClick();
+        final ListView list = AppRun.next(home).get().findViewById(R.id.base_pulllist);
+        AppRun.waitFor("local rings", 10000, () -> BrowseTest.rows(list) > 0);
+        return list;
     }
 }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.iflytek.ui.helper.FolderMgr;
 import com.iflytek.voiceshow.R;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Rings set from the featured tab's rows: the system's settings read back the downloaded rings. */
 public class SetRingFromListTest extends ScreenTestBase {
@@ -40,6 +43,19 @@ public class SetRingFromListTest extends ScreenTestBase {
         Cursor rows = home.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         assertEquals(2, rows.getCount());
         rows.close();
+
+        // Mine → 本地铃声 lists each set ring once, under its singer (other tests' rings may be there too)
+        Map<String, String> singers = new HashMap<>();
+        singers.put("春天里的风", "陈雨");
+        singers.put("来电快接", "赵明");
+        ListView local = MineListsTest.localRings(home);
+        for (int row = 0; row < BrowseTest.rows(local); row++) {
+            if (singers.containsKey(BrowseTest.ringTitle(local, row))) {
+                assertEquals(singers.remove(BrowseTest.ringTitle(local, row)), ((TextView) BrowseTest.rowView(local, row)
+                        .findViewById(R.id.ringitem_singer)).getText().toString());
+            }
+        }
+        assertTrue(singers.toString(), singers.isEmpty());
     }
 
     /** The user opens the ring's row, taps its 设铃声 tool, once it is downloaded picks where it

@@ -52,8 +52,9 @@ public class RingtoneSettingTest {
         for (RingInfo info : new RingInfo[] {m.getCurrentRingtone(app), m.getCurrentNotifcation(app),
                 m.getCurrentAlarm(app)}) {
             assertEquals("夏天", info.mName);
-            // the media store names the file in the ring's folder on the SD card
-            assertEquals(ring.getParent(), new File(info.mPath).getParent());
+            // the media store names its copy in its ringtone folder on the SD card
+            assertEquals(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_RINGTONES),
+                    new File(info.mPath).getParentFile());
         }
         // the file is registered once in the media store
         Cursor rows = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
