@@ -258,9 +258,14 @@ public class RingDetailTest extends ScreenTestBase {
         soundPlayed.release(3);
         AppRun.waitFor("progress", 10000, () -> player.getCurrentTime() > 0);
         final int played = player.getCurrentTime();
+        // and the play button shows it: its progress ring over the stop icon
+        View ring = play.findViewById(R.id.roundbar);
+        assertEquals(View.VISIBLE, ring.getVisibility());
+        assertEquals(R.drawable.btn_play_stop, shadowOf(ring.getBackground()).getCreatedFromResId());
         play.performClick();
         assertEquals(PlayState.PAUSED, player.getPlayState());
         assertEquals(R.drawable.btn_play_start, playIcon(play));
+        assertEquals(View.INVISIBLE, ring.getVisibility());
         play.performClick();
         AppRun.waitFor("resumed", 10000, () -> player.getPlayState() == PlayState.PLAYING
                 && playIcon(play) == R.drawable.btn_play_stop);

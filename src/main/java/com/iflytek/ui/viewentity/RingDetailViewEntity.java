@@ -80,6 +80,7 @@ public class RingDetailViewEntity extends BaseBLIViewEntity implements HttpReque
 		mEmptyTv.setOnClickListener(this);
 		mPlayBtn = (PlayButton) v.findViewById(R.id.ring_play);
 		mPlayBtn.setPlayStatusIcon(R.drawable.btn_play_start);
+		mPlayBtn.setPauseBgImg(R.drawable.btn_play_stop);
 		mPlayBtn.setOnClickListener(this);
 		mRecomLayout = v.findViewById(R.id.recom_layout);
 		mRecomList = (ViewGroup) v.findViewById(R.id.recom_list);
@@ -232,6 +233,7 @@ public class RingDetailViewEntity extends BaseBLIViewEntity implements HttpReque
 				? player.getPlayState() : null;
 		if (state == PlayState.PLAYING) {
 			mPlayBtn.setPlayStatusIcon(R.drawable.btn_play_stop);
+			mPlayBtn.startProAnim(player.getDuration());
 		} else if (state == PlayState.PREPARE || state == PlayState.OPENING) {
 			mPlayBtn.showLoading();
 		} else {
