@@ -122,14 +122,14 @@ public class VoiceChangeJobTest {
 		assertEquals(400, frequency(changed, 2000, 12000, 16000), 10);
 		assertTrue(rms(changed, 64000, 16000) > 100);
 		// a role with a voice change only (卡哇伊): the changed voice, no music under the silence
-		QueryVoiceModelResult.VoiceModelRole girl = roles[0].getRoleList().get(1);
-		assertEquals("卡哇伊", girl.mName);
-		File alone = new File(tmp.getRoot(), "girl.pcm");
-		assertEquals(alone.getPath(), change(app, girl, in, alone));
-		byte[] girlVoice = read(alone);
-		assertEquals(voice.length, girlVoice.length, 64);
-		assertTrue(rms(girlVoice, 2000, 16000) > 100);
-		assertEquals(0, rms(girlVoice, 64000, 16000), 10);
+		QueryVoiceModelResult.VoiceModelRole cute = roles[0].getRoleList().get(1);
+		assertEquals("卡哇伊", cute.mName);
+		File alone = new File(tmp.getRoot(), "cute.pcm");
+		assertEquals(alone.getPath(), change(app, cute, in, alone));
+		byte[] cuteVoice = read(alone);
+		assertEquals(voice.length, cuteVoice.length, 64);
+		assertTrue(rms(cuteVoice, 2000, 16000) > 100);
+		assertEquals(0, rms(cuteVoice, 64000, 16000), 10);
 
 		// the preview plays the changed voice
 		final PlayerService player = AppRun.bindPlayer();
