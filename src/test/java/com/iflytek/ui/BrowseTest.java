@@ -117,9 +117,11 @@ public class BrowseTest extends ScreenTestBase {
         final Activity home = AppRun.goHome();
         home.findViewById(R.id.tab_4_view).performClick();
         AppRun.idle(500);
+        // the tab's 300 ms switch ends on the looper's clock, however slow the machine
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         final PullToRefreshListView proms = (PullToRefreshListView) ((Fragment) tab(home, "faxian")).getView()
                 .findViewById(R.id.list_view);
-        // the tab's own refresh, started when it is shown, has its answer too
+        // the refresh that the switch's end starts has its answer too
         AppRun.waitFor("recommendations", 10000, () -> rows(proms.getRefreshableView()) == 4 && !proms.isRefreshing());
         // once the refresh's 30 s timer is past, its answer is not followed by a timeout notice
         shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS);
