@@ -81,6 +81,9 @@ public class BrowseTest extends ScreenTestBase {
         AppRun.idle(500);
         final PullToRefreshListView ranks = (PullToRefreshListView) home.findViewById(R.id.rank_top_lv);
         AppRun.waitFor("ranks", 10000, () -> rows(ranks.getRefreshableView()) == 3);
+        // past the ranks' 30 s timer, their answer is not followed by an error notice
+        shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS);
+        assertNotEquals(home.getString(R.string.network_exception_retry_later), AppRun.lastToast());
         clickRow(ranks.getRefreshableView(), 0);
 
         final Activity detail = AppRun.next(home).get();

@@ -243,6 +243,7 @@ public class RankTopFragment extends BaseFragment implements PullToRefreshBase.O
 
 	@Override
 	public void onVolleyResponse(BaseResult response, int reqTypeId, boolean isError) {
+		stopTimer(reqTypeId);
 		dismissWaitDialog();
 		mRanktopLV.onRefreshComplete();
 

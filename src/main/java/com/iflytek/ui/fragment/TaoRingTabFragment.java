@@ -839,6 +839,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 
 	public void onHttpRequestCompleted(final BaseResult result,
 			final int requestTypeId) {
+		stopTimer(requestTypeId);
 		if(result == null) {
 			onHttpRequestError(-1, requestTypeId, null);
 		} else {
@@ -860,6 +861,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 
 	public void onHttpRequestError(int errorCode, int requestTypeId,
 			String err) {
+		stopTimer(requestTypeId);
 		runOnUiThread(new Runnable() {
 			public void run() {
 				switch(requestTypeId) {
