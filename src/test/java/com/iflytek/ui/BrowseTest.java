@@ -25,6 +25,7 @@ import com.iflytek.ui.act.RankTopDetailActivity;
 import com.iflytek.voiceshow.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -76,6 +77,7 @@ public class BrowseTest extends ScreenTestBase {
     @Test
     public void rankTabOpensRankDetail() throws Exception {
         homeTabs("jingxuan", "paihang", "fenlei", "faxian");
+        ShadowChoreographer.setPaused(true); // as in the discover check
         final Activity home = AppRun.goHome();
         home.findViewById(R.id.tab_2_view).performClick();
         AppRun.idle(500);
@@ -117,6 +119,9 @@ public class BrowseTest extends ScreenTestBase {
     @Test
     public void discoverTabAndAppDownload() throws Exception {
         homeTabs("jingxuan", "paihang", "fenlei", "faxian");
+        // frames come as the looper's clock moves: a refresh header's scroll, timed by the wall
+        // clock, would otherwise push the clock past the refreshes' timers before their answers
+        ShadowChoreographer.setPaused(true);
         final Activity home = AppRun.goHome();
         home.findViewById(R.id.tab_4_view).performClick();
         AppRun.idle(500);
