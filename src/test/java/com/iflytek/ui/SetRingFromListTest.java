@@ -50,8 +50,9 @@ public class SetRingFromListTest extends ScreenTestBase {
         singers.put("来电快接", "赵明");
         ListView local = MineListsTest.localRings(home);
         for (int row = 0; row < BrowseTest.rows(local); row++) {
-            if (singers.containsKey(BrowseTest.ringTitle(local, row))) {
-                assertEquals(singers.remove(BrowseTest.ringTitle(local, row)), ((TextView) BrowseTest.rowView(local, row)
+            String title = BrowseTest.ringTitle(local, row);
+            if (singers.containsKey(title)) {
+                assertEquals(singers.remove(title), ((TextView) BrowseTest.rowView(local, row)
                         .findViewById(R.id.ringitem_singer)).getText().toString());
             }
         }
