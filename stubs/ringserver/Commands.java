@@ -693,7 +693,7 @@ final class Commands {
         // likes, downloads, works and the user's lists
         if (c.equals("setOrcancelenjoywork") || c.equals("setorcancelenjoywork")) {
             String work = r.p("workid") != null ? r.p("workid") : r.p("id");
-            boolean set = !"0".equals(r.p("type")) && !"2".equals(r.p("optype"));
+            boolean set = "1".equals(r.p("settype"));
             synchronized (mStore) {
                 if (me != null) {
                     if (set ? me.likes.add(work) : me.likes.remove(work)) {

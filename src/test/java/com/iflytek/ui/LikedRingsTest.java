@@ -13,10 +13,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.GLogin;
 import com.iflytek.voiceshow.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 
-/** Liking a ring: the confirmation the screen shows, and the ring in the mine tab's liked rings. */
+/** Liking a ring and taking the like back: the notice the screen shows, and the mine tab's liked rings. */
 public class LikedRingsTest extends ScreenTestBase {
 
     @After
@@ -36,16 +39,8 @@ public class LikedRingsTest extends ScreenTestBase {
         final ListView found = ((PullToRefreshListView) result.findViewById(R.id.search_list_view)).getRefreshableView();
         AppRun.waitFor("result", 10000, () -> BrowseTest.rows(found) == 1 && found.getChildCount() > found.getHeaderViewsCount());
         found.getChildAt(found.getHeaderViewsCount()).findViewById(R.id.ringitem_enjoy_image_container).performClick();
-        AppRun.waitFor("confirmation", 10000, () -> confirmed(result));
-
-        home.findViewById(R.id.tab_4_view).performClick();
-        AppRun.idle(1500);
-        home.findViewById(R.id.store_ring_layout).performClick();
-        Activity works = AppRun.next(home).get();
-        final ListView list = ((PullToRefreshListView) works.findViewById(R.id.base_pulllist)).getRefreshableView();
-        AppRun.waitFor("liked rings", 10000, () -> BrowseTest.rows(list) > 0);
-        Object item = list.getAdapter().getItem(list.getHeaderViewsCount());
-        assertEquals("春天的早晨", ((com.iflytek.http.protocol.querydymlist.FriendsDymInfo) item).getTitle());
+        AppRun.waitFor("confirmation", 10000, () -> confirmed(result, R.string.like_ring_sucess_tip));
+        assertEquals("[春天的早晨]", likedTitles(home).toString());
     }
 
     /** A column's screen, opened from the category tab, confirms a like too. */
@@ -62,24 +57,49 @@ public class LikedRingsTest extends ScreenTestBase {
         final ListView rings = ((PullToRefreshListView) column.findViewById(R.id.list_view)).getRefreshableView();
         AppRun.waitFor("column rings", 10000, () -> BrowseTest.rows(rings) > 0 && rings.getChildCount() > rings.getHeaderViewsCount());
         rings.getChildAt(rings.getHeaderViewsCount()).findViewById(R.id.ringitem_enjoy_image_container).performClick();
-        AppRun.waitFor("confirmation", 10000, () -> confirmed(column));
+        AppRun.waitFor("confirmation", 10000, () -> confirmed(column, R.string.like_ring_sucess_tip));
     }
 
-    /** The featured tab confirms a like too, of a row never opened. */
+    /** The featured tab confirms a like too, of a row never opened, and a like taken back leaves the liked rings. */
     @Test
     public void likesRingInFeaturedTab() throws Exception {
         Activity home = AppRun.goHome();
         GLogin.login(home, "13800005557");
         final ListView rings = BrowseTest.shownList(home.findViewById(R.id.homepage_viewpager)).getRefreshableView();
-        AppRun.waitFor("rings", 10000, () -> BrowseTest.rows(rings) > 0 && rings.getChildCount() > rings.getHeaderViewsCount());
-        rings.getChildAt(rings.getHeaderViewsCount()).findViewById(R.id.ringitem_enjoy_image_container).performClick();
-        AppRun.waitFor("confirmation", 10000, () -> confirmed(home));
+        AppRun.waitFor("rings", 10000, () -> BrowseTest.rows(rings) > 1 && rings.getChildCount() > rings.getHeaderViewsCount() + 1);
+        tapLike(home, rings, 0, R.string.like_ring_sucess_tip);
+        tapLike(home, rings, 1, R.string.like_ring_sucess_tip);
+        tapLike(home, rings, 1, R.string.canel_like_ring_sucess_tip);
+        assertEquals("[" + BrowseTest.ringTitle(rings, 0) + "]", likedTitles(home).toString());
     }
 
-    /** The like notice is up, saying the ring was added to the liked rings. */
-    private static boolean confirmed(Activity a) {
+    /** Taps the row's heart, waits for the notice saying tip and taps the notice away. */
+    private static void tapLike(Activity home, ListView rings, int row, int tip) throws Exception {
+        rings.getChildAt(rings.getHeaderViewsCount() + row).findViewById(R.id.ringitem_enjoy_image_container).performClick();
+        AppRun.waitFor("notice", 10000, () -> confirmed(home, tip));
+        AppRun.shownDialog().findViewById(R.id.sucess_text).performClick();
+    }
+
+    /** The titles the mine tab's liked rings list. */
+    private static List<String> likedTitles(Activity home) throws Exception {
+        home.findViewById(R.id.tab_4_view).performClick();
+        AppRun.idle(1500);
+        home.findViewById(R.id.store_ring_layout).performClick();
+        Activity works = AppRun.next(home).get();
+        final ListView list = ((PullToRefreshListView) works.findViewById(R.id.base_pulllist)).getRefreshableView();
+        AppRun.waitFor("liked rings", 10000, () -> BrowseTest.rows(list) > 0);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < BrowseTest.rows(list); i++) {
+            Object item = list.getAdapter().getItem(list.getHeaderViewsCount() + i);
+            titles.add(((com.iflytek.http.protocol.querydymlist.FriendsDymInfo) item).getTitle());
+        }
+        return titles;
+    }
+
+    /** The like notice is up, saying tip. */
+    private static boolean confirmed(Activity a, int tip) {
         Dialog d = AppRun.shownDialog();
         View text = d == null ? null : d.findViewById(R.id.sucess_text);
-        return text != null && a.getString(R.string.like_ring_sucess_tip).equals(((TextView) text).getText().toString());
+        return text != null && a.getString(tip).equals(((TextView) text).getText().toString());
     }
 }
