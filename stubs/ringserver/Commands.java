@@ -594,12 +594,19 @@ final class Commands {
 
         // search
         if (c.equals("searchring")) {
-            String word = r.p("keyword");
-            if (word == null || word.length() == 0) {
-                word = (r.p("singer") == null ? "" : r.p("singer")) + (r.p("song") == null ? "" : r.p("song"));
+            String word = r.p("keyword") == null ? "" : r.p("keyword");
+            String singer = r.p("singer") == null ? "" : r.p("singer");
+            String song = r.p("song") == null ? "" : r.p("song");
+            List<String[]> found = new ArrayList<String[]>();
+            for (String[] g : mCat.search(word.length() > 0 ? word : song.length() > 0 ? song : singer)) {
+                if (g[Catalogue.R_SINGER].contains(singer)) {
+                    found.add(g);
+                }
             }
-            Resp resp = pageJson(r, "s:" + word, "ringinfos", rings(mCat.search(word)));
+            Resp resp = pageJson(r, "s:" + word + "|" + singer + "|" + song, "ringinfos", rings(found));
             resp.body.put("keyword", word);
+            resp.body.put("singer", singer);
+            resp.body.put("song", song);
             resp.body.put("searchsid", mStore.next("ss"));
             resp.body.put("searchtype", r.p("searchtype") == null ? "1" : r.p("searchtype"));
             return resp;

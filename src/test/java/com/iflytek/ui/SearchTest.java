@@ -79,6 +79,23 @@ public class SearchTest extends ScreenTestBase {
         assertTrue(KeyWordHistory.getInstance().getKeywordHistoryListV2().contains("的"));
     }
 
+    /** A tip tapped searches its ring: the results show that ring. */
+    @Test
+    public void tipFindsItsRing() throws Exception {
+        Activity home = AppRun.goHome();
+        home.findViewById(R.id.search1_layout).performClick();
+        Activity search = AppRun.next(home).get();
+        final ListHistoryEditText edit = (ListHistoryEditText) search.findViewById(R.id.search_edit);
+        edit.setText("春天里");
+        AppRun.waitFor("tips", 10000, () -> adapterHas(edit.getAdapter(), "春天里的风"));
+        BrowseTest.clickRow((android.widget.ListView) search.findViewById(R.id.history_text_listview), 0);
+        Activity result = AppRun.next(search).get();
+        final PullToRefreshListView list = (PullToRefreshListView) result.findViewById(R.id.search_list_view);
+        AppRun.waitFor("results", 10000, () -> BrowseTest.rows(list.getRefreshableView()) > 0);
+        assertEquals(1, BrowseTest.rows(list.getRefreshableView()));
+        assertEquals("春天里的风", BrowseTest.ringTitle(list.getRefreshableView(), 0));
+    }
+
     /** With the server unreachable a search offers to search again; back online that finds the rings. */
     @Test
     public void searchWithoutServerOffersRetry() throws Exception {
