@@ -229,15 +229,20 @@ final class Commands {
                 c.content, "createdtime", c.time, "recommenttimes", "0");
     }
 
-    private Map<String, Object> dym(String[] g, String type) {
+    private Map<String, Object> dym(String[] g, String type, Store.User me) {
         return obj("id", g[Catalogue.R_ID], "name", g[Catalogue.R_NAME], "type", type, "workid", g[Catalogue.R_ID],
                 "worktype", "1", "audiourl", ringAudio(g), "aacurl", ringAudio(g),
-                "duration", g[Catalogue.R_DURATION], "time", now());
+                "duration", g[Catalogue.R_DURATION], "time", now(), "workauthor", g[Catalogue.R_SINGER], "storecount",
+                String.valueOf(mStore.count(mStore.likeCount, g[Catalogue.R_ID])), "store",
+                me != null && me.likes.contains(g[Catalogue.R_ID]) ? "1" : "0");
     }
 
-    private Map<String, Object> dym(Store.Work w, String type) {
+    private Map<String, Object> dym(Store.Work w, String type, Store.User me) {
+        Store.User u = mStore.user(w.userId);
         return obj("id", w.no, "name", w.name, "type", type, "workid", w.no, "worktype", "1", "audiourl", w.url,
-                "aacurl", w.url, "time", w.time);
+                "aacurl", w.url, "time", w.time, "workauthor", u != null ? u.nickname : "", "aword", w.desc, "visible",
+                w.visible, "storecount", String.valueOf(mStore.count(mStore.likeCount, w.no)), "store",
+                me != null && me.likes.contains(w.no) ? "1" : "0");
     }
 
     // ---- billing: colour-ring and DIY-ring services are operator services ----
@@ -767,7 +772,7 @@ final class Commands {
                 w.name = r.p("wkname");
                 w.url = r.p("wkurl");
                 w.fmt = r.p("wkfmt");
-                w.desc = r.p("desc");
+                w.desc = r.p("aword");
                 w.visible = r.p("visible") == null ? "1" : r.p("visible");
             }
             return okJson("wkno", w.no, "shrurl", mBase + "share/" + w.no, "coin", "0");
@@ -781,7 +786,7 @@ final class Commands {
                     if (c.equals("querymyringwork")) {
                         for (int i = mStore.works.size() - 1; i >= 0; i--) {
                             if (mStore.works.get(i).userId.equals(u.id)) {
-                                dyms.add(dym(mStore.works.get(i), "1"));
+                                dyms.add(dym(mStore.works.get(i), "1", me));
                             }
                         }
                     } else if (c.equals("querylikelist")) {
@@ -789,16 +794,16 @@ final class Commands {
                             String[] g = mCat.find("ring", id);
                             Store.Work w = mStore.work(id);
                             if (g != null) {
-                                dyms.add(dym(g, "3"));
+                                dyms.add(dym(g, "3", me));
                             } else if (w != null) {
-                                dyms.add(dym(w, "3"));
+                                dyms.add(dym(w, "3", me));
                             }
                         }
                     } else if (c.equals("querydownloadworklist")) {
                         for (String id : u.downloads) {
                             String[] g = mCat.find("ring", id);
                             if (g != null) {
-                                dyms.add(dym(g, "4"));
+                                dyms.add(dym(g, "4", me));
                             }
                         }
                     } else if (c.equals("queryshareworklist")) {
@@ -806,7 +811,7 @@ final class Commands {
                             if (u.id.equals(s.get("userid")) && s.get("workid") != null) {
                                 Store.Work w = mStore.work((String) s.get("workid"));
                                 if (w != null) {
-                                    dyms.add(dym(w, "2"));
+                                    dyms.add(dym(w, "2", me));
                                 }
                             }
                         }

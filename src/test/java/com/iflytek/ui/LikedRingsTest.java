@@ -35,7 +35,9 @@ public class LikedRingsTest extends ScreenTestBase {
         Activity result = AppRun.next(search).get();
         final ListView found = ((PullToRefreshListView) result.findViewById(R.id.search_list_view)).getRefreshableView();
         AppRun.waitFor("result", 10000, () -> BrowseTest.rows(found) == 1 && found.getChildCount() > found.getHeaderViewsCount());
-        found.getChildAt(found.getHeaderViewsCount()).findViewById(R.id.ringitem_enjoy_image_container).performClick();
+        View hit = found.getChildAt(found.getHeaderViewsCount());
+        int likes = Integer.parseInt(((TextView) hit.findViewById(R.id.enjoy_count)).getText().toString());
+        hit.findViewById(R.id.ringitem_enjoy_image_container).performClick();
         AppRun.waitFor("confirmation", 10000, () -> confirmed(result));
 
         home.findViewById(R.id.tab_4_view).performClick();
@@ -46,6 +48,9 @@ public class LikedRingsTest extends ScreenTestBase {
         AppRun.waitFor("liked rings", 10000, () -> BrowseTest.rows(list) > 0);
         Object item = list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("春天的早晨", ((com.iflytek.http.protocol.querydymlist.FriendsDymInfo) item).getTitle());
+        View row = BrowseTest.rowView(list, 0);
+        assertEquals(String.valueOf(likes + 1), ((TextView) row.findViewById(R.id.enjoy_count)).getText().toString());
+        assertEquals("林晓", ((TextView) row.findViewById(R.id.ringitem_singer)).getText().toString());
     }
 
     /** A column's screen, opened from the category tab, confirms a like too. */

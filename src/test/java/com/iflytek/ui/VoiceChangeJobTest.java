@@ -22,7 +22,10 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.AudioFixtures;
 import com.iflytek.GLogin;
 import com.iflytek.GServer;
@@ -172,11 +175,19 @@ public class VoiceChangeJobTest {
 				});
 		dlg.show();
 		((EditText) dlg.findViewById(R.id.edit_work_name)).setText("女友的歌");
+		((EditText) dlg.findViewById(R.id.edit_work_desc)).setText("送给你");
 		dlg.findViewById(R.id.dlg_ok).performClick();
 		AppRun.waitFor("work saved", 20000, () -> saved[0] != null);
 		assertTrue(saved[0], saved[0].startsWith("w"));
 		assertNotNull(saved[1]);
 		assertArrayEquals(read(aac), fetch(saved[1]));
+		// 我的作品 shows it with its author and the typed description
+		Activity mine = Robolectric.buildActivity(UserWorkActivity.class,
+				new Intent(app, UserWorkActivity.class).putExtra(UserWorkActivity.KEY_ISME, true)).setup().get();
+		final ListView works = ((PullToRefreshListView) mine.findViewById(R.id.base_pulllist)).getRefreshableView();
+		AppRun.waitFor("my works", 10000, () -> BrowseTest.rows(works) > 0);
+		assertEquals("13800000001 · 送给你",
+				((TextView) BrowseTest.rowView(works, 0).findViewById(R.id.ringitem_singer)).getText().toString());
 	}
 
 	/** The role applied to the voice by the app's ModelOperator; the path it reports. */
