@@ -38,9 +38,15 @@ public class LikedRingsTest extends ScreenTestBase {
         Activity result = AppRun.next(search).get();
         final ListView found = ((PullToRefreshListView) result.findViewById(R.id.search_list_view)).getRefreshableView();
         AppRun.waitFor("result", 10000, () -> BrowseTest.rows(found) == 1 && found.getChildCount() > found.getHeaderViewsCount());
-        found.getChildAt(found.getHeaderViewsCount()).findViewById(R.id.ringitem_enjoy_image_container).performClick();
+        View hit = found.getChildAt(found.getHeaderViewsCount());
+        int likes = Integer.parseInt(((TextView) hit.findViewById(R.id.enjoy_count)).getText().toString());
+        hit.findViewById(R.id.ringitem_enjoy_image_container).performClick();
         AppRun.waitFor("confirmation", 10000, () -> confirmed(result, R.string.like_ring_sucess_tip));
-        assertEquals("[春天的早晨]", likedTitles(home).toString());
+        ListView list = likedList(home);
+        assertEquals("[春天的早晨]", titles(list).toString());
+        View row = BrowseTest.rowView(list, 0);
+        assertEquals(String.valueOf(likes + 1), ((TextView) row.findViewById(R.id.enjoy_count)).getText().toString());
+        assertEquals("林晓", ((TextView) row.findViewById(R.id.ringitem_singer)).getText().toString());
     }
 
     /** A column's screen, opened from the category tab, confirms a like too. */
@@ -70,7 +76,7 @@ public class LikedRingsTest extends ScreenTestBase {
         tapLike(home, rings, 0, R.string.like_ring_sucess_tip);
         tapLike(home, rings, 1, R.string.like_ring_sucess_tip);
         tapLike(home, rings, 1, R.string.canel_like_ring_sucess_tip);
-        assertEquals("[" + BrowseTest.ringTitle(rings, 0) + "]", likedTitles(home).toString());
+        assertEquals("[" + BrowseTest.ringTitle(rings, 0) + "]", titles(likedList(home)).toString());
     }
 
     /** Taps the row's heart, waits for the notice saying tip and taps the notice away. */
@@ -80,14 +86,19 @@ public class LikedRingsTest extends ScreenTestBase {
         AppRun.shownDialog().findViewById(R.id.sucess_text).performClick();
     }
 
-    /** The titles the mine tab's liked rings list. */
-    private static List<String> likedTitles(Activity home) throws Exception {
+    /** The mine tab's liked rings, once listed. */
+    private static ListView likedList(Activity home) throws Exception {
         home.findViewById(R.id.tab_4_view).performClick();
         AppRun.idle(1500);
         home.findViewById(R.id.store_ring_layout).performClick();
         Activity works = AppRun.next(home).get();
         final ListView list = ((PullToRefreshListView) works.findViewById(R.id.base_pulllist)).getRefreshableView();
         AppRun.waitFor("liked rings", 10000, () -> BrowseTest.rows(list) > 0);
+        return list;
+    }
+
+    /** The titles a list of liked rings holds. */
+    private static List<String> titles(ListView list) {
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < BrowseTest.rows(list); i++) {
             Object item = list.getAdapter().getItem(list.getHeaderViewsCount() + i);
