@@ -717,17 +717,7 @@ final class Commands {
             return okXml();
         }
         if (c.equals("updateuserdownloadringstatus") || c.equals("updateappdownloadtimes")) {
-            String id = r.p("id") != null ? r.p("id") : (r.p("workid") != null ? r.p("workid") : r.p("appid"));
-            synchronized (mStore) {
-                if (id != null) {
-                    mStore.add(mStore.downloadCount, id, 1);
-                    if (me != null && !me.downloads.contains(id)) {
-                        me.downloads.add(id);
-                    }
-                }
-                return okXml("setdiyring", "0", "canceltimes", "0", "downloadtimes",
-                        String.valueOf(mStore.count(mStore.downloadCount, id)));
-            }
+            return okXml("setdiyring", "0", "canceltimes", "0", "downloadtimes", "0");
         }
         if (c.equals("deletedownloadwork")) {
             if (me != null) {
@@ -832,6 +822,12 @@ final class Commands {
                     "time", now());
             synchronized (mStore) {
                 mStore.shares.add(s);
+                if (c.equals("setlocalringbyid") && "4".equals(r.p("settype")) && r.p("id") != null) {
+                    mStore.add(mStore.downloadCount, r.p("id"), 1);
+                    if (me != null && !me.downloads.contains(r.p("id"))) {
+                        me.downloads.add(r.p("id"));
+                    }
+                }
             }
             String url = mBase + "share/" + no;
             if (c.startsWith("s_")) {

@@ -2,21 +2,32 @@ package com.iflytek.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.GLogin;
+import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityResult;
 import com.iflytek.ui.helper.FolderMgr;
+import com.iflytek.ui.setring.SelectRingActivity;
+import com.iflytek.utility.InMemoryProvider;
 import com.iflytek.voiceshow.R;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.InputStream;
@@ -26,6 +37,11 @@ import java.util.Map;
 
 /** Rings set from the featured tab's rows: the system's settings read back the downloaded rings. */
 public class SetRingFromListTest extends ScreenTestBase {
+
+    @After
+    public void tearDown() {
+        GLogin.logout();
+    }
 
     @Test
     public void setRingsReadBackAndAreStoredOnce() throws Exception {
@@ -57,6 +73,41 @@ public class SetRingFromListTest extends ScreenTestBase {
             }
         }
         assertTrue(singers.toString(), singers.isEmpty());
+    }
+
+    /**
+     * A logged-in user downloads a ring through the set-ring dialog, then sets a contact's ring
+     * from the Mine tab: the ring picker opens with the user's downloaded rings, which hold it.
+     */
+    @Test
+    public void downloadedRingIsAmongTheUsersDownloads() throws Exception {
+        ContentValues phone = new ContentValues();
+        phone.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, 7);
+        phone.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "张三");
+        phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "13912345678");
+        phone.putNull(ContactsContract.Contacts.CUSTOM_RINGTONE);
+        Robolectric.buildContentProvider(InMemoryProvider.class).create(ContactsContract.AUTHORITY).get()
+                .put(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, 1, phone);
+        Activity home = AppRun.goHome();
+        GLogin.login(home, "13800007777");
+        final ListView rings = BrowseTest.shownList(home.findViewById(R.id.homepage_viewpager)).getRefreshableView();
+        AppRun.waitFor("rings", 10000, () -> BrowseTest.rows(rings) > 3 && rings.getChildCount() > 4);
+        set(rings, "来电快接", R.id.set_ring_layout);
+
+        home.findViewById(R.id.tab_4_view).performClick();
+        AppRun.idle(1500);
+        home.findViewById(R.id.contact_ring_layout).performClick();
+        final Activity contacts = AppRun.next(home).get();
+        final ListView list = contacts.findViewById(R.id.my_contact_list);
+        AppRun.waitFor("contacts", 10000, () -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.setting_ring_tv).performClick();
+        AppRun.waitFor("ring picker", 10000, () -> shadowOf(contacts).peekNextStartedActivity() != null);
+        Intent picker = shadowOf(contacts).getNextStartedActivity();
+        QueryUserActivityResult downloads = (QueryUserActivityResult) picker
+                .getSerializableExtra(SelectRingActivity.KEY_DOWNLOAD_RESULT);
+        assertNotNull("no downloaded rings handed to the picker", downloads);
+        assertEquals(1, downloads.getDymList().size());
+        assertEquals("来电快接", downloads.getDymList().get(0).getTitle());
     }
 
     /** The user opens the ring's row, taps its 设铃声 tool, once it is downloaded picks where it
