@@ -54,6 +54,26 @@ public class LikedRingsTest extends ScreenTestBase {
     public void likesRingInColumn() throws Exception {
         Activity home = AppRun.goHome();
         GLogin.login(home, "13800005556");
+        ListView rings = columnRings(home);
+        rings.getChildAt(rings.getHeaderViewsCount()).findViewById(R.id.ringitem_enjoy_image_container).performClick();
+        AppRun.waitFor("confirmation", 10000, () -> confirmed(home, R.string.like_ring_sucess_tip));
+    }
+
+    /** Signed out, a column's heart asks to sign in, and once signed in through that dialog the ring is liked. */
+    @Test
+    public void likesRingInColumnAfterSignIn() throws Exception {
+        Activity home = AppRun.goHome();
+        ListView rings = columnRings(home);
+        int likes = Integer.parseInt(((TextView) BrowseTest.rowView(rings, 0).findViewById(R.id.enjoy_count)).getText().toString());
+        rings.getChildAt(rings.getHeaderViewsCount()).findViewById(R.id.ringitem_enjoy_image_container).performClick();
+        GLogin.login(AppRun.shownDialog(), "13800005558");
+        AppRun.waitFor("confirmation", 10000, () -> confirmed(home, R.string.like_ring_sucess_tip));
+        assertEquals(String.valueOf(likes + 1),
+                ((TextView) BrowseTest.rowView(rings, 0).findViewById(R.id.enjoy_count)).getText().toString());
+    }
+
+    /** The rings of the first column of the category tab's first category, once shown. */
+    private static ListView columnRings(Activity home) throws Exception {
         home.findViewById(R.id.tab_3_view).performClick();
         AppRun.idle(500);
         final ListView cats = ((PullToRefreshListView) home.findViewById(R.id.listview)).getRefreshableView();
@@ -62,8 +82,7 @@ public class LikedRingsTest extends ScreenTestBase {
         Activity column = AppRun.next(home).get();
         final ListView rings = ((PullToRefreshListView) column.findViewById(R.id.list_view)).getRefreshableView();
         AppRun.waitFor("column rings", 10000, () -> BrowseTest.rows(rings) > 0 && rings.getChildCount() > rings.getHeaderViewsCount());
-        rings.getChildAt(rings.getHeaderViewsCount()).findViewById(R.id.ringitem_enjoy_image_container).performClick();
-        AppRun.waitFor("confirmation", 10000, () -> confirmed(column, R.string.like_ring_sucess_tip));
+        return rings;
     }
 
     /** The featured tab confirms a like too, of a row never opened, and a like taken back leaves the liked rings. */

@@ -245,10 +245,18 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 	protected String mTempFilePath;
 	
 	
+	/** Set by login(int): a phone login's success then goes on as a login page's RESULT_OK. */
+	private boolean mLoginForResult = false;
+	
 	private final PhoneLoginStatusListener mPhoneLoginStatusListener = new PhoneLoginStatusListener() {
 		@Override
 		public void onSuccess() {
-			BaseBLIVFragment.this.onPhoneLoginSuccess();
+			if (mLoginForResult) {
+				mLoginForResult = false;
+				BaseBLIVFragment.this.onActivityResult(REQUEST_CODE_LOGIN, Activity.RESULT_OK, null);
+			} else {
+				BaseBLIVFragment.this.onPhoneLoginSuccess();
+			}
 		}
 		@Override
 		public void onSkip() {
@@ -1151,6 +1159,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 		// The command type is stored before the dialog opens. onPhoneLoginSuccess uses it to
 		// decide what to resume.
 		mBLIType = type;
+		mLoginForResult = false;
 		String imsi = PhoneInfoMgr.getInstance(mActivity).getIMSI();
 		if (App.getInstance().getConfig().isSupportSMSUpLink(imsi)) {
 			PhoneLoginDialog dialog = new PhoneLoginDialog(mActivity,
@@ -1168,6 +1177,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 	
 	public final void loginWithCaller(int type,String title){
 		mBLIType = type;
+		mLoginForResult = false;
 		String imsi = PhoneInfoMgr.getInstance(mActivity).getIMSI();
 		if (App.getInstance().getConfig().isSupportSMSUpLink(imsi)) {
 			PhoneLoginDialog dialog = new PhoneLoginDialog(mActivity,
@@ -1676,6 +1686,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 	
 	
 	protected final void login(int cmdtype) {
+		loginWithCaller(cmdtype, "请登录");
+		mLoginForResult = true;
 	}
 	
 	
