@@ -24,6 +24,7 @@ import com.iflytek.control.CustomProgressDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.VolleyRequestFactroy;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.savework.SaveWorkRequest;
 import com.iflytek.http.protocol.savework.SaveWorkResult;
 import com.iflytek.http.protocol.uploadscript.UploadScriptRequestV5;
@@ -36,6 +37,7 @@ import com.iflytek.ui.helper.MultiFileUploader;
 import com.iflytek.utility.AnimationHelper;
 import com.iflytek.utility.IFlytekLog;
 import com.iflytek.utility.InputTextFilter;
+import com.iflytek.utility.PhoneInfoMgr;
 import com.iflytek.utility.SoftInputManager;
 import com.iflytek.utility.StringUtil;
 import com.iflytek.voiceshow.R;
@@ -248,8 +250,7 @@ public class SaveWorkDialog extends Dialog implements View.OnClickListener, Dial
 		} else {
 			ConfigInfo configInfo = App.getInstance().getConfig();
 			if(configInfo == null || !configInfo.isLogin()){   	
-				// login is empty here, so no result arrives and nothing is saved until
-				// onActivityResult is called with LOGIN_TYPE_SAVE_WORK.
+				// After the login onActivityResult runs this again with LOGIN_TYPE_SAVE_WORK.
 				login(LOGIN_TYPE_SAVE_WORK);
 	    	}else {
 	    		mWorkName = name;
@@ -290,7 +291,38 @@ public class SaveWorkDialog extends Dialog implements View.OnClickListener, Dial
 	/**
 	 * 登录
 	 */
-	protected final void login(int type) {
+	protected final void login(final int type) {
+		PhoneLoginDialog.PhoneLoginStatusListener listener = new PhoneLoginDialog.PhoneLoginStatusListener() {
+
+			@Override
+			public void onSuccess() {
+				onActivityResult(Activity.RESULT_OK, type, null);
+			}
+
+			@Override
+			public void onSkip() {
+			}
+
+			@Override
+			public void onFailed(LoginResult result) {
+				if (null != result && null != result.getReturnDesc()) {
+					toast(result.getReturnDesc());
+				} else {
+					toast(R.string.login_failed);
+				}
+			}
+
+			@Override
+			public void onCancel() {
+			}
+		};
+		if (App.getInstance().getConfig().isSupportSMSUpLink(PhoneInfoMgr.getInstance(mContext).getIMSI())) {
+			PhoneLoginDialog dlg = new PhoneLoginDialog(mContext, 5, listener);
+			dlg.setNormalTypeTip(mContext.getString(R.string.phone_login_changetype_normal_settip));
+			dlg.show();
+		} else {
+			new InputCallerDialog(mContext, 0, listener).show();
+		}
 	}
 	
 	/**
