@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
@@ -18,15 +19,22 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.iflytek.AudioFixtures;
+import com.iflytek.GLogin;
 import com.iflytek.codec.AACDecoderWrapper;
 import com.iflytek.codec.CodecProgramsTest;
 import com.iflytek.config.Tab;
 import com.iflytek.control.WaveformView;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.HttpRequestInvoker;
+import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.querymyringwork.QueryMyRingWorkRequest;
+import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityResult;
 import com.iflytek.ui.create.LocalMusicActivity;
 import com.iflytek.ui.create.LocalMusicEditFragment;
 import com.iflytek.ui.create.soundfile.CheapSoundFile;
@@ -52,8 +60,9 @@ import ringserver.RingServer;
 /**
  * Local music edit from the home screen's 剪辑 tab: the song list shows the phone's MP3s (the media
  * store), the picked song opens in the tab with its waveform and markers, the end marker is moved,
- * a fade in and an equalizer are chosen and previewed, the cut is saved as a ring, and Mine →
- * 本地铃声 lists it. Not a ScreenTestBase: its graphics mode would put the test in another class
+ * a fade in and an equalizer are chosen and previewed, the cut is saved as a ring, saved as a
+ * work through 设为 → 仅保存 while signed out (signing in through the login the app shows), which
+ * the stand-in then lists, and Mine → 本地铃声 lists the ring. Not a ScreenTestBase: its graphics mode would put the test in another class
  * loader than the other codec tests, and a native codec library loads in one only.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +175,31 @@ public class LocalMusicEditJobTest {
 		assertEquals(songSeconds - 2, n / 2.0 / rate, 0.1);
 		assertTrue(rms(pcm, 0, 2205) < rms(pcm, rate * 5, 2205) / 4);
 		assertEquals(440, frequency(pcm, rate * 5, rate, rate), 5);
+
+		// 设为 → 仅保存 signed out: the work named, 确定, signed in through the login the app shows
+		GLogin.logout();
+		edit.findViewById(R.id.set).performClick();
+		AppRun.idle(500);
+		AppRun.shownDialog().findViewById(R.id.only_save_btn).performClick();
+		final Dialog save = AppRun.shownDialog();
+		((EditText) save.findViewById(R.id.edit_work_name)).setText("山歌剪辑");
+		save.findViewById(R.id.dlg_ok).performClick();
+		GLogin.login(AppRun.shownDialog(), "13800000001");
+		AppRun.waitFor("work saved", 20000, () -> !save.isShowing());
+		// the stand-in lists it among the user's works, as the app asks for them
+		final BaseResult[] works = new BaseResult[1];
+		HttpRequestListener got = new HttpRequestListener() {
+			public void onHttpRequestCompleted(BaseResult r, int type) {
+				works[0] = r;
+			}
+
+			public void onHttpRequestError(int errorType, int type, String id) {
+			}
+		};
+		QueryMyRingWorkRequest mine = new QueryMyRingWorkRequest(App.getInstance().getConfig().getUserId(), "1", "0");
+		HttpRequestInvoker.execute(mine, got, mine.getPostContent(), app);
+		AppRun.waitFor("works", 10000, () -> works[0] != null);
+		assertEquals("山歌剪辑", ((QueryUserActivityResult) works[0]).getDymList().get(0).mName);
 
 		// listed in Mine → 本地铃声 under the song's name, on the same home screen
 		ListView local = MineListsTest.localRings(home);

@@ -90,8 +90,6 @@ public class VoiceChangeJobTest {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		GServer.start();
 		final Activity screen = Robolectric.buildActivity(LocalMusicEditActivity.class).setup().get();
-		// the screen size, as the splash screen records it for the login dialog
-		app.initScreenParam(screen);
 
 		// the voice roles, as the app fetches them in the background
 		final QueryVoiceModelResult[] roles = new QueryVoiceModelResult[1];
@@ -150,9 +148,8 @@ public class VoiceChangeJobTest {
 		assertFalse(heard.contains(PlayerService.PLAYBACK_ERROR));
 		player.stop();
 
-		// saved as a work, signed out: encoded, the login asked for, uploaded in two blocks to the
-		// stand-in, stored as a work
-		GLogin.logout();
+		// saved as a work: encoded, uploaded in two blocks to the stand-in, stored as a work
+		GLogin.login(screen, "13800000001");
 		File aac = new File(tmp.getRoot(), "work.aac");
 		Listener l = new Listener();
 		new AACEncodeRunnable(out.getPath(), aac.getPath(), l).run();
@@ -176,7 +173,6 @@ public class VoiceChangeJobTest {
 		dlg.show();
 		((EditText) dlg.findViewById(R.id.edit_work_name)).setText("女友的歌");
 		dlg.findViewById(R.id.dlg_ok).performClick();
-		GLogin.login(AppRun.shownDialog(), "13800000001");
 		AppRun.waitFor("work saved", 20000, () -> saved[0] != null);
 		assertTrue(saved[0], saved[0].startsWith("w"));
 		assertNotNull(saved[1]);
