@@ -62,8 +62,9 @@ import ringserver.RingServer;
  * store), the picked song opens in the tab with its waveform and markers, the end marker is moved,
  * a fade in and an equalizer are chosen and previewed, the cut is saved as a ring, saved as a
  * work through 设为 → 仅保存 while signed out (signing in through the login the app shows), which
- * the stand-in then lists, and Mine → 本地铃声 lists the ring. Not a ScreenTestBase: its graphics mode would put the test in another class
- * loader than the other codec tests, and a native codec library loads in one only.
+ * the stand-in then lists, and Mine → 本地铃声 lists the ring. Not a ScreenTestBase: its graphics
+ * mode would put the test in another class loader than the other codec tests, and a native codec
+ * library loads in one only.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", shadows = DeviceFileObserverShadow.class)
