@@ -73,6 +73,8 @@ final class Commands {
 
     private static final String STIME = "2000-01-01 00:00:00";
     private static final String ETIME = "2099-12-31 23:59:59";
+    /** Coins a signed-in user earns for a ring set that asks for them (isaddmoney 1). */
+    private static final int SET_RING_AWARD = 10;
 
     private final Catalogue mCat;
     private final Store mStore;
@@ -243,6 +245,17 @@ final class Commands {
                 "aacurl", w.url, "time", w.time, "workauthor", u != null ? u.nickname : "", "aword", w.desc, "visible",
                 w.visible, "storecount", String.valueOf(mStore.count(mStore.likeCount, w.no)), "store",
                 me != null && me.likes.contains(w.no) ? "1" : "0");
+    }
+
+    /** The award, added to the signed-in user's money, when the request asks for it; else null. */
+    private String award(Req r, Store.User me) {
+        if (me == null || !"1".equals(r.p("isaddmoney"))) {
+            return null;
+        }
+        synchronized (mStore) {
+            me.money += SET_RING_AWARD;
+        }
+        return String.valueOf(SET_RING_AWARD);
     }
 
     // ---- billing: colour-ring and DIY-ring services are operator services ----
@@ -846,7 +859,7 @@ final class Commands {
                 return okJson("shrno", no, "shrurl", url, "coin", "0");
             }
             return okXml("shareurl", url, "shareformat", "%s", "dymid", s.get("workid"), "workid", s.get("workid"),
-                    "worktype", "1");
+                    "worktype", "1", "addmoney", c.equals("setlocalringbyid") ? award(r, me) : null);
         }
 
         // feedback, stats and channels
@@ -948,7 +961,8 @@ final class Commands {
                 mStore.stats.add("colorring:" + uid + ":" + id);
             }
             return okXml("workid", id, "worktype", "1", "effecttimetips", "预计4小时后生效", "starttime", now(),
-                    "timeinterval", "60", "querycount", "3");
+                    "timeinterval", "60", "querycount", "3", "addmoney",
+                    c.equals("setcolorringbyidv3") ? award(r, me) : null);
         }
         if (c.equals("querysetringhistory") || c.equals("delsetringhistory")) {
             List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();

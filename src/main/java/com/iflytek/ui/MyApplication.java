@@ -846,6 +846,7 @@ public class MyApplication extends Application {
     }
 
     public void addRecvMoneyToast(int money) {
+        mHandler.obtainMessage(0, money, 0).sendToTarget();
     }
 
     public void setNewUserMsgListener(OnNewUserMsgWatcher l) {

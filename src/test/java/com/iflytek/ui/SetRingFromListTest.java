@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.GLogin;
 import com.iflytek.ui.helper.FolderMgr;
 import com.iflytek.voiceshow.R;
 
@@ -57,6 +58,21 @@ public class SetRingFromListTest extends ScreenTestBase {
             }
         }
         assertTrue(singers.toString(), singers.isEmpty());
+    }
+
+    /** Signed in, a ring set from a row earns the stand-in's award of 10 coins, and the app says so. */
+    @Test
+    public void setRingSignedInShowsCoins() throws Exception {
+        Activity home = AppRun.goHome();
+        GLogin.login(home, "13800007777");
+        try {
+            final ListView rings = BrowseTest.shownList(home.findViewById(R.id.homepage_viewpager)).getRefreshableView();
+            AppRun.waitFor("rings", 10000, () -> BrowseTest.rows(rings) > 3 && rings.getChildCount() > 4);
+            set(rings, "来电快接", R.id.set_sms_layout);
+            AppRun.waitFor("coin toast", 10000, () -> "恭喜哟\n已获得10金币".equals(AppRun.lastToast()));
+        } finally {
+            GLogin.logout();
+        }
     }
 
     /** The user opens the ring's row, taps its 设铃声 tool, once it is downloaded picks where it
