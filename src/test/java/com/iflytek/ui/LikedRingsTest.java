@@ -39,13 +39,13 @@ public class LikedRingsTest extends ScreenTestBase {
         final ListView found = ((PullToRefreshListView) result.findViewById(R.id.search_list_view)).getRefreshableView();
         AppRun.waitFor("result", 10000, () -> BrowseTest.rows(found) == 1 && found.getChildCount() > found.getHeaderViewsCount());
         View hit = found.getChildAt(found.getHeaderViewsCount());
-        int likes = Integer.parseInt(((TextView) hit.findViewById(R.id.enjoy_count)).getText().toString());
+        int likes = likeCount(hit);
         hit.findViewById(R.id.ringitem_enjoy_image_container).performClick();
         AppRun.waitFor("confirmation", 10000, () -> confirmed(result, R.string.like_ring_sucess_tip));
         ListView list = likedList(home);
         assertEquals("[春天的早晨]", titles(list).toString());
         View row = BrowseTest.rowView(list, 0);
-        assertEquals(String.valueOf(likes + 1), ((TextView) row.findViewById(R.id.enjoy_count)).getText().toString());
+        assertEquals(likes + 1, likeCount(row));
         assertEquals("林晓", ((TextView) row.findViewById(R.id.ringitem_singer)).getText().toString());
     }
 
@@ -54,9 +54,7 @@ public class LikedRingsTest extends ScreenTestBase {
     public void likesRingInColumn() throws Exception {
         Activity home = AppRun.goHome();
         GLogin.login(home, "13800005556");
-        ListView rings = columnRings(home);
-        rings.getChildAt(rings.getHeaderViewsCount()).findViewById(R.id.ringitem_enjoy_image_container).performClick();
-        AppRun.waitFor("confirmation", 10000, () -> confirmed(home, R.string.like_ring_sucess_tip));
+        tapLike(home, columnRings(home), 0, R.string.like_ring_sucess_tip);
     }
 
     /** Signed out, a column's heart asks to sign in, and once signed in through that dialog the ring is liked. */
@@ -64,12 +62,11 @@ public class LikedRingsTest extends ScreenTestBase {
     public void likesRingInColumnAfterSignIn() throws Exception {
         Activity home = AppRun.goHome();
         ListView rings = columnRings(home);
-        int likes = Integer.parseInt(((TextView) BrowseTest.rowView(rings, 0).findViewById(R.id.enjoy_count)).getText().toString());
+        int likes = likeCount(BrowseTest.rowView(rings, 0));
         rings.getChildAt(rings.getHeaderViewsCount()).findViewById(R.id.ringitem_enjoy_image_container).performClick();
         GLogin.login(AppRun.shownDialog(), "13800005558");
         AppRun.waitFor("confirmation", 10000, () -> confirmed(home, R.string.like_ring_sucess_tip));
-        assertEquals(String.valueOf(likes + 1),
-                ((TextView) BrowseTest.rowView(rings, 0).findViewById(R.id.enjoy_count)).getText().toString());
+        assertEquals(likes + 1, likeCount(BrowseTest.rowView(rings, 0)));
     }
 
     /** The rings of the first column of the category tab's first category, once shown. */
@@ -114,6 +111,11 @@ public class LikedRingsTest extends ScreenTestBase {
         final ListView list = ((PullToRefreshListView) works.findViewById(R.id.base_pulllist)).getRefreshableView();
         AppRun.waitFor("liked rings", 10000, () -> BrowseTest.rows(list) > 0);
         return list;
+    }
+
+    /** The like count a ring's row shows. */
+    private static int likeCount(View row) {
+        return Integer.parseInt(((TextView) row.findViewById(R.id.enjoy_count)).getText().toString());
     }
 
     /** The titles a list of liked rings holds. */
