@@ -62,9 +62,15 @@ public class XmlContentHandler extends DefaultHandler {
 	 */
 	private String _currentElementName;
 	
+	/**
+	 * Text gathered for the current element across all characters calls since its start tag.
+	 */
+	private StringBuilder _currentText = new StringBuilder();
+	
 	@Override
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
+        _currentText.setLength(0);
         // Both localName and the qualified name are checked. Which of the two a SAX parser fills
         // depends on whether it is namespace-aware. The match ignores case.
         if (localName.equalsIgnoreCase(TagName.result) || name.equalsIgnoreCase(TagName.result)) {
@@ -306,9 +312,10 @@ public class XmlContentHandler extends DefaultHandler {
 			throws SAXException {
 		// The ch, start and length arguments bound one text chunk. A SAX parser may deliver one
 		// element's text in several chunks.
-		String content = new String(ch,start,length);
+		_currentText.append(ch, start, length);
+		String content = _currentText.toString();
 		
-		// Each branch writes the chunk into the element opened by the matching start tag. That
+		// Each branch writes the text gathered so far into the element opened by the matching start tag. That
 		// element was created in startElement, so it exists whenever the name matches.
 		if (TagName.sid.equals(_currentElementName)) {
 			_sid_element_1st_level.setValue(content);
@@ -387,9 +394,7 @@ public class XmlContentHandler extends DefaultHandler {
 			
         }
 		
-		 // Only the first chunk after a start tag is stored. Later chunks for the same element are
-		 // dropped because the name is cleared here.
-		 _currentElementName = "";
+		 // The name stays set until the end tag, so every chunk of the element's text is kept.
 	}
 	
 	/**
