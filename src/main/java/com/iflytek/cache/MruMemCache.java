@@ -1,6 +1,7 @@
 package com.iflytek.cache;
 
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -19,10 +20,10 @@ public class MruMemCache<K, V> implements BaseMemCache<K, V> {
 	    if (o1 == o2) {
 		ret = 0;
 	    } else {
-		// Reads values from the map during its own comparisons; during put the new key has no
-		// value yet, so sizeOf gets null.
-		V value1 = mMap.get(o1);
-		V value2 = mMap.get(o2);
+		// Reads values from a side table, so comparisons never re-enter the tree; a key that is
+		// not stored gets null.
+		V value1 = mValues.get(o1);
+		V value2 = mValues.get(o2);
 		Integer k1 = sizeOf(o1, value1);
 		Integer k2 = sizeOf(o2, value2);
 		// Compares k2 to k1, so larger weights sort first.
@@ -33,6 +34,8 @@ public class MruMemCache<K, V> implements BaseMemCache<K, V> {
     };
     
     private final TreeMap<K, V> mMap;
+
+    private final IdentityHashMap<K, V> mValues = new IdentityHashMap<K, V>();
 
     private int mMaxSize;
 
@@ -47,7 +50,7 @@ public class MruMemCache<K, V> implements BaseMemCache<K, V> {
 	    throw new IllegalArgumentException("maxSize <= 0");
 	}
 	mMaxSize = maxSize;
-	// The comparator reads mMap through the enclosing instance.
+	// The comparator reads mValues through the enclosing instance.
 	mMap = new TreeMap<K, V>(mComparator);
     }
 
@@ -63,6 +66,7 @@ public class MruMemCache<K, V> implements BaseMemCache<K, V> {
 	    mSize += sizeOf(key, value);
 	    // The comparator never returns 0 for distinct references, so putting an equal but
 	    // different key adds a second entry.
+	    mValues.put(key, value);
 	    previous = mMap.put(key, value);
 	    if (previous != null) {
 		mSize -= sizeOf(key, previous);
@@ -109,6 +113,7 @@ public class MruMemCache<K, V> implements BaseMemCache<K, V> {
 	V previous;
 	synchronized (this) {
 	    previous = mMap.remove(key);
+	    mValues.remove(key);
 	    if (previous != null) {
 		mSize -= sizeOf(key, previous);
 	    }
@@ -129,6 +134,7 @@ public class MruMemCache<K, V> implements BaseMemCache<K, V> {
     public void clearQuickly() {
 	synchronized (this) {
 	    mMap.clear();
+	    mValues.clear();
 	    mSize = 0;
 
 	    mPutCount = 0;
@@ -155,6 +161,7 @@ public class MruMemCache<K, V> implements BaseMemCache<K, V> {
 		key = toEvict.getKey();
 		value = toEvict.getValue();
 		mMap.remove(key);
+		mValues.remove(key);
 		mSize -= sizeOf(key, value);
 		entryRemoved(key, value);
 	    }
