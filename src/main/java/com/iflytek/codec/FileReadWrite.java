@@ -77,7 +77,9 @@ public class FileReadWrite {
 			File file2 = file.getParentFile();
 			// Parent directories are created first so that createNewFile does not fail on a
 			// missing directory.
-			file2.mkdirs();
+			if (null != file2) {
+				file2.mkdirs();
+			}
 			try {
 				ret = file.createNewFile();
 				if (!ret) {
@@ -123,9 +125,12 @@ public class FileReadWrite {
 			}
 		}
 
+		if (null == mBis) {
+			return size;
+		}
+
 		try {
-			// If the file could not be opened, mBis is still null here and this call throws
-			// NullPointerException.
+			// The file was opened successfully, so mBis is not null here.
 			size = mBis.read(data, off, len);
 		} catch (IOException e) {
 			System.out.println(mFile.getAbsolutePath() + " 读数据失败 "
@@ -157,6 +162,10 @@ public class FileReadWrite {
 				}
 				e.printStackTrace();
 			}
+		}
+
+		if (null == mBis) {
+			return size;
 		}
 
 		try {
@@ -195,6 +204,10 @@ public class FileReadWrite {
 				}
 				e.printStackTrace();
 			}
+		}
+
+		if (null == mBos) {
+			return;
 		}
 
 		try {
@@ -250,6 +263,10 @@ public class FileReadWrite {
 				}
 				e.printStackTrace();
 			}
+		}
+
+		if (null == mBos) {
+			return;
 		}
 
 		try {
