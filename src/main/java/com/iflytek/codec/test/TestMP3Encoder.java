@@ -47,9 +47,9 @@ public class TestMP3Encoder {
 				while( len > 0 ) {
 					sPCM = DataConvert.byte2short(szPCM, len, sPCM);
 					// Passes half the short count as samples per channel, which matches
-					// interleaved stereo; the whole array is passed even when the last read was
-					// short.
-					ret = Mp3Encoder.encodeBufferInterleaved(sPCM, sPCM.length/2, mp3Buf);
+					// interleaved stereo; only the samples just read are counted, even when the
+					// last read was short.
+					ret = Mp3Encoder.encodeBufferInterleaved(sPCM, (len/2)/2, mp3Buf);
 					if(ret < 0){
 						break;
 					}
