@@ -63,11 +63,11 @@ public class TestSpeexCodec {
 		try {
 			FileInputStream is = new FileInputStream(in);
 			FileOutputStream os = new FileOutputStream(out);
-			// Decoder input blocks are 640 bytes; decoded output must fit in 640 bytes per call.
+			// Decoder input blocks are 640 bytes; decoded output of the frames they hold needs a larger buffer.
 			int handle = SpeexDecoder.init(640, 1);
 			byte[] tempIn = new byte[640];
 			byte[] data = tempIn;
-			byte[] decode = new byte[640];
+			byte[] decode = new byte[6400];
 			while(true) {
 				int readLen = 0;
 				readLen = is.read(tempIn);
