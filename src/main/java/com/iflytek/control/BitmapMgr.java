@@ -65,6 +65,8 @@ public class BitmapMgr {
                 e.printStackTrace();
                 // retry at half resolution
                 opt.inSampleSize = inSampleSize * 2;
+                is.close();
+                is = am.open(filePath);
                 try {
                     image = BitmapFactory.decodeStream(is, null, opt);
                 } catch (OutOfMemoryError e2) {
@@ -121,8 +123,8 @@ public class BitmapMgr {
             } catch (OutOfMemoryError e) {
 
             }
-            // The intermediate copy is always recycled; only the converted copy is returned.
-            if (tempBitmap != null) {
+            // The intermediate copy is recycled unless it is the source itself; only the converted copy is returned.
+            if (tempBitmap != null && tempBitmap != srcBitmap) {
                 tempBitmap.recycle();
             }
         }
@@ -148,6 +150,7 @@ public class BitmapMgr {
         } catch (OutOfMemoryError e) {
             try {
                 opt.inSampleSize = 2;
+                is = context.getResources().openRawResource(resId);
                 bmp = BitmapFactory.decodeStream(is, null, opt);
             } catch (OutOfMemoryError e1) {
             }
