@@ -292,8 +292,8 @@ public class LyricsPlayer extends View {
 			// After the first half of the lines is wrapped, removes entries so the wrapped pieces
 			// of the middle line keep their place in the centered block.
 			if(i == lyricsList.size()/2 -1){
-				for(int j=0; j<resultList.size()-lyricsList.size()/2;j++){
-					resultList.remove(j);
+				while(resultList.size() > lyricsList.size()/2){
+					resultList.remove(0);
 				}
 			}
 		}
