@@ -86,7 +86,7 @@ public class MovieSurfaceView extends SurfaceView {
 			{
 				// A mostly sideways drag means seeking; otherwise the half of the screen where the
 				// touch began picks volume (right half) or brightness (left half).
-				if (dX >= dY)
+				if (Math.abs(dX) >= Math.abs(dY))
 				{
 					//判定滑动为进度滑动
 					mMoveMode = MM_CHANGE_PROGRESS;
