@@ -156,7 +156,7 @@ public class MySeekBar extends SeekBar {
 			
 			int rectLength = 5 * String.valueOf(curProgress).length();
 			// Draws progress+1, so the number shown starts at 1 when progress is 0.
-			canvas.drawText(String.valueOf(curProgress+1),  mPosition[0] + progX + mThumbWidth/2 - rectLength -25,y, textPaint);
+			canvas.drawText(String.valueOf(curProgress+1),  progX + mThumbWidth/2 - rectLength -25,y, textPaint);
 
 			canvas.restore();
 			
