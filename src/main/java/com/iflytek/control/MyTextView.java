@@ -55,6 +55,7 @@ public class MyTextView extends TextView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		canvas.save();
 		canvas.restore();
 		Paint.FontMetrics fm = mPaint.getFontMetrics();
 		float textHeight = fm.descent - fm.ascent;
@@ -250,16 +251,16 @@ public class MyTextView extends TextView {
 			return "";
 		}
 		int textLen = text.length();
-		// Each pass measures the same last character, so the loop either returns on its first pass
-		// or never does.
+		// Each pass adds the width of one more character from the end of the text.
+		float tempLen = 0;
 		for (int i = 0; i < textLen; i++) {
-			String tempText = text.substring(textLen - 1, textLen);
-			float tempLen = mPaint.measureText(tempText);
-			// When the last character is at least as wide as the ellipsis it is swapped for "…";
-			// otherwise "" is returned.
+			String tempText = text.substring(textLen - 1 - i, textLen - i);
+			tempLen += mPaint.measureText(tempText);
+			// Once the trailing characters are at least as wide as the ellipsis they are swapped
+			// for "…"; if the whole text is narrower, "" is returned.
 			if (tempLen >= ellipseLen) {
 				return String.format(tragetString,
-						text.substring(0, textLen - 1));
+						text.substring(0, textLen - 1 - i));
 			}
 		}
 		return "";
