@@ -19,6 +19,8 @@ public class OnLoadImageStrategy implements View.OnTouchListener {
 	private int mLastScrollY = 0;
 	private AbsListView mView;
 	
+	private int mLastFirstPosition = 0;
+	
 	private OnLoadImageStrategyListener mListener;
 	
 	public OnLoadImageStrategy(AbsListView view){
@@ -29,10 +31,11 @@ public class OnLoadImageStrategy implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		int sx = mView.getScrollX();
-		int sy= mView.getScrollY();
+		int sy = getListOffset();
 		// Recorded on every touch so that the first check after release compares against the
 		// position at release.
 		mLastScrollY = sy;
+		mLastFirstPosition = mView.getFirstVisiblePosition();
 		IFlytekLog.e("fgtian", "sx="+sx+", sy="+sy);
 		switch (event.getAction()){ 
 		case MotionEvent.ACTION_MOVE:
@@ -56,6 +59,15 @@ public class OnLoadImageStrategy implements View.OnTouchListener {
 		return false;
 	}
 	
+	public void setOnLoadImageStrategyListener(OnLoadImageStrategyListener listener) {
+		mListener = listener;
+	}
+	
+	private int getListOffset() {
+		View first = mView.getChildAt(0);
+		return first == null ? 0 : first.getTop();
+	}
+	
 	private void notifyOnLoadImage(int from, int to) {
 		if (mListener != null) {
 			mListener.onLoadImageStrategy(from, to);
@@ -70,9 +82,10 @@ public class OnLoadImageStrategy implements View.OnTouchListener {
 			super.handleMessage(msg);
 			if (msg.what == 0)
 			{
-				// This compares getScrollY, not the item positions.
-				int sy = mView.getScrollY();
-				if (mLastScrollY == sy)
+				// This compares the first visible position and the top of its child.
+				int sy = getListOffset();
+				int first = mView.getFirstVisiblePosition();
+				if (mLastScrollY == sy && mLastFirstPosition == first)
 				{
 					int from = mView.getFirstVisiblePosition();
 					int to = mView.getLastVisiblePosition();			
@@ -83,6 +96,7 @@ public class OnLoadImageStrategy implements View.OnTouchListener {
 				else
 				{
 					mLastScrollY = sy;
+					mLastFirstPosition = first;
 					mScrollHandler.sendEmptyMessageDelayed(0, DETECT_INTERVAL_MILLI);
 				}
 			}
