@@ -362,8 +362,8 @@ public class RandomLayout extends RelativeLayout {
 					}
 
 					// More free rows above lets the view rise further up and narrows the random
-					// range; with 5 or more free rows this is zero or less and nextInt throws.
-					int yRandomBase = (blank.pixel + dyBase - maxViewHeight) * (5-blank.lines)/5;
+					// range; the range is kept at least 1 so nextInt always gets a positive bound.
+					int yRandomBase = Math.max((blank.pixel + dyBase - maxViewHeight) * (5-blank.lines)/5, 1);
 					int dy = random.nextInt(yRandomBase);
 					// Starts from blank.pixel above the row top, then adds random jitter and an
 					// offset that grows with the free rows.
