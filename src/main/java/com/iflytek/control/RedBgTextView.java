@@ -34,11 +34,17 @@ public class RedBgTextView extends TextView {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		mRadius = w / 2;
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		// The radius is only updated during onDraw, so the background's first draw may use a stale
-		// or zero radius.
+		// The radius is also updated on size change, so the background's first draw uses the
+		// laid-out width.
 		mRadius = (getRight() - getLeft()) / 2;
 	}
 
