@@ -27,11 +27,13 @@ public class TextViewGroup extends LinearLayout implements Runnable{
 	public TextViewGroup(Context context) {
 		super(context);	
 		mLayoutInflater = LayoutInflater.from(context);
+		setOrientation(LinearLayout.VERTICAL);
 	}
 	
 	public TextViewGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);   
 		mLayoutInflater = LayoutInflater.from(context);
+		setOrientation(LinearLayout.VERTICAL);
 	}
 	
 	/**
