@@ -73,10 +73,10 @@ public class TextViewMultilineEllipse extends TextView {
 	 */
 	public void setScriptList(List<ScriptItem> scriptList, String strContent) {
 		this.mScriptList = scriptList;
-		// This resolves to setText(String) above, so only mText is cleared; the script content is
-		// appended to TextView's own text, which super.onDraw paints and which is not cleared
-		// between calls.
+		// setText(String) above clears only mText; TextView's own text, to which the script content
+		// is appended and which super.onDraw paints, is cleared through super.
 		setText("");
+		super.setText("");
 		initView(strContent);
 		
 	}
@@ -270,10 +270,16 @@ public class TextViewMultilineEllipse extends TextView {
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Arguments are evaluated left to right, so measureWidth refreshes the active line list
-		// before measureHeight counts it.
-		setMeasuredDimension(measureWidth(widthMeasureSpec),
-				measureHeight(heightMeasureSpec));
+		// measureWidth runs first, so it refreshes the active line list before measureHeight
+		// counts it.
+		int width = measureWidth(widthMeasureSpec);
+		int height = measureHeight(heightMeasureSpec);
+		if (getText().length() > 0) {
+			// Appended script content is laid out by TextView, so its height is kept as a floor.
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			height = Math.max(height, getMeasuredHeight());
+		}
+		setMeasuredDimension(width, height);
 	}
 
 	//计算宽度
@@ -516,7 +522,7 @@ public class TextViewMultilineEllipse extends TextView {
 							isRequiredNewLine = true;
 							// The '\n' is left out; a lone newline gives an empty line {p, p-1}.
 							mLines.add(new int[] { posStartThisLine, iPos - 1 });
-						} else if (lengthThisLine + lengthNextChar >= sizePx) {
+						} else if (lengthThisLine + lengthNextChar >= sizePx && iPos > posStartThisLine) {
 							isRequiredNewLine = true;
 							if (text.charAt(iPos) == ' ' || !isWordBreakWanted) {
 								// Stepping back makes the loop revisit this character as the start
@@ -542,7 +548,7 @@ public class TextViewMultilineEllipse extends TextView {
 						{
 							isRequiredNewLine = true;
 							mLines.add(new int[] { posStartThisLine, iPos - 1 });
-						} else if (lengthThisLine + lengthNextChar >= sizePx) {
+						} else if (lengthThisLine + lengthNextChar >= sizePx && iPos > posStartThisLine) {
 							isRequiredNewLine = true;
 							iPos--;
 							mLines.add(new int[] { posStartThisLine, iPos });
