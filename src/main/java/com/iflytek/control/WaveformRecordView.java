@@ -70,8 +70,8 @@ public class WaveformRecordView extends WaveformView {
 
 	public double computeCurTime(int playbackPixel) {
 		double z = mZoomFactorByZoomLevel;
-		// This divides by no mInterval, so it matches pixelsToSeconds only while mInterval is 1.
-		return (playbackPixel * (double) (mSamplesPerFrame) / (mSampleRate * z));
+		// This scales by mInterval, so it matches pixelsToSeconds.
+		return (playbackPixel * (double) (mInterval) * (double) (mSamplesPerFrame) / (mSampleRate * z));
 	}
 
 	public int millisecsToPixels(int msecs) {
