@@ -258,6 +258,7 @@ public class InputCallerDialog implements HttpRequestListener,
 					Toast.LENGTH_LONG).show();
 			return;
 		}
+		cancleTimer();
 		mTimeCount = 60;
 		mTimer = new Timer();
 		mTask = new TimerTask() {
