@@ -73,8 +73,8 @@ public class PictureDialog extends Dialog implements View.OnClickListener {
                 }
             }
         };
-        // The cache is shared by the app; the listener is unregistered in onDestroy(), which only
-        // the cancel path calls, so dismissal by tapping the picture leaves it registered.
+        // The cache is shared by the app; the listener is unregistered in onDestroy(), which both
+        // the cancel path and dismissal by tapping the picture call.
         mImageCache = MyApplication.getInstance().getImageCache();
         mImageCache.registerOnImageLoadListener(mImageLoadListener);
         
@@ -175,6 +175,7 @@ public class PictureDialog extends Dialog implements View.OnClickListener {
                 
                 // The listener is called before the dialog is dismissed.
                 dismiss();
+                onDestroy();
                 break;
         }
     }
