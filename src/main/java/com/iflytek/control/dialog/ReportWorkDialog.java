@@ -68,6 +68,7 @@ public class ReportWorkDialog implements View.OnClickListener,
 		{
 			createDialog();
 		}
+		mRequestQueue.start();
 		mDialog.show();
 	}
 	public void dismiss()
@@ -77,6 +78,7 @@ public class ReportWorkDialog implements View.OnClickListener,
 			mDialog.dismiss();
 			mDialog = null;
 		}
+		mRequestQueue.stop();
 	}
 	@Override
 	public void onClick(View v) 
