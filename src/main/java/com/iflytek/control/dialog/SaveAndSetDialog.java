@@ -93,8 +93,17 @@ public class SaveAndSetDialog extends SetLocalRingDialog implements
 	 */
 	private SaveWorkDialog mSaveWorkDialog;
 	/** 请求队列 */
-	protected RequestQueue mRequestQueue = Volley
-			.newRequestQueue(MyApplication.getInstance());
+	protected RequestQueue mRequestQueue = getSharedRequestQueue();
+	/** 所有对话框共用的请求队列 */
+	private static RequestQueue sSharedRequestQueue;
+
+	private static synchronized RequestQueue getSharedRequestQueue() {
+		if (sSharedRequestQueue == null) {
+			sSharedRequestQueue = Volley
+					.newRequestQueue(MyApplication.getInstance());
+		}
+		return sSharedRequestQueue;
+	}
 	/** 上传文件对象 */
 	protected MultiFileUploader mUploader;
 
@@ -784,6 +793,11 @@ public class SaveAndSetDialog extends SetLocalRingDialog implements
 			return;
 		}
 		AccountInfo acc = config.getAccountInfo();
+		if (acc == null) {
+			dismissWaitDialog();
+			toast("查询彩铃状态失败，请稍后重试");
+			return;
+		}
 		// The statuses returned by the query are written into the cached account before they are
 		// checked below, so the decision and later checks in the app see the same fresh values.
 		acc.setUserDIYRingStatus2(resultBody.mDiyRingStatus, true, mActivity);
