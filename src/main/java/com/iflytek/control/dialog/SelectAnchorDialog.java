@@ -116,6 +116,18 @@ public class SelectAnchorDialog extends Dialog  implements View.OnClickListener,
 		mWaitDlg.show();
 	}
 	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		mRequestQueue.start();
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mRequestQueue.stop();
+	}
+	
 	protected void dismissWaitDialog() {
 		if (null != mWaitDlg) {
 			mWaitDlg.dismiss();
