@@ -211,8 +211,8 @@ public class SetMyWorkPopupWindow implements OnClickListener, OnDismissListener,
 			}
 
 		} else if (v == mPhoneRingBtn || v == mPhoneRingIV) {
-			// Only the phone ring path sets this flag. It decides whether a finished download
-			// shows the complete layout or just closes the popup. Nothing here resets it.
+			// The phone ring path sets this flag and the alarm and SMS paths clear it. It decides
+			// whether a finished download shows the complete layout or just closes the popup.
 			mIsRingtone = true;
 			if (mListener != null) {
 				mListener.onSetPhoneRing();
@@ -220,12 +220,14 @@ public class SetMyWorkPopupWindow implements OnClickListener, OnDismissListener,
 			setSelectTypeView(R.drawable.btn_setmywork_phonering,
 					R.string.set_phonering);
 		} else if (v == mAlarmRingBtn || v == mAlarmRingIV) {
+			mIsRingtone = false;
 			if (mListener != null) {
 				mListener.onSetAlarmRing();
 			}
 			setSelectTypeView(R.drawable.btn_setmywork_alarmring,
 					R.string.set_alarmring);
 		} else if (v == mSmsRingBtn || v == mSmsRingIV) {
+			mIsRingtone = false;
 			if (mListener != null) {
 				mListener.onSetSmsRing();
 			}
@@ -294,6 +296,7 @@ public class SetMyWorkPopupWindow implements OnClickListener, OnDismissListener,
 
 	public void showDownLoadLayout() {
 		mDownloadLayout.setVisibility(View.VISIBLE);
+		mDownloadProgressLayout.setVisibility(View.VISIBLE);
 		mSelectLayout.setVisibility(View.GONE);
 		mDownloadCompleteLayout.setVisibility(View.GONE);
 	}
@@ -303,6 +306,7 @@ public class SetMyWorkPopupWindow implements OnClickListener, OnDismissListener,
 	 */
 	public void showDownLoadLayout(String content) {
 		mDownloadLayout.setVisibility(View.VISIBLE);
+		mDownloadProgressLayout.setVisibility(View.VISIBLE);
 		mSelectLayout.setVisibility(View.GONE);
 		mDownloadCompleteLayout.setVisibility(View.GONE);
 	}
