@@ -79,8 +79,9 @@ public class ID3V1 {
 	}
 
 	public void initialize() throws MP3Exception {
+		RandomAccessFile raf = null;
 		try {
-			RandomAccessFile raf = new RandomAccessFile(file, "r");
+			raf = new RandomAccessFile(file, "r");
 			// The tag occupies the last 128 bytes: 3 bytes "TAG" followed by 125 bytes of fields.
 			raf.seek(raf.length() - 128);
 			byte[] tag = new byte[3];
@@ -100,11 +101,20 @@ public class ID3V1 {
 				System.arraycopy(tags, 0, data, 3, 125);
 			}
 		} catch (FileNotFoundException e) {
-			// I/O failures are only printed, so data may stay null after initialize returns.
+			// I/O failures are printed and reported to the caller as MP3Exception.
 			e.printStackTrace();
+			throw new MP3Exception("ID3V1 file not found: " + e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
-
+			throw new MP3Exception("ID3V1 read failed: " + e.getMessage());
+		} finally {
+			if (raf != null) {
+				try {
+					raf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
