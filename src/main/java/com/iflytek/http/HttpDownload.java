@@ -222,6 +222,8 @@ public class HttpDownload implements Runnable, Comparable<HttpDownload> {
 					return false;
 				}
 				boolean ok = mRespondCode == HttpURLConnection.HTTP_OK || mRespondCode == HttpURLConnection.HTTP_PARTIAL;
+				// a 200 answer to a ranged request carries the whole body from byte zero
+				boolean whole = mRespondCode == HttpURLConnection.HTTP_OK && pos > 0;
 				if (!ok && mRespondCode == 416 && fragment && started) {
 					// asked past the end: the previous fragment was the last
 					break;
@@ -231,7 +233,7 @@ public class HttpDownload implements Runnable, Comparable<HttpDownload> {
 					return false;
 				}
 				if (!started) {
-					mContentLength = readTotalLength(conn, pos);
+					mContentLength = readTotalLength(conn, whole ? 0 : pos);
 					if (mCheckSd && mContentLength > 0 && !hasSpace(mContentLength - pos)) {
 						downloadError(ERROR_NO_SPACE, "no space");
 						return false;
@@ -240,6 +242,9 @@ public class HttpDownload implements Runnable, Comparable<HttpDownload> {
 					notifyStart(conn.getContentType(), mContentLength, conn.getURL().toString());
 				}
 				InputStream is = ok ? conn.getInputStream() : conn.getErrorStream();
+				if (whole && is != null) {
+					skipFully(is, pos);
+				}
 				long read = copy(is, pos);
 				if (mCancel) {
 					return false;
@@ -315,6 +320,19 @@ public class HttpDownload implements Runnable, Comparable<HttpDownload> {
 			is.close();
 		}
 		return read;
+	}
+
+	private static void skipFully(InputStream is, long n) throws IOException {
+		while (n > 0) {
+			long s = is.skip(n);
+			if (s <= 0) {
+				if (is.read() == -1) {
+					throw new IOException("unexpected end of stream");
+				}
+				s = 1;
+			}
+			n -= s;
+		}
 	}
 
 	private boolean hasSpace(long bytes) {
