@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -142,9 +143,9 @@ public class HttpInputStreamMgr extends InputStream {
             if (ret < 0)
             {
             	IFlytekLog.e(TAG, "waitConnctionOpen Error");
-                // -2 is used both as the error code sent to the savers and as the return value.
+                // -2 is the error code sent to the savers; the caller gets an IOException.
                 notifyError(-2);
-                return -2;
+                throw new IOException("connection open failed");
             }
         }
 
@@ -169,7 +170,7 @@ public class HttpInputStreamMgr extends InputStream {
                     if (ret > 0)
                     {
                         result = ret;
-                        saveData(b, result);
+                        saveData(Arrays.copyOfRange(b, off, off + result), result);
                         return result;
                     }
                     else
@@ -186,12 +187,12 @@ public class HttpInputStreamMgr extends InputStream {
                         if (0 < ret)
                         {
                             result = ret;
-                            saveData(b, result);
+                            saveData(Arrays.copyOfRange(b, off, off + result), result);
                         }
                         else
                         {
-                            result = -2;
                             notifyError(-2);
+                            throw new IOException("connection open failed");
                         }
                         return result;
                     }
@@ -207,7 +208,7 @@ public class HttpInputStreamMgr extends InputStream {
                         // 播放完毕，直接返回数据
                         if (mReadPos >= mContentLength) {
                             result = ret;
-                            saveData(b, result);
+                            saveData(Arrays.copyOfRange(b, off, off + result), result);
                             return result;
                         }
                     }
@@ -219,12 +220,12 @@ public class HttpInputStreamMgr extends InputStream {
                     if (0 < ret)
                     {
                         result = ret;
-                        saveData(b, result);
+                        saveData(Arrays.copyOfRange(b, off, off + result), result);
                     }
                     else
                     {
-                        result = -2;
                         notifyError(-2);
+                        throw new IOException("stream switch failed");
                     }
                 return result;
             }
@@ -232,7 +233,7 @@ public class HttpInputStreamMgr extends InputStream {
 
         result = ret;
 
-        saveData(b, result);
+        saveData(Arrays.copyOfRange(b, off, off + result), result);
         return result;
     }
 
@@ -256,8 +257,8 @@ public class HttpInputStreamMgr extends InputStream {
             // 交换流
             long start;
             start = mBufferStream.getEndPos();
-            // When the buffer stream already reaches the content length, no swap happens and the
-            // result stays -1.
+            // When the buffer stream already reaches the content length, it is swapped in as the
+            // last block and no further range is requested.
             if (start < this.mContentLength)
             {
                 long end = start + HttpInputStreamMgr.DEFAULT_BLOCK_SIZE;
@@ -279,6 +280,20 @@ public class HttpInputStreamMgr extends InputStream {
                     e.printStackTrace();
                     result = 2;
                 }
+            }
+            else
+            {
+                HttpInputStream tempStream = mDisplayStream;
+                mDisplayStream = mBufferStream;
+                mBufferStream = null;
+                try
+                {
+                    tempStream.close();
+                } catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+                result = 0;
             }
         }
 
