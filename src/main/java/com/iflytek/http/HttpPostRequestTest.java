@@ -84,15 +84,16 @@ public class HttpPostRequestTest extends Thread {
                         _listener.onHttpPostError(0);
                     }
                 } else {
-                    mInputStream = _conn.getInputStream(); // 得到服务器返回的
-                    IFlytekLog.e("aaaaaaaaaaaaaaa", "bbbbbbb" + mInputStream.toString());
-                    if (null != _listener && null != mInputStream) {
+                    InputStream is = _conn.getInputStream(); // 得到服务器返回的
+                    mInputStream = is;
+                    IFlytekLog.e("aaaaaaaaaaaaaaa", "bbbbbbb" + is.toString());
+                    if (null != _listener && null != is) {
                     	// The stream is closed as soon as the callback returns, so the listener
                     	// has to consume it inside onHttpPostResult.
-                    	_listener.onHttpPostResult(mInputStream);
+                    	_listener.onHttpPostResult(is);
                     }
                     try {
-                        mInputStream.close();
+                        is.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
