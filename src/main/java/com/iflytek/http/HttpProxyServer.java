@@ -133,7 +133,7 @@ public class HttpProxyServer {
                 target = _host + target;
                 url = new URL(target);
 
-                mInputStream = new HttpInputStreamMgr(url);
+                HttpInputStreamMgr mInputStream = new HttpInputStreamMgr(url);
 
                 // 返回 WAP 页面（text/vnd.wap.wml）时重新打开连接
                 do {
