@@ -464,7 +464,7 @@ public class ImageLoader implements HttpDownload.DownloadListener {
 			Bitmap dstBmp = mImageProcessor.processImage(bmp);
 			//获得了处理后的新的资源
 			if (dstBmp != null) {
-				bmp.recycle();
+				if (bmp != null) bmp.recycle();
 				bmp = dstBmp;
 				//存入新的资源
 				mUrlList.get(mCurIndex).mBitmap = bmp;
