@@ -158,7 +158,10 @@ public class MultiFileDownloader implements HttpDownload.DownloadListener
                     intent.putExtra(DOWNLOAD_FILE_PATH, path);
                     mContext.sendBroadcast(intent);
                 }
-                loadNext();
+                if (mCurIndex < mUrlList.size() - 1)
+                    loadNext();
+                else
+                    notifyComplete();
             }
             else
             {
