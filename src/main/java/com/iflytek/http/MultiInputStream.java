@@ -74,9 +74,23 @@ public class MultiInputStream extends InputStream {
 				}
 			}
 			mRangeEnd = -1;
-		} else if (mContentLength < 0) {
+		} else if (mContentLength < 0 && !mUseFragment) {
 			long len = mConnection.getContentLength();
 			mContentLength = len < 0 ? -1 : mPos + len;
+		}
+	}
+
+	private void skipToPos() throws IOException {
+		if (mResponseCode != HttpURLConnection.HTTP_OK || mPos <= 0 || mInput == null) {
+			return;
+		}
+		long skip = mPos;
+		while (skip > 0) {
+			long n = mInput.skip(skip);
+			if (n <= 0) {
+				break;
+			}
+			skip -= n;
 		}
 	}
 
@@ -155,6 +169,7 @@ public class MultiInputStream extends InputStream {
 				}
 				mRetried++;
 				connect();
+				skipToPos();
 				continue;
 			}
 			if (n > 0) {
