@@ -163,7 +163,11 @@ public class WebMusicDownload extends AbstractNetworkConnection implements Runna
                 int currentLength = mWebMusicItem.getCurrentDownloadingSize();
                 mRandomAccessFile = new RandomAccessFile(mFile, "rw");
                 // Seeking to the end keeps bytes already on disk, so a resumed range is appended
-                // rather than overwritten.
+                // rather than overwritten; a reply that is not a partial range starts from zero.
+                if (mIsRun && mUrlConnection != null && mUrlConnection.getResponseCode() != 206) {
+                    mRandomAccessFile.setLength(0);
+                    currentLength = 0;
+                }
                 mRandomAccessFile.seek(mFile.length());
                 while (mIsRun) {
                     if ((length = mBis.read(buffer)) == -1) {
