@@ -21,7 +21,7 @@ public class BasicProxyStrategy implements HttpInputStream.HttpProxyStrategy{
 		if(context != null){
 			String apn = ApnUtil.getApn(context);
 			if(apn != null && apn.toLowerCase().contains("wifi")){
-				params.setParameter(ConnRoutePNames.DEFAULT_PROXY, Proxy.NO_PROXY);
+				params.removeParameter(ConnRoutePNames.DEFAULT_PROXY);
 			}
 		}
 	}
