@@ -111,6 +111,7 @@ public class HttpDownloadClient {
     
     private HttpClient getAndroidHttpClient(String userAgent){
     	HttpClient hc = AndroidHttpClient.newInstance(userAgent);
+    	setDefaultParams(hc.getParams(), userAgent);
     	return hc;
     }
     
@@ -277,6 +278,11 @@ public class HttpDownloadClient {
             mInputStream = null;
         }
         
+        if (mHttpClient instanceof AndroidHttpClient) {
+            ((AndroidHttpClient) mHttpClient).close();
+        } else if (mHttpClient != null) {
+            mHttpClient.getConnectionManager().shutdown();
+        }
         mHttpClient = null;
     }
 }
