@@ -366,6 +366,9 @@ public class HttpInputStream extends InputStream {
 			mHttpEntity = null;
 		}
         
+        if(mHttpClient instanceof AndroidHttpClient){
+        	((AndroidHttpClient)mHttpClient).close();
+        }
         mHttpClient = null;
 	}
 }
