@@ -238,7 +238,7 @@ public class SimpleHttpClient {
     
     /**
      * The input stream is cleared before it is closed, so a second call does nothing. The client
-     * is dropped without being closed.
+     * is shut down and dropped.
      */
     public void close() throws IOException {
     	InputStream is = mInputStream;
@@ -246,6 +246,12 @@ public class SimpleHttpClient {
     	if (is != null) {
     		is.close();
     	}
+        HttpClient hc = mHttpClient;
         mHttpClient = null;
+        if (hc instanceof AndroidHttpClient) {
+        	((AndroidHttpClient) hc).close();
+        } else if (hc != null) {
+        	hc.getConnectionManager().shutdown();
+        }
     }
 }
