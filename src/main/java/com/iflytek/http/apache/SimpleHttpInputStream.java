@@ -141,6 +141,9 @@ public class SimpleHttpInputStream extends InputStream {
     public void openRange(int start, int end, String ua) throws IOException {
     	mRangeStart = start;
     	mRangeEnd = end;
+    	if (mHttpClient != null) {
+    		mHttpClient.getConnectionManager().shutdown();
+    	}
     	mHttpClient = getHttpClient(ua);
     	doOpen();
     }
@@ -195,13 +198,13 @@ public class SimpleHttpInputStream extends InputStream {
 				mContentLength = (int)mHttpEntity.getContentLength();
 			} else {
 				// For 206 the total after the slash is used, so "bytes 100-199/5000" gives 5000. A
-				// "*" total throws NumberFormatException.
+				// "*" total gives -1.
 				Header rangeHeader = response.getFirstHeader("Content-Range");
 				if (rangeHeader != null) {
 					String rangeStr = rangeHeader.getValue();
 					int pos = rangeStr.indexOf("/");
-					rangeStr = rangeStr.substring(pos + 1);
-					mContentLength = Integer.parseInt(rangeStr);
+					rangeStr = rangeStr.substring(pos + 1).trim();
+					mContentLength = "*".equals(rangeStr) ? -1 : Integer.parseInt(rangeStr);
 				} else {
 					mContentLength = (int)mHttpEntity.getContentLength();
 				}
@@ -261,7 +264,10 @@ public class SimpleHttpInputStream extends InputStream {
             mHttpEntity.consumeContent();
             mHttpEntity = null;
         }
-        // The client reference is dropped but the client itself is not closed.
-        mHttpClient = null;
+        // The client is shut down and its reference dropped.
+        if (mHttpClient != null) {
+        	mHttpClient.getConnectionManager().shutdown();
+        	mHttpClient = null;
+        }
     }
 }
