@@ -22,7 +22,7 @@ public class DownloadAppMgr implements DownloadTask.OnTaskListener{
 	private static final String RECORD_FILE = "com.iflytek.app_record";
 	
 	private int mNotifyId = 10000;
-	private ArrayList<DownloadTask> mList;
+	private ArrayList<DownloadTask> mList = new ArrayList<DownloadTask>();
 	private DownloadTask mWorkingTask;
 	private Context mContext;
 	
