@@ -118,7 +118,7 @@ public class RequestTypeId {
     public static final int QUERY_VOICE_MODEL_ID = 0x8E;
     public static final int QUERY_VOICE_SKIN_LIST_REQUEST_ID = 0x74;
     /**
-     * The Q_ and S_ ids take values from 0xDF up to 0xFA.
+     * The Q_ and S_ ids take values from 0xDF up to 0xFB.
      */
     public static final int Q_ACCUSE_WORK = 0xE3;
     public static final int Q_APP_PROM = 0xFA;
@@ -142,9 +142,9 @@ public class RequestTypeId {
     public static final int Q_SHARE_THEMES = 0xEE;
     public static final int Q_TALENTS = 0xED;
     /**
-     * Holds 0xF0, the same value as Q_RANK_TOP, so a switch on the id cannot tell the two apart.
+     * Holds 0xE9, a value distinct from Q_RANK_TOP, so a switch on the id can tell the two apart.
      */
-    public static final int Q_TTSTEMPLATE_LIST = 0xF0; // 查询ptt模板列表
+    public static final int Q_TTSTEMPLATE_LIST = 0xE9; // 查询ptt模板列表
     public static final int REFRESH_DYNAMICLIST_REQUEST_ID = 0x81;
     public static final int REPORT_WORK = 0xE8;
     public static final int REQUEST_MAIN_PAGE_REQUEST_ID = 0x80;
@@ -171,9 +171,9 @@ public class RequestTypeId {
     public static final int S_CUT_SH = 0xF8;
     public static final int S_TTS_SH = 0xF6;
     /**
-     * Holds 0xF1, the same value as Q_CAT_LIST.
+     * Holds 0xFB, a value distinct from Q_CAT_LIST.
      */
-    public static final int S_USER_ADVICES = 0xF1;
+    public static final int S_USER_ADVICES = 0xFB;
     public static final int S_VOICE_SH = 0xF7;
     public static final int TAKE_FREEUSE_DIYRING = 0x97;
     public static final int TAKE_SEEKRING_ANSWER = 0xBC;
