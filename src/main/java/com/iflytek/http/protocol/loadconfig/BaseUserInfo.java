@@ -21,7 +21,7 @@ public class BaseUserInfo implements Serializable{
 	public String mIconUrl;
 	public String mYouTuNo;
 	public String mYouTuType;
-	private Bitmap mUserIcon = null;
+	private transient Bitmap mUserIcon = null;
 	
 	public BaseUserInfo()
 	{
