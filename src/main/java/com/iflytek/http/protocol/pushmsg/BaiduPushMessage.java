@@ -555,6 +555,7 @@ public class BaiduPushMessage implements Serializable
             if((isNotification() && isNotificationValid()) || isSystemUserMessage())
             {
                 Intent intent = new Intent(action);
+                intent.putExtra(PUSHINFO_TAG, this);
                 // FLAG_UPDATE_CURRENT with an equal intent and request code reuses one
                 // PendingIntent, so two messages with the same numeric ID share it.
                 pintent = PendingIntent.getBroadcast(context, getPendingIntentId(), intent,
