@@ -3,6 +3,7 @@ package com.iflytek.http.protocol.queryalbumres;
 import com.iflytek.http.protocol.BasePageResult;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class QueryAlbumResResult extends BasePageResult
@@ -36,9 +37,16 @@ public class QueryAlbumResResult extends BasePageResult
 	    if (newResult != null && newResult instanceof QueryAlbumResResult)
 	    {
 	        QueryAlbumResResult otherResult = (QueryAlbumResResult) newResult;
-	        // Appending assumes both this list and the other list are non-null; a page parsed
+	        // Appending skips a null other list and creates this list when needed; a page parsed
 	        // without "albumres" leaves its list null.
-	        mRingList.addAll(otherResult.mRingList);
+	        if (otherResult.mRingList != null)
+	        {
+	            if (mRingList == null)
+	            {
+	                mRingList = new ArrayList<QueryRingResListResult.RingResItem>();
+	            }
+	            mRingList.addAll(otherResult.mRingList);
+	        }
 	    }
 	}
 }
