@@ -37,7 +37,7 @@ public class ScriptItem implements Serializable{
 	/**
 	 * This field is not copied by the copy constructor, so a copy starts with no bitmap.
 	 */
-	private Bitmap mItemBitmap;		/* 当前条目的位图，暂时存放于此 */
+	private transient Bitmap mItemBitmap;		/* 当前条目的位图，暂时存放于此 */
 	
 	public ScriptItem() {
 	}
