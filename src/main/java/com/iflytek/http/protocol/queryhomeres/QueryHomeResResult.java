@@ -227,8 +227,8 @@ public class QueryHomeResResult extends BasePageResult {
     /**
      * 判断该返回结果的最早最晚资源时间是否过期
      * 
-     * @return true：当前时间在最早开始时间与最晚结束时间之间
-     *         false：时间为空、解析失败或当前时间不在该区间内
+     * @return true：当前时间在最早开始时间与最晚结束时间之间，且各资源均在有效期内
+     *         false：时间为空、解析失败、当前时间不在该区间内或存在过期资源
      */
     private boolean checkIsResultInTime() {
         if (StringUtil.isEmptyOrWhiteBlack(mStartTime) || StringUtil.isEmptyOrWhiteBlack(mEndTime)) {
@@ -244,6 +244,13 @@ public class QueryHomeResResult extends BasePageResult {
             long millis = nowDate.getTime();
             // This returns false for the "0" placeholder, because it does not parse.
             if (millis >= startDate.getTime() && millis <= endDate.getTime()) {
+                if (null != mKuRingResList) {
+                    for (KuRingResItem item : mKuRingResList) {
+                        if (item != null && !isDataValued(item)) {
+                            return false;
+                        }
+                    }
+                }
                 return true;
             }
         } catch (ParseException e) {
