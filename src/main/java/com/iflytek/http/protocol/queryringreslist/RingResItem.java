@@ -146,7 +146,7 @@ public class RingResItem implements Serializable
         id = "type";
         if (jsonObject.containsKey(id) || jsonObject.containsKey("worktype"))
         {
-            setType(jsonObject.getString(id));
+            setType(jsonObject.getString(jsonObject.containsKey(id) ? id : "worktype"));
         }
         id = "likecount";
         if (jsonObject.containsKey(id))
