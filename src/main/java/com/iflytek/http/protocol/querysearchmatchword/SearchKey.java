@@ -80,9 +80,11 @@ public class SearchKey implements Serializable {
 				// Example: with search word "love", singer "A" and song "Love Me", only song
 				// matches, so song is placed first; when both or neither match, singer comes
 				// first.
-				if (key.singer.contains(mKeyWord) && !key.song.contains(mKeyWord)) {
+				boolean singerHit = key.singer != null && key.singer.contains(mKeyWord);
+				boolean songHit = key.song != null && key.song.contains(mKeyWord);
+				if (singerHit && !songHit) {
 					fmtedKW = String.format(singer_and_song, key.singer, key.song);
-				} else if (key.song.contains(mKeyWord) && !key.singer.contains(mKeyWord)) {
+				} else if (songHit && !singerHit) {
 					fmtedKW = String.format(singer_and_song, key.song, key.singer);
 				} else {
 					fmtedKW = String.format(singer_and_song, key.singer, key.song);
