@@ -80,11 +80,11 @@ public class QueryTextCategoryListResult extends HasCacheResult {
 					widthTmpSum = 0;
 					pageIndex++;
 				}
-				// The last item always flushes tmpLst. If the maxNum check just emptied it, an
-				// empty page is added. For example, 10 items with maxNum 5 give pages 0, 1 and an
-				// empty page 2.
+				// The last item flushes tmpLst unless the maxNum check just emptied it. For
+				// example, 10 items with maxNum 5 give pages 0 and 1.
 				if (i == size - 1) {
-					mPageMap.put(String.valueOf(pageIndex), tmpLst);
+					if (!tmpLst.isEmpty())
+						mPageMap.put(String.valueOf(pageIndex), tmpLst);
 					break;
 				}
 				float nextItemW = wStack[i + 1];
