@@ -164,9 +164,8 @@ public class SearchRingAndSuitParser extends BaseJsonParser{
 					String returndesc = XmlResourceParserHelper.getTextValue(parser, "returndesc");
 					result.setReturnDesc(returndesc);
 				} else if ("returncode".equalsIgnoreCase(tagName)) {
-					// The text is read using the name returndesc although the tag matched is
-					// returncode.
-					String returncode = XmlResourceParserHelper.getTextValue(parser, "returndesc");
+					// The text is read using the name returncode, matching the tag.
+					String returncode = XmlResourceParserHelper.getTextValue(parser, "returncode");
 					result.setReturnCode(returncode);
 				} else if ("pgid".equalsIgnoreCase(tagName)) {
 					String pgid = XmlResourceParserHelper.getTextValue(parser, "pgid");
