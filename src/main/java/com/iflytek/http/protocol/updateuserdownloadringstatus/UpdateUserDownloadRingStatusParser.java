@@ -32,7 +32,7 @@ public class UpdateUserDownloadRingStatusParser extends BaseResultParser {
 					}else if ("returndesc".equals(nodeName)) {
 						result.setReturnDesc(XmlResourceParserHelper.getTextValue(parser, "returndesc"));
 					}else if ("returncode".equalsIgnoreCase(nodeName)) {
-						result.setReturnCode(XmlResourceParserHelper.getTextValue(parser, "returndesc"));
+						result.setReturnCode(XmlResourceParserHelper.getTextValue(parser, nodeName));
 					}else if ("setdiyring".equalsIgnoreCase(nodeName)) {
 						// A "setdiyring" value of "0" clears the flag and any other value sets it.
 						result.setColorRingStatuc(XmlResourceParserHelper.getTextValue(parser, nodeName));
