@@ -57,7 +57,7 @@ public class PCMMixer
             }
             else
             {
-                total = (data1[i] + data2[i]) - (data1[i] * data2[i]) / 128;
+                total = (data1[i] + data2[i]) - (data1[i] > 0 && data2[i] > 0 ? (data1[i] * data2[i]) / 127 : 0);
             }
             result[i] = (byte) total;
         }
