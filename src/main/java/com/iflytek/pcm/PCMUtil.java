@@ -176,17 +176,17 @@ public class PCMUtil
         // 累计data1能量
         for (int i = 0; i < len1; i++)
         {
-            base1 += data1[i];
+            base1 += Math.abs(data1[i]);
         }
 
         // 累计data2能量
         for (int i = 0; i < len2; i++)
         {
-            base2 += data2[i];
+            base2 += Math.abs(data2[i]);
         }
 
-        // This is the ratio of data1's mean to data2's mean, computed from signed sums. base2
-        // being zero makes it infinite or NaN.
+        // This is the ratio of data1's mean to data2's mean, computed from sums of magnitudes.
+        // base2 being zero makes it infinite or NaN.
         avg_energy1 = (float) base1 * len2 / base2 / len1;
 
         // 归一化data2
@@ -596,9 +596,8 @@ public class PCMUtil
             int byte0 = (int) pcmbuf[i];
             int byte1 = (int) pcmbuf[i + 1];
 
-            // Little-endian. The low byte is not masked, so a negative byte0 sign-extends over the
-            // high byte.
-            long s16 = ((long) (byte1 << 8) & 0xff00) | byte0;
+            // Little-endian. The low byte is masked and the high byte keeps its sign.
+            long s16 = ((long) byte1 << 8) | (byte0 & 0xff);
 
             tol += Math.pow(s16, 2);
 
@@ -637,7 +636,7 @@ public class PCMUtil
                     int byte0 = (int) mb[i];
                     int byte1 = (int) mb[i + 1];
 
-                    long s16 = ((long) (byte1 << 8) & 0xff00) | byte0;
+                    long s16 = ((long) byte1 << 8) | (byte0 & 0xff);
                     tol += Math.pow(s16, 2);
                     count++;
                 }
