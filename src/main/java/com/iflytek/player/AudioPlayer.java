@@ -62,6 +62,12 @@ public class AudioPlayer extends ConcretePlayer implements PlayableItem.RequestU
 
     @Override
     public void release() {
+        mIsReqeustUrl = false;
+
+        if (mCurItem != null) {
+            mCurItem.cancelReqeust();
+        }
+
         if (mPlayer != null) {
             mPlayer.stop();
             mPlayer.release();
