@@ -251,12 +251,14 @@ public class CacheStreamPlayer extends ConcretePlayer implements
     }
 
     /**
-     * Uses mPlayer without a null check, so the answer must not arrive after release; a failure is
-     * reported as error code 1.
+     * Ignores an answer that arrives after release; a failure is reported as error code 1.
      */
     @Override
     public void onRequestUrlComplete(String url, int errorcode, String desc) {
         mIsReqeustUrl = false;
+        if (mPlayer == null) {
+            return;
+        }
 
         if (errorcode == 0) {
             IFlytekLog.e("somusic", "请求播放接口耗时：" + (System.currentTimeMillis() - mTime)
