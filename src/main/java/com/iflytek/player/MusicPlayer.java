@@ -247,6 +247,7 @@ public class MusicPlayer {
 	 * @param len
 	 */
 	public void play(FileDescriptor file, long start, long len) {
+		mStartMills=0;
 		IFlytekLog.e("MusicPlayer", "播放的文件描述符：" + file);
 		mTime = System.currentTimeMillis();
 		setState(PlayState.OPENING);
