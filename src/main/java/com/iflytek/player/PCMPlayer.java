@@ -182,6 +182,7 @@ public class PCMPlayer extends ConcretePlayer implements Runnable,AudioTrack.OnP
 			mDataSource = null;
 		}
 
+		mFinishHandler.removeMessages(0);
 		mPlayState = PlayState.READY;
 		if (mListener != null) {
 			mListener.onStopped();
@@ -293,6 +294,10 @@ public class PCMPlayer extends ConcretePlayer implements Runnable,AudioTrack.OnP
 						break;
 					}
 				}
+			}
+			// After the last write, waits until the buffered audio has played out or stop is called.
+			while (readCount <= 0 && mPlayerThread != null && mPlayState != PlayState.READY) {
+				Thread.sleep(TIMER_INTERVAL);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
