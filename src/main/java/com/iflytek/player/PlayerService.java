@@ -250,6 +250,7 @@ public class PlayerService extends Service implements PlayerEventListener {
 		}
 		_player.release();
 		removePlayerListener();
+		((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneCallListener, PhoneStateListener.LISTEN_NONE);
 		unregisterReceiver();
 		super.onDestroy();
 	}
@@ -570,7 +571,7 @@ public class PlayerService extends Service implements PlayerEventListener {
 
 		switch (mForceResumeAction) {
 			case ACTION_REPLAY:
-				_player.play(mCurPlayItem);
+				play(mCurOrPrevPlayItem);
 				break;
 			case ACTION_RESUME:
 				_player.resume();
