@@ -46,6 +46,9 @@ public class ResourcePlayer extends ConcretePlayer implements MediaPlayer.OnComp
         release();
         mPlayItem = (ResourcePlayItem) item;
         mPlayer = MediaPlayer.create(mContext, mPlayItem.getResourceId());
+        if (mPlayer == null) {
+            return -1;
+        }
         mPlayer.setOnCompletionListener(this);
         mPlayer.start();
         setPlayState(PlayState.PLAYING);
