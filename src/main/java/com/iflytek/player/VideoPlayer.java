@@ -120,6 +120,9 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
 			mPlayer.release();
 			mPlayer = null;
 		}
+		if(mVideoPlayer == this){
+			mVideoPlayer = null;
+		}
 		mPlayState = VideoPlayState.END;
 	}
 
