@@ -181,6 +181,12 @@ public class MultiPCMFadeAndEqPlayableItem extends PCMItemBase {
     	// Closing the stream makes the next read call skipOffset again. mStartOffset was cleared
     	// by the last skip, so the next read starts at the first file.
     	mCurIndex = 0;
+    	mCurFadeInPos = 0;
+    	mCurReadPos = mStartOffset;
+    	if(mFadeOutLength > 0 && mEndOffset >= mFadeOutLength)
+    	{
+    		mFadeOutStartPos = mEndOffset - mFadeOutLength;
+    	}
         if(mInputStream != null )
         {
             mInputStream.close();
