@@ -89,18 +89,19 @@ public class DataBufferQueue {
     }
 
     /**
-     * Not locked, unlike clear and skip; an exception from a racing removal is swallowed and null
-     * is returned.
+     * Locked, like clear and skip; an exception is swallowed and null is returned.
      */
     public DataItem getAndRemoveDataItem() {
-        try {
-            if (this.mDataList.size() > 0) {
-                return this.mDataList.remove(0);
+        synchronized (this.mDataList) {
+            try {
+                if (this.mDataList.size() > 0) {
+                    return this.mDataList.remove(0);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
+            return null;
         }
-        return null;
     }
 
     public void clear() {
