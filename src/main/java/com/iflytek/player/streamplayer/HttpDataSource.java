@@ -247,6 +247,7 @@ public class HttpDataSource extends BaseDataSource implements Runnable {
             } catch (IOException io) {
                 this.downloadError(0);
                 io.printStackTrace();
+                break bytesLoop;
             } catch (Exception ex) {
                 IFlytekLog.i("StreamAudioPlayer", "HTTP\u8bfb\u53d6\u6570\u636e\uff1a\u5f02\u5e382, and call break, exp = " + ex.toString());
                 ex.printStackTrace();
@@ -289,6 +290,7 @@ public class HttpDataSource extends BaseDataSource implements Runnable {
     private void doRetry() {
         this.mDownloadThread = new Thread(this);
         ++this.mRetryCount;
+        this.setStopped(false);
         this.mDownloadThread.start();
     }
 
