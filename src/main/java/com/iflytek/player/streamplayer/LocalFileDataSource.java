@@ -59,13 +59,15 @@ public class LocalFileDataSource extends BaseDataSource implements Runnable {
     @Override
     public void run() {
         boolean err = false;
+        FileInputStream stream = this.mFileStream;
+        byte[] buffer = this.mDataBuffer;
         // Reads one buffer about every 100 ms, which paces delivery instead of reading the whole
         // file at once.
         while (!this.mIsClosed && !Thread.interrupted()) {
             try {
-                int read = this.mFileStream.read(this.mDataBuffer);
+                int read = stream.read(buffer);
                 if (read != -1) {
-                    this.notifyStreamData(this.mDataBuffer, read);
+                    this.notifyStreamData(buffer, read);
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -75,6 +77,9 @@ public class LocalFileDataSource extends BaseDataSource implements Runnable {
                     break;
                 }
             } catch (IOException e) {
+                if (this.mIsClosed) {
+                    break;
+                }
                 e.printStackTrace();
                 err = true;
                 break;
