@@ -410,12 +410,22 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 
 	class PlayAudioThread extends Thread {
 		public void run() {
-			mAudioTrack.play();
+			boolean started = false;
 			int exitCnt = 0;
 			boolean exit = false;
 			while (!mPlayThreadExitFlag && !exit) {
 				try {
-					DataItem item = mPcmDataSource.getAndRemoveDataItem();
+					DataItem item = null;
+					if (mAudioTrack == null) {
+						// The AudioTrack is created only once the audio parameters are known.
+						StreamAudioPlayer.this.sleep(SLEEP_TIME);
+					} else {
+						if (!started) {
+							mAudioTrack.play();
+							started = true;
+						}
+						item = mPcmDataSource.getAndRemoveDataItem();
+					}
 					if (item != null) {
 						byte[] pcm = item.getData();
 						if (pcm != null) {
@@ -612,8 +622,8 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 		} else { 
 			// 找到参数了，就看是否超过最大值，超过则等待
 			int lastSize = mRawDataSource.size();
-			// If the sleep is interrupted, waiting stops and the block is still added, unless the
-			// play thread has been stopped.
+			// If the sleep is interrupted or the play thread has been stopped, waiting stops and
+			// the block is still added.
 			while (!mPlayThreadExitFlag && !Thread.interrupted() && lastSize > MAX_RAW_BLOCK_COUNT) {
 				IFlytekLog.e(TAG, "\u8d85\u6807\uff0c\u6b63\u5728\u7b49\u5f85\uff1aaddRawDataItem::size=" + lastSize);
 				if(!sleep(100)){
@@ -621,9 +631,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 				}
 				lastSize = mRawDataSource.size();
 			}
-			if(!mPlayThreadExitFlag){
-				mRawDataSource.addDataItem(allocateRaw(buffer, size));
-			}
+			mRawDataSource.addDataItem(allocateRaw(buffer, size));
 		}
 	}
 
@@ -821,7 +829,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 									initAudioParamFromDecoder();
 									outputSize += size;
 									// PCM创建播放块并填充播放队列
-									DataItem pcmItem = allocatePcm(mPCMData, outputSize);
+									DataItem pcmItem = allocatePcm(mPCMData, size);
 									long decoderProgress = mDecoder.getDecoderProgress();
 									pcmItem.setProgress(decoderProgress);
 									while (!mDecodeThreadExitFlag) {
