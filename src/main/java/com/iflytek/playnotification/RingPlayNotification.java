@@ -125,6 +125,9 @@ public class RingPlayNotification {
 				mContentView.setViewVisibility(R.id.play_loadingbar, View.VISIBLE);
 				mCurPlayState = PLAYSTATE_BUFFERING;
 			} else {
+				if (mCurPlayState == (isPlay ? PLAYSTATE_PLAYING : PLAYSTATE_STOP)) {
+					return;
+				}
 				mContentView.setViewVisibility(R.id.play_btn, View.VISIBLE);
 				mContentView.setViewVisibility(R.id.play_loadingbar, View.GONE);
 				if (isPlay) {
