@@ -85,6 +85,7 @@ public class PCMRecoder implements AudioRecord.OnRecordPositionUpdateListener, R
                 mThread.interrupt();
             }
             mThread = null;
+            synchronized (this) {
             if (null != mRecorder) {
                 try {
                     mRecorder.stop();
@@ -98,6 +99,7 @@ public class PCMRecoder implements AudioRecord.OnRecordPositionUpdateListener, R
                 	releaseRecorder();
                 	mRecorder = null;
                 }
+            }
             }
             if (null != mRecoderListener) {
                 mRecoderListener.onRecordEnd(this);
@@ -166,6 +168,7 @@ public class PCMRecoder implements AudioRecord.OnRecordPositionUpdateListener, R
             if (null != mRecoderListener) {
                 mRecoderListener.onRecordError(this, -1);
             }
+            mIsRecoding = false;
             result = false;
         } else {
             if (null != mRecoderListener) {
@@ -195,6 +198,7 @@ public class PCMRecoder implements AudioRecord.OnRecordPositionUpdateListener, R
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mIsRecoding = false;
                 return false;
             }
             // The rate is published to the application only when the recorder opened successfully.
@@ -231,7 +235,13 @@ public class PCMRecoder implements AudioRecord.OnRecordPositionUpdateListener, R
     	mEmptybyteSum=0;
         // The loop ends on stop, on interrupt, or after 5 reads in a row that return no data.
         while (mIsRecoding && !Thread.interrupted()) {
-            int readSize = mRecorder.read(mBuffer, 0, mBuffer.length);
+            int readSize;
+            synchronized (this) {
+                if (!mIsRecoding || null == mRecorder) {
+                    break;
+                }
+                readSize = mRecorder.read(mBuffer, 0, mBuffer.length);
+            }
             IFlytekLog.e("dev_beta","录音数据长度："+readSize);
             if (null != mRecoderListener && mIsRecoding) {
                 // readSize can be zero or a negative error code and is passed through to listeners
