@@ -216,8 +216,8 @@ public abstract class BasePH20Activity extends AnimationActivity implements View
 
     /**
      * Detaches both the current entity view and the new view from any parent before adding, since
-     * a view with a parent cannot be added again. mEntityView is not updated, so a later call
-     * removes the original entity view again rather than this one.
+     * a view with a parent cannot be added again. mEntityView then refers to the new view, so a
+     * later call removes this one.
      */
     public void replaceView(View view) {
         
@@ -235,5 +235,6 @@ public abstract class BasePH20Activity extends AnimationActivity implements View
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.BELOW,R.id.mp_title_layout);
         mRootLayout.addView(view, lp);
+        mEntityView = view;
     }
 }
