@@ -79,6 +79,7 @@ public class CustomBaseActivity extends AnimationActivity implements
 		// Shows a dialog that was requested while the activity was paused.
 		if (mAskShowDlg && mWaitDlg != null) {
 			mWaitDlg.show();
+			mAskShowDlg = false;
 		}
 
 		super.onResume();
