@@ -191,7 +191,9 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
             }
             // Every configured fragment was hidden inside the loop, so tab 0 has to be shown again
             // in the same transaction.
-            ft.show(mFragments[TAB_TAORING]);
+            if (mFragments[TAB_TAORING] != null) {
+                ft.show(mFragments[TAB_TAORING]);
+            }
             ft.commitAllowingStateLoss();
         }
         mCurTabIndex = TAB_TAORING;
@@ -204,9 +206,10 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
 
         // 设置fragment切换监听
         for (int i = 0; i < mTabSize; i++) {
-            // Every slot below mTabSize is dereferenced here, so each of those slots must hold a
-            // fragment by this point.
-            mFragments[i].setFragmentSwitchListener(this);
+            // Slots below mTabSize that were left null by the tab config are skipped here.
+            if (mFragments[i] != null) {
+                mFragments[i].setFragmentSwitchListener(this);
+            }
         }
     }
 
@@ -603,7 +606,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The current fragment gets the key first. Back reaches the exit logic only if the
         // fragment did not consume it.
-        boolean ret = mFragments[mCurTabIndex].onKeyDown(keyCode, event);
+        boolean ret = mFragments[mCurTabIndex] != null && mFragments[mCurTabIndex].onKeyDown(keyCode, event);
         if (!ret) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 exitUseTime();
