@@ -75,8 +75,8 @@ public class KuRingManagerService extends Service {
     
 
     /**
-     * Static, so it outlives any one service instance; a Thread can be started only once, so a
-     * second startDownLoadVMFile call on the same object throws IllegalThreadStateException.
+     * Static, so it outlives any one service instance; a Thread can be started only once, so
+     * startDownLoadVMFile starts it only on the call that creates it.
      */
     private static Thread mDownLoadThread = null;
 
@@ -371,9 +371,10 @@ public class KuRingManagerService extends Service {
      * thread that is created only once.
      */
     public static void startDownLoadVMFile(){
-		if(mDownLoadThread == null)
+		if(mDownLoadThread == null) {
 			mDownLoadThread = new Thread(DownloadTaskManagerThread.getInstane());
-		mDownLoadThread.start();
+			mDownLoadThread.start();
+		}
 	}
 
     
