@@ -544,14 +544,18 @@ private void cancelRequestRecRingRes() {
 
 	/**
 	 * The update is sent 2 s later, using a Handler created on the calling thread's Looper. The
-	 * config is read only when the message fires, and must be non-null by then.
+	 * config is read only when the message fires; if none is loaded by then, nothing is sent.
 	 */
 	private void updateUserDownloadRingStatus() {
 		new Handler() {
 			@Override
 			public void handleMessage(android.os.Message msg) {
-				String userId = ((ConfigInfo) App.getInstance()
-						.getConfig()).getUserId();
+				ConfigInfo config = (ConfigInfo) App.getInstance().getConfig();
+				if (config == null) {
+					super.handleMessage(msg);
+					return;
+				}
+				String userId = config.getUserId();
 				UpdateUserDownloadRingStatusRequest request = new UpdateUserDownloadRingStatusRequest(
 						false, userId);
 				mQueryUserDownloadStatusHandler = HttpRequestInvoker.execute(
@@ -563,8 +567,11 @@ private void cancelRequestRecRingRes() {
 	}
 
 	private void queryUserDownloadRingStatus() {
-		String userId = ((ConfigInfo) App.getInstance()
-				.getConfig()).getUserId();
+		ConfigInfo config = (ConfigInfo) App.getInstance().getConfig();
+		if (config == null) {
+			return;
+		}
+		String userId = config.getUserId();
 		UpdateUserDownloadRingStatusRequest request = new UpdateUserDownloadRingStatusRequest(
 				true, userId);
 		mQueryUserDownloadStatusHandler = HttpRequestInvoker.execute(request,
