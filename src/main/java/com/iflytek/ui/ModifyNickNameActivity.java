@@ -64,7 +64,7 @@ public class ModifyNickNameActivity extends CustomBaseActivity implements HttpRe
       ConfigInfo conf = App.getInstance().getConfig();
       req.setUserId(conf.getUserId());
       req.setNickName(newNickName);
-      // The wait dialog is shown after the request starts; onHttpRequestError never dismisses it.
+      // The wait dialog is shown after the request starts; onHttpRequestError dismisses it.
       mRequestHandler = HttpRequestInvoker.execute(req, this, req.getPostContent(), this);
       showWaitDlg(0, true);
     }
@@ -128,6 +128,7 @@ public class ModifyNickNameActivity extends CustomBaseActivity implements HttpRe
 
             @Override
             public void run() {
+                dismissWaitDlg();
                 Toast.makeText(ModifyNickNameActivity.this, R.string.network_exception_retry_later, Toast.LENGTH_SHORT).show();
                 
             }
