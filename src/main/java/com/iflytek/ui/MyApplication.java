@@ -891,7 +891,9 @@ public class MyApplication extends Application {
             }
         }
         // Called outside the lock; if decoding failed the bitmap is null here.
-        IFlytekLog.e("LLL", "用户背景默认图的大小" + mUserMainBGBitmap.getRowBytes() * mUserMainBGBitmap.getHeight());
+        if (mUserMainBGBitmap != null) {
+            IFlytekLog.e("LLL", "用户背景默认图的大小" + mUserMainBGBitmap.getRowBytes() * mUserMainBGBitmap.getHeight());
+        }
         return mUserMainBGBitmap;
     }
 
