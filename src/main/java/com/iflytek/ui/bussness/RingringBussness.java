@@ -112,6 +112,11 @@ public class RingringBussness implements CustomProgressDialog.OnTimeoutListener,
 		if (cfg != null)
 		{
 			BussnessPermission bussnessPermission = cfg.getBussnessPermission();
+			if (bussnessPermission == null)
+			{
+				askDownload(c, url);
+				return;
+			}
 			int downloadPermission = bussnessPermission.getDownloadRingingPermission();
 			if (downloadPermission < 0)
 			{
