@@ -393,7 +393,7 @@ public class AudioCutHelper {
         final FileInputStream fis = new FileInputStream(desLeftPath);
         RandomAccessFile wavRaf = new RandomAccessFile(desLeftPath + ".wav", "rw");
         // 单声道，16位采样
-        WavHeaderHelper.addWavHeader(wavRaf, (int) wavRaf.length(), 1, param.getSampleBit(), 16);
+        WavHeaderHelper.addWavHeader(wavRaf, (int) leftFile.length(), 1, param.getSampleBit(), 16);
         readCount = fis.read(wavHeader);
         while (readCount > 0 && !mCancel) {
             wavRaf.seek(wavRaf.length());
