@@ -62,9 +62,9 @@ public class CutVisualizerView extends VisualizerView {
 			}
 			final int height_2 = mContext.getResources()
 					.getDimensionPixelSize(R.dimen.visualizer_height);
-			// The loop runs over pixel columns but indexes tmp and mPoints by column, so it relies
-			// on having at least width samples.
-			int width = getWidth() - getPaddingLeft() - getPaddingRight();
+			// The loop runs over pixel columns and indexes tmp and mPoints by column, so it is
+			// limited to the number of samples.
+			int width = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(), tmp.length);
 			for (int i = 0; i < width; i++) {
 
 				if (i != width - 1) {
