@@ -115,10 +115,10 @@ public class TTSController implements TTSPlayItem.OnRequestUrlListener {
         }
         PlayableItem playItem = player.getCurrentItem();
         mFilePath = formatAnchorVoiceFileName(anchorId, anchorVoiceUrl);
-        mFileTMPPath = mFilePath + ".temp";
+        mFileTMPPath = mFilePath == null ? null : mFilePath + ".temp";
 
-        File file = new File(mFilePath);
-        boolean bExist = file.exists();
+        File file = mFilePath == null ? null : new File(mFilePath);
+        boolean bExist = file != null && file.exists();
         // Toggle rule: a repeat call for the same anchor whose item is still current stops it when
         // it is playing or paused, and restarts it when it is idle. Any other call starts fresh
         // playback.
@@ -191,10 +191,10 @@ public class TTSController implements TTSPlayItem.OnRequestUrlListener {
         // another anchor, or with another background, maps to a different file.
         mFilePath = formatFileName(anchorId, scriptContent, bgaUrl);
         IFlytekLog.e("yychai", anchorId + scriptContent + bgaUrl + "path>>" + mFilePath);
-        mFileTMPPath = mFilePath + ".temp";
+        mFileTMPPath = mFilePath == null ? null : mFilePath + ".temp";
 
-        File file = new File(mFilePath);
-        boolean bExist = file.exists();
+        File file = mFilePath == null ? null : new File(mFilePath);
+        boolean bExist = file != null && file.exists();
         // Ownership is checked by reference here, while playOrStopTTS uses isTheSameItem(). An
         // equal but separately created item therefore counts as foreign here.
         if (isSameAnchor(anchorId) && mPlayItem != null && mPlayItem == playItem) {
@@ -338,6 +338,9 @@ public class TTSController implements TTSPlayItem.OnRequestUrlListener {
     public boolean isPlaying(String anchorId) {
         boolean isPlaying = false;
         PlayerService player = getPlayer();
+        if (player == null) {
+            return false;
+        }
         PlayableItem playItem = player.getCurrentItem();
         if (isSameAnchor(anchorId) && mPlayItem != null && mPlayItem == playItem) {
             PlayState state = player.getPlayState();
