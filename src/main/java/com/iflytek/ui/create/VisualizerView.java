@@ -103,9 +103,10 @@ public class VisualizerView extends View {
         
         int l = mContext.getResources().getDimensionPixelSize(R.dimen.visualizer_height);
         
-        // The loop walks the padded width, not the sample count. It reads temp[i + 1] and writes i
-        // * 4 + 3, so a view wider than mBytes.length - 1 pixels runs past both arrays.
+        // The loop walks the padded width, capped at the sample count. It reads temp[i + 1] and
+        // writes i * 4 + 3, so the cap keeps it inside both arrays.
         int l2 = this.getWidth()-this.getPaddingLeft()-this.getPaddingRight();
+        l2 = Math.min(l2, mBytes.length);
         for (int i = 0; i < l2; i++) {
         	if(i != l2-1){
         		mPoints[i * 4] = l2 - (l2 - i)  + getPaddingLeft();
