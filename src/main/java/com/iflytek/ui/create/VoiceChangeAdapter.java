@@ -126,6 +126,7 @@ public class VoiceChangeAdapter extends BaseAdapter implements ImageCache.OnImag
 		holder.mLayout.setLayoutParams(new Gallery.LayoutParams(mLength, mLength));
 
 		if(voicer.getPicType() == VoiceChangeDataInterface.PIC_TYPE_RESOURCE){
+			holder.mLogoIv.setTag(R.id.ic__uri, null);
 			holder.mLogoIv.setImageResource(Voicer.getDrawableId(mContext, voicer.getPicName()));
 			
 		}else if (voicer.getPicType() == VoiceChangeDataInterface.PIC_TYPE_HTTP){
