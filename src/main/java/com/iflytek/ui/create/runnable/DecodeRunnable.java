@@ -137,7 +137,6 @@ public class DecodeRunnable extends AudioRunnable {
 		super.cancel();
 		if (mWrapper != null) {
 			mWrapper.cancel();
-			mWrapper = null;
 		}
 
 	}
