@@ -65,7 +65,7 @@ public class DownloadRunnable extends AudioRunnable implements Runnable,
 			mBis = new BufferedInputStream(mInputStream);
 			if (mFile == null) {
 				// Bytes go to a ".tmp" file only when mFile was not already set; run sets it to
-				// mOutPath through ininNetConnection first.
+				// the same ".tmp" file through ininNetConnection first.
 				mFile = new File(mOutPath + ".tmp");
 			}
 			try {
@@ -134,6 +134,8 @@ public class DownloadRunnable extends AudioRunnable implements Runnable,
 		if (!mFile.renameTo(out)) {
 			mFile.delete();
 			notifyError(-1);
+		} else {
+			mFile = out;
 		}
 	}
 
@@ -158,7 +160,7 @@ public class DownloadRunnable extends AudioRunnable implements Runnable,
 
 	public void ininNetConnection() {
 		try {
-			mFile = new File(mOutPath);
+			mFile = new File(mOutPath + ".tmp");
 			if (!mCancel && !mFile.exists()) {
 				mFile.createNewFile();
 			}
@@ -314,8 +316,9 @@ public class DownloadRunnable extends AudioRunnable implements Runnable,
 		if (network == null) {
 			network = "Wifi";
 		}
-		// The Range header is sent only on non-Wifi connections; a null APN counts as Wifi here.
-		if (!"Wifi".equalsIgnoreCase(network
+		// The Range header is sent on non-Wifi connections, and on Wifi only when resuming past
+		// the first byte; a null APN counts as Wifi here.
+		if (stratPos > 0 || !"Wifi".equalsIgnoreCase(network
 				.trim())) {
 			mUrlConnection.setRequestProperty("RANGE", "bytes= " + stratPos
 					+ "-" + endPos);
