@@ -64,9 +64,15 @@ public class ModelOperator implements BaseVoiceStrategy.OnPrepareCompleteListene
         mNeedDownCount = mStrategies.size();
         if (!checkValidAndPrepare())
         {
-            mVoiceChangeStrategy.setOnExecuteListener(this);
-            mVoiceChangeStrategy.setFiles(mInPath, mOutPath);
-            mVoiceChangeStrategy.execute();
+            if (mVoiceChangeStrategy != null)
+            {
+                mVoiceChangeStrategy.setOnExecuteListener(this);
+                mVoiceChangeStrategy.setFiles(mInPath, mOutPath);
+                mVoiceChangeStrategy.execute();
+            } else
+            {
+                startCopyFile(mInPath, mOutPath);
+            }
         }
     }
 
@@ -236,6 +242,7 @@ public class ModelOperator implements BaseVoiceStrategy.OnPrepareCompleteListene
         if (!renameFile(mOutPath, mTmpPath))
         {
             notifyError();
+            return;
         }
         BaseVoiceStrategy strategy = mStrategies.get(mCurIndex);
         strategy.setFiles(mTmpPath, mOutPath);
@@ -285,6 +292,11 @@ public class ModelOperator implements BaseVoiceStrategy.OnPrepareCompleteListene
         // finishing.
         case 9:
             mCurIndex = 0;
+            if (mNeedDownCount == 0)
+            {
+                notifyComplete();
+                break;
+            }
             executeStrategy();
             break;
         }
