@@ -142,11 +142,12 @@ public class VoiceChangeRunnable extends AudioRunnable
 	            	   int len = VoiceChanger.voiceChangeOnFile(mInPath, mOutPath, mParam.mPitch,mParam.mRate);
 	            	   
 	            	   IFlytekLog.e("变声线程","变声数据长度" + len);
-	            	   // A negative length leads to notifyError, but execution still reaches
-	            	   // notifyComplete below, so the listener gets both calls.
+	            	   // A negative length leads to notifyError, and the run returns without
+	            	   // reaching notifyComplete below.
 	            	   if(len < 0)
 	            	   { 
 	            		   notifyError(-1);
+	            		   return;
 	            	   }
 	               }
 	           }
@@ -263,10 +264,12 @@ public class VoiceChangeRunnable extends AudioRunnable
     			pitch = 15;
             break;
     	case 10://熊孩子
-    		// There is no guard for freq 0 here. 75/0 is infinite, and casting an infinite double
-    		// to int gives Integer.MAX_VALUE, which the lower clamp does not catch.
+    		// Pitch stays 0 when freq is 0, since 75/0 is infinite and would cast to
+    		// Integer.MAX_VALUE, which the lower clamp does not catch.
+    		if (freqValused != 0){
     		double alg = (Math.log(75.0/freqValused)/Math.log(2));
     	     pitch = (int) (alg*12 + 0.5); //计算公式
+    		}
     	     if(pitch < -15)
     	    	pitch = -15;
     		 break;
