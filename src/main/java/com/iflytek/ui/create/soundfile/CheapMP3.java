@@ -37,7 +37,8 @@ public class CheapMP3 extends CheapSoundFile {
 		long bitrateSum = 0;
 		InputStream in = new BufferedInputStream(new FileInputStream(inputFile));
 		try {
-			byte[] buf = new byte[12];
+			// header, CRC and the largest (MPEG-1 stereo) layer III side information
+			byte[] buf = new byte[4 + 2 + 32];
 			int pos = 0;
 			// skip an ID3v2 tag
 			in.mark(10);
@@ -50,7 +51,7 @@ public class CheapMP3 extends CheapSoundFile {
 				in.reset();
 			}
 			while (pos + 12 <= mFileSize) {
-				in.mark(12);
+				in.mark(buf.length);
 				readFully(in, buf, 12);
 				int len = Frames.frameLength(buf);
 				if (len <= 0 || pos + len > mFileSize) {
@@ -63,6 +64,10 @@ public class CheapMP3 extends CheapSoundFile {
 					grow();
 				}
 				int layer = (buf[1] >> 1) & 3;
+				if (layer == 1) {
+					in.reset();
+					readFully(in, buf, Math.min(len, buf.length));
+				}
 				mGlobalSampleRate = Frames.sampleRate(buf);
 				mGlobalChannels = ((buf[3] >> 6) & 3) == 3 ? 1 : 2;
 				mSamplesPerFrame = Frames.samplesPerFrame(buf);
