@@ -200,9 +200,9 @@ public class LocalClipOperator extends VoiceClipOperator {
 									onDecodeError(-1);
 									return;
 								}
-								// Both header calls read the left channel file.
+								// Each header call reads its own channel file.
 								addWavHeader(in, mLeftPath, mLeftPath);
-								addWavHeader(in, mLeftPath, mRightPath);
+								addWavHeader(in, mRightPath, mRightPath);
 							} else {
 								if (mCancel) {
 									fTmp.delete();
