@@ -211,6 +211,9 @@ public class PCMClipOperator extends VoiceClipOperator {
 				if (mCurRate != 44100) {
 					addWavHeader(in, mPCMFilePath, mLeftPath);
 					addWavHeader(in, mPCMFilePath, mRightPath);
+					if (mCancel) {
+						return;
+					}
 					boolean flag = true;
 					// The source must be deleted first because the resample writes back to the
 					// same path.
@@ -238,6 +241,9 @@ public class PCMClipOperator extends VoiceClipOperator {
 						file2.delete();
 					}
 					file = new File(mPCMFilePath);
+				}
+				if (mCancel) {
+					return;
 				}
 				// Uses 44100 whether or not a resample ran. Example: 88200 bytes gives
 				// 88200*8000/705600 = 1000 ms.
