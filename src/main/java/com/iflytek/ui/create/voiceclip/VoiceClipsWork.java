@@ -242,6 +242,7 @@ public class VoiceClipsWork implements BaseVoiceStrategy.onExecuteListener {
      * @param context
      */
     public void encodeWork(Context context) {
+        mContext = context;
         // Order matters: with music, merge then mix; without, merge then encode; cached PCM skips
         // straight to encoding.
         if (!checkClipsValid()) {
