@@ -47,7 +47,7 @@ public class ContactListCache {
 	}
 	
 	public boolean isAllContactEmpty(){
-		return mContactList == null || mContactList.isEmpty();
+		return mAllContactList == null || mAllContactList.isEmpty();
 	}
 	
 	public List<ContactInfo> getAllContactList(){
