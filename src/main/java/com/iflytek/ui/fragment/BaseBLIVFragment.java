@@ -1231,7 +1231,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 	                mCRDeadLine = mSetColorRingSuitRing.getDeadLine(config.getOperator());
 	                mCRFee = mSetColorRingSuitRing.getFee(config.getOperator());
 	            }
-                if(mSetColorRingSuitRing != null && mSetSuitOnlyColorring){
+                if(mSetColorRingSuitRing != null && !mSetSuitOnlyColorring){
                 	setColorRingWithDlg(mWorkId, mWorkType, mName, mIsUnCheck, mIsNormlCR, mCRFee, mCRDeadLine,
                 			mOperatorInfo, mSuitName,true,false);
                 }else{
@@ -1298,7 +1298,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 	                mCRDeadLine = mSetColorRingSuitRing.getDeadLine(config.getOperator());
 				    mCRFee = mSetColorRingSuitRing.getFee(config.getOperator());				    
 				}
-				if(mSetColorRingSuitRing != null && mSetSuitOnlyColorring){
+				if(mSetColorRingSuitRing != null && !mSetSuitOnlyColorring){
 					setColorRingWithDlg(mWorkId, mWorkType, mName, mIsUnCheck, mIsNormlCR, mCRFee, mCRDeadLine,
 							mOperatorInfo, mSuitName,true,false);
                 }else{
@@ -1623,8 +1623,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 		if(isReqDymForComment){
 			intent.putExtra("reqforcomment", true);
 		}
-		PlayState curPlayState = getPlayer().getPlayState();
-		PlayableItem curPlayablieItem = getPlayer().getCurrentItem();
+		PlayerService player = getPlayer();
+		PlayState curPlayState = player != null ? player.getPlayState() : null;
+		PlayableItem curPlayablieItem = player != null ? player.getCurrentItem() : null;
 		// "is_play" is only sent when the row's category and index match the current item and the
 		// player holds that same object while PLAYING, so the detail page can keep playing.
 		if(mCurPlayCategory == curCategory && mCurPlayIndex == curIndex && curPlayState == PlayState.PLAYING
@@ -1985,13 +1986,17 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 	@Override
 	public void onOpenDiyRingSuccess(int openType) {
 		//开通彩铃成功，接着请求下载作品
-		SaveWorkRequest(mSetColorRingDym);
+		if (mSetColorRingDym != null) {
+			SaveWorkRequest(mSetColorRingDym);
+		}
 	}
 
 	@Override
 	public void onOpenRingSuccess() {
 		//开通普通彩铃，请求下载作品
-		SaveWorkRequest(mSetColorRingDym);
+		if (mSetColorRingDym != null) {
+			SaveWorkRequest(mSetColorRingDym);
+		}
 	}
 
 	@Override
