@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -195,6 +196,13 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	public void onDestroy() {
 		super.onDestroy();
 		cancelAllRequest();
+		mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
+		mRequestQueue.stop();
 		uninitNotiPlayer();
 	}
 
@@ -259,6 +267,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		case -1:
 			toast(R.string.network_exception_retry_later, "ExclusiveMainPageFragment::2");
 			cancelAllRequest();
+			mListView.onRefreshComplete();
 			break;
 		case 243:
 			toast(R.string.network_exception_retry_later, "ExclusiveMainPageFragment::2");
