@@ -201,6 +201,12 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 		flowerCollectorPageStart();
 	}
 
+	@Override
+	public void onDestroy(){
+		mRequestQueue.stop();
+		super.onDestroy();
+	}
+
 
 
 	@Override
