@@ -290,6 +290,20 @@ public class RankTopFragment extends BaseFragment implements PullToRefreshBase.O
 				}
 			}
 			break;
+		case -240:
+			mIsRequestMore = false;
+			if (!isError && response != null && response.requestSuccess()) {
+				RankTopResult more = (RankTopResult) response;
+				if (more.tops != null && mResult != null && mResult.tops != null) {
+					more.tops.addAll(0, mResult.tops);
+					mResult = more;
+					setAdapter();
+					if (!mResult.hasMore()) {
+						mRanktopLV.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+					}
+				}
+			}
+			break;
 		}
 	}
 
