@@ -1352,6 +1352,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 			List<View> list2 = new ArrayList<View>();
 			for(i = 0; i < size; ++i) {
 				mTabPagers[i] = mLayoutInflater.inflate(R.layout.refresh_listview, null);
+				mReqFailedImagePagers[i] = null;
 				mEmptyViewStubs[i] = (ViewStub)mTabPagers[i].findViewById(R.id.view_stub);
 				mRefreshViewPagers[i] = (PullToRefreshListView)mTabPagers[i].findViewById(R.id.list_view);
 				mRefreshViewPagers[i].getRefreshableView().setFastScrollEnabled(false);
