@@ -49,12 +49,12 @@ public class EditTextFilter implements InputFilter {
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
-		String sourceStr = source.toString();
-		// The check uses the whole current text plus the inserted text. dstart and dend are
-		// ignored, so text being replaced still counts toward the length.
-		String oldString = mEditText.getText().toString();
+		String sourceStr = source.subSequence(start, end).toString();
+		// The check uses the current text with the range dstart..dend replaced by the inserted
+		// text, so text being replaced does not count toward the length.
+		String oldString = dest.toString();
 		if (oldString != null) {
-			sourceStr = oldString + sourceStr;
+			sourceStr = oldString.substring(0, dstart) + sourceStr + oldString.substring(dend);
 		}
 		
 		int length = 0;
