@@ -57,10 +57,9 @@ public class FolderMgr {
 
 	public void setSaveFolder(String folder) {
 		if (folder != null && folder.trim().length() > 0) {
-			// A folder not starting with "/sdcard/" gets "/sdcard" prefixed as is, so "music"
-			// becomes "/sdcard/music/" only if it already began with "/"; "music" becomes
-			// "/sdcardmusic/".
-			mBaseDir = folder.startsWith("/sdcard/") ? folder : "/sdcard" + folder;
+			// A folder not starting with "/sdcard/" is placed under "/sdcard/", so both "music"
+			// and "/music" become "/sdcard/music/".
+			mBaseDir = folder.startsWith("/sdcard/") ? folder : "/sdcard" + (folder.startsWith("/") ? folder : "/" + folder);
 			if (!mBaseDir.endsWith("/")) {
 				mBaseDir += "/";
 			}
