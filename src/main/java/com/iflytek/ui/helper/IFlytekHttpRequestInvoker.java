@@ -79,6 +79,7 @@ public class IFlytekHttpRequestInvoker implements HttpRequestListener {
 				// The timeout is tripled because the config request has to finish before the real
 				// request can start.
 				mDefTimeout = CustomProgressDialog.getDefaultTimeout() * 3;
+				mReqCfgIndex = 0;
 				requestConfig();
 			}
 		}
@@ -149,9 +150,9 @@ public class IFlytekHttpRequestInvoker implements HttpRequestListener {
 							notifyLogin(ci);
 						} else {
 							App.getInstance().setConfigRequesting(false);
-							// After a retry, the stored URL goes back to the old one even though
-							// the retry worked.
-							if (mReqCfgIndex > 1) {
+							// After a retry that reports yet another URL change, that change is not
+							// followed and the stored URL goes back to the old one.
+							if (mReqCfgIndex > 1 && ci.isUrlChanged()) {
 								ci.resetToOldUrl();
 								ci.setUrlChanged(false);
 							}
