@@ -161,7 +161,10 @@ public class ScanDownloadDirThread extends Thread {
         info.setName(fileName.substring(0, index - splitStr.length()), true);
         info.mPath = file.getAbsolutePath();
         // The last 7 chars (e.g. "123.mp3") are dropped; if fewer chars follow the split string,
-        // substring throws.
+        // the name is rejected.
+        if (fileName.length() - 7 < index) {
+            return null;
+        }
         info.mSinger = fileName.substring(index, fileName.length() - 7);
         return info;
     }
