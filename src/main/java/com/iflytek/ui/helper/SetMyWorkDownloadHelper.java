@@ -156,9 +156,10 @@ public class SetMyWorkDownloadHelper implements WebMusicDownload.DownloadInfoLis
 				}
 				
 				if(connectError) {
-					// For a connect error the string is fetched but no toast is shown; only the
-					// no-network branch shows one.
-					mContext.getString(R.string.system_busy);
+					// For a connect error the busy message is shown; otherwise the no-network
+					// message is shown.
+					String busy = mContext.getString(R.string.system_busy);
+					Toast.makeText(mContext, busy, Toast.LENGTH_LONG).show();
 				} else {
 					String noNetWork = mContext.getString(R.string.network_disable_please_check_it);
 					Toast.makeText(mContext, noNetWork, Toast.LENGTH_LONG).show();
