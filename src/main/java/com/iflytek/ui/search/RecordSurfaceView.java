@@ -35,7 +35,7 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 	private float mTargetRadius;
 	private float mCurRecordingRadius;
 	private float mRecordingRadiusStep;
-	private boolean mOutSideAnimation;
+	private volatile boolean mOutSideAnimation;
 	private float mOutSideCircelStep;
 	private SurfaceHolder holder;
 	
@@ -130,12 +130,12 @@ public class RecordSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
 	public void drawOutCircleAnination(final float cx, final float cy, final int radius) {
 		initStatus();
+		mOutSideAnimation = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The loop runs until setmOutSideAnimation(false) is called; the flag is not
-				// volatile and is written from another thread.
-				mOutSideAnimation = true;
+				// The loop runs until setmOutSideAnimation(false) is called; the flag is
+				// volatile and is set before the thread starts.
 				mStartRadius=radius;
 
 				try {
