@@ -119,9 +119,9 @@ public class SearchResultActivity extends BasePH20Activity {
         Intent intent = getIntent();
         SearchKey key = (SearchKey) intent.getSerializableExtra(KEY_SEATCHKEY);
 
-        if (key != null) {
-            // The URL keyword is parsed only when a SearchKey extra is present, and a non-empty
-            // keyword from the URI replaces that extra.
+        if (key == null) {
+            // The URL keyword is parsed only when no SearchKey extra is present, and a non-empty
+            // keyword from the URI builds the key.
             String demoKey = parseKeyWordFromUrl(intent.getData());
             if (StringUtil.isNotEmpty(demoKey)) {
                 key = new SearchKey(demoKey);
