@@ -205,12 +205,12 @@ public class SearchResultFragment extends BaseBLIVFragment
 			Bundle savedInstanceState) {
 		Bundle bundle = getArguments();
 		mSearchKey = (SearchKey) bundle.getSerializable(SEARCH_RESULT_KEY_SEARCHKEY);
-		// With no search key the activity is asked to finish, but execution goes on. The next line
-		// then reads from a null mSearchKey.
+		// With no search key the activity is asked to finish, and the view is built without
+		// starting a search.
 		if (null == mSearchKey) {
 			mActivity.finish();
 		}
-		mKeyWord = mSearchKey.mFmtedName;
+		mKeyWord = null == mSearchKey ? null : mSearchKey.mFmtedName;
 		mSettingType = bundle.getInt(SEARCH_RESULT_KEY_SETTINGTYPE);
 		mFromType = bundle.getInt(SEARCH_RESULT_KEY_RESULT_FROM);
 		mContactInfo = (ContactInfo) bundle.getSerializable(KEY_SETTING_CONTACTINFO);
@@ -265,7 +265,7 @@ public class SearchResultFragment extends BaseBLIVFragment
 		if (null != mRingResult) {
 			onSearchRingResult(mRingResult, false);
 		}
-		else {
+		else if (null != mSearchKey) {
 			startSearch(mSearchKey.keyword, mSearchKey.singer, mSearchKey.song);
 		}
 		return view;
@@ -478,16 +478,15 @@ public class SearchResultFragment extends BaseBLIVFragment
 			// 防止重复请求
 			mIsRequestingMore = true;
 			SearchRingAndSuitRequest request = null;
-			if (mSearchKey != null) {
-				// More results are fetched for the structured key only if it still matches the
-				// keyword, singer and song of the loaded result. Otherwise no request is built and
-				// the method returns false.
-				if (StringUtil.isSameText(mSearchKey.keyword, mRingResult.mKeyWord)
-						&& StringUtil.isSameText(mSearchKey.singer, mRingResult.mSinger)
-						&& StringUtil.isSameText(mSearchKey.song, mRingResult.mSong)) {
-					request = new SearchRingAndSuitRequest(mSearchKey.keyword, mSearchKey.singer,
-							mSearchKey.song, mRingResult.mSearchType, mRingResult.mSearchSid, false, wordFrom());
-				}
+			// More results are fetched for the structured key only if it still matches the
+			// keyword, singer and song of the loaded result. Otherwise the current keyword is
+			// used.
+			if (mSearchKey != null
+					&& StringUtil.isSameText(mSearchKey.keyword, mRingResult.mKeyWord)
+					&& StringUtil.isSameText(mSearchKey.singer, mRingResult.mSinger)
+					&& StringUtil.isSameText(mSearchKey.song, mRingResult.mSong)) {
+				request = new SearchRingAndSuitRequest(mSearchKey.keyword, mSearchKey.singer,
+						mSearchKey.song, mRingResult.mSearchType, mRingResult.mSearchSid, false, wordFrom());
 			} else if (StringUtil.isNotEmpty(mKeyWord)) {
 				request = new SearchRingAndSuitRequest(mKeyWord, "", "",
 						mRingResult.mSearchType, mRingResult.mSearchSid, isHotKey(mKeyWord), wordFrom());
@@ -1432,8 +1431,8 @@ public class SearchResultFragment extends BaseBLIVFragment
 		int okResId = -1;
 		int failResId = -1;
 
-		// SETTING_TYPE_RINGRONE goes to setAlarm here, with the alarm messages.
-		if (mSettingType == SETTING_TYPE_RINGRONE) {
+		// SETTING_TYPE_ALARM goes to setAlarm here, with the alarm messages.
+		if (mSettingType == SETTING_TYPE_ALARM) {
 			ret = RingtoneManagerEnhanced.setAlarm(mActivity,
 					file.getAbsolutePath(), ringTitle);
 			okResId = R.string.set_alarm_success;
@@ -1447,7 +1446,7 @@ public class SearchResultFragment extends BaseBLIVFragment
 			failResId = R.string.set_sms_failed;
 			if(ret && mDownLoadItem!=null)
 				analyseSearchEvt("13", mDownLoadItem, mAdapter.getDownloadIndex());// 设成短信
-		} else if (mSettingType == SETTING_TYPE_COLORRING) {
+		} else if (mSettingType == SETTING_TYPE_COLORRING || mSettingType == SETTING_TYPE_RINGRONE) {
 			// Without a contact id the ring is set globally and the contact cache is cleared. With
 			// an id it is set for that contact only, and the cached entry is updated.
 			if (mContactInfo == null || mContactInfo.getId() == null) {
@@ -1610,8 +1609,8 @@ public class SearchResultFragment extends BaseBLIVFragment
 			super.onPhoneLoginSuccess();
 		else
 		{
-			// This branch also runs when mDownLoadItem is null, and then dereferences it.
-			if (mDownLoadItem.isCoolRingRes())// 会员未开通，但是彩铃范围包含好听会员栏目
+			// This branch also runs when mDownLoadItem is null, and then shows the failure tip.
+			if (mDownLoadItem != null && mDownLoadItem.isCoolRingRes())// 会员未开通，但是彩铃范围包含好听会员栏目
 			{
 				new NoticeMeDialog(mActivity).show();
 			} else {
@@ -1629,7 +1628,7 @@ public class SearchResultFragment extends BaseBLIVFragment
 			super.bindCallerSuccess();
 		else
 		{
-			if (mDownLoadItem.isCoolRingRes())// 会员未开通，但是彩铃范围包含好听会员栏目
+			if (mDownLoadItem != null && mDownLoadItem.isCoolRingRes())// 会员未开通，但是彩铃范围包含好听会员栏目
 			{
 				new NoticeMeDialog(mActivity).show();
 			} else {
