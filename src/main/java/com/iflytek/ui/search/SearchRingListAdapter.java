@@ -586,7 +586,7 @@ public class SearchRingListAdapter extends BaseAdapter {
                         mListener.onClickSetColorRing(index, curItem);
                     }
                 });
-                vh.mSetColorRingLayout.setVisibility(View.GONE);
+                vh.mSetColorRingLayout.setVisibility(View.VISIBLE);
             }
             else {
                 vh.mSetColorRingLayout.setVisibility(View.GONE);
