@@ -151,15 +151,22 @@ public class TextSearchLabelFragment extends BaseFragment implements
 			if (adapter != null) {
 				Object obj = adapter.getItem(position);
 				if (obj != null && obj instanceof String) {
-					// Positions in the drop-down are assumed to line up with mTipWordsList. The
-					// adapter's string is used only as a type check, and the SearchKey at the same
-					// index is what gets searched.
+					// The SearchKey in mTipWordsList whose name matches the tapped string is what
+					// gets searched. If none matches, the tapped string itself is searched.
 					if (mSearchMatchWordResult != null
 							&& mSearchMatchWordResult.mTipWordsList != null
 							&& !mSearchMatchWordResult.mTipWordsList.isEmpty()) {
-						// get(position) throws if the tip list is shorter than the adapter's list.
-						SearchKey tipWordSearchKey = mSearchMatchWordResult.mTipWordsList
-								.get(position);
+						String word = (String) obj;
+						SearchKey tipWordSearchKey = null;
+						for (SearchKey key : mSearchMatchWordResult.mTipWordsList) {
+							if (key != null && word.equals(key.mFmtedName)) {
+								tipWordSearchKey = key;
+								break;
+							}
+						}
+						if (tipWordSearchKey == null) {
+							tipWordSearchKey = new SearchKey(word);
+						}
 						if (tipWordSearchKey != null) {
 							hideInputMethod();
 							if (mIsFromSetRingtoneSearch) {
