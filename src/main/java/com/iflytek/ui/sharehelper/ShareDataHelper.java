@@ -3,6 +3,7 @@ package com.iflytek.ui.sharehelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -75,18 +76,38 @@ public class ShareDataHelper {
 	{
 		if(mShareBitmapIsm != null)
 		{
+			byte[] data;
 			try {
-				// decodeStream reads the stream forward, so a retry after OutOfMemoryError starts
-				// wherever the first attempt stopped.
-				mShareBitmap = BitmapFactory.decodeStream(mShareBitmapIsm,null,null);
+				data = readAll(mShareBitmapIsm);
+			} catch (IOException e) {
+				e.printStackTrace();
+				mShareBitmap = null;
+				return;
+			}
+			try {
+				// The stream is read into memory once, so a retry after OutOfMemoryError decodes
+				// the same data from the start.
+				mShareBitmap = BitmapFactory.decodeByteArray(data,0,data.length,null);
 			} catch (OutOfMemoryError e) {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				// A sample size of 4 decodes every fourth pixel in each direction, so a 2000x1600
 				// image becomes 500x400, about 1/16 of the memory.
 				opts.inSampleSize = 4;
-				mShareBitmap = BitmapFactory.decodeStream(mShareBitmapIsm,null,opts);
+				mShareBitmap = BitmapFactory.decodeByteArray(data,0,data.length,opts);
 			}
 		}
+	}
+	
+	private static byte[] readAll(InputStream is) throws IOException
+	{
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while((n = is.read(buf)) != -1)
+		{
+			bos.write(buf, 0, n);
+		}
+		return bos.toByteArray();
 	}
 	
 	/**
