@@ -875,6 +875,10 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 		
 		// Background label requests are cancelled so their results do not arrive after destroy.
 		cancelAddLabel();
+		
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 	}
 	
 	public void setPlayNotifiExitSecPgFlag() {
