@@ -12,6 +12,7 @@ import android.view.ViewStub;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -252,6 +253,17 @@ public class ColumnListEntity extends BaseViewEntity implements OnRefreshListene
 			mAdapter.onDestroy();
 		}
 		RequestController.cancelAll(REQUEST_COLUMN_LIST, REQUEST_MORE_LIST);
+		if (mRequestQueue != null) {
+			mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+
+				@Override
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
+			mRequestQueue.stop();
+			mRequestQueue = null;
+		}
 	}
 
 	@Override
