@@ -101,17 +101,18 @@ public class EnjoyUserAdapter extends BaseAdapter implements OnImageLoadListener
 		AccountInfo info = mUserList.get(position);
 
 		String url = FreeFlowHelper.replaceUrl(mContext, info.mHeadPicUrl);
+		// A recycled row may still have a load pending for the previous user; it is cancelled
+		// so that the old image cannot land in this row.
+		Integer tagId = (Integer) holder.mUserImage.getTag(R.id.ic__load_id);
+		if (tagId != null) {
+			mCache.cancel(tagId);
+			mImageViewsToLoad.remove(tagId);
+		}
 		if (!UrlHelper.isUrlValid(url)) {
+			holder.mUserImage.setTag(R.id.ic__load_id, null);
+			holder.mUserImage.setTag(R.id.ic__uri, null);
 			holder.mUserImage.setImageResource(R.drawable.auther_img);
 		} else {
-			// A recycled row may still have a load pending for the previous user; it is cancelled
-			// so that the old image cannot land in this row.
-			Integer tagId = (Integer) holder.mUserImage.getTag(R.id.ic__load_id);
-			if (tagId != null) {
-				mCache.cancel(tagId);
-				mImageViewsToLoad.remove(tagId);
-			}
-
 			Drawable d = null;
 			Uri uri = Uri.parse(url);
 			// A new id is used for every bind, so a late callback carrying an old id finds no
