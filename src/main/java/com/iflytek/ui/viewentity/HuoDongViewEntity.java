@@ -8,10 +8,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -154,6 +157,20 @@ public class HuoDongViewEntity extends BaseViewEntity {
         webSettings.setGeolocationEnabled(true);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (isSameHost(url)) {
+                    return false;
+                }
+                // Other hosts open in the browser, where the native bridge is not reachable.
+                try {
+                    mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 dismissWaitDialog();
@@ -171,7 +188,9 @@ public class HuoDongViewEntity extends BaseViewEntity {
         // 计算需要缩放的比例.targetWidth * X = 100 % 
         int scale = (int) (((float) unitWidth / WEB_WIDTH) * 100);
         mWebView.setInitialScale(scale);
-        mWebView.addJavascriptInterface(new JSObject(), "KuYinExt");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            mWebView.addJavascriptInterface(new JSObject(), "KuYinExt");
+        }
     }
     
     @Override
@@ -267,6 +286,7 @@ public class HuoDongViewEntity extends BaseViewEntity {
     }
 
     public class JSObject {
+        @JavascriptInterface
         public String getLogin() {
             String login = null;
             
@@ -279,10 +299,12 @@ public class HuoDongViewEntity extends BaseViewEntity {
             return login;
         }
         
+        @JavascriptInterface
         public void shareWork(String shareUrl, String content) {
             
         }
         
+        @JavascriptInterface
         public void setRing(String workNO) {
             if (!StringUtil.isEmptyOrWhiteBlack(workNO)) {
                 Intent intent = new Intent(mContext, RingDetailActivity.class);
@@ -293,11 +315,20 @@ public class HuoDongViewEntity extends BaseViewEntity {
             }
         }
         
+        @JavascriptInterface
         public void makeRing(String id) {
             
         }
     }
     
+    private boolean isSameHost(String url) {
+        if (url == null || mUrl == null) {
+            return false;
+        }
+        String host = Uri.parse(mUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     private void notifyJSLogin() {
         ConfigInfo configInfo = App.getInstance()
                 .getConfig();
