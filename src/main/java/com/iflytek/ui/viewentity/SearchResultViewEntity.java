@@ -534,12 +534,14 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 		}
 		if (mRequestQueue != null) {
 			VolleyRequestCancelHelper.cancelAllRequestInVolleyQueue(mRequestQueue);
+			mRequestQueue.stop();
 			mRequestQueue = null;
 		}
 		super.onDestroy();
 		cancelMoreRingRequest();
 		cancelMoreSuitRequest();
 		cancelRequest();
+		stopDownload();
 		stopPlayer();
 		 setPlayNotifiExitSecPgFlag();
 	}
