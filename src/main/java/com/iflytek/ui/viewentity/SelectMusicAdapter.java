@@ -309,9 +309,8 @@ public class SelectMusicAdapter extends SupportPlayerViewAdapter {
         notifyDataSetChanged();
     }
     private void setSelHelper(final int sel, final ListView lv, final int flag) {
-        // Unlike getChildView, header views are not subtracted here, so the child index is off by
-        // the header count in lists with headers.
-        int first = lv.getFirstVisiblePosition();
+        // Like getChildView, header views are subtracted here so the child index matches the row.
+        int first = lv.getFirstVisiblePosition() - lv.getHeaderViewsCount();
         int pos = sel - first;
         View view = lv.getChildAt(pos);
         if (view != null) {
