@@ -654,9 +654,8 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
     private void filterColorring3(QueryRingResListResult mColorringResult2) {
 		if(mBliType == 0 && mColorringResult2 != null && !mColorringResult2.isEmpty()){
 			ConfigInfo info = App.getInstance().getConfig();
-			// info is dereferenced here before the null check below, so this path expects a
-			// non-null config.
-			if(info.hasCaller()){
+			// Without a loaded config nothing is filtered.
+			if(info != null && info.hasCaller()){
 				int operator = 0;
 				if(info!=null && info.isLogin()){//用户已经登录
 					operator = info.getOperator();
@@ -1480,8 +1479,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
                 switch (mBliType) {
                     case 1: // 设置来电铃声
                         // Without a contact the default ringtone is set. With a contact, that
-                        // contact's ring is set and the cached contact list is updated. In the
-                        // contact case no success toast id is set.
+                        // contact's ring is set and the cached contact list is updated.
                         if(mContactInfo == null){
                             retVal = RingtoneManagerEnhanced.setRingtone(mContext, path, audioTitle);
                             succRstId = R.string.set_ringring_success;
@@ -1489,6 +1487,8 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
                         }else{
                             retVal = RingtoneManagerEnhanced.setSpecifyRing(mContext,
                                     path, audioTitle,mContactInfo.getId());
+                            succRstId = R.string.set_special_ringring_success;
+                            failRstId = R.string.set_ringring_failed;
                             updateContactList(path, audioTitle);
                         }
                         if(retVal){
@@ -1515,8 +1515,8 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
                         break;
                 }
                 if (retVal) {
-                	// The success toast is skipped when a named contact is the target. This avoids
-                	// toasting the zero id left by the contact branch.
+                	// The success toast is skipped when a named contact is the target, matching
+                	// the download path.
                 	if(mContactInfo == null || StringUtil.isEmptyOrWhiteBlack(mContactInfo.mName)){
                 		Toast.makeText(MyApplication.getInstance(), succRstId, Toast.LENGTH_LONG).show();
                 	}
