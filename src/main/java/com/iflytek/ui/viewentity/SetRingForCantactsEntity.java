@@ -86,6 +86,8 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity implements OnScr
     
     private ArrayList<ContactInfo> mInfos = new ArrayList<ContactInfo>();
     
+    private volatile List<ContactInfo> mPYInfos = new ArrayList<ContactInfo>();
+    
     
     private Handler mHandler;	
     
@@ -514,8 +516,9 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity implements OnScr
             mInfos.clear();
             mInfos.addAll(list);
             sortContacts(mInfos);
-            // Pinyin parsing runs on a background task over mInfos. It can still be running while
+            // Pinyin parsing runs on a background task over a copy of mInfos. It can still be running while
             // the list is shown or later changed.
+            mPYInfos = new ArrayList<ContactInfo>(mInfos);
             CacheForEverHelper.addTask(mInitPYTask);
             Map<String, Integer> map = updateContactInfoData(mSpecialContactsList, mNorContactsList);
             updateListView(map);
@@ -548,6 +551,7 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity implements OnScr
                             mInfos.clear();
                             mInfos.addAll(list);
                             sortContacts(mInfos);
+                            mPYInfos = new ArrayList<ContactInfo>(mInfos);
                             CacheForEverHelper.addTask(mInitPYTask);
                             Map<String, Integer> map = updateContactInfoData(mSpecialContactsList, mNorContactsList);
                             updateListView(map);
@@ -619,7 +623,8 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity implements OnScr
     private Runnable mInitPYTask = new Runnable(){
         @Override
         public void run() {
-            for (ContactInfo contact : mInfos) {
+            List<ContactInfo> infos = mPYInfos;
+            for (ContactInfo contact : infos) {
                 PingYinUtil.parsePinYinAndPrefix(contact.mName,contact);
             }
         }
