@@ -109,8 +109,13 @@ public class SetRingSpecialAdapter extends BaseAdapter implements SectionIndexer
         // letter. Both branches return -1 when no contact matches.
         if (null == mPosMap) {
             for (int i = 0; i < mInfos.size(); i++) {
-                // substring(0, 1) throws if the converted name is empty.
-                String l = PingYinUtil.converterToFirstSpell(mInfos.get(i).mName).substring(0, 1);
+                // Contacts whose name is missing or converts to an empty string are skipped.
+                String name = mInfos.get(i).mName;
+                String spell = (name == null || name.length() == 0) ? "" : PingYinUtil.converterToFirstSpell(name);
+                if (spell == null || spell.length() == 0) {
+                    continue;
+                }
+                String l = spell.substring(0, 1);
                 char firstChar = l.toUpperCase().charAt(0);
                 // For the "#" section this returns 0 rather than i at the first non-letter name.
                 if (section == 0x23) {//#
