@@ -228,6 +228,7 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements AdapterV
                     @Override
                     public void run() {
                         mCurrentList = list;
+                        mAdapter.replaceMap(mPosMap);
                         mAdapter.replaceData(mCurrentList);
                         mListView.setSelection(0);
                     }
@@ -287,7 +288,7 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements AdapterV
 
         mIndexBar.setListView(mContext, mListView);
         mTxtOverlay = new TextOverlay(mContext);
-        mIndexBar.setTextView(new TextOverlay(mContext).getTextView());
+        mIndexBar.setTextView(mTxtOverlay.getTextView());
         mHandler = new Handler();
         mDisapearThread = new DisapearThread();
         mListView.setOnScrollListener(this);
@@ -531,7 +532,7 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements AdapterV
 
     @Override
     public void onFilterResult(List<ContactInfo> result) {
-        List<ContactInfo> contactList = mAdapter.getMyListData();
+        List<ContactInfo> contactList = mAdapter == null ? null : mAdapter.getMyListData();
         // Skips a result that is already the adapter's list. Older queued results are dropped so
         // only the newest one is applied.
         if (null == contactList || contactList != result) {
