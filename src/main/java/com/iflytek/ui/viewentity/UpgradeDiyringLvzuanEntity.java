@@ -304,6 +304,9 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements
 
 	@Override
 	public void onDestroy() {
+		if (mImageCache != null) {
+			mImageCache.unregisterOnImageLoadListener(this);
+		}
 		super.onDestroy();
 	}
 
