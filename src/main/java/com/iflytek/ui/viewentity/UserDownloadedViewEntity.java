@@ -266,6 +266,7 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements UserD
                     // row from the list.
                     file.delete();
                 }
+                mAdapter.notifyDataSetChanged();
                 if (mInfos.size() <= 0) {
                     showOrDismissEmptyLayout(true);
                 }
