@@ -149,6 +149,13 @@ public class UserMessageAdapter extends BaseAdapter implements OnImageLoadListen
 			}
 
 		} else {
+			Integer tmpId = (Integer) viewHolder.mUserIconIV.getTag(R.id.ic__load_id);
+			if (tmpId != null) {
+				mCache.cancel(tmpId);
+				mImageViewsToLoad.remove(tmpId);
+			}
+			viewHolder.mUserIconIV.setTag(R.id.ic__load_id, null);
+			viewHolder.mUserIconIV.setTag(R.id.ic__uri, null);
 			viewHolder.mUserIconIV.setImageResource(R.drawable.auther_img);
 		}
 
