@@ -1049,7 +1049,9 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
         mUIHandler.postEvent(new Runnable() {
             public void run()
             {
-                setEmptyViewVisibility(true);
+                if (mResult == null || mResult.isEmpty()) {
+                    setEmptyViewVisibility(true);
+                }
                 IFlytekLog.e("dev_one", "显示出错图标::2");
                 stopTimer(requestTypeId);
                 dismissWaitDialog();
