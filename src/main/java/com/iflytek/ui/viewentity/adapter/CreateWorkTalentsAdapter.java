@@ -238,8 +238,8 @@ public class CreateWorkTalentsAdapter extends BaseAdapter implements ImageCache.
 	 */
 	private void loadImage(ImageView iv, String url, int positon) {
 		url = FreeFlowHelper.replaceUrl(mContext, url);
-		// An invalid URL skips loading and leaves any earlier request for this view running, so
-		// its callback may still arrive.
+		// An invalid URL skips loading and cancels any earlier request for this view, so its
+		// callback cannot replace the placeholder.
 		if (UrlHelper.isUrlValid(url)) {      		
         	Integer id = (Integer)iv.getTag(R.id.ic__load_id);
 			// A recycled view may still have a pending load; cancelling it and dropping its entry
@@ -276,6 +276,13 @@ public class CreateWorkTalentsAdapter extends BaseAdapter implements ImageCache.
     			mImageViewsToLoad.put(imageid, new WeakReference<ImageView>(iv));
     		}
 		}else {
+			Integer oldId = (Integer)iv.getTag(R.id.ic__load_id);
+			if(oldId != null){
+				mCache.cancel(oldId);
+				mImageViewsToLoad.remove(oldId);
+			}
+			iv.setTag(R.id.ic__load_id, null);
+			iv.setTag(R.id.ic__uri, null);
 			iv.setImageResource(R.drawable.auther_img);
 		}
 	}
