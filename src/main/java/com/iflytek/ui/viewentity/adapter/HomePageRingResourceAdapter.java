@@ -582,7 +582,7 @@ public class HomePageRingResourceAdapter extends BaseAdapter {
                     onClick2.setInfo(pos, ri);
                     vh.mSetColorRingLayout.setOnClickListener(onClick2);
                 }
-                vh.mSetColorRingLayout.setVisibility(View.GONE);
+                vh.mSetColorRingLayout.setVisibility(View.VISIBLE);
             } else {
                 vh.mSetColorRingLayout.setVisibility(View.GONE);
             }
