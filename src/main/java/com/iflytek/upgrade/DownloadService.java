@@ -160,6 +160,7 @@ public class DownloadService extends Service implements HttpDownload.DownloadLis
 			++mRetryCount; // 重试一次就加1
 			downloader.cancel();
 			downloader = null;
+			mOutputStream.reset();
 			retry();
 		}
 	}
