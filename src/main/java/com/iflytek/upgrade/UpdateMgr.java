@@ -287,7 +287,6 @@ public class UpdateMgr implements HttpRequestListener , DialogInterface.OnCancel
 					}
 				});
 				
-				 mAskDlg.show();
 				 
 				
 				// 需要显示且上下文为Activity时，显示升级对话框
