@@ -53,7 +53,7 @@ public class AddAudioFileToDBHelper {
                             fileName, realFileName
                     }, null);
             values.put(MediaStore.MediaColumns.DATA,
-            		parseNameFrompath(realFileName));
+            		realFileName);
             values.put(MediaStore.MediaColumns.DISPLAY_NAME,
             		parseNameFrompath(realFileName));
             values.put(MediaStore.MediaColumns.TITLE, 
@@ -66,7 +66,7 @@ public class AddAudioFileToDBHelper {
                             fileName
                     }, null);
             values.put(MediaStore.MediaColumns.DATA,
-            		parseNameFrompath(fileName));
+            		fileName);
             values.put(MediaStore.MediaColumns.DISPLAY_NAME,
             		parseNameFrompath(fileName));
             values.put(MediaStore.MediaColumns.TITLE, 
@@ -123,10 +123,10 @@ public class AddAudioFileToDBHelper {
 	}
 
 	private static String parseNameFrompath(String path) {
-		int location = path.indexOf("/");
+		int location = path.lastIndexOf("/");
 		String name = path;
-		if (location > 0) {
-			name = path.substring(location, path.length());
+		if (location >= 0) {
+			name = path.substring(location + 1, path.length());
 		}
 		return name;
 	}
