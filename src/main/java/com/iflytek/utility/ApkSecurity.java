@@ -75,7 +75,14 @@ public class ApkSecurity {
 
 	public static boolean isRunningInEmulator2() 
 	{   
-		String value = System.getProperty("ro.kernel.qemu");   
+		String value = null;
+		try {
+			value = (String) Class.forName("android.os.SystemProperties")
+					.getMethod("get", String.class)
+					.invoke(null, "ro.kernel.qemu");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		int result = NumberUtil.parseInt(value, 0);   
 		return result == 1;   
 	}
