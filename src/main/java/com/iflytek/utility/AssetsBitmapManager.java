@@ -235,8 +235,8 @@ public class AssetsBitmapManager {
     }
 
     /**
-     * Decoding scales by inTargetDensity relative to inScreenDensity; for example an image from
-     * drawable-mdpi gets target 160, while the screen density is the current device's.
+     * Decoding scales from inDensity to inTargetDensity; for example an image from
+     * drawable-mdpi gets density 160, while the target density is the current device's.
      */
     protected Bitmap loadBitmap(String fullPath, int targetDPI) throws IOException {
         InputStream is = null;
@@ -244,7 +244,8 @@ public class AssetsBitmapManager {
             is = mAsset.open(fullPath);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inScreenDensity = mScreenDPI;
-            opts.inTargetDensity = targetDPI;
+            opts.inDensity = targetDPI;
+            opts.inTargetDensity = mScreenDPI;
             return BitmapFactory.decodeStream(is, null, opts);
         } finally {
             if (is != null) {
