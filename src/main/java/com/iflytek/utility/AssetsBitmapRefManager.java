@@ -138,13 +138,16 @@ public class AssetsBitmapRefManager {
 
     protected void initMemCache() {
         mRefCache = new ObjectRefCache<String, Bitmap>(new ObjectRefCache.ObjectManager<String, Bitmap>() {
-            // Width, height and obj are ignored. If findFile returns null, getDpiFromDir throws
-            // NullPointerException, which the IOException handler does not catch.
+            // Width, height and obj are ignored. If findFile returns null, nothing is loaded and
+            // null is returned.
             public Bitmap loadObject(String key, int width, int height, Object obj, Class<?> refClass) {
                 // 暂时不用宽高，宽高应该提供一个通用的方式来表示
                 Bitmap bitmap = null;
                 try {
                     String fullPath = findFile(key);
+                    if (fullPath == null) {
+                        return null;
+                    }
                     int targetDPI = getDpiFromDir(fullPath);
                     bitmap = loadBitmap(fullPath, targetDPI);
                 } catch (IOException e) {
@@ -226,8 +229,9 @@ public class AssetsBitmapRefManager {
         try {
             is = mAsset.open(fullPath);
             BitmapFactory.Options opts = new BitmapFactory.Options();
+            opts.inDensity = targetDPI;
             opts.inScreenDensity = mScreenDPI;
-            opts.inTargetDensity = targetDPI;
+            opts.inTargetDensity = mScreenDPI;
             return BitmapFactory.decodeStream(is, null, opts);
         } finally {
             if (is != null) {
