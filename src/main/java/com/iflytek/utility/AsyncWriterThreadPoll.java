@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.iflytek.ui.MyApplication;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
@@ -82,12 +83,14 @@ public class AsyncWriterThreadPoll {
 				IFlytekLog.e(TAG, "保存失败, ID=" + mID);
 				return;
 			}
-			// The XML is written to preferences under "config", even when it is null, before it is
-			// written to the file.
-			SharedPreferences sp = context.getSharedPreferences(mFileName, Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = sp.edit();
-			editor.putString("config", xml);
-			editor.commit();
+			// When the file name has no directory separator, the XML is written to preferences under
+			// "config", even when it is null, before it is written to the file.
+			if (mFileName.indexOf(File.separatorChar) < 0) {
+				SharedPreferences sp = context.getSharedPreferences(mFileName, Context.MODE_PRIVATE);
+				SharedPreferences.Editor editor = sp.edit();
+				editor.putString("config", xml);
+				editor.commit();
+			}
 			if (xml != null) {
 				FileOutputStream os;
 				if (!mIsExternDisk) {
