@@ -483,6 +483,7 @@ public class AudioInfoHelper implements Runnable
         finally
         {
             clock.printAndReset("扫描耗时：");
+            mIsRunning = false;
         }
     }
     
