@@ -143,7 +143,7 @@ public class ContactInfo implements Serializable, PingYinUtil.PinYinInterface, C
 			result = 0;
 		} else if (another != null) {
 			if (StringUtil.isEmptyOrWhiteBlack(mFullPinYin)) {
-				result = -1;
+				result = StringUtil.isEmptyOrWhiteBlack(another.mFullPinYin) ? 0 : -1;
 			} else if (!StringUtil.isEmptyOrWhiteBlack(another.mFullPinYin)) {
 				String str1 = mFullPinYin.trim();
 				String str2 = another.mFullPinYin.trim();
