@@ -129,8 +129,8 @@ public class ContactsFetcherHelper implements Runnable {
 		
 		if (!mOnlyPhone) {
 			if (!mCancel) {
-				// SIM entries are keyed by their own _id in the same map, so one that equals a
-				// phone contact id is skipped as already present.
+				// SIM entries are keyed by a SIM prefix plus their own _id in the same map, so they
+				// never clash with phone contact ids; an id seen on both SIM sources is kept once.
 				getSimContact("content://icc/adn", contactLinkedHashMap,singleNubList);
 			}
 			
@@ -143,6 +143,7 @@ public class ContactsFetcherHelper implements Runnable {
 		List<ContactInfo> list = new ArrayList<ContactInfo>(contactLinkedHashMap.values());
 		// The cache is filled even when cancelled; only the listener call is skipped.
 		ContactListCache.getInstance().save(list,singleNubList);
+		mIsFetching = false;
 		if (!mCancel && mListener != null) {
 			if(mSingleNubContact){
 				mListener.onFetcherSingleNubContactsComplete(singleNubList);
@@ -273,9 +274,10 @@ public class ContactsFetcherHelper implements Runnable {
 					int index = cursor.getColumnIndex("_id");
 					if(index>=0){
 						String id = String.valueOf(cursor.getInt(index));
+						String key = "sim:" + id;
 						//如果相同了就不加了
-						if(contactLinkedHashMap.containsKey(id)){
-							if(contactLinkedHashMap.get(id)!=null)continue;
+						if(contactLinkedHashMap.containsKey(key)){
+							if(contactLinkedHashMap.get(key)!=null)continue;
 						}
 						int number_index = cursor.getColumnIndex("number");
 						String number = cursor.getString(number_index);
@@ -289,7 +291,7 @@ public class ContactsFetcherHelper implements Runnable {
 							sci.addUserNumber(formatMobileNumber(number));
 							sci.mName = name;
 							sci.addUserNumber(number);
-							contactLinkedHashMap.put(id, sci);
+							contactLinkedHashMap.put(key, sci);
 							
 							SingleNumContactInfo singleNubContactInfo = new SingleNumContactInfo();
 							singleNubContactInfo.setId(id);
