@@ -13,7 +13,7 @@ public class DataCenter {
 		public static final DataCenter instance = new DataCenter();
 	}
 
-	public DataCenter getInstance() {
+	public static DataCenter getInstance() {
 		return DateCenterFactory.instance;
 	}
 
