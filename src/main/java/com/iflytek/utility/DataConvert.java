@@ -84,7 +84,7 @@ public class DataConvert {
 		for (int i = 0; i < retLen; i++) {
 			byte v1 = in[i * 2];
 			byte v2 = in[i * 2 + 1];
-			float v = (float) ((v2 << 8 & 0xff00) + (v1 & 0xff));
+			float v = (float) (short) ((v2 << 8 & 0xff00) + (v1 & 0xff));
 			out[i] = v;
 		}
 	}
