@@ -15,9 +15,9 @@ public class FileNameUtil {
 
 		int pos = -1;
 		pos = path.lastIndexOf('.');
-		// A dot at index 0 is kept, so a hidden name like ".cfg" is not emptied; the extension is
+		// A dot at the start of the file name is kept, so a hidden name like ".cfg" is not emptied; the extension is
 		// cut before the directory part.
-		if (pos > 0) {
+		if (pos > path.lastIndexOf('/') + 1) {
 			path = path.substring(0, pos);
 		}
 
