@@ -61,27 +61,36 @@ public class KeyWordHistory  implements Serializable{
 			return;
 		}
 		
-		// Index 0 is already the newest entry, so nothing changes.
-		int index = findKeyWord(keyword);
-		
-		if(index == 0){
-			return;
-		}
-		
-		if(index > 0){
-			keyword = mKeyWordList.remove(index);
-		}else{//必须添加到对首
-			int size = mKeyWordList.size();
-			if(size >= MAX_HISTORY_SIZE){
-				// Evicts the oldest entry to stay within MAX_HISTORY_SIZE.
-				mKeyWordList.remove(size - 1);
+		synchronized(mLock){
+			if(mKeyWordList.isEmpty()){
+				List<String> histList = CacheForEverHelper.getKeywordHistory();
+				if(histList != null && !histList.isEmpty()){
+					mKeyWordList.addAll(histList);
+				}
 			}
+			
+			// Index 0 is already the newest entry, so nothing changes.
+			int index = findKeyWord(keyword);
+			
+			if(index == 0){
+				return;
+			}
+			
+			if(index > 0){
+				keyword = mKeyWordList.remove(index);
+			}else{//必须添加到对首
+				int size = mKeyWordList.size();
+				if(size >= MAX_HISTORY_SIZE){
+					// Evicts the oldest entry to stay within MAX_HISTORY_SIZE.
+					mKeyWordList.remove(size - 1);
+				}
+			}
+			
+			mKeyWordList.add(0,keyword);
+			
+			// Persist first, then queue a rebuild of the merged list.
+			CacheForEverHelper.addKeywordHistoryToCache(mKeyWordList);
 		}
-		
-		mKeyWordList.add(0,keyword);
-		
-		// Persist first, then queue a rebuild of the merged list.
-		CacheForEverHelper.addKeywordHistoryToCache(mKeyWordList);
 		
 		postInit();
 	}
@@ -105,26 +114,30 @@ public class KeyWordHistory  implements Serializable{
 				mKeyResult = CacheForEverHelper.getKeywordsResultFromCache();
 			}
 			
-			// Load history from the cache only once, when nothing is held in memory yet.
-			if(mKeyWordList.isEmpty()){
-				List<String> histList = CacheForEverHelper.getKeywordHistory();
-				if(histList != null && !histList.isEmpty()){
-					mKeyWordList.addAll(histList);
+			ArrayList<String> history;
+			synchronized(mLock){
+				// Load history from the cache only once, when nothing is held in memory yet.
+				if(mKeyWordList.isEmpty()){
+					List<String> histList = CacheForEverHelper.getKeywordHistory();
+					if(histList != null && !histList.isEmpty()){
+						mKeyWordList.addAll(histList);
+					}
 				}
+				history = new ArrayList<String>(mKeyWordList);
 			}
 			
 			int size = 0;
 			if(mKeyResult != null){
 				size += mKeyResult.size();
 			}
-			size += mKeyWordList.size();
+			size += history.size();
 			
 			if(size == 0){ 
 				return ;
 			}
 			
 			ArrayList<String> il = new ArrayList<String>(size);
-			il.addAll(mKeyWordList);
+			il.addAll(history);
 			if(mKeyResult != null){
 				il.addAll(mKeyResult.getList());
 			}
@@ -162,27 +175,37 @@ public class KeyWordHistory  implements Serializable{
 	 * @return
 	 */
 	public int findKeyWord(String key){
-		int count = mKeyWordList.size();
-		for(int i = 0; i < count; ++i){
-			String cur = mKeyWordList.get(i);
-			// key must be non-null or equals throws; addKeyWord checks this first.
-			if(key == cur || key.equals(cur)){
-				return i;
+		synchronized(mLock){
+			int count = mKeyWordList.size();
+			for(int i = 0; i < count; ++i){
+				String cur = mKeyWordList.get(i);
+				// key must be non-null or equals throws; addKeyWord checks this first.
+				if(key == cur || key.equals(cur)){
+					return i;
+				}
 			}
 		}
 		return -1;
 	}
 	
 	public void addKeywordHandleListener(OnKeyWordHandledCompleteListener l){
-		mListenerSet.add(l);
+		synchronized(mLock){
+			mListenerSet.add(l);
+		}
 	}
 	
 	public void removeKeywordHandleListener(OnKeyWordHandledCompleteListener l){
-		mListenerSet.remove(l);
+		synchronized(mLock){
+			mListenerSet.remove(l);
+		}
 	}
 	
 	public void notifyListeners(List<String> totalList){
-		for(OnKeyWordHandledCompleteListener l : mListenerSet){
+		List<OnKeyWordHandledCompleteListener> listeners;
+		synchronized(mLock){
+			listeners = new ArrayList<OnKeyWordHandledCompleteListener>(mListenerSet);
+		}
+		for(OnKeyWordHandledCompleteListener l : listeners){
 			if(l != null){
 				l.onKeyWordHandleComplete(totalList);
 			}
