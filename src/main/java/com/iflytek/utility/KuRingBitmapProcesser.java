@@ -35,7 +35,7 @@ public class KuRingBitmapProcesser implements ImageCache.ImageCacheBitmapProcess
 			int h = DisplayUtil.dip2px(110, MyApplication.getInstance());
 			
 			// 按屏幕宽度等比计算裁剪高度，取图片中间部分
-			int sHeight = (h * width / sp.mWidth);
+			int sHeight = Math.min(h * width / sp.mWidth, height);
 			int sy = (height - sHeight) / 2;
 			try{
 				Bitmap newBitmap = Bitmap.createBitmap(bmp, 0, sy, width,
