@@ -98,7 +98,7 @@ public class PhoneNoDisturb implements Serializable {
 			return false;
 		}
 		//判断白名单
-		if(mWhiteMap.size()!=pnd.mWhiteMap.size())
+		if(!mWhiteMap.equals(pnd.mWhiteMap))
 			return false;
 		
 		
