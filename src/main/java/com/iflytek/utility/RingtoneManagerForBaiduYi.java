@@ -58,7 +58,7 @@ public class RingtoneManagerForBaiduYi extends RingtoneManagerStanderd {
 			}
 		
 		} catch (Exception e) {
-			Log.e("RingtoneManagerForBaiduYi", e.getLocalizedMessage());
+			Log.e("RingtoneManagerForBaiduYi", String.valueOf(e.getLocalizedMessage()));
 		}
 		
 	}
@@ -112,7 +112,7 @@ public class RingtoneManagerForBaiduYi extends RingtoneManagerStanderd {
 			bRet = strUri.equals(strUri2);
 			
 		} catch (Exception e) {
-			Log.e("RingtoneManagerForBaiduYi", e.getLocalizedMessage());
+			Log.e("RingtoneManagerForBaiduYi", String.valueOf(e.getLocalizedMessage()));
 		}
 		
 		return bRet;
