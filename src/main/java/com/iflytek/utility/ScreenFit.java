@@ -1,5 +1,6 @@
 package com.iflytek.utility;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.Button;
@@ -31,7 +32,7 @@ public class ScreenFit {
 		// 480, about 33.3.
 		float size = t.getTextSize();
 		size = size * height / DEFAULT_HEIGHT;
-		t.setTextSize(size);
+		t.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		// The view's layout params must be MarginLayoutParams, or the cast throws
 		// ClassCastException.
 		MarginLayoutParams l = (MarginLayoutParams) t.getLayoutParams();
@@ -51,7 +52,7 @@ public class ScreenFit {
 	public static void fitButton(Button b, int height, int width) {
 		float size = b.getTextSize();
 		size = size * height / DEFAULT_HEIGHT;
-		b.setTextSize(size);
+		b.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		MarginLayoutParams l = (MarginLayoutParams) b.getLayoutParams();
 		b.setLayoutParams(changeLayoutParams(l, height, width));
 	}
@@ -82,7 +83,7 @@ public class ScreenFit {
 	public static void fitEditText(EditText et, int height, int width) {
 		float size = et.getTextSize();
 		size = size * height / DEFAULT_HEIGHT;
-		et.setTextSize(size);
+		et.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		MarginLayoutParams l = (MarginLayoutParams) et.getLayoutParams();
 		et.setLayoutParams(changeLayoutParams(l, height, width));
 	}
