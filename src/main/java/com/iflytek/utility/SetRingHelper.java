@@ -17,7 +17,7 @@ public class SetRingHelper implements Runnable {
 	
 	private Context mContext;
 	private boolean mCancel = false;
-	private boolean mIsSetting = false;
+	private volatile boolean mIsSetting = false;
 	private Thread mSetThread ;
 	
 	/**
@@ -78,8 +78,8 @@ public class SetRingHelper implements Runnable {
 
 	@Override
 	public void run() {
-		// The flags are not volatile and are not cleared when the run ends, so after one run
-		// further calls to set() are ignored.
+		// mCancel is not volatile; mIsSetting is cleared when the run ends, so a later call to
+		// set() can start a new run.
 		int nSize = mContactList.size();
 		for( int i = 0; !mCancel && i < nSize; i++ )
 		{
@@ -93,6 +93,7 @@ public class SetRingHelper implements Runnable {
 			// called here.
 			mListener.OnSetRingComplete(mContactList);
 		}
+		mIsSetting = false;
 
 	}
 	
