@@ -1,9 +1,11 @@
 package com.iflytek.utility;
 
 import android.app.Activity;
+import android.app.Application;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 
 import java.io.UnsupportedEncodingException;
@@ -77,6 +79,20 @@ public class SmsReceiver2 {
 
 	private Activity mActivity;
 	private OnSMSReceiveListener mListener;
+	private SmsContent mObserver;
+
+	private final Application.ActivityLifecycleCallbacks mLifecycle = new Application.ActivityLifecycleCallbacks() {
+		public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+		public void onActivityStarted(Activity activity) {}
+		public void onActivityResumed(Activity activity) {}
+		public void onActivityPaused(Activity activity) {}
+		public void onActivityStopped(Activity activity) {}
+		public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+		public void onActivityDestroyed(Activity activity) {
+			if (activity == mActivity)
+				unregister();
+		}
+	};
 
 	public SmsReceiver2() {
 		super();
@@ -87,12 +103,22 @@ public class SmsReceiver2 {
 	}
 
 	/**
-	 * Each call registers a new observer and none is ever unregistered, so calling this twice
-	 * gives duplicate callbacks.
+	 * Each call replaces the previously registered observer; the observer is unregistered when
+	 * the activity is destroyed.
 	 */
 	public void register(Activity parent) {
+		unregister();
 		mActivity = parent;
-		SmsContent smscont = new SmsContent(new Handler());
-		parent.getContentResolver().registerContentObserver(SMS_URI, true, smscont);
+		mObserver = new SmsContent(new Handler());
+		parent.getContentResolver().registerContentObserver(SMS_URI, true, mObserver);
+		parent.getApplication().registerActivityLifecycleCallbacks(mLifecycle);
+	}
+
+	private void unregister() {
+		if (null != mObserver) {
+			mActivity.getContentResolver().unregisterContentObserver(mObserver);
+			mActivity.getApplication().unregisterActivityLifecycleCallbacks(mLifecycle);
+			mObserver = null;
+		}
 	}
 }
