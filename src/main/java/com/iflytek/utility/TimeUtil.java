@@ -8,8 +8,8 @@ import java.util.Locale;
 
 public class TimeUtil {
 	/**
-	 * Created once when the class loads. The getCurrent* field getters below read this instance,
-	 * so they return the time at class load, not the time of the call.
+	 * Created once when the class loads, so it holds the time at class load. The getCurrent* field
+	 * getters below read a new instance on each call instead, so they return the time of the call.
 	 */
 	static Calendar mCalendar = Calendar.getInstance();
 
@@ -33,7 +33,7 @@ public class TimeUtil {
 	 * @return
 	 */
 	public static int getCurrentYear() {
-		return mCalendar.get(Calendar.YEAR);
+		return Calendar.getInstance().get(Calendar.YEAR);
 	}
 
 
@@ -44,7 +44,7 @@ public class TimeUtil {
 	public static int getCurrentMonth() {
 		// Calendar months start at 0, so January returns 0, unlike getMonth below, which returns 1
 		// to 12.
-		return mCalendar.get(Calendar.MONTH);
+		return Calendar.getInstance().get(Calendar.MONTH);
 	}
 
 
@@ -53,7 +53,7 @@ public class TimeUtil {
 	 * @return
 	 */
 	public static int getCurrentDayOfMonth() {
-		return mCalendar.get(Calendar.DAY_OF_MONTH);
+		return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 	}
 
 
@@ -62,7 +62,7 @@ public class TimeUtil {
 	 * @return
 	 */
 	public static int getCurrentHourOfDay() {
-		return mCalendar.get(Calendar.HOUR_OF_DAY);
+		return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 	}
 
 
@@ -71,7 +71,7 @@ public class TimeUtil {
 	 * @return
 	 */
 	public static int getCurrentMinuteOfHour() {
-		return mCalendar.get(Calendar.MINUTE);
+		return Calendar.getInstance().get(Calendar.MINUTE);
 	}
 
 
