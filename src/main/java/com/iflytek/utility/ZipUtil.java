@@ -38,7 +38,7 @@ public class ZipUtil {
 		byte[] buffer = new byte[4096];
 		// get the first zipped entry
 		ZipEntry ze = zis.getNextEntry();
-		if (!ze.isDirectory()) {
+		if (ze != null && !ze.isDirectory()) {
 			String filename = ze.getName();
 			System.out.println(filename);
 			int n;
