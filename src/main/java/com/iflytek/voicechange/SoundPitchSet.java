@@ -157,6 +157,8 @@ public class SoundPitchSet
 				// 共寻找MAX_SEARCH_NUM个点
 				for (i = 0; i < MAX_SEARCH_NUM; i++)
 				{
+					MaxR = 0.0;
+					Post = 0.0;
 					// The 100 search points are spread evenly across the samples; e.g. with 100000
 					// samples, point i=0 is at 1000.
 					k = (i + 1) * nTrue / MAX_SEARCH_NUM; // 当前的搜索点
@@ -181,8 +183,8 @@ public class SoundPitchSet
 							}
 						}
 					}
-					// MaxR and Post are not reset per point, so a skipped or weak point can reuse
-					// the previous best correlation and lag.
+					// MaxR and Post are reset per point, so a skipped point keeps MaxR at 0 and
+					// is treated as invalid.
 					if (MaxR > 0.4)
 					{
 						// Pitch in Hz is sample rate over lag; a lag of 80 at 16000 Hz gives 200
