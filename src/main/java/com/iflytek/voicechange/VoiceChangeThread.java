@@ -235,8 +235,11 @@ public class VoiceChangeThread extends Thread
 				os.close();
 			}
 
-			// Success is reported even when the loop stopped because of cancellation.
-			notifySuccess(mOutPath);
+			// Success is reported only when the change was not cancelled.
+			if (!mCancel)
+			{
+				notifySuccess(mOutPath);
+			}
 			return;
 		}
 		catch (FileNotFoundException e)
