@@ -222,13 +222,13 @@ public class PCMUtil
         // 累计data1能量
         for (int i = 0; i < len1; i++)
         {
-            base1 += data1[i];
+            base1 += Math.abs(data1[i]);
         }
 
         // 累计data2能量
         for (int i = 0; i < len2; i++)
         {
-            base2 += data2[i];
+            base2 += Math.abs(data2[i]);
         }
 
         // Same ratio as the two-argument version, further multiplied by percent.
@@ -264,13 +264,13 @@ public class PCMUtil
         // 累计data1能量
         for (int i = 0; i < len1; i++)
         {
-            base1 += data1[i];
+            base1 += Math.abs(data1[i]);
         }
 
         // 累计data2能量
         for (int i = 0; i < len2; i++)
         {
-            base2 += data2[i];
+            base2 += Math.abs(data2[i]);
         }
 
         avg_energy1 = (float) base1 * len2 / base2 / len1;
@@ -306,13 +306,13 @@ public class PCMUtil
         // 累计data1能量
         for (int i = 0; i < len1; i++)
         {
-            base1 += data1[i];
+            base1 += Math.abs(data1[i]);
         }
 
         // 累计data2能量
         for (int i = 0; i < len2; i++)
         {
-            base2 += data2[i];
+            base2 += Math.abs(data2[i]);
         }
 
         avg_energy1 = (float) base1 * len2 * percent / base2 / len1;
