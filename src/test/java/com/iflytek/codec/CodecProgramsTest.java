@@ -123,4 +123,16 @@ public class CodecProgramsTest {
 		assertTrue("progress " + progress, progress >= 850 && progress <= 1100);
 		assertEquals(700, frequency(b, 2048, 12000, 16000), 5);
 	}
+
+	@Test
+	public void speexTestProgramDecodesEveryFrame() throws Exception {
+		File in = write(tmp.newFile("in.pcm"), tone(440, 16000, 32000));
+		File spx = tmp.newFile("speex.spx");
+		File out = tmp.newFile("out.pcm");
+		TestSpeexCodec.encoder(in.getPath(), spx.getPath());
+		TestSpeexCodec.decoder(spx.getPath(), out.getPath());
+
+		// the two seconds come back, not one frame for each 640 bytes read
+		assertTrue("decoded " + out.length(), out.length() >= 64000 - 640);
+	}
 }

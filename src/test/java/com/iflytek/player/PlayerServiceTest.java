@@ -287,4 +287,26 @@ public class PlayerServiceTest {
         assertTrue(events.contains(PlayerService.PLAYBACK_COMPLETE));
     }
 
+    @Test
+    public void shortPcmStoppedForAnotherDoesNotFinishTheOther() throws Exception {
+        // a tenth of a second, then three seconds, of 16 kHz mono 16-bit PCM
+        PcmMusicItem[] items = new PcmMusicItem[2];
+        int[] bytes = { 3200, 96000 };
+        for (int n = 0; n < 2; n++) {
+            items[n] = new PcmMusicItem();
+            items[n].setSampleRate(16000);
+            items[n].setChannelCount(1);
+            items[n].setBitsPerSample(16);
+            items[n].setPcmData(new byte[bytes[n]]);
+        }
+        player.play(items[0]);
+        player.play(items[1]);
+        assertEquals(3000, player.getDuration());
+        events.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the short sound's finish does not end the long one
+        assertEquals(PlayState.PLAYING, player.getPlayState());
+        assertTrue(!events.contains(PlayerService.PLAYBACK_COMPLETE));
+    }
+
 }
