@@ -17,7 +17,13 @@ import com.iflytek.voiceshow.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 /**
@@ -50,5 +56,60 @@ public class UpgradeTest extends ScreenTestBase {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertArrayEquals(Files.readAllBytes(new File("stubs/ringserver/media/voiceshow1.1.apk").toPath()),
                 Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+    }
+
+    /**
+     * The update package's download breaks off half-way once (the connection is reset): the
+     * service's retry fetches it again and the saved file is the package, without the bytes of the
+     * broken try.
+     */
+    @Test
+    public void brokenDownloadIsRetriedIntoAnIntactPackage() throws Exception {
+        final byte[] apk = new byte[20000];
+        for (int i = 0; i < apk.length; i++) {
+            apk[i] = (byte) (i * 31 + 7);
+        }
+        final ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        Thread serve = new Thread(() -> {
+            for (int n = 0; !server.isClosed(); n++) {
+                try (Socket s = server.accept()) {
+                    BufferedReader r = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    for (String l = r.readLine(); l != null && !l.isEmpty(); l = r.readLine()) {
+                    }
+                    OutputStream o = s.getOutputStream();
+                    o.write(("HTTP/1.1 200 OK\r\nContent-Length: " + apk.length + "\r\nConnection: close\r\n\r\n").getBytes());
+                    o.write(apk, 0, n == 0 ? apk.length / 2 : apk.length);
+                    o.flush();
+                    if (n == 0) {
+                        Thread.sleep(1000);
+                        s.setSoLinger(true, 0);
+                    }
+                } catch (Exception e) {
+                }
+            }
+        });
+        serve.setDaemon(true);
+        serve.start();
+        try {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
+                    262144, 131072, 131072);
+            File saved = new File(app.getCacheDir(), "update.apk");
+            DownloadService.setUrlAndSavePath("http://127.0.0.1:" + server.getLocalPort() + "/update.apk",
+                    saved.getPath());
+            app.startService(new Intent(app, DownloadService.class));
+            AppRun.waitFor("package saved", 20000, () -> {
+                for (Intent i : shadowOf(app).getBroadcastIntents()) {
+                    if (DownloadService.DOWNLOAD_COMPLETE.equals(i.getAction())) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+            assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+        } finally {
+            server.close();
+        }
     }
 }
