@@ -467,6 +467,18 @@ public class SaveWorkDialog extends Dialog implements View.OnClickListener, Dial
 		mWaitDlg.show();
 	}
 
+	@Override
+	protected void onStart() {
+		super.onStart();
+		mRequestQueue.start();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mRequestQueue.stop();
+	}
+
 	protected void dismissWaitDialog() {
 		if (null != mWaitDlg) {
 			mWaitDlg.dismiss();
