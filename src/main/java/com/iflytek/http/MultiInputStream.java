@@ -189,6 +189,7 @@ public class MultiInputStream extends InputStream {
 				mRetried++;
 			}
 			connect();
+			skipToPos();
 			if (mInput == null) {
 				return -1;
 			}
