@@ -196,13 +196,13 @@ public class SimpleHttpClient {
 				mContentLength = (int)httpEntity.getContentLength();
 			} else {
 				// For 206 the total size is taken from the part after the slash, so "bytes
-				// 0-99/1000" gives 1000. A "*" total makes parseInt throw NumberFormatException.
+				// 0-99/1000" gives 1000. A "*" total gives -1.
 				Header rangeHeader = response.getFirstHeader("Content-Range");
 				if (rangeHeader != null) {
 					String rangeStr = rangeHeader.getValue();
 					int pos = rangeStr.indexOf("/");
-					rangeStr = rangeStr.substring(pos + 1);
-					mContentLength = Integer.parseInt(rangeStr);
+					rangeStr = rangeStr.substring(pos + 1).trim();
+					mContentLength = "*".equals(rangeStr) ? -1 : Integer.parseInt(rangeStr);
 				} else {
 					mContentLength = (int)httpEntity.getContentLength();
 				}
