@@ -136,11 +136,12 @@ public class SimpleHttpClient {
     }
     
     /**
-     * Each call builds a new client and sends a new request.
+     * Each call closes the previous client, builds a new one and sends a new request.
      */
     public void openRange(int start, int end, String ua) throws IOException {
     	mRangeStart = start;
     	mRangeEnd = end;
+    	close();
     	mHttpClient = getHttpClient(ua);
     	doOpen();
     }
