@@ -153,4 +153,76 @@ public class HttpTransferTest {
         assertArrayEquals(Arrays.copyOfRange(DATA, 5000, DATA.length), out.toByteArray());
         assertEquals(3, mRequests.get());
     }
+
+    @Test
+    public void serversThatIgnoreRangesOrHideTheTotalStillGiveTheWholeFile() throws Exception {
+        // a server that answers every request with the whole body (200)
+        mServer.createContext("/whole", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                ex.sendResponseHeaders(200, DATA.length);
+                OutputStream os = ex.getResponseBody();
+                os.write(DATA);
+                os.close();
+            }
+        });
+        // a server that answers ranges with an unknown total ("bytes 0-99/*")
+        mServer.createContext("/star", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                String[] se = ex.getRequestHeaders().getFirst("Range").substring("bytes=".length()).split("-", -1);
+                int start = Integer.parseInt(se[0].trim());
+                int end = Math.min(DATA.length - 1, Integer.parseInt(se[1].trim()));
+                if (start >= DATA.length) {
+                    ex.sendResponseHeaders(416, -1);
+                    ex.close();
+                    return;
+                }
+                ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/*");
+                byte[] body = Arrays.copyOfRange(DATA, start, end + 1);
+                ex.sendResponseHeaders(206, body.length);
+                OutputStream os = ex.getResponseBody();
+                os.write(body);
+                os.close();
+            }
+        });
+        String base = "http://127.0.0.1:" + mServer.getAddress().getPort();
+
+        // resuming at 1000: only the rest is written, and the total is the body's length
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Events ev = new Events();
+        HttpDownload d = new HttpDownload(RuntimeEnvironment.getApplication());
+        d.start(base + "/whole", out, 1000L, ev);
+        assertTrue(ev.done.await(20, TimeUnit.SECONDS));
+        assertEquals(-1, ev.error);
+        assertArrayEquals(Arrays.copyOfRange(DATA, 1000, DATA.length), out.toByteArray());
+        assertEquals(DATA.length, d.getContentLength());
+
+        // fragments with an unknown total are read up to the last one
+        MultiInputStream in = new MultiInputStream(new URL(base + "/star"), 0, null);
+        in.setUseFragmentDownload(true);
+        in.open();
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        byte[] buf = new byte[7000];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            all.write(buf, 0, n);
+        }
+        in.close();
+        assertArrayEquals(DATA, all.toByteArray());
+    }
+
+    @Test
+    public void proxyStreamGivesTheLastBlockToo() throws Exception {
+        // 450 KiB is three 204800-byte blocks; the last one ends at the content length
+        HttpInputStreamMgr in = new HttpInputStreamMgr(new URL(mUrl));
+        in.open();
+        assertEquals(DATA.length, in.getContentLength());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[16 * 1024];
+        int n;
+        while ((n = in.read(buf, 100, 8000)) > 0) {
+            out.write(buf, 100, n);
+        }
+        in.close();
+        assertArrayEquals(DATA, out.toByteArray());
+    }
 }
