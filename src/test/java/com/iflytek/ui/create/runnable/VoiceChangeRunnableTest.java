@@ -86,4 +86,12 @@ public class VoiceChangeRunnableTest {
 		new VoiceChangeRunnable(new File(tmp.getRoot(), "none").getPath(), new File(tmp.getRoot(), "o").getPath(), l, 1).run();
 		assertEquals(-1, l.error);
 	}
+
+	@Test
+	public void naughtyChildPresetKeepsASilentRecording() throws Exception {
+		// no voice to measure: the average frequency is 0
+		byte[] in = new byte[16000 * 2];
+		byte[] out = change(in, 10);
+		assertEquals(in.length, out.length);
+	}
 }
