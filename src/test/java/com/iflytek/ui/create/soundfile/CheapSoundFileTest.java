@@ -11,6 +11,7 @@ import static org.junit.Assert.fail;
 
 import com.iflytek.AudioFixtures;
 import com.iflytek.codec.CodecProgramsTest;
+import com.iflytek.codec.Mp3Encoder;
 import com.iflytek.ui.create.runnable.DecodeRunnable;
 import com.iflytek.ui.create.runnable.Listener;
 
@@ -22,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * The MP3 file the local music editor opens: its frames, the loudness it draws, and the cut it
@@ -93,5 +96,33 @@ public class CheapSoundFileTest {
 	@Test
 	public void onlyMp3FilesAreOpened() throws Exception {
 		assertNull(CheapSoundFile.create(write(tmp.newFile("a.wav"), new byte[100]).getPath(), null));
+	}
+
+	@Test
+	public void stereoGainsFollowTheSecondChannel() throws Exception {
+		// left silent; right one second of silence, then two seconds of a loud tone
+		int rate = 44100;
+		short[] left = new short[rate * 3];
+		short[] right = new short[rate * 3];
+		byte[] t = tone(440, rate, rate * 2);
+		for (int i = 0; i < rate * 2; i++) {
+			right[rate + i] = AudioFixtures.sample(t, i);
+		}
+		assertEquals(0, Mp3Encoder.initWithDefaultBitrate(2, rate, 4096, 2));
+		byte[] buf = new byte[Mp3Encoder.getMP3BufferSize()];
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		int n = Mp3Encoder.getPCMBufferSize();
+		for (int pos = 0; pos < left.length; pos += n) {
+			int c = Math.min(n, left.length - pos);
+			data.write(buf, 0, Mp3Encoder.encodeBuffer(Arrays.copyOfRange(left, pos, pos + c),
+					Arrays.copyOfRange(right, pos, pos + c), c, buf));
+		}
+		data.write(buf, 0, Mp3Encoder.encodeFlush(buf));
+		Mp3Encoder.unInit();
+
+		CheapSoundFile f = CheapSoundFile.create(write(tmp.newFile("stereo.mp3"), data.toByteArray()).getPath(), null);
+		assertEquals(2, f.getChannels());
+		int[] gains = f.getFrameGains();
+		assertTrue(gains[60] > gains[20] + 20);
 	}
 }
