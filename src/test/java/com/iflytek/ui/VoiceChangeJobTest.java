@@ -37,10 +37,12 @@ import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.MultiPCMPlayableItem;
 import com.iflytek.ui.create.LocalMusicEditActivity;
 import com.iflytek.ui.create.runnable.AACEncodeRunnable;
+import com.iflytek.ui.create.runnable.DownloadRunnable;
 import com.iflytek.ui.create.runnable.Listener;
 import com.iflytek.ui.create.runnable.ModelOperator;
 import com.iflytek.ui.helper.MultiFileUploader;
 import com.iflytek.voiceshow.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -55,12 +57,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import ringserver.RingServer;
@@ -208,6 +214,67 @@ public class VoiceChangeJobTest {
 			return bo.toByteArray();
 		} finally {
 			is.close();
+		}
+	}
+
+	/**
+	 * A voice model download stopped midway and then started again (DownloadRunnable, as the
+	 * voice strategies run it) ends with the whole file, not the part of it.
+	 */
+	@Test
+	public void modelDownloadStoppedMidwayIsFinishedWhole() throws Exception {
+		AudioFixtures.freeSdCard();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final byte[] data = tone(300, 16000, 150000);
+		final CountDownLatch go = new CountDownLatch(1);
+		// serves the byte range asked for, holding back what lies past 100000 bytes until go
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", ex -> {
+			String range = ex.getRequestHeaders().getFirst("Range");
+			int start = 0, end = data.length - 1;
+			if (range != null) {
+				String[] se = range.substring(range.indexOf('=') + 1).trim().split("-");
+				start = Integer.parseInt(se[0].trim());
+				end = Math.min(end, Integer.parseInt(se[1].trim()));
+				ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
+			}
+			ex.sendResponseHeaders(range == null ? 200 : 206, end + 1 - start);
+			OutputStream os = ex.getResponseBody();
+			try {
+				int hold = 100000;
+				if (start < hold && end >= hold) {
+					os.write(data, start, hold - start);
+					os.flush();
+					go.await(20, TimeUnit.SECONDS);
+					start = hold;
+				}
+				os.write(data, start, end + 1 - start);
+			} catch (InterruptedException | IOException e) {
+			} finally {
+				ex.close();
+			}
+		});
+		server.start();
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/model.mp3";
+			final File out = new File(tmp.getRoot(), "model.mp3");
+			final DownloadRunnable first = new DownloadRunnable(out.getPath(), false, new Listener(), url);
+			Thread t = new Thread(first);
+			t.start();
+			final File part = new File(out.getPath() + ".tmp");
+			AppRun.waitFor("first part", 10000, () -> out.length() >= 100000 || part.length() >= 100000);
+			first.cancel();
+			go.countDown();
+			t.join(10000);
+
+			Listener l = new Listener();
+			new DownloadRunnable(out.getPath(), false, l, url).run();
+			assertEquals(out.getPath(), l.completed);
+			assertArrayEquals(data, read(out));
+		} finally {
+			go.countDown();
+			server.stop(0);
 		}
 	}
 }
