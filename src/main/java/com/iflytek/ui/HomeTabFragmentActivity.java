@@ -372,22 +372,25 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
 
         // A target fragment that was never added is added without a tag. Already-added fragments
         // are only shown.
+        if (from != null) {
+            transaction.hide(from);
+        }
         if (!to.isAdded()) {
-            transaction.hide(from).add(R.id.fragment_container, to).commitAllowingStateLoss();
+            transaction.add(R.id.fragment_container, to).commitAllowingStateLoss();
         } else {
-            transaction.hide(from).show(to).commitAllowingStateLoss();
+            transaction.show(to).commitAllowingStateLoss();
         }
 
     }
 
     /**
-     * This returns true whenever the index differs from the current tab, even while the discard
-     * dialog is still waiting for an answer. It returns false only when the tab is already
-     * current.
+     * This returns true whenever the index differs from the current tab and its slot holds a
+     * fragment, even while the discard dialog is still waiting for an answer. It returns false
+     * only when the tab is already current or its slot is empty.
      */
     private boolean switchFragment(final int index) {
         boolean ret = false;
-        if (mCurTabIndex != index) {
+        if (mCurTabIndex != index && mFragments[index] != null) {
             if (mTabConfigEmpty) {
                 // Leaving the edit tab with unsaved work asks first. The switch then happens only
                 // in onClickOk, and cancelling leaves the current tab as it is.
@@ -749,8 +752,10 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
         // Only the end of the incoming fragment's transition triggers the change. The outgoing
         // fragment is paused and ended, then the new one is initialised, resumed and started.
         if (fragment == to) {
-            from.onPause();
-            from.onPageEnd();
+            if (from != null) {
+                from.onPause();
+                from.onPageEnd();
+            }
             to.handleInitLogic();
             to.onResume();
             to.onPageStart();
