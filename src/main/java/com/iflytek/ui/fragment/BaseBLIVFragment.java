@@ -1652,8 +1652,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 		if(isReqDymForComment){
 			intent.putExtra("reqforcomment", true);
 		}
-		PlayState curPlayState = getPlayer().getPlayState();
-		PlayableItem curPlayablieItem = getPlayer().getCurrentItem();
+		PlayerService player = getPlayer();
+		PlayState curPlayState = player != null ? player.getPlayState() : null;
+		PlayableItem curPlayablieItem = player != null ? player.getCurrentItem() : null;
 		if(mCurPlayCategory == obj && mCurPlayIndex == pos && curPlayState == PlayState.PLAYING
 				&& curPlayablieItem != null
 				&& curPlayablieItem == mCurPlayItem){
@@ -1673,8 +1674,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 		if(isReqDymForComment){
 			intent.putExtra("reqforcomment", true);
 		}
-		PlayState curPlayState = getPlayer().getPlayState();
-		PlayableItem curPlayablieItem = getPlayer().getCurrentItem();
+		PlayerService player = getPlayer();
+		PlayState curPlayState = player != null ? player.getPlayState() : null;
+		PlayableItem curPlayablieItem = player != null ? player.getCurrentItem() : null;
 		if(mCurPlayCategory == obj && mCurPlayIndex == pos && curPlayState == PlayState.PLAYING
 				&& curPlayablieItem == mCurPlayItem){
 			intent.putExtra("is_play", true);
