@@ -1420,7 +1420,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 						
 						Toast.makeText(mActivity, "成功领取", Toast.LENGTH_SHORT).show();
 						//用户如果领取到了，直接去设置
-						if(mSetColorRingSuitRing != null && mSetSuitOnlyColorring){
+						if(mSetColorRingSuitRing != null && !mSetSuitOnlyColorring){
 							setColorRingWithDlg(mWorkId, mWorkType, mName,
 									mIsUnCheck, mIsNormlCR, mCRFee, mCRDeadLine, mOperatorInfo, mSuitName,false,false);
 	                    }else{
@@ -1438,7 +1438,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 					@Override
 					public void onGetFreeFailed(String taskType) {
 						//领取失败之后，继续设置
-						if(mSetColorRingSuitRing != null && mSetSuitOnlyColorring){
+						if(mSetColorRingSuitRing != null && !mSetSuitOnlyColorring){
 							setColorRingWithDlg(mWorkId, mWorkType, mName,
 									mIsUnCheck, mIsNormlCR, mCRFee, mCRDeadLine, mOperatorInfo, mSuitName,false,false);
 	                    }else{
