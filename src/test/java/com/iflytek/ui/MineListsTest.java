@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.iflytek.ui.helper.FolderMgr;
 import com.iflytek.utility.AudioInfo;
 import com.iflytek.voiceshow.R;
+
+import java.io.File;
 
 import org.junit.Test;
 
@@ -38,5 +41,31 @@ public class MineListsTest extends ScreenTestBase {
         final ListView list = AppRun.next(home).get().findViewById(R.id.base_pulllist);
         AppRun.waitFor("local rings", 10000, () -> BrowseTest.rows(list) > 0);
         return list;
+    }
+
+    /** A ring saved from a short file url ("1.mp3") does not stop the local rings from listing the others. */
+    @Test
+    public void listsRingsBesideShortFileName() throws Exception {
+        Activity home = AppRun.goHome();
+        File dir = new File(FolderMgr.getInstance().getRingringBaseDir());
+        dir.mkdirs();
+        File odd = new File(dir, "春天的早晨_" + MyApplication.appname + "_1.mp3");
+        File ring = new File(dir, "夏夜_" + MyApplication.appname + "_林晓123.mp3");
+        odd.createNewFile();
+        ring.createNewFile();
+        try {
+            ListView list = localRings(home);
+            String singer = null;
+            for (int i = 0; i < BrowseTest.rows(list); i++) {
+                AudioInfo info = (AudioInfo) list.getAdapter().getItem(list.getHeaderViewsCount() + i);
+                if ("夏夜".equals(info.mName)) {
+                    singer = info.mSinger;
+                }
+            }
+            assertEquals("林晓", singer);
+        } finally {
+            odd.delete();
+            ring.delete();
+        }
     }
 }
