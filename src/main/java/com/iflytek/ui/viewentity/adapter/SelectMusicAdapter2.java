@@ -361,9 +361,8 @@ public class SelectMusicAdapter2 extends SupportPlayerViewAdapter
     }
     
     private void setSelHelper(int sel, ListView lv, int visibility){
-        // Unlike getChildView, header views are not subtracted here, so the offset only matches
-        // when the list has no headers.
-        int first = lv.getFirstVisiblePosition();
+        // Like getChildView, header views are subtracted here so the child index matches the row.
+        int first = lv.getFirstVisiblePosition() - lv.getHeaderViewsCount();
         int pos = sel - first;
         View view = lv.getChildAt(pos);
         if(view != null){
