@@ -10,9 +10,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.GLogin;
 import com.iflytek.ui.helper.FolderMgr;
 import com.iflytek.voiceshow.R;
@@ -105,5 +107,31 @@ public class SetRingFromListTest extends ScreenTestBase {
         InputStream in = resolver.openInputStream(uri);
         assertArrayEquals(Files.readAllBytes(ring.toPath()), com.google.common.io.ByteStreams.toByteArray(in));
         in.close();
+    }
+
+    /** Signed in without a colour ring, the user opens a row, taps its 设彩铃 tool and is asked to
+     *  open the service for that ring. */
+    @Test
+    public void colourRingToolOfOpenRow() throws Exception {
+        Activity home = AppRun.goHome();
+        GLogin.login(home, "13800007778");
+        try {
+            final PullToRefreshListView refresh = BrowseTest.shownList(home.findViewById(R.id.homepage_viewpager));
+            final ListView rings = refresh.getRefreshableView();
+            // a refresh answering after the tap would close the row again
+            AppRun.waitFor("rings", 10000, () -> BrowseTest.rows(rings) > 0 && rings.getChildCount() > rings.getHeaderViewsCount()
+                    && !refresh.isRefreshing());
+            String title = BrowseTest.ringTitle(rings, 0);
+            rings.getChildAt(rings.getHeaderViewsCount()).findViewById(R.id.ringitem_title_layout).performClick();
+            final View tool = rings.getChildAt(rings.getHeaderViewsCount()).findViewById(R.id.work_set_colorring);
+            AppRun.waitFor("colour ring tool", 10000, () -> tool.isShown());
+            tool.performClick();
+            AppRun.waitFor("opening dialog", 10000, () -> AppRun.shownDialog() != null
+                    && AppRun.shownDialog().findViewById(R.id.open_ring_only_desc) != null);
+            assertEquals("“" + title + "”需开通彩铃后才能设置为彩铃",
+                    ((TextView) AppRun.shownDialog().findViewById(R.id.open_ring_only_desc)).getText().toString());
+        } finally {
+            GLogin.logout();
+        }
     }
 }
