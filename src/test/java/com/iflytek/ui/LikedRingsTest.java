@@ -1,6 +1,7 @@
 package com.iflytek.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,6 +19,8 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+
+import ringserver.RingServer;
 
 /** Liking a ring and taking the like back: the notice the screen shows, and the mine tab's liked rings. */
 public class LikedRingsTest extends ScreenTestBase {
@@ -133,5 +136,27 @@ public class LikedRingsTest extends ScreenTestBase {
         Dialog d = AppRun.shownDialog();
         View text = d == null ? null : d.findViewById(R.id.sucess_text);
         return text != null && a.getString(tip).equals(((TextView) text).getText().toString());
+    }
+
+    /** A like taken back from the liked rings while the service is down leaves the liked rings shown. */
+    @Test
+    public void likedRingsStayShownWhenUnlikeFails() throws Exception {
+        Activity home = AppRun.goHome();
+        GLogin.login(home, "13800005559");
+        final ListView rings = BrowseTest.shownList(home.findViewById(R.id.homepage_viewpager)).getRefreshableView();
+        AppRun.waitFor("rings", 10000, () -> BrowseTest.rows(rings) > 0 && rings.getChildCount() > rings.getHeaderViewsCount());
+        tapLike(home, rings, 0, R.string.like_ring_sucess_tip);
+        final ListView list = likedList(home);
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.ringitem_enjoy_image_container).performClick();
+        RingServer.setServiceStatus(503);
+        try {
+            AppRun.shownDialog().findViewById(R.id.dlg_ok).performClick();
+            AppRun.waitFor("failure notice", 10000,
+                    () -> home.getString(R.string.network_exception_retry_later).equals(AppRun.lastToast()));
+        } finally {
+            RingServer.setServiceStatus(0);
+        }
+        assertTrue(list.isShown());
+        assertEquals("[" + BrowseTest.ringTitle(rings, 0) + "]", titles(list).toString());
     }
 }
