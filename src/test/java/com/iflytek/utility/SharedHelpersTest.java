@@ -94,4 +94,12 @@ public class SharedHelpersTest {
         assertTrue(f.setLastModified(time));
         return f;
     }
+
+    @Test
+    public void fileTitlesComeFromTheFileName() {
+        assertEquals("ring", FileNameUtil.parseFileName("/sdcard/kuyin/ring.mp3"));
+        // a dot in a folder's name is not the file's extension
+        assertEquals("rec01", FileNameUtil.parseFileName("/sdcard/my.rings/rec01"));
+        assertEquals(".cfg", FileNameUtil.parseFileName("/sdcard/kuyin/.cfg"));
+    }
 }
