@@ -80,8 +80,12 @@ public class LikedRingsTest extends ScreenTestBase {
         AppRun.waitFor("categories", 10000, () -> BrowseTest.rows(cats) > 0);
         BrowseTest.rowView(cats, 0).findViewById(R.id.icon1).performClick();
         Activity column = AppRun.next(home).get();
-        final ListView rings = ((PullToRefreshListView) column.findViewById(R.id.list_view)).getRefreshableView();
-        AppRun.waitFor("column rings", 10000, () -> BrowseTest.rows(rings) > 0 && rings.getChildCount() > rings.getHeaderViewsCount());
+        final PullToRefreshListView refresh = (PullToRefreshListView) column.findViewById(R.id.list_view);
+        final ListView rings = refresh.getRefreshableView();
+        AppRun.waitFor("column rings", 10000, () -> BrowseTest.rows(rings) > 0 && rings.getChildCount() > rings.getHeaderViewsCount()
+                && !refresh.isRefreshing());
+        // The screen shows its cached rows and refreshes twice; a later answer replaces the rows, so both are let in first.
+        AppRun.idle(1500);
         return rings;
     }
 
