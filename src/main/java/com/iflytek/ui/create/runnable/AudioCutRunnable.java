@@ -269,7 +269,7 @@ public class AudioCutRunnable extends AudioRunnable {
 					+ ".wav", "rw");
 			int length = 0;
 			// Header is always written for mono at mSampleRate with 16 bits.
-			WavHeaderHelper.addWavHeader(outfile, (int) outfile.length(),
+			WavHeaderHelper.addWavHeader(outfile, (int) tempfile.length(),
 					1, mSampleRate, 16);
 			while ((length = instream.read(buffer)) > 0 && !mCancel) {
 				outfile.seek(outfile.length());

@@ -186,7 +186,7 @@ public class ResampleRunnable extends AudioRunnable
         {
             FileInputStream fis = new FileInputStream(in);
             RandomAccessFile raf = new RandomAccessFile(outPut + ".wav", "rw");
-            WavHeaderHelper.addWavHeader(raf, (int) raf.length(), 1, mSampleRate, 16);
+            WavHeaderHelper.addWavHeader(raf, (int) t.length(), 1, mSampleRate, 16);
             int readCnt = fis.read(buff);
             while (readCnt > 0 && !mCancel)
             {

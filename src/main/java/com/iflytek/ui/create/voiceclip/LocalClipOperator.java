@@ -296,9 +296,8 @@ public class LocalClipOperator extends VoiceClipOperator {
 				FileInputStream leftFis = new FileInputStream(srcPath);
 				RandomAccessFile leftRaf = new RandomAccessFile(outPath + ".wav",
 						"rw");
-				leftSize = leftRaf.length();
-				// The file is new, so leftSize is normally 0. The header is written as mono, 16
-				// bit.
+				leftSize = file1.length();
+				// The header gives the source's length and is written as mono, 16 bit.
 				WavHeaderHelper.addWavHeader(leftRaf, (int) leftSize, (short) 1,
 						mAudioParam.getSampleBit(), 16);
 				int read = leftFis.read(in);

@@ -268,7 +268,7 @@ public class PCMClipOperator extends VoiceClipOperator {
 			FileInputStream leftFis = new FileInputStream(srcPath);
 			RandomAccessFile leftRaf = new RandomAccessFile(outPath + ".wav",
 					"rw");
-			leftSize = leftRaf.length();
+			leftSize = file1.length();
 			// The header rate comes from the application's recording rate, not from mCurRate.
 			WavHeaderHelper.addWavHeader(leftRaf, (int) leftSize, (short) 1,
 					MyApplication.getInstance().getRecRate(), 16);
