@@ -62,6 +62,7 @@ public class ReportOtherReasonDialog implements View.OnClickListener,
 		{
 			createDialog();
 		}
+		mRequestQueue.start();
 		mDialog.show();
 	}
 	public void dismiss()
@@ -73,6 +74,7 @@ public class ReportOtherReasonDialog implements View.OnClickListener,
 			// is dropped after a dismiss.
 			mDialog = null;
 		}
+		mRequestQueue.stop();
 	}
 	@Override
 	public void onClick(View v)

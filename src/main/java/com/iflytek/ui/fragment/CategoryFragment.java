@@ -177,6 +177,9 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         // 241 is the request type id compared in onVolleyResponse and onTimeout for the full list
         // request, so both of the page's request types are cancelled here.
         RequestController.cancelAll(241);
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
         if(mAdapter != null)
             mAdapter.onDestory();
     }

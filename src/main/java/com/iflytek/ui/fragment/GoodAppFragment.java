@@ -374,6 +374,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
             // The queue is dropped before the cancel helpers run, so their null checks skip
             // cancelAll and they only finish the list refresh state.
             VolleyRequestCancelHelper.cancelAllRequestInVolleyQueue(mRequestQueue);
+            mRequestQueue.stop();
             mRequestQueue = null;
         }
         cancelRefresh();

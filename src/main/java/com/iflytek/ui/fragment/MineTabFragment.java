@@ -283,6 +283,9 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 	{
 		super.onDestroy();
 		mActivity.unregisterReceiver(mBroadcastReceiver);
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 	}
 	/**
 	 * This runs on a CacheForEverHelper worker thread. It fills the three AudioInfo fields there

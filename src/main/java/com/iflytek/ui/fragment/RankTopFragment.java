@@ -377,6 +377,7 @@ public class RankTopFragment extends BaseFragment implements PullToRefreshBase.O
 			// Pending requests are cancelled and the queue is dropped before the adapter stops
 			// listening, so no response reaches the destroyed views.
 			VolleyRequestCancelHelper.cancelAllRequestInVolleyQueue(mRequestQueue);
+			mRequestQueue.stop();
 			mRequestQueue = null;
 		}
 
