@@ -43,7 +43,7 @@ public class QuerySystemMessageParser extends BaseResultParser {
 					String desc = XmlResourceParserHelper.getTextValue(parser, "returndesc");
 					result.setReturnDesc(desc);
 				} else if ("returncode".equalsIgnoreCase(tag)) {
-					String returnCode = XmlResourceParserHelper.getTextValue(parser, "returndesc");
+					String returnCode = XmlResourceParserHelper.getTextValue(parser, "returncode");
 					result.setReturnCode(returnCode);
 				} else if ("pgid".equalsIgnoreCase(tag)) {
 					String pgid = XmlResourceParserHelper.getTextValue(parser, "pgid");
