@@ -74,7 +74,11 @@ public class DownloadRunnable extends AudioRunnable implements Runnable,
 				}
 				mRandomAccessFile = new RandomAccessFile(mFile, "rw");
 				// Appends at the current end of the file so a resumed download keeps earlier
-				// bytes.
+				// bytes; a reply that is not a partial range starts from zero.
+				if (!mCancel && mStartPos > 0 && mUrlConnection != null && mUrlConnection.getResponseCode() != 206) {
+					mRandomAccessFile.setLength(0);
+					mCurSize = 0;
+				}
 				mRandomAccessFile.seek(mFile.length());
 				while (true) {
 					if (mCancel) {
