@@ -613,7 +613,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 			
 			mResOperatorInfo = info.mOperator;
 			
-			// Read by the replay paths to pick setColorRingWithDlg again for a suit ring.
+			// Read by the replay paths to take the same suit path again.
 			mSetSuitOnlyColorring = onlyColorring;
 			
 			if(onlyColorring) {
@@ -1126,7 +1126,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 						mBLIType = -1;
 						mCondition = -1;
 						
-						if(mSetColorRingSuitRing != null && mSetSuitOnlyColorring) {
+						if(mSetColorRingSuitRing != null && !mSetSuitOnlyColorring) {
 							
 							BaseBLIViewEntity.this.setColorRingWithDlg(mWorkId, mWorkType, mName, mIsUnCheck,
 									mIsNormlCR, mCRFee, mCRDeadLine, mOperatorInfo, mSuitName, false, false);
@@ -1149,7 +1149,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 						mBLIType = -1;
 						mCondition = -1;
 						
-						if(mSetColorRingSuitRing != null && mSetSuitOnlyColorring) {
+						if(mSetColorRingSuitRing != null && !mSetSuitOnlyColorring) {
 							
 							BaseBLIViewEntity.this.setColorRingWithDlg(mWorkId, mWorkType, mName, mIsUnCheck,
 									mIsNormlCR, mCRFee, mCRDeadLine, mOperatorInfo, mSuitName, false, false);
@@ -1610,9 +1610,9 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 						}
 					}
             		
-            		// A suit ring taken through the suit-only path goes back through the dialog
-            		// path with its suit name.
-            		if(mSetColorRingSuitRing != null && mSetSuitOnlyColorring) {
+            		// A suit ring taken through the dialog path goes back through it with its suit
+            		// name.
+            		if(mSetColorRingSuitRing != null && !mSetSuitOnlyColorring) {
 						
 						this.setColorRingWithDlg(mWorkId, mWorkType, mName, mIsUnCheck,
 								mIsNormlCR, mCRFee, mCRDeadLine, mOperatorInfo, mSuitName, true, false);
@@ -1682,7 +1682,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 			}
     		
     		
-    		if(mSetColorRingSuitRing != null && mSetSuitOnlyColorring) {
+    		if(mSetColorRingSuitRing != null && !mSetSuitOnlyColorring) {
 				
 				this.setColorRingWithDlg(mWorkId, mWorkType, mName, mIsUnCheck,
 						mIsNormlCR, mCRFee, mCRDeadLine, mOperatorInfo, mSuitName, true, false);
