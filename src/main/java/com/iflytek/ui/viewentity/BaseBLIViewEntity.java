@@ -3253,8 +3253,9 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 			intent.putExtra("reqforcomment", true);
 		}
 		
-		PlayState playState = getPlayer().getPlayState();
-		PlayableItem playItem = getPlayer().getCurrentItem();
+		PlayerService player = getPlayer();
+		PlayState playState = player != null ? player.getPlayState() : null;
+		PlayableItem playItem = player != null ? player.getCurrentItem() : null;
 		
 		// is_play is sent only when the same row is playing this exact instance, so the detail
 		// page can carry on without starting again.
@@ -3278,8 +3279,9 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 			intent.putExtra("reqforcomment", true);
 		}
 		
-		PlayState playState = getPlayer().getPlayState();
-		PlayableItem playItem = getPlayer().getCurrentItem();
+		PlayerService player = getPlayer();
+		PlayState playState = player != null ? player.getPlayState() : null;
+		PlayableItem playItem = player != null ? player.getCurrentItem() : null;
 		
 		if(mCurPlayCategory == catIndex && mCurPlayIndex == index && playState == PlayState.PLAYING && playItem == mCurPlayItem) {
 			 intent.putExtra("is_play", true);
@@ -3301,8 +3303,9 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
         	intent.putExtra("reqforcomment", true);
         }
         
-		PlayState playState = getPlayer().getPlayState();
-		PlayableItem playItem = getPlayer().getCurrentItem();
+		PlayerService player = getPlayer();
+		PlayState playState = player != null ? player.getPlayState() : null;
+		PlayableItem playItem = player != null ? player.getCurrentItem() : null;
 		
 		if(mCurPlayCategory == catIndex && mCurPlayIndex == index && playState == PlayState.PLAYING && playItem == mCurPlayItem) {
 			 intent.putExtra("is_play", true);
