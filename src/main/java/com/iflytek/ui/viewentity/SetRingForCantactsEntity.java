@@ -172,7 +172,7 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity implements OnScr
   
 
         mTxtOverlay = new TextOverlay(mContext);
-        mIndexBar.setTextView(new TextOverlay(mContext).getTextView());
+        mIndexBar.setTextView(mTxtOverlay.getTextView());
         mHandler = new Handler();
         mDisapearThread = new DisapearThread();
 
