@@ -691,7 +691,7 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity implements OnScr
             {
                 ContactInfo contact = norConacts.get(pos);
 
-                String firstChar = PingYinUtil.converterToFirstSpell(contact.mName).substring(0,1);
+                String firstChar = (PingYinUtil.converterToFirstSpell(contact.mName) + "#").substring(0,1);
 
                 char cc = firstChar.toUpperCase().charAt(0);
                 if(PingYinUtil.isLetter(cc)){
@@ -749,7 +749,7 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity implements OnScr
                 copyContact.mName = contact.mName;
                 copyContact.mRingPath = contact.mRingPath;
                 
-                String firstChar = PingYinUtil.converterToFirstSpell(copyContact.mName).substring(0,1);
+                String firstChar = (PingYinUtil.converterToFirstSpell(copyContact.mName) + "#").substring(0,1);
 
                 char cc = firstChar.toUpperCase().charAt(0);
                 if(PingYinUtil.isLetter(cc)){
