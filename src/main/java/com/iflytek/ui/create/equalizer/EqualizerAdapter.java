@@ -163,6 +163,7 @@ public class EqualizerAdapter extends BaseAdapter implements ImageCache.OnImageL
 				}
 				
 			}else {
+				iv.setTag(R.id.ic__uri, null);
 				iv.setImageDrawable(getDdFromRes(item));
 			}
 		}
