@@ -472,6 +472,7 @@ public class DownloadTask implements HttpDownload.ProgressListener, HttpDownload
 	            // The old downloader is dropped before retry() builds a new one on a new thread.
 	            downloader.cancel();
 	            downloader = null;
+	            mOutputStream.reset();
 	            retry();
 	        }
         }
