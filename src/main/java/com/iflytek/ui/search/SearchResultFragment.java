@@ -998,10 +998,16 @@ public class SearchResultFragment extends BaseBLIVFragment
 						&& mSearchMatchWordResult != null
 						&& mSearchMatchWordResult.mTipWordsList != null
 						&& !mSearchMatchWordResult.mTipWordsList.isEmpty()) {
-					// The clicked position indexes the tip word list directly. This assumes the
-					// drop-down rows are in the same order as mTipWordsList.
-					SearchKey searchKey = mSearchMatchWordResult.mTipWordsList
-							.get(position);
+					// The SearchKey in mTipWordsList whose name matches the tapped string is what
+					// gets searched. If none matches, the tapped string itself is searched.
+					String word = (String) obj;
+					SearchKey searchKey = new SearchKey(word);
+					for (SearchKey key : mSearchMatchWordResult.mTipWordsList) {
+						if (key != null && word.equals(key.mFmtedName)) {
+							searchKey = key;
+							break;
+						}
+					}
 					if (searchKey != null) {
 						hideInputMethod();
 						searchKeyWord(searchKey);
