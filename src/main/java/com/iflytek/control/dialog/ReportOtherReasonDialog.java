@@ -213,13 +213,12 @@ public class ReportOtherReasonDialog implements View.OnClickListener,
 			public CharSequence filter(CharSequence source, int start, int end,
 					Spanned dest, int dstart, int dend) {
 				int len;
-		    	// Measures the whole current text plus the inserted text, even when that insertion
-		    	// replaces a selection (dstart..dend), so a replacement can be rejected although
-		    	// the result would fit.
-		    	String strTotal=source.toString();
-		    	String strOld=mEditText.getText().toString();
+		    	// Measures the current text with the range dstart..dend replaced by the inserted
+		    	// text, so text being replaced does not count toward the length.
+		    	String strTotal=source.subSequence(start, end).toString();
+		    	String strOld=dest.toString();
 		    	if(strOld != null){
-		    		strTotal = strOld + strTotal;
+		    		strTotal = strOld.substring(0, dstart) + strTotal + strOld.substring(dend);
 		    	}
 		    	if(mType==TYPE_URL){
 		    		len= TextCounter.countTextLength(strTotal);
