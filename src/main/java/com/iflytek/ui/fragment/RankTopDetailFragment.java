@@ -254,6 +254,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 		case -1:
 			toast(R.string.network_exception_retry_later, "ExclusiveMainPageFragment::2");
 			cancelAllRequest();
+			mListView.onRefreshComplete();
 			break;
 		// Type id 244 is the first-page refresh. It goes through onQueryRingResult with time_out
 		// set, so the timeout text is chosen.
