@@ -413,6 +413,7 @@ public class SearchResultFragment extends BaseBLIVFragment
 		}
 		if (mRequestQueue != null) {
 			VolleyRequestCancelHelper.cancelAllRequestInVolleyQueue(mRequestQueue);
+			mRequestQueue.stop();
 			mRequestQueue = null;
 		}
 		super.onDestroy();
