@@ -421,6 +421,7 @@ public class SearchResultFragment extends BaseBLIVFragment
 		cancelMoreRingRequest();
 		cancelMoreSuitRequest();
 		cancelRequest();
+		stopDownload();
 		stopPlayer();
 		setPlayNotifiExitSecPgFlag();
 	}
