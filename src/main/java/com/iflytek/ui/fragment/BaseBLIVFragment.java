@@ -441,6 +441,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 		// item.
 		unRegisterReceiver();
 		stopPlayer2();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 	}
 	
  	/**
