@@ -63,16 +63,7 @@ public class MultiInputStream extends InputStream {
 			long len = mConnection.getContentLength();
 			mContentLength = len < 0 ? -1 : len;
 			// the server ignored the range: skip to the start position here
-			if (mPos > 0 && mInput != null) {
-				long skip = mPos;
-				while (skip > 0) {
-					long n = mInput.skip(skip);
-					if (n <= 0) {
-						break;
-					}
-					skip -= n;
-				}
-			}
+			skipToPos();
 			mRangeEnd = -1;
 		} else if (mContentLength < 0 && !mUseFragment) {
 			long len = mConnection.getContentLength();

@@ -64,15 +64,21 @@ public class ModelOperator implements BaseVoiceStrategy.OnPrepareCompleteListene
         mNeedDownCount = mStrategies.size();
         if (!checkValidAndPrepare())
         {
-            if (mVoiceChangeStrategy != null)
-            {
-                mVoiceChangeStrategy.setOnExecuteListener(this);
-                mVoiceChangeStrategy.setFiles(mInPath, mOutPath);
-                mVoiceChangeStrategy.execute();
-            } else
-            {
-                startCopyFile(mInPath, mOutPath);
-            }
+            executeVoiceChangeOrCopy();
+        }
+    }
+
+    private void executeVoiceChangeOrCopy()
+    {
+        if (mVoiceChangeStrategy != null)
+        {
+            mVoiceChangeStrategy.setOnExecuteListener(this);
+            mVoiceChangeStrategy.setFiles(mInPath, mOutPath);
+            mVoiceChangeStrategy.execute();
+        } else
+        {
+            //无音色转换 将文件复制到输出路径
+            startCopyFile(mInPath, mOutPath);
         }
     }
 
@@ -94,16 +100,7 @@ public class ModelOperator implements BaseVoiceStrategy.OnPrepareCompleteListene
                 //在此进行判断 如果是最后一个合成文件已完成 切文件不太一致就进行复制操作
                 if (mCurIndex == mNeedDownCount - 1)
                 {
-                    if (mVoiceChangeStrategy != null)
-                    {
-                        mVoiceChangeStrategy.setOnExecuteListener(this);
-                        mVoiceChangeStrategy.setFiles(mInPath, mOutPath);
-                        mVoiceChangeStrategy.execute();
-                    } else
-                    {
-                        //无音色转换 将文件复制到输出路径
-                        startCopyFile(mInPath, mOutPath);
-                    }
+                    executeVoiceChangeOrCopy();
                 }
                 // The index is advanced past the end here after the last strategy has started the
                 // final step. The completion callback later resets it to 0.
@@ -147,17 +144,7 @@ public class ModelOperator implements BaseVoiceStrategy.OnPrepareCompleteListene
         // needed prepare() would never start the voice change or the copy.
         if (mCurIndex == mNeedDownCount - 1)
         {
-            if (mVoiceChangeStrategy != null)
-            {
-                mVoiceChangeStrategy.setOnExecuteListener(this);
-                mVoiceChangeStrategy.setFiles(mInPath, mOutPath);
-                mVoiceChangeStrategy.execute();
-            } else
-            {
-                //无音色转换 将文件复制到输出路径
-                startCopyFile(mInPath, mOutPath);
-            }
-
+            executeVoiceChangeOrCopy();
         } else if (mCurIndex < mNeedDownCount - 1)
         {
             mCurIndex++;
