@@ -95,6 +95,8 @@ public class CodecProgramsTest {
 		// the program reads 640 bytes a time and takes back one 320-sample frame a time
 		assertEquals(0, b.length % 640);
 		assertTrue(b.length >= 640 * 8);
+		// the two seconds come back, not one frame for each 640 bytes read
+		assertTrue("decoded " + b.length, b.length >= 64000 - 640);
 		assertEquals(440, frequency(b, 960, b.length / 2 - 960, 16000), 15);
 	}
 
@@ -122,17 +124,5 @@ public class CodecProgramsTest {
 		byte[] b = read(out);
 		assertTrue("progress " + progress, progress >= 850 && progress <= 1100);
 		assertEquals(700, frequency(b, 2048, 12000, 16000), 5);
-	}
-
-	@Test
-	public void speexTestProgramDecodesEveryFrame() throws Exception {
-		File in = write(tmp.newFile("in.pcm"), tone(440, 16000, 32000));
-		File spx = tmp.newFile("speex.spx");
-		File out = tmp.newFile("out.pcm");
-		TestSpeexCodec.encoder(in.getPath(), spx.getPath());
-		TestSpeexCodec.decoder(spx.getPath(), out.getPath());
-
-		// the two seconds come back, not one frame for each 640 bytes read
-		assertTrue("decoded " + out.length(), out.length() >= 64000 - 640);
 	}
 }

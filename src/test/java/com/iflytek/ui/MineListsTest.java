@@ -28,6 +28,13 @@ public class MineListsTest extends ScreenTestBase {
         AppRun.idle(300);
         rings.getChildAt(rings.getHeaderViewsCount()).findViewById(R.id.work_download_ring).performClick();
         AppRun.waitFor("download", 10000, () -> String.valueOf(AppRun.lastToast()).startsWith("下载完成"));
+        // it is added to the phone's media store under its file's name, not its path
+        Cursor row = home.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.TITLE}, null, null, null);
+        assertEquals(1, row.getCount());
+        row.moveToFirst();
+        assertEquals(row.getString(0), row.getString(1));
+        row.close();
 
         ListView list = localRings(home);
         AudioInfo ring = (AudioInfo) list.getAdapter().getItem(list.getHeaderViewsCount());
@@ -69,24 +76,5 @@ public class MineListsTest extends ScreenTestBase {
             odd.delete();
             ring.delete();
         }
-    }
-
-    /** The downloaded ring is added to the phone's media store under its file's name, not its path. */
-    @Test
-    public void downloadedRingIsTitledByItsFileName() throws Exception {
-        Activity home = AppRun.goHome();
-        final ListView rings = BrowseTest.shownList(home.findViewById(R.id.homepage_viewpager)).getRefreshableView();
-        AppRun.waitFor("rings", 10000, () -> BrowseTest.rows(rings) > 0);
-        rings.getChildAt(rings.getHeaderViewsCount()).findViewById(R.id.ringitem_title_layout).performClick();
-        AppRun.idle(300);
-        rings.getChildAt(rings.getHeaderViewsCount()).findViewById(R.id.work_download_ring).performClick();
-        AppRun.waitFor("download", 10000, () -> String.valueOf(AppRun.lastToast()).startsWith("下载完成"));
-
-        Cursor row = home.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[] {MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.TITLE}, null, null, null);
-        assertEquals(1, row.getCount());
-        row.moveToFirst();
-        assertEquals(row.getString(0), row.getString(1));
-        row.close();
     }
 }
