@@ -161,9 +161,13 @@ public abstract class BaseVoiceStrategy implements AudioRunnable.OnAudioRunListe
 
 	@Override
 	public void onRunError(int msgId, int action) {
-		// Any runnable error, including during execute, goes to the prepare listener;
-		// onExecutError is never called from here.
-		notifyError(msgId);
+		// Download (0) and decode (1) errors go to the prepare listener; errors from any
+		// other action come from execute tasks and go to the execute listener.
+		if(action == 0 || action == 1){
+			notifyError(msgId);
+		}else if(mExecuteListener != null){
+			mExecuteListener.onExecutError(action);
+		}
 	}
 
 	@Override
