@@ -154,7 +154,7 @@ public class MP3EncoderHelper {
 							fous.close();
 						}
 						Mp3Encoder.unInit();
-						ret = 0;
+						ret = retCode < 0 ? -1 : 0;
 					}
 				}else{
 					IFlytekLog.e("TestMP3Encoder","数据大小出错，编码出错");
