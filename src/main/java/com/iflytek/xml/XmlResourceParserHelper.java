@@ -23,9 +23,8 @@ public class XmlResourceParserHelper {
         int eventType = XmlPullParser.START_TAG;
         // Moves the parser forward first, so it must sit on the event just before the wanted tag.
         parser.next();
-        // getName() is null on TEXT events, so this throws NullPointerException if the next event
-        // is text.
-        if (parser.getName().equals(tagText)) {
+        // getName() is null on TEXT events, so a text event is treated as not matching the tag.
+        if (parser.getName() != null && parser.getName().equals(tagText)) {
             eventType = parser.getEventType();
             if (eventType == XmlPullParser.START_TAG) {
                 parser.next();
@@ -48,7 +47,8 @@ public class XmlResourceParserHelper {
 
         // Starts from the current event, so if the parser is already on TEXT that text is returned
         // without moving.
-        while (parser.getEventType() != XmlPullParser.TEXT) {
+        while (parser.getEventType() != XmlPullParser.TEXT
+                && parser.getEventType() != XmlPullParser.END_DOCUMENT) {
             if (parser.getName() != null && parser.getName().equals(tagText)
                     && parser.getEventType() == XmlPullParser.END_TAG) {
                 // Reaching the closing tag with no text in between ends the search and returns
