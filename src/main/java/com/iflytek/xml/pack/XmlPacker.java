@@ -79,9 +79,9 @@ public class XmlPacker {
 
         Set<String> keySet = attributes.keySet();
         for (String key : keySet) {
-            // Attributes with null or empty values are dropped; values are not escaped either.
+            // Attributes with null or empty values are dropped; values are escaped.
             if (key != null && attributes.get(key).getValue() != null && !attributes.get(key).getValue().equals("")) {
-                _xmlString += (space + key + equal_mark + double_quotation_marks + attributes.get(key).getValue() + double_quotation_marks);
+                _xmlString += (space + key + equal_mark + double_quotation_marks + escape(attributes.get(key).getValue()) + double_quotation_marks);
             }
         }
     }
@@ -115,5 +115,10 @@ public class XmlPacker {
         if (value != null && !value.equals("")) {
             _xmlString += value;
         }
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 }
