@@ -71,11 +71,11 @@ public class XmlParser
 			}
 			catch (Exception e)
 			{
+				return null;
 			}
 		}
 
-		// Parse errors are swallowed, so this may return a partial document or whatever the
-		// handler holds after clearing.
+		// A parse error returns null, so a partial document is never returned as a result.
 		return _contentHandler.getDoc();
 	}
 }
