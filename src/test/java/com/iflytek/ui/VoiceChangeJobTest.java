@@ -136,6 +136,8 @@ public class VoiceChangeJobTest {
 		assertEquals(voice.length, cuteVoice.length, 64);
 		assertTrue(rms(cuteVoice, 2000, 16000) > 100);
 		assertEquals(0, rms(cuteVoice, 64000, 16000), 10);
+		// a recording that is gone: the voice change's error is reported, not waited on forever
+		assertEquals("error", change(app, cute, new File(tmp.getRoot(), "gone.pcm"), alone));
 
 		// the preview plays the changed voice
 		final PlayerService player = AppRun.bindPlayer();
