@@ -143,14 +143,7 @@ public class HttpTransferTest {
         in.open();
         assertEquals(206, in.getResponseCode());
         assertEquals(DATA.length, in.getContentLength());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[7000];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        assertArrayEquals(Arrays.copyOfRange(DATA, 5000, DATA.length), out.toByteArray());
+        assertArrayEquals(Arrays.copyOfRange(DATA, 5000, DATA.length), readAll(in));
         assertEquals(3, mRequests.get());
     }
 
@@ -200,14 +193,7 @@ public class HttpTransferTest {
         MultiInputStream in = new MultiInputStream(new URL(base + "/star"), 0, null);
         in.setUseFragmentDownload(true);
         in.open();
-        ByteArrayOutputStream all = new ByteArrayOutputStream();
-        byte[] buf = new byte[7000];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            all.write(buf, 0, n);
-        }
-        in.close();
-        assertArrayEquals(DATA, all.toByteArray());
+        assertArrayEquals(DATA, readAll(in));
     }
 
     @Test
@@ -224,5 +210,17 @@ public class HttpTransferTest {
         }
         in.close();
         assertArrayEquals(DATA, out.toByteArray());
+    }
+
+    /** Reads the stream to its end in 7000-byte reads, across its fragments, and closes it. */
+    private static byte[] readAll(MultiInputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[7000];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 }
