@@ -11,8 +11,8 @@ import android.content.ContentValues;
 import android.net.Uri;
 import android.widget.EditText;
 
-import com.iflytek.GLogin;
-import com.iflytek.GServer;
+import com.iflytek.StandInLogin;
+import com.iflytek.StandInServer;
 import com.iflytek.control.dialog.PhoneLoginDialog;
 import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.ui.App;
@@ -41,8 +41,8 @@ public class PhoneLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        GServer.start();
-        GLogin.logout();
+        StandInServer.start();
+        StandInLogin.logout();
         Robolectric.buildContentProvider(InMemoryProvider.class).create("sms");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         MyApplication.getInstance().initScreenParam(activity);
@@ -51,7 +51,7 @@ public class PhoneLoginTest {
 
     @After
     public void tearDown() {
-        GLogin.logout();
+        StandInLogin.logout();
         SMSInterceptManager.getInstance().unInit();
         RingServer.stop();
     }
@@ -82,7 +82,7 @@ public class PhoneLoginTest {
         Dialog d = showDialog();
         ((EditText) d.findViewById(R.id.input_caller_numedit)).setText("13800001111");
         d.findViewById(R.id.input_caller_get_code_again_btn).performClick();
-        GServer.waitFor(() -> activity.getString(R.string.get_randomcode_success)
+        StandInServer.waitFor(() -> activity.getString(R.string.get_randomcode_success)
                 .equals(ShadowToast.getTextOfLatestToast()));
 
         // the code arrives by SMS and is filled in
@@ -96,7 +96,7 @@ public class PhoneLoginTest {
         assertEquals("482915", code.getText().toString());
 
         d.findViewById(R.id.dlg_ok).performClick();
-        GServer.waitFor(() -> loggedIn);
+        StandInServer.waitFor(() -> loggedIn);
         assertTrue(App.getInstance().getConfig().isLogin());
         assertEquals("13800001111", App.getInstance().getConfig().getCaller());
     }

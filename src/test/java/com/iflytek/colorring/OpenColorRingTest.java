@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.iflytek.GLogin;
-import com.iflytek.GServer;
+import com.iflytek.StandInLogin;
+import com.iflytek.StandInServer;
 import com.iflytek.control.dialog.OpenRingDialog;
 import com.iflytek.http.protocol.submitcolorringtask.SubmitColorringTaskResult;
 import com.iflytek.ui.App;
@@ -34,15 +34,15 @@ public class OpenColorRingTest {
 
     @Before
     public void setUp() throws Exception {
-        GServer.start();
+        StandInServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         MyApplication.getInstance().initScreenParam(activity);
-        GLogin.login(activity, CALLER);
+        StandInLogin.login(activity, CALLER);
     }
 
     @After
     public void tearDown() {
-        GLogin.logout();
+        StandInLogin.logout();
         RingServer.stop();
     }
 
@@ -64,7 +64,7 @@ public class OpenColorRingTest {
         Dialog d = showOpenDialog();
         d.findViewById(R.id.dlg_ok).performClick();
         final Dialog wait = ShadowDialog.getLatestDialog();
-        GServer.waitFor(() -> !wait.isShowing());
+        StandInServer.waitFor(() -> !wait.isShowing());
         assertFalse(opened);
         assertTrue(d.isShowing());
         assertFalse("1".equals(App.getInstance().getConfig().getUserRingStatus2()));
@@ -75,7 +75,7 @@ public class OpenColorRingTest {
         RingServer.setColorRingUser(CALLER, true);
         Dialog d = showOpenDialog();
         d.findViewById(R.id.dlg_ok).performClick();
-        GServer.waitFor(() -> opened);
+        StandInServer.waitFor(() -> opened);
         assertFalse(d.isShowing());
     }
 }

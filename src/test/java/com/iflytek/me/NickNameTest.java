@@ -7,8 +7,8 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.iflytek.GLogin;
-import com.iflytek.GServer;
+import com.iflytek.StandInLogin;
+import com.iflytek.StandInServer;
 import com.iflytek.ui.App;
 import com.iflytek.ui.ModifyNickNameActivity;
 import com.iflytek.ui.MyApplication;
@@ -30,15 +30,15 @@ public class NickNameTest {
 
     @Before
     public void setUp() throws Exception {
-        GServer.start();
+        StandInServer.start();
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         MyApplication.getInstance().initScreenParam(a);
-        GLogin.login(a, "13800003333");
+        StandInLogin.login(a, "13800003333");
     }
 
     @After
     public void tearDown() {
-        GLogin.logout();
+        StandInLogin.logout();
         RingServer.stop();
     }
 
@@ -56,7 +56,7 @@ public class NickNameTest {
         TextView save = activity.findViewById(R.id.right_btn);
         assertEquals("保存", save.getText().toString());
         save.performClick();
-        GServer.waitFor(() -> activity.isFinishing());
+        StandInServer.waitFor(() -> activity.isFinishing());
         assertEquals("铃声达人", App.getInstance().getConfig().getNickName());
     }
 }

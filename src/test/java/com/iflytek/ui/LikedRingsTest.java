@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.iflytek.GLogin;
+import com.iflytek.StandInLogin;
 import com.iflytek.voiceshow.R;
 
 import java.util.ArrayList;
@@ -27,13 +27,13 @@ public class LikedRingsTest extends ScreenTestBase {
 
     @After
     public void tearDown() {
-        GLogin.logout();
+        StandInLogin.logout();
     }
 
     @Test
     public void listsLikedRing() throws Exception {
         Activity home = AppRun.goHome();
-        GLogin.login(home, "13800005555");
+        StandInLogin.login(home, "13800005555");
         home.findViewById(R.id.search1_layout).performClick();
         Activity search = AppRun.next(home).get();
         ((EditText) search.findViewById(R.id.search_edit)).setText("春天的早晨");
@@ -56,7 +56,7 @@ public class LikedRingsTest extends ScreenTestBase {
     @Test
     public void likesRingInColumn() throws Exception {
         Activity home = AppRun.goHome();
-        GLogin.login(home, "13800005556");
+        StandInLogin.login(home, "13800005556");
         tapLike(home, columnRings(home), 0, R.string.like_ring_sucess_tip);
     }
 
@@ -67,7 +67,7 @@ public class LikedRingsTest extends ScreenTestBase {
         ListView rings = columnRings(home);
         int likes = likeCount(BrowseTest.rowView(rings, 0));
         rings.getChildAt(rings.getHeaderViewsCount()).findViewById(R.id.ringitem_enjoy_image_container).performClick();
-        GLogin.login(AppRun.shownDialog(), "13800005558");
+        StandInLogin.login(AppRun.shownDialog(), "13800005558");
         AppRun.waitFor("confirmation", 10000, () -> confirmed(home, R.string.like_ring_sucess_tip));
         assertEquals(likes + 1, likeCount(BrowseTest.rowView(rings, 0)));
     }
@@ -93,7 +93,7 @@ public class LikedRingsTest extends ScreenTestBase {
     @Test
     public void likesRingInFeaturedTab() throws Exception {
         Activity home = AppRun.goHome();
-        GLogin.login(home, "13800005557");
+        StandInLogin.login(home, "13800005557");
         final ListView rings = BrowseTest.shownList(home.findViewById(R.id.homepage_viewpager)).getRefreshableView();
         AppRun.waitFor("rings", 10000, () -> BrowseTest.rows(rings) > 1 && rings.getChildCount() > rings.getHeaderViewsCount() + 1);
         tapLike(home, rings, 0, R.string.like_ring_sucess_tip);
@@ -146,7 +146,7 @@ public class LikedRingsTest extends ScreenTestBase {
     @Test
     public void likedRingsStayShownWhenUnlikeFails() throws Exception {
         Activity home = AppRun.goHome();
-        GLogin.login(home, "13800005559");
+        StandInLogin.login(home, "13800005559");
         final ListView rings = BrowseTest.shownList(home.findViewById(R.id.homepage_viewpager)).getRefreshableView();
         AppRun.waitFor("rings", 10000, () -> BrowseTest.rows(rings) > 0 && rings.getChildCount() > rings.getHeaderViewsCount());
         tapLike(home, rings, 0, R.string.like_ring_sucess_tip);

@@ -25,7 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.iflytek.AudioFixtures;
-import com.iflytek.GLogin;
+import com.iflytek.StandInLogin;
 import com.iflytek.codec.AACDecoderWrapper;
 import com.iflytek.codec.CodecProgramsTest;
 import com.iflytek.config.Tab;
@@ -78,7 +78,7 @@ public class LocalMusicEditJobTest {
 	@Test
 	public void listOpenCutFadeEqualizeAndSave() throws Exception {
 		// the stand-in, pointed at as the other codec tests of this class loader do
-		com.iflytek.GServer.start();
+		com.iflytek.StandInServer.start();
 		AudioFixtures.freeSdCard();
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		AppRun.bindPlayer();
@@ -178,14 +178,14 @@ public class LocalMusicEditJobTest {
 		assertEquals(440, frequency(pcm, rate * 5, rate, rate), 5);
 
 		// 设为 → 仅保存 signed out: the work named, 确定, signed in through the login the app shows
-		GLogin.logout();
+		StandInLogin.logout();
 		edit.findViewById(R.id.set).performClick();
 		AppRun.idle(500);
 		AppRun.shownDialog().findViewById(R.id.only_save_btn).performClick();
 		final Dialog save = AppRun.shownDialog();
 		((EditText) save.findViewById(R.id.edit_work_name)).setText("山歌剪辑");
 		save.findViewById(R.id.dlg_ok).performClick();
-		GLogin.login(AppRun.shownDialog(), "13800000001");
+		StandInLogin.login(AppRun.shownDialog(), "13800000001");
 		AppRun.waitFor("work saved", 20000, () -> !save.isShowing());
 		// the stand-in lists it among the user's works, as the app asks for them
 		final BaseResult[] works = new BaseResult[1];

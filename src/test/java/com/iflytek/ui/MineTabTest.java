@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.iflytek.GLogin;
+import com.iflytek.StandInLogin;
 import com.iflytek.voiceshow.R;
 
 import org.junit.After;
@@ -28,13 +28,13 @@ public class MineTabTest extends ScreenTestBase {
 
     @After
     public void tearDown() {
-        GLogin.logout();
+        StandInLogin.logout();
     }
 
     /** The home with the Mine tab shown, of a user logged in with the number. */
     private static Activity mineTab(String caller) throws Exception {
         Activity home = AppRun.goHome();
-        GLogin.login(home, caller);
+        StandInLogin.login(home, caller);
         home.findViewById(R.id.tab_4_view).performClick();
         AppRun.idle(1500);
         return home;

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.iflytek.GLogin;
+import com.iflytek.StandInLogin;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.NetUrlItem;
@@ -75,7 +75,7 @@ public class RingDetailTest extends ScreenTestBase {
 
     @After
     public void logout() {
-        GLogin.logout();
+        StandInLogin.logout();
     }
 
     @Test
@@ -94,7 +94,7 @@ public class RingDetailTest extends ScreenTestBase {
         final TextView like = (TextView) detail.findViewById(R.id.ring_like);
         assertEquals("喜欢 0", like.getText().toString());
         like.performClick();
-        GLogin.login(AppRun.shownDialog(), "13800000001");
+        StandInLogin.login(AppRun.shownDialog(), "13800000001");
         AppRun.waitFor("liked", 10000, () -> "已喜欢 1".equals(like.getText().toString()));
         like.performClick();
         AppRun.waitFor("unliked", 10000, () -> "喜欢 0".equals(like.getText().toString()));

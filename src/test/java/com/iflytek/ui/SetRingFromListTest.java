@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.iflytek.GLogin;
+import com.iflytek.StandInLogin;
 import com.iflytek.ui.helper.FolderMgr;
 import com.iflytek.voiceshow.R;
 
@@ -66,14 +66,14 @@ public class SetRingFromListTest extends ScreenTestBase {
     @Test
     public void setRingSignedInShowsCoins() throws Exception {
         Activity home = AppRun.goHome();
-        GLogin.login(home, "13800007777");
+        StandInLogin.login(home, "13800007777");
         try {
             final ListView rings = BrowseTest.shownList(home.findViewById(R.id.homepage_viewpager)).getRefreshableView();
             AppRun.waitFor("rings", 10000, () -> BrowseTest.rows(rings) > 3 && rings.getChildCount() > 4);
             set(rings, "来电快接", R.id.set_sms_layout);
             AppRun.waitFor("coin toast", 10000, () -> "恭喜哟\n已获得10金币".equals(AppRun.lastToast()));
         } finally {
-            GLogin.logout();
+            StandInLogin.logout();
         }
     }
 
@@ -114,7 +114,7 @@ public class SetRingFromListTest extends ScreenTestBase {
     @Test
     public void colourRingToolOfOpenRow() throws Exception {
         Activity home = AppRun.goHome();
-        GLogin.login(home, "13800007778");
+        StandInLogin.login(home, "13800007778");
         try {
             final PullToRefreshListView refresh = BrowseTest.shownList(home.findViewById(R.id.homepage_viewpager));
             final ListView rings = refresh.getRefreshableView();
@@ -131,7 +131,7 @@ public class SetRingFromListTest extends ScreenTestBase {
             assertEquals("“" + title + "”需开通彩铃后才能设置为彩铃",
                     ((TextView) AppRun.shownDialog().findViewById(R.id.open_ring_only_desc)).getText().toString());
         } finally {
-            GLogin.logout();
+            StandInLogin.logout();
         }
     }
 }

@@ -103,14 +103,14 @@ public class StandInPathsTest extends ScreenTestBase {
         tab(home, Tab.WO_DE).performClick();
         AppRun.idle(500);
         home.findViewById(R.id.cur_colorring_layout).performClick();
-        com.iflytek.GLogin.login(AppRun.shownDialog(), "13800005555");
+        com.iflytek.StandInLogin.login(AppRun.shownDialog(), "13800005555");
         try {
             // its button on the Mine tab is hidden once the tab has loaded: started as that button does
             Activity vip = Robolectric.buildActivity(UpgradeDiyringLvZuanActivity.class,
                     new Intent(home, UpgradeDiyringLvZuanActivity.class)).setup().get();
             assertEquals("6元/月", ((TextView) vip.findViewById(R.id.kuyin_vip_fee)).getText().toString());
         } finally {
-            com.iflytek.GLogin.logout();
+            com.iflytek.StandInLogin.logout();
         }
     }
 

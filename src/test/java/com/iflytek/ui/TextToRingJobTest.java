@@ -11,7 +11,7 @@ import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
-import com.iflytek.GServer;
+import com.iflytek.StandInServer;
 import com.iflytek.config.RunConfig;
 import com.iflytek.http.protocol.querytextcategorylist.QueryTextCategoryListRequest;
 import com.iflytek.http.protocol.querytextcategorylist.QueryTextCategoryListResult;
@@ -91,7 +91,7 @@ public class TextToRingJobTest {
 	@Test
 	public void chooseTextReadItAndPlay() throws Exception {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		String base = GServer.start();
+		String base = StandInServer.start();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		final PlayerService player = AppRun.bindPlayer();
 

@@ -24,8 +24,8 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.iflytek.AudioFixtures;
-import com.iflytek.GLogin;
-import com.iflytek.GServer;
+import com.iflytek.StandInLogin;
+import com.iflytek.StandInServer;
 import com.iflytek.control.dialog.SaveWorkDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
@@ -94,7 +94,7 @@ public class VoiceChangeJobTest {
 		AudioFixtures.freeSdCard();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		GServer.start();
+		StandInServer.start();
 		final Activity screen = Robolectric.buildActivity(LocalMusicEditActivity.class).setup().get();
 
 		// the voice roles, as the app fetches them in the background
@@ -157,7 +157,7 @@ public class VoiceChangeJobTest {
 		player.stop();
 
 		// saved as a work: encoded, uploaded in two blocks to the stand-in, stored as a work
-		GLogin.login(screen, "13800000001");
+		StandInLogin.login(screen, "13800000001");
 		File aac = new File(tmp.getRoot(), "work.aac");
 		Listener l = new Listener();
 		new AACEncodeRunnable(out.getPath(), aac.getPath(), l).run();

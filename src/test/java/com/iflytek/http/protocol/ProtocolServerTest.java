@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.iflytek.GServer;
+import com.iflytek.StandInServer;
 import com.iflytek.config.RunConfig;
 import com.iflytek.http.appdownload.DownloadApp;
 import com.iflytek.http.appdownload.DownloadTask;
@@ -109,7 +109,7 @@ public class ProtocolServerTest {
 
     @Before
     public void setUp() throws Exception {
-        GServer.awaitAppStart();
+        StandInServer.awaitAppStart();
         mBase = RingServer.start(0);
         RunConfig.base_url = mBase + "DiyRing31ClientProxyService/";
         mApp = (MyApplication) RuntimeEnvironment.getApplication();

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.iflytek.GServer;
+import com.iflytek.StandInServer;
 import com.iflytek.ui.SplashActivity;
 
 import org.junit.After;
@@ -32,7 +32,7 @@ public class StatUploadTest {
 
     @Before
     public void setUp() throws Exception {
-        GServer.startOnSettingsPort();
+        StandInServer.startOnSettingsPort();
         // as in a new process: no batch of an earlier run in flight or waiting
         AnalyseEventPlatformManager.getInstance().mUploadingList = null;
         AnalyseEventPlatformManager.getInstance().mSaveList = null;

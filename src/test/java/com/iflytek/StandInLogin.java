@@ -11,12 +11,12 @@ import com.iflytek.voiceshow.R;
 
 import org.robolectric.shadows.ShadowToast;
 
-/** Test support for part G: logs in a phone number against the stand-in, as the login dialog does. */
-public final class GLogin {
+/** Test support: logs in a phone number against the stand-in, as the login dialog does. */
+public final class StandInLogin {
     /** Held as the login dialog holds its manager: the request keeps only a soft reference to it. */
     private static LoginManager sManager;
 
-    private GLogin() {
+    private StandInLogin() {
     }
 
     public static void login(Activity activity, String caller) throws Exception {
@@ -36,7 +36,7 @@ public final class GLogin {
                 done[0] = true;
             }
         });
-        GServer.waitFor(() -> done[0]);
+        StandInServer.waitFor(() -> done[0]);
         if (!App.getInstance().getConfig().isLogin()) {
             throw new AssertionError("not logged in");
         }
@@ -49,11 +49,11 @@ public final class GLogin {
     public static void login(final Dialog shown, String caller) throws Exception {
         ((EditText) shown.findViewById(R.id.input_caller_numedit)).setText(caller);
         shown.findViewById(R.id.input_caller_get_code_again_btn).performClick();
-        GServer.waitFor(() -> shown.getContext().getString(R.string.get_randomcode_success)
+        StandInServer.waitFor(() -> shown.getContext().getString(R.string.get_randomcode_success)
                 .equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) shown.findViewById(R.id.input_caller_codeedit)).setText("482915");
         shown.findViewById(R.id.dlg_ok).performClick();
-        GServer.waitFor(() -> !shown.isShowing());
+        StandInServer.waitFor(() -> !shown.isShowing());
         if (!App.getInstance().getConfig().isLogin()) {
             throw new AssertionError("not logged in");
         }

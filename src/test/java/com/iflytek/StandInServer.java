@@ -14,9 +14,9 @@ import java.util.concurrent.TimeUnit;
 
 import ringserver.RingServer;
 
-/** Test support for part G: the ring service stand-in on this machine, and waiting for replies. */
-public final class GServer {
-    private GServer() {
+/** Test support: the ring service stand-in on this machine, and waiting for replies. */
+public final class StandInServer {
+    private StandInServer() {
     }
 
     /** Starts the stand-in on a free port and points the app at it. */
