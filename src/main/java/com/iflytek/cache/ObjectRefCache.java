@@ -71,8 +71,8 @@ public class ObjectRefCache<K, V> {
 		synchronized (mLock) {
 			Set<Map.Entry<K, ObjectRefItem<V>>> entries = mObjectCache.entrySet();
 			for (Map.Entry<K, ObjectRefItem<V>> entry : entries) {
-				K key = (K) entry.getKey();
-				ObjectRefItem<V> item = (ObjectRefItem<V>) entry.getValue();
+				K key = entry.getKey();
+				ObjectRefItem<V> item = entry.getValue();
 				// Objects are released whatever their count, with a null class.
 				releaseObject(key, item.mObject, null);
 			}
