@@ -393,14 +393,14 @@ public class BusinessLogicalProtocol {
 				// index, so "status" and "sid" can be read directly by the callers above.
 				if (mapSubElements==null||mapSubElements.size()==0){
 					if (1==entry.getValue().size())
-						mapValues.put(sParentName+(String)entry.getKey(), entry.getValue().get(j).getValue());
+						mapValues.put(sParentName+entry.getKey(), entry.getValue().get(j).getValue());
 					else
-						mapValues.put(sParentName+(String)entry.getKey()+j, entry.getValue().get(j).getValue());
+						mapValues.put(sParentName+entry.getKey()+j, entry.getValue().get(j).getValue());
 				}
 				else {
 					// The index is appended to the parent key before descending. Without it,
 					// children of repeated elements would overwrite each other in the flat map.
-					String sKey=sParentName+(String)entry.getKey();
+					String sKey=sParentName+entry.getKey();
 					parseResult(sKey+j, mapValues, mapSubElements);
 				}
 			}
