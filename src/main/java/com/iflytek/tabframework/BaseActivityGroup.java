@@ -122,7 +122,7 @@ public abstract  class BaseActivityGroup extends ActivityGroup{
 			if(index == -1){
         		
         		//暂停原有Activity
-        		Activity curr_act = (Activity)getLocalActivityManager().getCurrentActivity();
+        		Activity curr_act = getLocalActivityManager().getCurrentActivity();
     			if(curr_act instanceof TabContentActivity)
     				((TabContentActivity)curr_act).onSwitchOut();
         		
