@@ -21,8 +21,7 @@ public abstract class TabContentActivityGroup extends BaseActivityGroup
 		// With one or no entries there is nothing to go back to, so the app exits instead.
 		if(mStack.size() > 1)
 		{
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> clazz = (Class<? extends Activity>) getLocalActivityManager().getActivity(mStack.getPrev()).getClass();
+			Class<? extends Activity> clazz = getLocalActivityManager().getActivity(mStack.getPrev()).getClass();
 			Intent intent = new Intent();
 			intent.setClass(this, clazz);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
