@@ -348,7 +348,7 @@ public class CacheHelper
     	if(status != null)
     	{
     		// One hour, in seconds.
-    		addToCache(key, status, (int)(3600));
+    		addToCache(key, status, 3600);
     	}
     }
 
@@ -366,7 +366,7 @@ public class CacheHelper
     	String key = KEY_RING_STATUS + userid;
     	if(status != null)
     	{
-    		addToCache(key, status, (int)(3600));
+    		addToCache(key, status, 3600);
     	}
     }
     
