@@ -372,7 +372,7 @@ public class CacheHelper
     
     public static void saveTTSExpContact(String contact){
     	if(StringUtil.isNotEmpty(contact))
-    		addToCache(KEY_TTSEXP_CONTACT, contact, 648000);
+    		addToCache(KEY_TTSEXP_CONTACT, contact, CACHE_NORMAL_TIME);
     }
     
     public static String getTTSExpContact(){
