@@ -55,10 +55,9 @@ public class XMLParse
 
 		if (_nodes != null && _nodes.getLength() != 0)
 		{
-			NodeList nodes = _nodes;
-			for (int i = 0; i < nodes.getLength(); i++)
+			for (int i = 0; i < _nodes.getLength(); i++)
 			{
-				Node node = nodes.item(i);
+				Node node = _nodes.item(i);
 
 				if (node.hasChildNodes())
 				{
