@@ -16,8 +16,8 @@ public class BaiduUserInfo implements Serializable{
 	public BaiduUserInfo(){
 		
 	}
-	public BaiduUserInfo(String baiduuserInfo,String baiduChannelID){
-		mBaiduUserID=baiduuserInfo;
+	public BaiduUserInfo(String baiduUserID,String baiduChannelID){
+		mBaiduUserID=baiduUserID;
 		mBaiduChannelID=baiduChannelID;
 	}
 
