@@ -29,7 +29,7 @@ public class UploadScriptParserV5 extends BaseJsonParser {
 		key = "addmoney";
 		if (jsonObject.containsKey(key)) {
 			// NumberUtil turns the "addmoney" text into a number before it is stored.
-			result.mAddMoney = NumberUtil.parseInt((String) jsonObject.getString(key));
+			result.mAddMoney = NumberUtil.parseInt(jsonObject.getString(key));
 		}
 		key = "url";
 		if (jsonObject.containsKey(key)) {

@@ -131,7 +131,7 @@ public class UploadScriptRequest implements HttpPostRequestTest.HttpPostListener
 		mUploader.setHttpPostListener(this);
 		// The body length is taken from available(), so the stream must report its full remaining
 		// size and must be set before this call.
-		mUploader.setRequestData(mInputStream, (int)(mInputStream.available()));
+		mUploader.setRequestData(mInputStream, mInputStream.available());
 		// The address is built after the fields are set, so it reflects the current block index
 		// and path.
 		String url = getUrl(apiPrefix, signString);
