@@ -131,12 +131,12 @@ public class AccountInfo extends BindInfo {
 		if (j.containsKey(key)) {
 			JSONArray jBindList = j.getJSONArray(key);
 			Iterator<Object> iter = jBindList.iterator();
-			JSONObject jTmp = null;
+			JSONObject bindJson = null;
 			while (iter.hasNext()) {
 				// Each element is cast to JSONObject, so an array element of another type throws
 				// ClassCastException.
-				jTmp = (JSONObject) iter.next();
-				addBindList(new BindInfo(jTmp));
+				bindJson = (JSONObject) iter.next();
+				addBindList(new BindInfo(bindJson));
 			}
 		}
 

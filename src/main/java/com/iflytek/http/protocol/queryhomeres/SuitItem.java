@@ -92,8 +92,8 @@ public class SuitItem implements Serializable {
         if (obj.containsKey(SUInfo_AUTHOR)) {
             // The author object is read twice; the null check guards against a key present with a
             // JSON null value.
-            JSONObject obj1 = obj.getJSONObject(SUInfo_AUTHOR);
-            if (obj1 != null) {
+            JSONObject authorObj = obj.getJSONObject(SUInfo_AUTHOR);
+            if (authorObj != null) {
                 mAuthor = new AuthorItem(obj.getJSONObject(SUInfo_AUTHOR));
             }
         }

@@ -88,9 +88,9 @@ public class QueryReplayParser extends BaseJsonParser {
 				while (iter.hasNext()) {
 					// Each element is cast to JSONObject, so a non-object element throws
 					// ClassCastException.
-					JSONObject temp = (JSONObject)iter.next();
-					if (temp != null) {
-						ReComment item = new ReComment(temp);
+					JSONObject replyJson = (JSONObject)iter.next();
+					if (replyJson != null) {
+						ReComment item = new ReComment(replyJson);
 						result.addItem(item);
 					}
 				}

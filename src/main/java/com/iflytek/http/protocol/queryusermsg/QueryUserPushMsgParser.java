@@ -89,8 +89,8 @@ public class QueryUserPushMsgParser extends BaseJsonParser {
                 while (iter.hasNext()) {
                     // Each array element must be a JSON object; any other element type makes this
                     // cast throw.
-                    JSONObject json1 = (JSONObject) iter.next();
-                    QueryUserPushMsgResult.BaiduUserPushMessageWrapper msg = new QueryUserPushMsgResult.BaiduUserPushMessageWrapper(json1);
+                    JSONObject msgJson = (JSONObject) iter.next();
+                    QueryUserPushMsgResult.BaiduUserPushMessageWrapper msg = new QueryUserPushMsgResult.BaiduUserPushMessageWrapper(msgJson);
                     userPushMsgResult.addMessage(msg);
                 }
             }

@@ -12,19 +12,19 @@ public class UploadScriptParserV5 extends BaseJsonParser {
 		JSONObject jsonObject = JSONObject.parseObject(jsonText);
 		// Status fields live inside "result", while "addmoney" and "url" are read from the top
 		// level.
-		JSONObject tmp = jsonObject.getJSONObject("result");
+		JSONObject resultJson = jsonObject.getJSONObject("result");
 		UploadScriptResultV5 result = new UploadScriptResultV5();
 		String key = "status";
-		if (tmp.containsKey(key)) {
-			result.setStatus(tmp.getString(key));
+		if (resultJson.containsKey(key)) {
+			result.setStatus(resultJson.getString(key));
 		}
 		key = "returndesc";
-		if (tmp.containsKey(key)) {
-			result.setReturnDesc(tmp.getString(key));
+		if (resultJson.containsKey(key)) {
+			result.setReturnDesc(resultJson.getString(key));
 		}
 		key = "returncode";
-		if (tmp.containsKey(key)) {
-			result.setReturnCode(tmp.getString(key));
+		if (resultJson.containsKey(key)) {
+			result.setReturnCode(resultJson.getString(key));
 		}
 		key = "addmoney";
 		if (jsonObject.containsKey(key)) {
