@@ -490,8 +490,8 @@ public class FriendsDymInfo implements Serializable, SelectMusicAdapter.SelectAu
 				// are three flags. An operator whose flag is not "1" gives null.
 				if (optType > 0 && optType <= 3)
 				{
-					boolean value1 = "1".equals(s[optType - 1]);
-					if (value1)
+					boolean operatorFlagOn = "1".equals(s[optType - 1]);
+					if (operatorFlagOn)
 					{
 						if (optType == 1)
 						{
@@ -909,8 +909,8 @@ public class FriendsDymInfo implements Serializable, SelectMusicAdapter.SelectAu
 
 		// Any dialogue item (type 1) means there is text to show, so null is returned and no
 		// recording tip is produced.
-		int s1 = mClipList.size();
-		for (int i = 0; i < s1; i++)
+		int clipCount = mClipList.size();
+		for (int i = 0; i < clipCount; i++)
 		{
 			ScriptItem item = mClipList.get(i);
 			if (1 == item.getItemType())
@@ -939,8 +939,8 @@ public class FriendsDymInfo implements Serializable, SelectMusicAdapter.SelectAu
 	{
 		StringBuffer buffer = new StringBuffer();
 
-		int s1 = mClipList.size();
-		for (int i = 0; i < s1; i++)
+		int clipCount = mClipList.size();
+		for (int i = 0; i < clipCount; i++)
 		{
 			ScriptItem item = mClipList.get(i);
 			if (item.getItemType() == 1)
@@ -1136,8 +1136,8 @@ public class FriendsDymInfo implements Serializable, SelectMusicAdapter.SelectAu
 			if (-1 != pos)
 			{
 				// 已存在 取出该数据
-				RingLabel tmp = mLabelList.get(pos);
-				int v = NumberUtil.parseInt(tmp.mCount);
+				RingLabel oldLabel = mLabelList.get(pos);
+				int v = NumberUtil.parseInt(oldLabel.mCount);
 				newLabel.mCount = String.valueOf(v + 1);
 
 				// 从列表中移除
@@ -1454,7 +1454,7 @@ public class FriendsDymInfo implements Serializable, SelectMusicAdapter.SelectAu
 			// 重新设置
 			if (mClipList != null)
 			{
-				String tmp = "";
+				String text = "";
 				for (int i = 0; i < mClipList.size(); i++)
 				{
 					ScriptItem item = mClipList.get(i);
@@ -1462,12 +1462,12 @@ public class FriendsDymInfo implements Serializable, SelectMusicAdapter.SelectAu
 					{
 						if (item.getItemText() != null)
 						{
-							tmp = tmp.concat(item.getItemText());
+							text = text.concat(item.getItemText());
 						}
 					}
 				}
 
-				mTextContent = tmp;
+				mTextContent = text;
 			}
 		}
 
