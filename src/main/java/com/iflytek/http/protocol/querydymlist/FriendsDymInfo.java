@@ -913,7 +913,7 @@ public class FriendsDymInfo implements Serializable, SelectMusicAdapter.SelectAu
 		for (int i = 0; i < clipCount; i++)
 		{
 			ScriptItem item = mClipList.get(i);
-			if (1 == item.getItemType())
+			if (ScriptItem.TYPE_TEXT == item.getItemType())
 			{
 				return content;
 			}
@@ -943,7 +943,7 @@ public class FriendsDymInfo implements Serializable, SelectMusicAdapter.SelectAu
 		for (int i = 0; i < clipCount; i++)
 		{
 			ScriptItem item = mClipList.get(i);
-			if (item.getItemType() == 1)
+			if (item.getItemType() == ScriptItem.TYPE_TEXT)
 			{
 				buffer.append(item.getItemText());
 			}
@@ -1458,7 +1458,7 @@ public class FriendsDymInfo implements Serializable, SelectMusicAdapter.SelectAu
 				for (int i = 0; i < mClipList.size(); i++)
 				{
 					ScriptItem item = mClipList.get(i);
-					if (1 == item.getItemType())
+					if (ScriptItem.TYPE_TEXT == item.getItemType())
 					{
 						if (item.getItemText() != null)
 						{
