@@ -234,8 +234,8 @@ public class HttpDownloadClient {
             } else {
                 Header contentRangeHeader = response.getFirstHeader("Content-Range");
                 if (contentRangeHeader != null) {
-                    String temp = contentRangeHeader.getValue();
-                    mContentLength = Integer.parseInt(temp.substring(temp.indexOf("/") + 1));
+                    String contentRange = contentRangeHeader.getValue();
+                    mContentLength = Integer.parseInt(contentRange.substring(contentRange.indexOf("/") + 1));
                 }else{
                 	mContentLength = (int)entity.getContentLength();
                 }

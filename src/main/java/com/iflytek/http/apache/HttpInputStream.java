@@ -228,8 +228,8 @@ public class HttpInputStream extends InputStream {
             } else {
                 Header contentRangeHeader = response.getFirstHeader("Content-Range");
                 if (contentRangeHeader != null) {
-                    String temp = contentRangeHeader.getValue();
-                    mContentLength = Integer.parseInt(temp.substring(temp.indexOf("/") + 1));
+                    String contentRange = contentRangeHeader.getValue();
+                    mContentLength = Integer.parseInt(contentRange.substring(contentRange.indexOf("/") + 1));
                 }else{
                 	mContentLength = (int)mHttpEntity.getContentLength();
                 }

@@ -67,10 +67,10 @@ public class HttpUtil {
 
         // The thread-safe manager lets one client serve requests from several threads at once.
         ThreadSafeClientConnManager tscm = new ThreadSafeClientConnManager(params, schemeRegistry);
-        DefaultHttpClient dhc1 = new DefaultHttpClient(tscm, params);
-        dhc1.setParams(params);
+        DefaultHttpClient client = new DefaultHttpClient(tscm, params);
+        client.setParams(params);
 
-        return dhc1;
+        return client;
     }
 
     public static HttpClient getHttpClient(String ua, HttpInputStream.HttpProxyStrategy proxyStrategy) {

@@ -104,10 +104,10 @@ public class SimpleHttpClient {
         schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
         ThreadSafeClientConnManager tscm = new ThreadSafeClientConnManager(params, schemeRegistry);
-        DefaultHttpClient dhc1 = new DefaultHttpClient(tscm, params);
-        dhc1.setParams(params);
+        DefaultHttpClient client = new DefaultHttpClient(tscm, params);
+        client.setParams(params);
         
-        return dhc1;
+        return client;
     }
     
     private HttpClient getHttpClient(String ua) {

@@ -103,10 +103,10 @@ public class SimpleHttpInputStream extends InputStream {
         schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
         ThreadSafeClientConnManager tscm = new ThreadSafeClientConnManager(params, schemeRegistry);
-        DefaultHttpClient dhc1 = new DefaultHttpClient(tscm, params);
-        dhc1.setParams(params);
+        DefaultHttpClient client = new DefaultHttpClient(tscm, params);
+        client.setParams(params);
         
-        return dhc1;
+        return client;
     }
     
     private HttpClient getHttpClient(String ua) {
