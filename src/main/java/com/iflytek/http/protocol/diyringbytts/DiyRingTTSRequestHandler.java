@@ -32,16 +32,16 @@ public class DiyRingTTSRequestHandler extends BaseRequestHandler {
 	protected BaseResult parseResult(ByteArrayOutputStream stream) {
 		// Parse failures are only printed, and null is returned. Callers must treat a null result
 		// as a failed response.
-		BaseResult tmpResult = null;
+		BaseResult result = null;
 		try {
-			tmpResult = new DiyRingTTSParser().parse(stream);
+			result = new DiyRingTTSParser().parse(stream);
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		return tmpResult;
+		return result;
 	}
 
 }

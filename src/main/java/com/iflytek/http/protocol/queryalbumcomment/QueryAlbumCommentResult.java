@@ -63,22 +63,22 @@ public class QueryAlbumCommentResult extends BasePageResult {
 		final int REPLAY_HEIGHT = DisplayUtil.dip2px(22.0F, ctx);
 		
 		for (CommentItem item : mCommentList) {
-			int temp = 0;
+			int itemHeight = 0;
 			if (StringUtil.isEmptyOrWhiteBlack(item.mSImgUrl) 
 					&& item.mRingItem == null) {
-				temp += DEFAULT_HEIGHT;
+				itemHeight += DEFAULT_HEIGHT;
 			} else {
-				temp += BG_HEIGHT;
+				itemHeight += BG_HEIGHT;
 			}
 			//计算回复高度
 			if (item.mShowAllRecom && item.mRecomResult != null) {
 				// The extra row beyond the reply count is counted only in the all-replies view,
 				// e.g. 4 replies give 5 × 22dp.
-				temp += REPLAY_HEIGHT * (item.mRecomResult.size() + 1);
+				itemHeight += REPLAY_HEIGHT * (item.mRecomResult.size() + 1);
 			} else if (item.mRecomList != null) {
-				temp += REPLAY_HEIGHT * item.mRecomList.size();
+				itemHeight += REPLAY_HEIGHT * item.mRecomList.size();
 			}
-			height += temp;
+			height += itemHeight;
 		}
 		
 		//刷新后加载数据的高度

@@ -122,8 +122,8 @@ public class QueryCategoryResult extends HasCacheResult implements Serializable{
 			return item;
 		int size = mCategoryList.size();
 		for (int i = 0; i < size; i++) {
-			CategoryItem temp = mCategoryList.get(i);
-			if (id.equals(temp.mId)) {
+			CategoryItem category = mCategoryList.get(i);
+			if (id.equals(category.mId)) {
 				return mCategoryList.remove(i);
 			}
 		}

@@ -37,10 +37,10 @@ public class SearchKey implements Serializable {
 		song = "";
 	}
 	
-	public SearchKey(String searchKeyWord, String singer2, String song2) {
+	public SearchKey(String searchKeyWord, String singer, String song) {
 		keyword = searchKeyWord;
-		singer = singer2;
-		song = song2;
+		this.singer = singer;
+		this.song = song;
 		mFmtedName = initShowName(this);
 	}
 
