@@ -6,6 +6,7 @@ import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
 import com.iflytek.http.protocol.BaseResultParser;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Request "addcomment" (type id 134): posts a comment on a work as a packed XML-style request and
@@ -22,7 +23,7 @@ public class AddCommentRequest extends BaseRequest{
 	public AddCommentRequest(String userId, String id, String workId, String type, String content) {
 		super();
 		_requestName = "addcomment";
-		_requestTypeId = 134;
+		_requestTypeId = RequestTypeId.ADD_COMMENT_REQUEST_ID;
 		mUserId = userId;
 		mId = id;
 		mWorkId = workId;

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseJsonParser;
 import com.iflytek.http.protocol.BaseV5Request;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 绑定用户帐号与百度云推送UserID和ChannelID
@@ -31,7 +32,7 @@ public class AddUserChannelRequest extends BaseV5Request{
 	 */
 	public AddUserChannelRequest(String baiduUserId, String baiduChannelId) {
 		_requestName = "adduserchannel";
-		_requestTypeId = 172;
+		_requestTypeId = RequestTypeId.ADD_USER_CHANNEL_REQUEST_ID;
 		mBaiduUserID = baiduUserId;
 		mBaiduChannelID = baiduChannelId;
 	}

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.login.LoginResultParser;
 
 /**
@@ -31,7 +32,7 @@ public class BindRequest extends BaseRequest{
 	public BindRequest (String userid, String token, String acctype, String account, String nickname, String picurl, String bindType, String freetrial)
 	{
 		_requestName = "bindaccount";
-		_requestTypeId = 138;
+		_requestTypeId = RequestTypeId.BIND_ACCOUNT_REQUEST_ID;
 		
 		mUserId = userid;
 		mToken = token;

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.setcolorringbyidv3.ShareResultParser;
 
 /**
@@ -20,7 +21,7 @@ public class ShareEventRequest extends BaseRequest{
 		mUserId = userId;
 		mEventId = eventId;
 		_requestName = "shareevent";
-		_requestTypeId = 169;
+		_requestTypeId = RequestTypeId.SHARE_EVENT;
 	}
 	
 	@Override

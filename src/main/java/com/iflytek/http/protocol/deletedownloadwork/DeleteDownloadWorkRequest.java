@@ -6,6 +6,7 @@ import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
 import com.iflytek.http.protocol.BaseResultParser;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Request "deletedownloadwork" (type id 149): deletes the entry with the given id from the user's
@@ -19,7 +20,7 @@ public class DeleteDownloadWorkRequest extends BaseRequest{
 	public DeleteDownloadWorkRequest(String userId, String id) {
 		super();
 		_requestName = "deletedownloadwork";
-		_requestTypeId = 149;
+		_requestTypeId = RequestTypeId.DELETE_DOWNLOAD_WORK;
 		mUserId = userId;
 		mId = id;
 	}

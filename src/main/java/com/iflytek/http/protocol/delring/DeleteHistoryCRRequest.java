@@ -7,6 +7,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
 import com.iflytek.http.protocol.BaseResultParser;
 import com.iflytek.http.protocol.BaseVolleyRequest;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 删除服务器的这条曾经被用户定为彩铃的历史记录
@@ -28,7 +29,7 @@ public class DeleteHistoryCRRequest extends BaseVolleyRequest {
 	public DeleteHistoryCRRequest(String phone, String workId) {
 		super();
         _requestName = "delsetringhistory";
-		_requestTypeId = 222;
+		_requestTypeId = RequestTypeId.DELETE_SETRING_HISTORY;
 		mPhoneNum = phone;
 		mWorkId = workId;
 	}

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseJsonParser;
 import com.iflytek.http.protocol.BaseV5Request;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Request "deluserchannel" (type id 173): the counterpart of adduserchannel, removing the binding
@@ -19,7 +20,7 @@ public class DelUserChannelRequest extends BaseV5Request{
 
 	public DelUserChannelRequest(String baiduUserId, String baiduChannelId, String userId) {
 		_requestName = "deluserchannel";
-		_requestTypeId = 173;
+		_requestTypeId = RequestTypeId.DEL_USER_CHANNEL_REQUEST_ID;
 		mBaiduUserID = baiduUserId;
 		mBaiduChannelID = baiduChannelId;
 		mUserID = userId;

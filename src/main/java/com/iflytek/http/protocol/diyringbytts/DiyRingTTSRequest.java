@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.utility.IFlytekLog;
 
 /**
@@ -67,7 +68,7 @@ public class DiyRingTTSRequest extends BaseRequest {
         _requestName = "diy_ring_by_tts";
         // This type id and the request name identify the request in the shared request framework,
         // so they must stay paired.
-        _requestTypeId = 113;
+        _requestTypeId = RequestTypeId.DIY_RING_BY_TTS;
         mSampleRate = "44100";
         mChannel = "1";
     }

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseJsonParser;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 事件统计上报请求.
@@ -14,7 +15,7 @@ public class EvtStatKuRingRequest extends EvtStatRequest {
 	public EvtStatKuRingRequest() {
 		super();
 		_requestName = "evtstat";
-		_requestTypeId = 212;
+		_requestTypeId = RequestTypeId.EVT_STAT;
 	}
 
 	@Override

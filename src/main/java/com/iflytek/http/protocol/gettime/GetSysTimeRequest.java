@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 public class GetSysTimeRequest extends BaseRequest {
 
@@ -14,7 +15,7 @@ public class GetSysTimeRequest extends BaseRequest {
 	public GetSysTimeRequest(){
 		super();
 		_requestName = "getsystemtime";
-		_requestTypeId = 114;
+		_requestTypeId = RequestTypeId.GET_SYSTEM_TIME;
 	}
 	
 	

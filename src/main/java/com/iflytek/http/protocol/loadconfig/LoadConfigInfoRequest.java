@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Request for the config endpoint; the reply is parsed into a ConfigInfo by its handler.
@@ -28,7 +29,7 @@ public class LoadConfigInfoRequest extends BaseRequest {
 		_requestName = "config";
 		// Numeric type id sent with this request; changing it changes how the request is
 		// identified.
-		_requestTypeId = 102;
+		_requestTypeId = RequestTypeId.QUERY_CONFIG_REQUEST_ID;
 	}
 	
 	public String getDownfrom() {

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.cache.CacheHelper;
 import com.iflytek.http.protocol.BaseOrderRingRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.uploadscript.UploadScriptInfo;
 
 public class MakeAndSetColorringRequest extends BaseOrderRingRequest
@@ -51,7 +52,7 @@ public class MakeAndSetColorringRequest extends BaseOrderRingRequest
 		mIsV2 = isV2;
 		mFormat = format;
 		_requestName = "setring_by_kaixinres_id";
-		_requestTypeId = 122;
+		_requestTypeId = RequestTypeId.MAKE_AND_SET_COLORRING_REQUEST_ID;
 	}
 
 	/**

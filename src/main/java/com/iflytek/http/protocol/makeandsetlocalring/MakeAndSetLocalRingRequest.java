@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.setcolorringbyidv3.ShareResultParser;
 import com.iflytek.http.protocol.uploadscript.UploadScriptInfo;
 
@@ -67,7 +68,7 @@ public class MakeAndSetLocalRingRequest extends BaseRequest
 		{
 			_requestName = "makeandsetlocalring";
 		}
-		_requestTypeId = 123;
+		_requestTypeId = RequestTypeId.MAKE_AND_SET_LOCAL_RING_REQUEST_ID;
 	}
 
 	/**

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.submitcolorringtask.SubmitColorringTaskParser;
 import com.iflytek.http.protocol.uploadscript.UploadScriptInfo;
 
@@ -38,7 +39,7 @@ public class MakeAndSubmitColorringTaskRequest extends BaseRequest
 			String makeworkguid)
 	{
 		_requestName = "makeandsubmitcolorringtask";
-		_requestTypeId = 155;
+		_requestTypeId = RequestTypeId.MAKE_AND_SUBMIT_COLORRING_TASK_REQUEST_ID;
 		mRegisterType = "" + registerType;
 		mCaller = caller;
 		mUserId = userId;

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Request for modifyuserinfo. It sends caller, user id and nickname.
@@ -18,7 +19,7 @@ public class ModifyUserInfoRequest extends BaseRequest
 	public ModifyUserInfoRequest()
 	{
 		_requestName = "modifyuserinfo";
-		_requestTypeId = 117;
+		_requestTypeId = RequestTypeId.MODIFY_USER_INFO_REQUEST_ID;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Request for open_ring. The rcode, scene and feetype fields are sent as they are set, and may be
@@ -71,7 +72,7 @@ public class OpenRingRequest extends BaseRequest
     
     public OpenRingRequest(){
         _requestName = "open_ring";
-        _requestTypeId = 104;
+        _requestTypeId = RequestTypeId.OPEN_COLORRING_REQUEST_ID;
     }
     
     /**

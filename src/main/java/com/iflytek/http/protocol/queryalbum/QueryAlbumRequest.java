@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.utility.NumberUtil;
@@ -35,12 +36,12 @@ public class QueryAlbumRequest extends BasePageRequest
             mRequestHandler = new QueryAlbumForMsgHandler(mRequestMsgUrl);
             // The request type ID changes with the handler, 219 for the message URL and 177 for
             // the standard request.
-            _requestTypeId = 219;
+            _requestTypeId = RequestTypeId.QUERY_ALBUM_FOR_MSG;
         }
         else
         {
             mRequestHandler =  new BaseRequestHandlerHelper(_requestName,new QueryAlbumParser(),true);
-            _requestTypeId = 177;
+            _requestTypeId = RequestTypeId.QUERY_ALBUM;
         }
 
     }

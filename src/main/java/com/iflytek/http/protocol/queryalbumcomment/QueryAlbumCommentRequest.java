@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.utility.NumberUtil;
 
 /**
@@ -16,7 +17,7 @@ public class QueryAlbumCommentRequest extends BasePageRequest {
 	
 	public QueryAlbumCommentRequest(String workNo) {
 		_requestName = "queryalbumcomment";
-		_requestTypeId = 180;
+		_requestTypeId = RequestTypeId.QUERY_ALBUM_COMMENT;
 		
 		mWorkNo = workNo;
 	}

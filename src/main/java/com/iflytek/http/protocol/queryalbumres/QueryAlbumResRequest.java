@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.utility.NumberUtil;
 
 /**
@@ -17,7 +18,7 @@ public class QueryAlbumResRequest extends BasePageRequest
 	public QueryAlbumResRequest(String albumno)
 	{
 		_requestName = "queryalbumres";
-		_requestTypeId = 176;
+		_requestTypeId = RequestTypeId.QUERY_ALBUM_RES;
 		mAlbumNo = albumno;
 	}
 

@@ -5,13 +5,14 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 
 public class QueryAppListRequest extends BasePageRequest
 {
 	public QueryAppListRequest()
 	{
 		_requestName = "queryapplist";
-		_requestTypeId = 163;
+		_requestTypeId = RequestTypeId.QUERY_APP_LIST;
 	}
 	
 	@Override

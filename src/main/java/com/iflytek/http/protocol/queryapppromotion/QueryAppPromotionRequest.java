@@ -5,6 +5,7 @@ import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
 import com.iflytek.http.protocol.BaseResultParser;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.utility.NumberUtil;
 import com.iflytek.utility.StringUtil;
 
@@ -13,7 +14,7 @@ public class QueryAppPromotionRequest extends BasePageRequest
     public QueryAppPromotionRequest()
     {
         _requestName = "q_app_prom";
-        _requestTypeId = 250;
+        _requestTypeId = RequestTypeId.Q_APP_PROM;
     }
     
     @Override

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResultParser;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.utility.NumberUtil;
 import com.iflytek.utility.StringUtil;
 
@@ -21,7 +22,7 @@ public class QueryCategoryListRequest extends BasePageRequest {
      */
     public QueryCategoryListRequest(int maxCount) {
         _requestName = "q_cat_list";
-        _requestTypeId = 241;
+        _requestTypeId = RequestTypeId.Q_CAT_LIST;
         subnum = String.valueOf(maxCount);
     }
 

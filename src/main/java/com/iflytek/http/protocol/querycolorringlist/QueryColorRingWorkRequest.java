@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityParser;
 
 public class QueryColorRingWorkRequest extends BasePageRequest {
@@ -20,7 +21,7 @@ public class QueryColorRingWorkRequest extends BasePageRequest {
         mType = type;
         mRingType = ringType;
         // The reply is parsed with the user activity parser rather than a dedicated one.
-        _requestTypeId = 137;
+        _requestTypeId = RequestTypeId.QUERY_COLOR_RING_WORK_REQUEST_ID;
         _requestName = "querycolorringlist";
     }
 

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResultParser;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.utility.NumberUtil;
 import com.iflytek.utility.StringUtil;
 
@@ -17,7 +18,7 @@ public class QueryColumnListRequest extends BasePageRequest{
 	 */
 	public QueryColumnListRequest(String id){
 		_requestName = "q_col_list";
-		_requestTypeId = 242;	
+		_requestTypeId = RequestTypeId.Q_COL_LIST;	
 		this.id = id;
 	}
 	

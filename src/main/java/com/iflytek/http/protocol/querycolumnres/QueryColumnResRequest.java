@@ -6,6 +6,7 @@ import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
 import com.iflytek.http.protocol.BaseResultParser;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.utility.NumberUtil;
 
 public class QueryColumnResRequest extends BasePageRequest{
@@ -14,7 +15,7 @@ public class QueryColumnResRequest extends BasePageRequest{
 	
 	public QueryColumnResRequest(String id){
 		_requestName = "q_col_res";
-		_requestTypeId = 243;
+		_requestTypeId = RequestTypeId.Q_COL_RES;
 		this.id = id;
 	}
 	

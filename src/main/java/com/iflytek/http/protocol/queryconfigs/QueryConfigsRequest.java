@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResultParser;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.utility.NumberUtil;
 
 /**
@@ -14,7 +15,7 @@ public class QueryConfigsRequest extends BasePageRequest{
 
 	public QueryConfigsRequest(){
 		_requestName = "q_cfgs";
-		_requestTypeId = 245;
+		_requestTypeId = RequestTypeId.Q_CFGS;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
 import com.iflytek.http.protocol.BaseResultParser;
 import com.iflytek.http.protocol.BaseVolleyRequest;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 查询默认彩铃
@@ -20,7 +21,7 @@ public class QueryDefColorRingRequest extends BaseVolleyRequest {
 	public QueryDefColorRingRequest(String phoneNum) {
 		this.mPhoneNum = phoneNum;
 		this._requestName = "querydefaultring";
-		this._requestTypeId = 221;
+		this._requestTypeId = RequestTypeId.QUERT_DEFAULT_COLORRING;
 	}
 
 	@Override

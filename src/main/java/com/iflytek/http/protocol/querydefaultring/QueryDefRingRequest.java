@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * @ClassName: QueryDefRingRequest
@@ -15,7 +16,7 @@ public class QueryDefRingRequest extends BaseRequest {
 	 */
 	public QueryDefRingRequest() {
 		this._requestName = "query_default_ring_request";
-		this._requestTypeId = 108;
+		this._requestTypeId = RequestTypeId.QUERY_DEFAULT_RING;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityParser;
 
 /**
@@ -22,7 +23,7 @@ public class QueryUserDownloadListRequest extends BasePageRequest {
 	public QueryUserDownloadListRequest(String userId, String ringType) {
 		this.mUserId = userId;
 		this.mRingType = ringType;
-		this._requestTypeId = 147;
+		this._requestTypeId = RequestTypeId.QUERY_DOWNLOAD_DYMLIST_REQUEST_ID;
 		this._requestName = "querydownloadworklist";
 	}
 

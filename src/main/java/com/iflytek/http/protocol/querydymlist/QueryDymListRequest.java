@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 分页查询好友动态请求
@@ -37,7 +38,7 @@ public class QueryDymListRequest extends BasePageRequest {
 	public static QueryDymListRequest getMoreRequest(String pageId, int page, WeiboFriends weiboFriends) {
 		QueryDymListRequest request = new QueryDymListRequest();
 		request._requestName = REQUEST_NAME_QUERY_DYMLIST;
-		request._requestTypeId = 127;
+		request._requestTypeId = RequestTypeId.QUERY_DYNAMICLIST_REQUEST_ID;
 		request.mPageId = pageId;
 		request.mPage = String.valueOf(page);
 		request.setWeiboFriends(weiboFriends);

@@ -6,6 +6,7 @@ import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
 import com.iflytek.http.protocol.BaseResultParser;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.utility.NumberUtil;
 import com.iflytek.utility.StringUtil;
 
@@ -19,7 +20,7 @@ public class QueryHistoryCRRequest extends BasePageRequest
 	public QueryHistoryCRRequest(String phoneNum)
 	{
 		_requestName = "querysetringhistory";
-		_requestTypeId = 220;
+		_requestTypeId = RequestTypeId.QUERT_HISTORY_COLORRING;
 		mPhoneNum = phoneNum;
 	}
 

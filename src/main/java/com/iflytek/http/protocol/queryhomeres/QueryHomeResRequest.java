@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.utility.NumberUtil;
 import com.iflytek.utility.StringUtil;
 
@@ -19,7 +20,7 @@ public class QueryHomeResRequest extends BasePageRequest
 	public QueryHomeResRequest()
 	{
 		_requestName = "queryhomeres";
-		_requestTypeId = 174;
+		_requestTypeId = RequestTypeId.QUERY_HOME_RES;
 		// Types are joined with "|" and cover all five resource types defined in KuRingResItem.
 		mType = "1|2|3|4|5";
 	}

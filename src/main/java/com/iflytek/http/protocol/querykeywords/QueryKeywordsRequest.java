@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Request for hot keywords: only paging parameters are sent, and the reply is read by
@@ -14,7 +15,7 @@ public class QueryKeywordsRequest extends BasePageRequest {
 
 	public QueryKeywordsRequest() {
 		_requestName = "queryhotkeywords";
-		_requestTypeId = 159;
+		_requestTypeId = RequestTypeId.QUERY_KEYWORDS_REQUEST_ID;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityParser;
 
 public class QueryLikeListRequest extends BasePageRequest {
@@ -16,7 +17,7 @@ public class QueryLikeListRequest extends BasePageRequest {
 		mUserId = userId;
 		mType = type;
 		mRingType = ringType;
-		_requestTypeId = 132;
+		_requestTypeId = RequestTypeId.QUERY_LIKE_DYMLIST_REQUEST_ID;
 		_requestName = "querylikelist";
 	}
 

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 
 public class QueryMainPageRequest extends BaseRequest {
 	/**
@@ -15,7 +16,7 @@ public class QueryMainPageRequest extends BaseRequest {
 		this.mUserId = userId;
 		this.mMyId = myId;
 		this.mType=type;
-		_requestTypeId = 128;
+		_requestTypeId = RequestTypeId.REQUEST_MAIN_PAGE_REQUEST_ID;
 		_requestName = "querymainpage";
 	}
 

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityParser;
 
 /**
@@ -27,7 +28,7 @@ public class QueryMyRingWorkRequest extends BasePageRequest {
 		mUserId = userid;
 		mType=type;
 		mRingType = ringtype;
-		_requestTypeId = 131;
+		_requestTypeId = RequestTypeId.QUERY_MY_RING_WORK_REQUEST_ID;
 		_requestName = "querymyringwork";
 	}
 	

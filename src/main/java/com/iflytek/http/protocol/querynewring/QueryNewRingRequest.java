@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListParser;
 
 /**
@@ -15,7 +16,7 @@ public class QueryNewRingRequest extends BasePageRequest {
 
 	public QueryNewRingRequest(){
 		_requestName = "querynewring";
-		_requestTypeId = 160;
+		_requestTypeId = RequestTypeId.QUERY_NEW_RING;
 	}
 	
 	@Override

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseQueryRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Request for record examples as a start/count window set through BaseQueryRequest.
@@ -13,7 +14,7 @@ public class QueryRecordExamplesRequest extends BaseQueryRequest {
 
 	public QueryRecordExamplesRequest(){
 		_requestName = "queryrecordexamples";
-		_requestTypeId = 150;
+		_requestTypeId = RequestTypeId.QUERY_RECORD_EXAMPLES_REQUEST_ID;
 	}
 	
 	@Override

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.utility.NumberUtil;
 
 /**
@@ -15,7 +16,7 @@ public class QueryAlbumReplayRequest extends BasePageRequest {
 	private String mRootId;
 	public QueryAlbumReplayRequest(String rootid) {
 		_requestName = "queryalbumreply";
-		_requestTypeId = 200;
+		_requestTypeId = RequestTypeId.QUERY_ALBUM_REPLAY;
 		mRootId = rootid;
 	}
 	

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.utility.NumberUtil;
 
 /**
@@ -16,7 +17,7 @@ public class QueryReplayRequest extends BasePageRequest {
 	private String mRootId;
 	public QueryReplayRequest(String rootid) {
 		_requestName = "queryreply";
-		_requestTypeId = 198;
+		_requestTypeId = RequestTypeId.QUERY_REPLAY;
 		mRootId = rootid;
 	}
 	

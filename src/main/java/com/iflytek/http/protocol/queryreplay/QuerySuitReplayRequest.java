@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.utility.NumberUtil;
 
 /**
@@ -15,7 +16,7 @@ public class QuerySuitReplayRequest extends BasePageRequest {
 	private String mRootId;
 	public QuerySuitReplayRequest(String rootid) {
 		_requestName = "querysuitreply";
-		_requestTypeId = 199;
+		_requestTypeId = RequestTypeId.QUERY_SUIT_REPLAY;
 		mRootId = rootid;
 	}
 	

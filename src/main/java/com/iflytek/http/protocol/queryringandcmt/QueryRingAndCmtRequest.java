@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.utility.NumberUtil;
@@ -29,7 +30,7 @@ public class QueryRingAndCmtRequest extends BasePageRequest{
 	 */
 	public QueryRingAndCmtRequest(String workNo, boolean forMsg, String requestMsgUrl) {
 		_requestName = "queryringandcmt";
-		_requestTypeId = 206;
+		_requestTypeId = RequestTypeId.QUERY_RING_AND_CMT;
 		mWorkNo = workNo;
 		mForMsg = forMsg;
 		mRequestMsgUrl = requestMsgUrl;

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Paged ring list request; the category and type are optional setters that must be called before
@@ -35,7 +36,7 @@ public class QueryRingResListRequest extends BasePageRequest {
 	public QueryRingResListRequest(String ringType) {
 		this.mRingType = ringType;
 		_requestName = "queryrespage"; //$NON-NLS-1$
-		_requestTypeId = 120;
+		_requestTypeId = RequestTypeId.QUERY_RING_RES_LIST;
 	}
 	
 	public void setType(String t){

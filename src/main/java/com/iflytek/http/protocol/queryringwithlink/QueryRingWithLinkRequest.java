@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.utility.NumberUtil;
@@ -36,10 +37,10 @@ public class QueryRingWithLinkRequest extends BasePageRequest {
 				&& !FreeFlowHelper.isNeedFreeFlow(MyApplication.getInstance())) {
 			mRequestHandler = new QueryRingWithLinkHandler(mRequestMsgUrl);
 			// Type id 218 marks the direct message URL path, 216 the standard path.
-			_requestTypeId = 218;
+			_requestTypeId = RequestTypeId.QUERY_RING_WITH_LINK_FOR_MSG;
 		} else {
 			mRequestHandler = new BaseRequestHandlerHelper(_requestName, new QueryRingWithLinkParser(), true);
-			_requestTypeId = 216;
+			_requestTypeId = RequestTypeId.QUERY_RING_WITH_LINK;
 		}
 	}
 

@@ -6,6 +6,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
 import com.iflytek.http.protocol.BaseResultParser;
 import com.iflytek.http.protocol.BaseVolleyRequest;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 查询搜索匹配词
@@ -16,7 +17,7 @@ public class QuerySearchMatchWordRequest extends BaseVolleyRequest {
 
 	public QuerySearchMatchWordRequest(String searchKeyWord) {
 		_requestName = "associate";
-		_requestTypeId = 217;
+		_requestTypeId = RequestTypeId.QUERY_SEARCH_MATCH_WORD;
 		mKeyWord = searchKeyWord;
 		// Marks this request as using the newer interface format.
 		mIsNewInterface = true;

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 
 public class SearchTipRequest extends BasePageRequest {
 
@@ -16,7 +17,7 @@ public class SearchTipRequest extends BasePageRequest {
 
 	public SearchTipRequest() {
 		_requestName = "q_sh_tip";
-		_requestTypeId = 228;
+		_requestTypeId = RequestTypeId.Q_SEARCH_KEYS;
 	}
 
 	@Override

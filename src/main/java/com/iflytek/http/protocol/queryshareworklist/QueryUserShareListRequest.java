@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityParser;
 
 public class QueryUserShareListRequest extends BasePageRequest {
@@ -17,7 +18,7 @@ public class QueryUserShareListRequest extends BasePageRequest {
 		mUserId = userId;
 		mType = type;
 		mRingType = ringType;
-		_requestTypeId = 146;
+		_requestTypeId = RequestTypeId.QUERY_SHARE_DYMLIST_REQUEST_ID;
 		_requestName = "queryshareworklist";
 
 	}

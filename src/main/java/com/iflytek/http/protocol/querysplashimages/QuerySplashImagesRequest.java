@@ -5,11 +5,12 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 
 public class QuerySplashImagesRequest extends BaseRequest {
 	public QuerySplashImagesRequest() {
 		_requestName = "querysplashimages";
-		_requestTypeId = 143;
+		_requestTypeId = RequestTypeId.QUERY_SPLASHIMAGES_ID;
 	}
 
 	@Override

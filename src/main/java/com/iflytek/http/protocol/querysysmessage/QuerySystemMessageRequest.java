@@ -7,6 +7,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 
 public class QuerySystemMessageRequest extends BasePageRequest {
@@ -27,7 +28,7 @@ public class QuerySystemMessageRequest extends BasePageRequest {
 	 */
 	public QuerySystemMessageRequest(String userId, boolean ref, String type) {
 		_requestName   = "querysysmessage";
-		_requestTypeId = 139;
+		_requestTypeId = RequestTypeId.QUERY_SYSTEM_MESSAGE_REQUEST_ID;
 		mUserId        = userId;
 		mIsRefresh     = ref;
 		mMsgType       = type;

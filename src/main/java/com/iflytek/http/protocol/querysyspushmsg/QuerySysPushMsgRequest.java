@@ -3,6 +3,7 @@ package com.iflytek.http.protocol.querysyspushmsg;
 import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.http.protocol.BaseJsonParser;
 import com.iflytek.http.protocol.BaseV5Request;
+import com.iflytek.http.protocol.RequestTypeId;
 
 public class QuerySysPushMsgRequest extends BaseV5Request {
 
@@ -21,7 +22,7 @@ public class QuerySysPushMsgRequest extends BaseV5Request {
 	 */
 	public QuerySysPushMsgRequest(String pageID, int pageIndex) {
 		_requestName = "querysyspushmsg";
-		_requestTypeId = 204;
+		_requestTypeId = RequestTypeId.QUERY_SYSTEM_PUSH_MESSAGE_REQUEST_ID;
 		
 		mPageID = pageID;
 		mPageIndex = pageIndex;

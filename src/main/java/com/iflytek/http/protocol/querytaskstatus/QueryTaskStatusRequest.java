@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 
 public class QueryTaskStatusRequest extends BaseRequest {
 	private String mCaller;
@@ -16,7 +17,7 @@ public class QueryTaskStatusRequest extends BaseRequest {
 	public QueryTaskStatusRequest(String caller) {
 		_requestName = "querytaskstatus";
 		// Type id 156 and the request name identify this request to the shared handler helper.
-		_requestTypeId = 156;
+		_requestTypeId = RequestTypeId.QUERY_TASK_STATUS_REQUEST_ID;
 		mCaller = caller;
 	}
 

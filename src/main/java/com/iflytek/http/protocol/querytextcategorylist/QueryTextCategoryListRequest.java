@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.HasCacheRequest;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 查询文本分类列表请求
@@ -12,7 +13,7 @@ public class QueryTextCategoryListRequest extends HasCacheRequest {
 
 	public QueryTextCategoryListRequest() {
 		_requestName = "query_text_category_list_request";
-		_requestTypeId = 111;
+		_requestTypeId = RequestTypeId.QUERY_TEXT_CATEGORY_LIST_RING;
 	}
 
 	/**

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseJsonParser;
 import com.iflytek.http.protocol.BaseV5Request;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * @Description: 查询用户拥有的智币
@@ -23,7 +24,7 @@ public class QueryUserMoneyRequest extends BaseV5Request {
     public QueryUserMoneyRequest(String userid) {
         // Name and type id together identify the call to the server, so they must stay paired.
         _requestName = "queryusermoney";
-        _requestTypeId = 202;
+        _requestTypeId = RequestTypeId.QUERY_USER_MONEY_REQUEST;
         mUserID = userid;
     }
 

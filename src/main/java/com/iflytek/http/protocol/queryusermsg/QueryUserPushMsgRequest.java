@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseJsonParser;
 import com.iflytek.http.protocol.BaseV5Request;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * @Description: 返回用户返回消息
@@ -25,7 +26,7 @@ public class QueryUserPushMsgRequest extends BaseV5Request {
      */
     public QueryUserPushMsgRequest(String userid) {
         _requestName = "queryusermsg";
-        _requestTypeId = 205;
+        _requestTypeId = RequestTypeId.QUERY_USER_PUSH_MESSAGE_REQUEST_ID;
         mPageID = null;
         mPageIndex = 0;
         mUserID = userid;
@@ -38,7 +39,7 @@ public class QueryUserPushMsgRequest extends BaseV5Request {
      */
     public QueryUserPushMsgRequest(String userid, String pageID, int pageIndex) {
         _requestName = "queryusermsg";
-        _requestTypeId = 205;
+        _requestTypeId = RequestTypeId.QUERY_USER_PUSH_MESSAGE_REQUEST_ID;
         mPageID = pageID;
         mPageIndex = pageIndex;
         mUserID = userid;

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseJsonParser;
 import com.iflytek.http.protocol.BaseV5Request;
+import com.iflytek.http.protocol.RequestTypeId;
 
 public class QueryUserRingStatusRequest extends BaseV5Request {
 
@@ -16,7 +17,7 @@ public class QueryUserRingStatusRequest extends BaseV5Request {
 
     public QueryUserRingStatusRequest(String caller) {
         _requestName = "q_ringanddiystatus";
-        _requestTypeId = 157;
+        _requestTypeId = RequestTypeId.QUERY_USER_RING_STATUS_REQUEST_ID;
         mCaller = caller;
     }
 

@@ -6,6 +6,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
 import com.iflytek.http.protocol.BaseResultParser;
 import com.iflytek.http.protocol.BaseVolleyRequest;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 查询用户彩铃和多媒体彩铃的开通状态
@@ -26,7 +27,7 @@ public class QueryUserRingStatusRequestV5 extends BaseVolleyRequest {
 
 	public QueryUserRingStatusRequestV5(String userNumber, String queryType) {
 		_requestName = "q_ringanddiystatus";
-		_requestTypeId = 234;
+		_requestTypeId = RequestTypeId.QUERY_USER_RINGSTATUS;
 
 		mUserNumber = userNumber;
 		mQueryType = queryType;

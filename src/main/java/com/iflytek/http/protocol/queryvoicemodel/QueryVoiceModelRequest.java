@@ -5,12 +5,13 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 
 public class QueryVoiceModelRequest extends BaseRequest {
 
     public QueryVoiceModelRequest() {
         _requestName = "queryvoicemodel";
-        _requestTypeId = 142;
+        _requestTypeId = RequestTypeId.QUERY_VOICE_MODEL_ID;
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 获取随机数
@@ -39,7 +40,7 @@ public class RandomCodeRequest extends BaseRequest {
      */
     public RandomCodeRequest() {
         _requestName = "randomcode";
-        _requestTypeId = 103;
+        _requestTypeId = RequestTypeId.QUERY_RANDOMCODE_REQUEST_ID;
     }
 
     public String getUse() {

@@ -6,6 +6,7 @@ import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
 import com.iflytek.http.protocol.BaseResultParser;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.utility.NumberUtil;
 import com.iflytek.utility.StringUtil;
 
@@ -19,7 +20,7 @@ public class QueryRankTopResRequest extends BasePageRequest {
 
 	public QueryRankTopResRequest(String id) {
 		_requestName = "q_top_res";
-		_requestTypeId = 244;
+		_requestTypeId = RequestTypeId.Q_RANK_TOP_RES;
 		mId = id;
 	}
 

@@ -5,6 +5,7 @@ import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
 import com.iflytek.http.protocol.BaseResultParser;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.utility.NumberUtil;
 import com.iflytek.utility.StringUtil;
 
@@ -16,7 +17,7 @@ public class RankTopRequest extends BasePageRequest {
 
 	public RankTopRequest() {
 		_requestName = "q_top_list";
-		_requestTypeId = 240;
+		_requestTypeId = RequestTypeId.Q_RANK_TOP;
 	}
 
 	@Override

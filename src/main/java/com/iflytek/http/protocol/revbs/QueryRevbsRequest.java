@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResultParser;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.utility.NumberUtil;
 
 /**
@@ -14,7 +15,7 @@ public class QueryRevbsRequest extends BasePageRequest {
 	public QueryRevbsRequest()
 	{
 		 _requestName = "q_revbs";
-		 _requestTypeId = 249;
+		 _requestTypeId = RequestTypeId.Q_REVBS;
 	}
 	
 	/**

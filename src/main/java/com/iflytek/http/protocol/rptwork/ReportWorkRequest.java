@@ -6,6 +6,7 @@ import com.iflytek.http.protocol.BaseJsonParser;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResultParser;
 import com.iflytek.http.protocol.BaseV5Request;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Sends a report about one work, identified by its number together with a reason.
@@ -15,7 +16,7 @@ public class ReportWorkRequest extends BaseV5Request {
 	public ReportWorkRequest(String workNo, String reportReason)
 	{
 		 _requestName = "m_rpt_wk";
-		 _requestTypeId = 232;
+		 _requestTypeId = RequestTypeId.REPORT_WORK;
 		 this.mWorkNo = workNo;
 		 this.mReportReason = reportReason;
 	}

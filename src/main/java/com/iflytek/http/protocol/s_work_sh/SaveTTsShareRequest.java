@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResultParser;
 import com.iflytek.http.protocol.BaseVolleyRequest;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Saves share details for a text-to-speech work; the reply carries the share number and link.
@@ -25,7 +26,7 @@ public class SaveTTsShareRequest extends BaseVolleyRequest {
 	public SaveTTsShareRequest(String workno, String sampleid, String tplid, String text, String audiourl, String shword, String wknm)
 	{
 		 _requestName = "s_tts_sh";
-		 _requestTypeId = 246;
+		 _requestTypeId = RequestTypeId.S_TTS_SH;
 		 this.wkno = workno;
 		 this.sampleid = sampleid;
 		 this.tplid = tplid;

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResultParser;
 import com.iflytek.http.protocol.BaseVolleyRequest;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Saves share details for a recorded-voice work, built from a template, audio link and share text.
@@ -21,7 +22,7 @@ public class SaveVoiceShareRequest extends BaseVolleyRequest {
 	{
 		 _requestName = "s_voice_sh";
 		 // The type id matches SaveCutShareRequest; the request name tells the two apart.
-		 _requestTypeId = 247;
+		 _requestTypeId = RequestTypeId.S_VOICE_SH;
 		 this.wkno = workno;
 		 this.tplid = tplid;
 		 this.audiourl = audiourl;

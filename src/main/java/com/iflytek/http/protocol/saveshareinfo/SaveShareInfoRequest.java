@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResultParser;
 import com.iflytek.http.protocol.BaseVolleyRequest;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Request that saves a share record; media lists are sent as "|"-joined strings in a "qpm" JSON
@@ -28,7 +29,7 @@ public class SaveShareInfoRequest extends BaseVolleyRequest
     {
         super();
         _requestName = "s_sh_info";
-        _requestTypeId = 239;
+        _requestTypeId = RequestTypeId.Q_SAVE_SHARE_INFO;
 
         mSharingWorkNo = workNo;
         mSharingThemeId = themeId;

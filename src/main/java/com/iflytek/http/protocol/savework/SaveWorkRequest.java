@@ -6,6 +6,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
 import com.iflytek.http.protocol.BaseResultParser;
 import com.iflytek.http.protocol.BaseVolleyRequest;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Request that saves or uploads a work; optype selects save only, save and set, set only or upload
@@ -82,7 +83,7 @@ public class SaveWorkRequest extends BaseVolleyRequest
         super();
 
         _requestName = "s_wk";
-        _requestTypeId = 229;
+        _requestTypeId = RequestTypeId.SAVE_WORK;
 
         mWorkUrl = workUrl;
         mWorkName = workName;

@@ -6,6 +6,7 @@ import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
 import com.iflytek.http.protocol.BaseResultParser;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
@@ -48,7 +49,7 @@ public class SearchRingAndSuitRequest extends BasePageRequest {
 	 */
 	public SearchRingAndSuitRequest(SearchKey searchKey, String searchType, String searchSid, boolean isHot, String wordFrom) {
 		this._requestName = "searchring";
-		this._requestTypeId = 196;
+		this._requestTypeId = RequestTypeId.SEARCH_RING_AND_SUIT;
 		
 		mKeyWord = searchKey.keyword;
 		mSinger = searchKey.singer;
@@ -64,7 +65,7 @@ public class SearchRingAndSuitRequest extends BasePageRequest {
 	 */
 	public SearchRingAndSuitRequest(String keywod, String singer, String song, String searchType, String searchSid, boolean isHot, String wordFrom) {
 		this._requestName = "searchring";
-		this._requestTypeId = 196;
+		this._requestTypeId = RequestTypeId.SEARCH_RING_AND_SUIT;
 		
 		mKeyWord = keywod;
 		mSinger = singer;

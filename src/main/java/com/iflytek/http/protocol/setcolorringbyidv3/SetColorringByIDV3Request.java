@@ -6,6 +6,7 @@ import com.iflytek.cache.CacheHelper;
 import com.iflytek.http.protocol.BaseOrderRingRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.utility.StringUtil;
 
 /**
@@ -48,7 +49,7 @@ public class SetColorringByIDV3Request extends BaseOrderRingRequest {
 
 	public SetColorringByIDV3Request( String userId, String workId, String workType, String name, String time, boolean isUnCheck, String freetrial , String scene) {
 		_requestName = "setcolorringbyidv3";
-		_requestTypeId = 130;
+		_requestTypeId = RequestTypeId.SET_COLORRING_BYID_V3;
 		
 		this.mUserId = userId;
 		this.mWorkId = workId;

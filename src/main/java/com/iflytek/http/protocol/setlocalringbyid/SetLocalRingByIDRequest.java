@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.setcolorringbyidv3.ShareResult;
 import com.iflytek.http.protocol.setcolorringbyidv3.ShareResultParser;
 
@@ -44,7 +45,7 @@ public class SetLocalRingByIDRequest extends BaseRequest {
 
 	public SetLocalRingByIDRequest(String userId, String workId, String worktype, String settype, String audiourl, String dymid) {
 		_requestName = "setlocalringbyid";
-		_requestTypeId = 135;
+		_requestTypeId = RequestTypeId.SET_LOCAL_RING_REQUEST_ID;
 		
 		this.mUserId = userId;
 		this.mWorkId = workId;

@@ -6,6 +6,7 @@ import com.iflytek.http.protocol.BaseOrderRingRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
 import com.iflytek.http.protocol.BaseResultParser;
+import com.iflytek.http.protocol.RequestTypeId;
 
 public class SetMiguMobileRingRequest extends BaseOrderRingRequest {
 	private String mWorkId;
@@ -18,7 +19,7 @@ public class SetMiguMobileRingRequest extends BaseOrderRingRequest {
 	public SetMiguMobileRingRequest(String workId,  String scene) {
 		super();
 		_requestName = "setmigumobilering";
-		_requestTypeId = 214;
+		_requestTypeId = RequestTypeId.SET_MIGU_MOBILERING;
 		this.mWorkId = workId;
 		this.mScene = scene;
 	}

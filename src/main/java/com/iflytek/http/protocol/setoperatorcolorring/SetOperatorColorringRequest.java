@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseOrderRingRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.submitcolorringtask.SubmitColorringTaskParser;
 
 /**
@@ -26,7 +27,7 @@ public class SetOperatorColorringRequest extends BaseOrderRingRequest {
 		this.mUserId = userId;
 		this.mWorkId = workId;
 		_requestName = "setoperatorcolorring";
-		_requestTypeId = 162;
+		_requestTypeId = RequestTypeId.SET_OPERATOR_COLORRING_REQUEST_ID;
 		mScene = scene;
 	}
 

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.setcolorringbyidv3.ShareResultParser;
 
 /**
@@ -24,7 +25,7 @@ public class SetOrCancelEnjoyUserRequest extends BaseRequest {
 	 */
 	public SetOrCancelEnjoyUserRequest(String userId, String id, boolean isLike) {
 		_requestName = "setorcancelenjoyuser";  //请求名称
-		_requestTypeId = 145;  //请求类型
+		_requestTypeId = RequestTypeId.SET_OR_CANCEL_ENJOY_USER_REQUEST_ID;  //请求类型
 		
 		mUserId = userId;
 		mId = id;

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.setcolorringbyidv3.ShareResultParser;
 import com.iflytek.ui.MyApplication;
 
@@ -26,7 +27,7 @@ public class SetOrCancelLikeWorkRequest extends BaseRequest {
 	 */
 	public SetOrCancelLikeWorkRequest(String userId, String id, String type, boolean isLike) {
 		_requestName = "setOrcancelenjoywork";  //请求名称
-		_requestTypeId = 133;  //请求类型
+		_requestTypeId = RequestTypeId.SET_OR_CANCEL_LIKE_REQUEST_ID;  //请求类型
 		
 		mUserId = userId;
 		mId = id;

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 文字生成彩铃
@@ -25,7 +26,7 @@ public class SetRingringByTextRequest extends BaseRequest {
 
 	public SetRingringByTextRequest() {
 		_requestName = "diy_ring_by_tts";
-		_requestTypeId = 113;
+		_requestTypeId = RequestTypeId.DIY_RING_BY_TTS;
 	}
 
 	public String getTextContent() {

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.setcolorringbyidv3.ShareResultParser;
 
 /**
@@ -21,7 +22,7 @@ public class ShareDymRequest extends BaseRequest {
 	 */
 	public ShareDymRequest(String userId, String workId, String workType) {
 		_requestName = "sharedym";
-		_requestTypeId = 136;
+		_requestTypeId = RequestTypeId.SHARE_DYM_REQUEST_ID;
 		mUserId = userId;
 		mWorkId = workId;
 		mWorkType = workType;

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.utility.StringUtil;
 
 /**
@@ -39,7 +40,7 @@ public class SubmitColorringTaskRequest extends BaseRequest {
     public SubmitColorringTaskRequest(int regType, String caller, String uid, String workid, String worktype, 
             String name, String taskType, boolean isUnCheck, String scene) {
         _requestName = "submitcolorringtask";
-        _requestTypeId = 154;
+        _requestTypeId = RequestTypeId.SUBMIT_COLORRING_TASK_REQUEST_ID;
         
         // This overwrites the TASK_TYPE_DIY default with whatever is passed, including null.
         mTaskType = taskType;

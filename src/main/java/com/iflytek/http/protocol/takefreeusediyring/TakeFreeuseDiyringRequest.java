@@ -6,6 +6,7 @@ import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
 import com.iflytek.http.protocol.BaseResultParser;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 类名称：领取彩铃请求
@@ -24,7 +25,7 @@ public class TakeFreeuseDiyringRequest extends BaseRequest {
      */
     public TakeFreeuseDiyringRequest(String caller, String actId, String freeType) {
         _requestName = "takefreeusediyring";
-        _requestTypeId = 151;
+        _requestTypeId = RequestTypeId.TAKE_FREEUSE_DIYRING;
         
         mActId = actId;
         mCaller = caller;

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 检查新版本
@@ -19,7 +20,7 @@ public class CheckVersionRequest extends BaseRequest {
      */
     public CheckVersionRequest() {
         _requestName = "check_version_request";
-        _requestTypeId = 106;
+        _requestTypeId = RequestTypeId.CHECK_VERSION_REQUEST_ID;
     }
 
     public void setDownFrom(String downFrom) {

@@ -6,6 +6,7 @@ import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
 import com.iflytek.http.protocol.BaseResultParser;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 更新APP下载次数
@@ -28,7 +29,7 @@ public class UpdateAppDownloadTimesRequest extends BaseRequest{
 		// The name and type id travel together to the request layer; 166 identifies this request
 		// there.
 		_requestName = "updateappdownloadtimes";
-		_requestTypeId = 166;
+		_requestTypeId = RequestTypeId.UPDATE_APP_DOWNLOAD_TIMES;
 	}
 	
 

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.update.CheckVersionResultParser;
 
 /**
@@ -21,7 +22,7 @@ public class UpdateClientRequest extends BaseRequest {
 	public UpdateClientRequest(String downform) {
 		_requestName = "updateclient";
 		// The type id pairs with the "updateclient" name, so change both together.
-		_requestTypeId = 164;
+		_requestTypeId = RequestTypeId.QUERY_UPDATE_CLIENT;
 		mDownForm = downform;
 	}
 	

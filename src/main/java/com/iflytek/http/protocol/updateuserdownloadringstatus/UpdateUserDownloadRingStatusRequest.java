@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseRequestHandlerHelper;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.ui.App;
 
 /**
@@ -23,7 +24,7 @@ public class UpdateUserDownloadRingStatusRequest extends BaseRequest{
 		mAction = setColorRingRecent ? "0" : "1";
 		mUserId = userId;
 		_requestName = "updateuserdownloadringstatus";
-		_requestTypeId = 167;
+		_requestTypeId = RequestTypeId.UPDATE_DOWNLOAD_RING_STATUS;
 	}
 	
 

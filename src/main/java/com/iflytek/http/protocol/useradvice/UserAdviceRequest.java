@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolCmdType;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Advice submission; the constructor fixes the request name and type id that BaseRequest reports.
@@ -18,7 +19,7 @@ public class UserAdviceRequest extends BaseRequest
 	public UserAdviceRequest()
 	{
 		_requestName = "user_advice_request";
-		_requestTypeId = 107;
+		_requestTypeId = RequestTypeId.USER_ADVICE_REQUEST_ID;
 	}
 	
 	public String getUserId()

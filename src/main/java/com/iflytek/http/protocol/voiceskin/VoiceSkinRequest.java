@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Paged voice-skin request; page id, page size and page number are packed into the post body by
@@ -21,7 +22,7 @@ public class VoiceSkinRequest extends BaseRequest {
     public VoiceSkinRequest() {
         super();
         this._requestName = "voice_skin_request";
-        this._requestTypeId = 116;
+        this._requestTypeId = RequestTypeId.QUERY_VOICE_SKIN_LIST_REQUEST_ID;
     }
 
     /**
