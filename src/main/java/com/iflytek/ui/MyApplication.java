@@ -662,19 +662,19 @@ public class MyApplication extends Application {
      * in kB. Returns 0 if the file cannot be read.
      */
     protected long getTotalMemory() {
-        String str1 = "/proc/meminfo";
-        String str2 = "";
-        String[] arrayOfString;
+        String memInfoPath = "/proc/meminfo";
+        String firstLine = "";
+        String[] fields;
         long initial_memory = 0;
 
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(
                     localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue();
+            fields = firstLine.split("\\s+");
+            initial_memory = Integer.valueOf(fields[1]).intValue();
             localBufferedReader.close();
         } catch (IOException e) {
             e.printStackTrace();
