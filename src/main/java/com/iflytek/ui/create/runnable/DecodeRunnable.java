@@ -27,7 +27,7 @@ public class DecodeRunnable extends AudioRunnable {
 	public DecodeRunnable(String unDecodePath, String outLocalPath,
 			OnAudioRunListener listener) {
 		super(unDecodePath, outLocalPath, listener);
-		mType = 1;
+		mType = AudioRunnable.DECODE;
 		mOutFile = new File(outLocalPath);
 	}
 

@@ -52,7 +52,7 @@ public class DownloadRunnable extends AudioRunnable implements Runnable,
 			OnAudioRunListener listener, String downUrl) {
 		super(null, filePath, listener);
 		mDownUrl = downUrl;
-		mType = 0;
+		mType = AudioRunnable.DOWNLOAD;
 		mUsePlayCache = usePlayCache;
 	}
 

@@ -34,7 +34,7 @@ public class FadeAndEqRunnable extends AudioRunnable {
 			int sampleRate, int bitsPerSample, int channelCount,
 			OnAudioRunListener listener) {
 		super(audioFilePath, outFile, listener);
-		mType = 10;
+		mType = AudioRunnable.FADEANDEQ;
 		mSampleRate = sampleRate;
 		mBitsPerSample = bitsPerSample;
 		mChannelCount = channelCount;

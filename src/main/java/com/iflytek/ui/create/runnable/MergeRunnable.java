@@ -19,7 +19,7 @@ public class MergeRunnable extends AudioRunnable {
 
     public MergeRunnable(String[] files, String outPath, OnAudioRunListener listener) {
         super(null, outPath, listener);
-        mType = 4;
+        mType = AudioRunnable.MERGE;
         this.mFiles = files;
     }
 

@@ -18,7 +18,7 @@ public class MixRunnable extends AudioRunnable
     public MixRunnable(String fgfile, String bgfile, String outPath, OnAudioRunListener listener, float ratio)
     {
         super(fgfile, outPath, listener);
-        mType = 6;
+        mType = AudioRunnable.MIX;
         this.mFgPath = fgfile;
         this.mBgPath = bgfile;
         this.mRatio = ratio;

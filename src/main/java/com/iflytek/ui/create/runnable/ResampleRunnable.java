@@ -40,7 +40,7 @@ public class ResampleRunnable extends AudioRunnable
         mOutPath = mInPath;
         mChannelCount = channelCount;
         mSampleRate = sampleRate;
-        mType = 2;
+        mType = AudioRunnable.RESAMPLE;
     }
 
     @Override

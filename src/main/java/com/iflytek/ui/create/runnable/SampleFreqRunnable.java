@@ -27,7 +27,7 @@ public class SampleFreqRunnable extends AudioRunnable {
         super(path, path, listener);
         this.mDuration = duration;
         this.mWidth = width;
-        mType = 7;
+        mType = AudioRunnable.SAMPLE;
     }
 
     @Override

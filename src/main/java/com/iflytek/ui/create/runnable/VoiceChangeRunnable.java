@@ -32,7 +32,7 @@ public class VoiceChangeRunnable extends AudioRunnable
 			OnAudioRunListener l, int voiceType)
 	{
 		super(inPath, outPath, l);
-		mType = 3;
+		mType = AudioRunnable.VOICECHANGE;
 		mVoiceType = voiceType;
 		
 	}
