@@ -55,7 +55,7 @@ public class DecodeRunnable extends AudioRunnable {
 			MP3FileParser parser = new MP3FileParser();
 			AudioParam param = parser.parseAudioData(file);
 			if (param == null) {
-				notifyError(-2);
+				notifyError(AudioRunnable.FORMAT_UNKNOWN);
 			} else {
 				updateAudioParam(param);
 				notifyProgress(5);
@@ -69,7 +69,7 @@ public class DecodeRunnable extends AudioRunnable {
 				// 24,000,000 bytes free.
 				mMeasureSize = file.length() * 12L;
 				if (sdCardSize <= mMeasureSize * channelCount) {
-					notifyError(-3);
+					notifyError(AudioRunnable.SD_NO_SPACE);
 					return;
 				}
 				mWrapper = new MP3PullDecoderWrapper();
@@ -96,7 +96,7 @@ public class DecodeRunnable extends AudioRunnable {
 					notifyComplete();
 				} else if (result == -4) {
 				} else {
-					notifyError(-1);
+					notifyError(AudioRunnable.NORMAL_ERR);
 				}
 
 				mWrapper.release();
@@ -109,14 +109,14 @@ public class DecodeRunnable extends AudioRunnable {
 			// Full storage is told apart only by the exception message text, and is reported as -3
 			// instead of -1.
 			if ("No space left on device".equalsIgnoreCase(e.getMessage())) {
-				notifyError(-3);
+				notifyError(AudioRunnable.SD_NO_SPACE);
 			} else {
-				notifyError(-1);
+				notifyError(AudioRunnable.NORMAL_ERR);
 			}
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-			notifyError(-1);
+			notifyError(AudioRunnable.NORMAL_ERR);
 		}
 	}
 

@@ -58,7 +58,7 @@ public class DownloadRunnable extends AudioRunnable implements Runnable,
 
 	public void downloadData() {
 		if (!isSdValid()) {
-			notifyError(-4);
+			notifyError(AudioRunnable.SD_INVALID);
 		} else {
 			FolderMgr.getInstance().ensureRingringDirExist();
 			byte[] buffer = new byte[BUFFER_SIZE];
@@ -93,14 +93,14 @@ public class DownloadRunnable extends AudioRunnable implements Runnable,
 						Thread.sleep(mDelayTime);
 					}
 					if (!isSdValid()) {
-						notifyError(-4);
+						notifyError(AudioRunnable.SD_INVALID);
 						throw new IOException();
 					}
 					// Checks that the remaining expected bytes still fit before each write; a
 					// shortfall raises error -3 and ends the loop.
 					int remainLen = mContentLength - mCurSize;
 					if (getSdCardAvailableSize() < remainLen) { // 当前sd卡空间不足
-						notifyError(-3);
+						notifyError(AudioRunnable.SD_NO_SPACE);
 						throw new IOException();
 					}
 					mRandomAccessFile.write(buffer, 0, readLength);
@@ -118,9 +118,9 @@ public class DownloadRunnable extends AudioRunnable implements Runnable,
 				e.printStackTrace();
 			} catch (IOException e) {
 				if ("No space left on device".equalsIgnoreCase(e.getMessage())) {
-					notifyError(-3);
+					notifyError(AudioRunnable.SD_NO_SPACE);
 				} else {
-					notifyError(-1);
+					notifyError(AudioRunnable.NORMAL_ERR);
 				}
 				e.printStackTrace();
 			} catch (InterruptedException e) {
@@ -137,7 +137,7 @@ public class DownloadRunnable extends AudioRunnable implements Runnable,
 		// completion was not signalled.
 		if (!mFile.renameTo(out)) {
 			mFile.delete();
-			notifyError(-1);
+			notifyError(AudioRunnable.NORMAL_ERR);
 		} else {
 			mFile = out;
 		}
@@ -191,25 +191,25 @@ public class DownloadRunnable extends AudioRunnable implements Runnable,
 				// getContentLength returns -1 when unknown; both that and oversized files are
 				// errors, yet the stream is still opened.
 				if (mContentLength > READ_SIZE || mContentLength == -1) {
-					notifyError(-1);
+					notifyError(AudioRunnable.NORMAL_ERR);
 				} else {
 					mEndPos = mContentLength;
 				}
 				mInputStream = mUrlConnection.getInputStream();
 				if (mContentLength <= 0) {
-					notifyError(-1);
+					notifyError(AudioRunnable.NORMAL_ERR);
 				}
 			} else {
-				notifyError(-1);
+				notifyError(AudioRunnable.NORMAL_ERR);
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			notifyError(-1);
+			notifyError(AudioRunnable.NORMAL_ERR);
 		} catch (IOException e) {
 			if ("No space left on device".equalsIgnoreCase(e.getMessage())) {
-				notifyError(-3);
+				notifyError(AudioRunnable.SD_NO_SPACE);
 			} else {
-				notifyError(-1);
+				notifyError(AudioRunnable.NORMAL_ERR);
 			}
 			e.printStackTrace();
 		}
@@ -261,13 +261,13 @@ public class DownloadRunnable extends AudioRunnable implements Runnable,
 	@Override
 	public void run() {
 		if (!isSdValid()) {
-			notifyError(-4);
+			notifyError(AudioRunnable.SD_INVALID);
 			closeConnection();
 			return;
 		}
 
 		if (getSdCardAvailableSize() <= 0) {
-			notifyError(-3);
+			notifyError(AudioRunnable.SD_NO_SPACE);
 			closeConnection();
 			return;
 		}
@@ -300,7 +300,7 @@ public class DownloadRunnable extends AudioRunnable implements Runnable,
 		ininNetConnection();
 		// 当前sd卡空间不足
 		if (getSdCardAvailableSize() < mContentLength) {
-			notifyError(-3);
+			notifyError(AudioRunnable.SD_NO_SPACE);
 		}
 		// Reconnects and downloads until cancelled or the file reaches the content length; each
 		// pass resumes from the file's length.

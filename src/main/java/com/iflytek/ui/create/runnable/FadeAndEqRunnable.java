@@ -132,14 +132,14 @@ public class FadeAndEqRunnable extends AudioRunnable {
 
 		} catch (FileNotFoundException e) {
 			IOUtility.deleteFileIFExist(mOutPath);
-			notifyError(-1);
+			notifyError(AudioRunnable.NORMAL_ERR);
 			e.printStackTrace();
 		} catch (Exception e) {
 			IOUtility.deleteFileIFExist(mOutPath);
 			if ("No space left on device".equalsIgnoreCase(e.getMessage())) {
-				notifyError(-3);
+				notifyError(AudioRunnable.SD_NO_SPACE);
 			} else {
-				notifyError(-1);
+				notifyError(AudioRunnable.NORMAL_ERR);
 			}
 			e.printStackTrace();
 		} finally {

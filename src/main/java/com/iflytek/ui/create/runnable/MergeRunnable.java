@@ -31,7 +31,7 @@ public class MergeRunnable extends AudioRunnable {
             // Every path must be non-null and exist before the output is opened, so a bad list
             // never creates or truncates the output file.
             if (!checkFilesValid(mFiles)) {
-                notifyError(-1);
+                notifyError(AudioRunnable.NORMAL_ERR);
                 return;
             }
             fos = new FileOutputStream(mOutPath);
@@ -56,14 +56,14 @@ public class MergeRunnable extends AudioRunnable {
             // reported as -3, any other failure as -1.
             IOUtility.deleteFileIFExist(mOutPath);
             if ("No space left on device".equalsIgnoreCase(e.getMessage())) {
-                notifyError(-3);
+                notifyError(AudioRunnable.SD_NO_SPACE);
             } else {
-                notifyError(-1);
+                notifyError(AudioRunnable.NORMAL_ERR);
             }
             e.printStackTrace();
         } catch (Exception e) {
             IOUtility.deleteFileIFExist(mOutPath);
-            notifyError(-1);
+            notifyError(AudioRunnable.NORMAL_ERR);
         } finally {
             FileHelper.closeInputStreamSilent(fis);
             FileHelper.closeOutputStreamSilent(fos);

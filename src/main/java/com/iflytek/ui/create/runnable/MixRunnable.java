@@ -36,7 +36,7 @@ public class MixRunnable extends AudioRunnable
                 notifyComplete();
             } else
             {
-                notifyError(-1);
+                notifyError(AudioRunnable.NORMAL_ERR);
             }
         } catch (Exception e)
         {
@@ -44,10 +44,10 @@ public class MixRunnable extends AudioRunnable
             // and anything else maps to -1.
             if ("No space left on device".equalsIgnoreCase(e.getMessage()))
             {
-                notifyError(-3);
+                notifyError(AudioRunnable.SD_NO_SPACE);
             } else
             {
-                notifyError(-1);
+                notifyError(AudioRunnable.NORMAL_ERR);
             }
             e.printStackTrace();
         }

@@ -70,7 +70,7 @@ public class ResampleRunnable extends AudioRunnable
             {
                 if (!tmp.exists() || tmp.length() <= 0)
                 {
-                    notifyError(-1);
+                    notifyError(AudioRunnable.NORMAL_ERR);
                     return;
                 }
                 if (mCancel)
@@ -82,7 +82,7 @@ public class ResampleRunnable extends AudioRunnable
                 int ret = MP3DecoderEx.divideStereoPcm(mInPath, mLPath, mRPath, 0, (int) tmp.length());
                 if (ret != 0)
                 {
-                    notifyError(-1);
+                    notifyError(AudioRunnable.NORMAL_ERR);
                     return;
                 }
                 if (mCancel)
@@ -124,7 +124,7 @@ public class ResampleRunnable extends AudioRunnable
             if (tmp.exists() && !tmp.delete())
             {
                 deleteFileWhenCancel();
-                notifyError(-1);
+                notifyError(AudioRunnable.NORMAL_ERR);
                 return;
             }
             if (mCancel)
@@ -134,7 +134,7 @@ public class ResampleRunnable extends AudioRunnable
             int ret = AudioResample.resampleStereo(mLPath, mRPath, 44100, mInPath);
             if (ret != 0)
             {
-                notifyError(-1);
+                notifyError(AudioRunnable.NORMAL_ERR);
                 return;
             }
             // Duration is based on 1 channel at the new 44100 Hz rate.
@@ -142,21 +142,21 @@ public class ResampleRunnable extends AudioRunnable
             notifyComplete();
         } catch (FileNotFoundException e)
         {
-            notifyError(-1);
+            notifyError(AudioRunnable.NORMAL_ERR);
             e.printStackTrace();
         } catch (IOException e)
         {
             if ("No space left on device".equalsIgnoreCase(e.getMessage()))
             {
-                notifyError(-3);
+                notifyError(AudioRunnable.SD_NO_SPACE);
             } else
             {
-                notifyError(-1);
+                notifyError(AudioRunnable.NORMAL_ERR);
             }
             e.printStackTrace();
         } catch (Exception e)
         {
-            notifyError(-1);
+            notifyError(AudioRunnable.NORMAL_ERR);
             e.printStackTrace();
         } finally
         {
@@ -222,7 +222,7 @@ public class ResampleRunnable extends AudioRunnable
             }
         } else
         {
-            notifyError(-3);
+            notifyError(AudioRunnable.SD_NO_SPACE);
             mCancel = true;
         }
     }

@@ -34,7 +34,7 @@ public class SampleFreqRunnable extends AudioRunnable {
     public void run() {
         File f = new File(mInPath);
         if (!f.exists()) {
-            notifyError(-1);
+            notifyError(AudioRunnable.NORMAL_ERR);
             return;
         }
         FileInputStream fis = null;
@@ -67,13 +67,13 @@ public class SampleFreqRunnable extends AudioRunnable {
                 updateResultBuffer(buff);
             }
         } catch (FileNotFoundException e) {
-            notifyError(-1);
+            notifyError(AudioRunnable.NORMAL_ERR);
             e.printStackTrace();
         } catch (IOException e) {
             if ("No space left on device".equalsIgnoreCase(e.getMessage())) {
-                notifyError(-3);
+                notifyError(AudioRunnable.SD_NO_SPACE);
             } else {
-                notifyError(-1);
+                notifyError(AudioRunnable.NORMAL_ERR);
             }
             e.printStackTrace();
         } finally {

@@ -47,7 +47,7 @@ public class VoiceChangeRunnable extends AudioRunnable
 		    
 	        if(!inFile.exists())
 	        {
-	            notifyError(-1);
+	            notifyError(AudioRunnable.NORMAL_ERR);
 	            return;
 	        }
 	        
@@ -146,7 +146,7 @@ public class VoiceChangeRunnable extends AudioRunnable
 	            	   // reaching notifyComplete below.
 	            	   if(len < 0)
 	            	   { 
-	            		   notifyError(-1);
+	            		   notifyError(AudioRunnable.NORMAL_ERR);
 	            		   return;
 	            	   }
 	               }
@@ -164,7 +164,7 @@ public class VoiceChangeRunnable extends AudioRunnable
 	        }
 	        catch(FileNotFoundException e)
 	        {
-	            notifyError(-1);
+	            notifyError(AudioRunnable.NORMAL_ERR);
 	            e.printStackTrace();
 	        }
 	        catch(IOException e)
@@ -173,10 +173,10 @@ public class VoiceChangeRunnable extends AudioRunnable
 	        	// reported as -3 and every other IO error as -1.
 	        	if("No space left on device".equalsIgnoreCase(e.getMessage()))
 	        	{
-	        		notifyError(-3);
+	        		notifyError(AudioRunnable.SD_NO_SPACE);
 	        	}else
 	        	{
-	        		notifyError(-1);
+	        		notifyError(AudioRunnable.NORMAL_ERR);
 	        	}
 	            
 	            e.printStackTrace();
