@@ -204,7 +204,7 @@ public class AudioClipOperator extends VoiceClipOperator
 				File src = new File(mCopySrcPath);
 				if(!src.exists() || src.length() <= 0)
 				{
-					onDecodeError(-1);
+					onDecodeError(VoiceClipOperator.NORMAL_ERR);
 					return;
 				}
 				
@@ -214,7 +214,7 @@ public class AudioClipOperator extends VoiceClipOperator
 		        // copied.
 		        if(available <= src.length())
 		        {
-		            onDecodeError(-2);
+		            onDecodeError(VoiceClipOperator.SD_NO_SPACE);
 		            return;
 		        }
 		        
@@ -243,7 +243,7 @@ public class AudioClipOperator extends VoiceClipOperator
 				} catch (Exception e) {
 					e.printStackTrace();
 					
-					onDecodeError(-1);
+					onDecodeError(VoiceClipOperator.NORMAL_ERR);
 					return;
 				}
 		        
@@ -253,7 +253,7 @@ public class AudioClipOperator extends VoiceClipOperator
 		        // For example, a 3 MB MP3 needs more than 33 MB free.
 		        if( available <= desFile.length() * 11)
 		        {
-		            onDecodeError(-2);
+		            onDecodeError(VoiceClipOperator.SD_NO_SPACE);
 		            return;
 		        }
 			}
@@ -280,7 +280,7 @@ public class AudioClipOperator extends VoiceClipOperator
 				
 				} catch (IOException e) 
 				{
-					onDecodeError(-1);
+					onDecodeError(VoiceClipOperator.NORMAL_ERR);
 					e.printStackTrace();
 					return;
 				}
@@ -361,7 +361,7 @@ public class AudioClipOperator extends VoiceClipOperator
 			} catch (Exception e) 
 			{
 				e.printStackTrace();
-				onDecodeError(-1);
+				onDecodeError(VoiceClipOperator.NORMAL_ERR);
 			}
 		}
 	}

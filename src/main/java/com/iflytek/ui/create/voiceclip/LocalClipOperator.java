@@ -76,7 +76,7 @@ public class LocalClipOperator extends VoiceClipOperator {
 				MP3FileParser parser = new MP3FileParser();
 				mAudioParam = parser.parseAudioData(file);
 				if (null == mAudioParam) {
-					onDecodeError(-3);
+					onDecodeError(VoiceClipOperator.FORMAT_UNKNOWN);
 					return;
 				}
 				// Any channel count other than 2 marks the source as needing a split and resample,
@@ -122,7 +122,7 @@ public class LocalClipOperator extends VoiceClipOperator {
 				while (read > 0 && !mCancel) {
 					int writtenLen = decoder.decode(in, read, output, false);
 					if (writtenLen == -1) {
-						onDecodeError(-3);
+						onDecodeError(VoiceClipOperator.FORMAT_UNKNOWN);
 						if (input != null) {
 							input.close();
 						}
@@ -160,7 +160,7 @@ public class LocalClipOperator extends VoiceClipOperator {
 					if (out != null) {
 						out.close();
 					}
-					onDecodeError(-1);
+					onDecodeError(VoiceClipOperator.NORMAL_ERR);
 					deleteFileWhenCancel();
 					return;
 				} else {
@@ -186,7 +186,7 @@ public class LocalClipOperator extends VoiceClipOperator {
 							File fTmp = new File(mPCMFilePath);
 							if (mStereo) {
 								if (!fTmp.exists() || fTmp.length() <= 0) {
-									onDecodeError(-1);
+									onDecodeError(VoiceClipOperator.NORMAL_ERR);
 								}
 								if (mCancel) {
 									fTmp.delete();
@@ -197,7 +197,7 @@ public class LocalClipOperator extends VoiceClipOperator {
 										mPCMFilePath, mLeftPath, mRightPath, 0,
 										(int) fTmp.length());
 								if (nRet != 0) {
-									onDecodeError(-1);
+									onDecodeError(VoiceClipOperator.NORMAL_ERR);
 									return;
 								}
 								// Each header call reads its own channel file.
@@ -223,7 +223,7 @@ public class LocalClipOperator extends VoiceClipOperator {
 							}
 							if (!flag) {
 								deleteFileWhenCancel();
-								onDecodeError(-1);
+								onDecodeError(VoiceClipOperator.NORMAL_ERR);
 								return;
 							}
 							if (mCancel) {
@@ -234,7 +234,7 @@ public class LocalClipOperator extends VoiceClipOperator {
 									mRightPath, 44100, mPCMFilePath);
 							if (nRet != 0) {
 								deleteFileWhenCancel();
-								onDecodeError(-1);
+								onDecodeError(VoiceClipOperator.NORMAL_ERR);
 								return;
 							}
 							File file1 = new File(mLeftPath);
@@ -270,13 +270,13 @@ public class LocalClipOperator extends VoiceClipOperator {
 						.equalsIgnoreCase(e.getMessage())) {
 					onSDCardSpaceError();
 				} else {
-					onDecodeError(-1);
+					onDecodeError(VoiceClipOperator.NORMAL_ERR);
 				}
 				e.printStackTrace();
 				return;
 			} catch (Exception e) {
 				e.printStackTrace();
-				onDecodeError(-1);
+				onDecodeError(VoiceClipOperator.NORMAL_ERR);
 			}
 		}
 
@@ -427,7 +427,7 @@ public class LocalClipOperator extends VoiceClipOperator {
 	private void onSDCardSpaceError() {
 		clearFile();
 		if (mListener != null) {
-			mListener.onCreateError(-2, true);
+			mListener.onCreateError(VoiceClipOperator.SD_NO_SPACE, true);
 		}
 	}
 

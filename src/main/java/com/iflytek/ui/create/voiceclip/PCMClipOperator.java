@@ -148,7 +148,7 @@ public class PCMClipOperator extends VoiceClipOperator {
 
 	private void onEncodeError() {
 		if (null != mListener) {
-			mListener.onCreateError(-1, false);
+			mListener.onCreateError(VoiceClipOperator.NORMAL_ERR, false);
 		}
 	}
 
@@ -222,14 +222,14 @@ public class PCMClipOperator extends VoiceClipOperator {
 					}
 					if (!flag) {
 						deleteFileWhenCancel();
-						onDecodeError(-1);
+						onDecodeError(VoiceClipOperator.NORMAL_ERR);
 						return;
 					}
 					int nRet = AudioResample.resampleStereo(mLeftPath,
 							mRightPath, 44100, mPCMFilePath);
 					if (nRet != 0) {
 						deleteFileWhenCancel();
-						onDecodeError(-1);
+						onDecodeError(VoiceClipOperator.NORMAL_ERR);
 						return;
 					}
 					File file1 = new File(mLeftPath);
@@ -306,7 +306,7 @@ public class PCMClipOperator extends VoiceClipOperator {
 	private void onSDCardSpaceError() {
 		clearFile();
 		if (mListener != null) {
-			mListener.onCreateError(-2, true);
+			mListener.onCreateError(VoiceClipOperator.SD_NO_SPACE, true);
 		}
 	}
 
