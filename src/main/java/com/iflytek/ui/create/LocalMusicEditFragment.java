@@ -2145,7 +2145,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment
 				// cut PCM, 10 (fade/EQ) starts AAC encoding, and 8 (encode) hands the AAC file to
 				// set or save. Code 1 (decode) resumes whichever preview restartDecode asked for,
 				// and 9 (copy) marks the work saved.
-				if(what == 1){//解码
+				if(what == AudioRunnable.DECODE){//解码
 					mDecodeSuccess = true;
 					mDecodeRunnable = null;
 					dismissWaitDialog();
@@ -2158,7 +2158,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment
 					}else if(mDecodeTpye == DECODE_FADE_IN_ALL){
 						onPlay(mStartPos, mEndPos, true,true,PLAY_TYPE_ALL);
 					}
-				}else if(what == 8){//编码
+				}else if(what == AudioRunnable.ENCODE){//编码
 					mEncodeRunnable = null;
 					
 					if (!mCancelCutRing) {
@@ -2169,7 +2169,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment
 							startSave(mDstAAcFile, false);
 						} 
 					}
-				}else if(what == 5){//裁剪
+				}else if(what == AudioRunnable.CUT){//裁剪
 					mAudioCutRunnable = null;
 					// The cut stage's output file becomes the fade/EQ input. The same AudioParam
 					// taken from the decoder is used through every stage so the sample format
@@ -2179,7 +2179,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment
 					mFadeAndEqRunnable.setFadeInDuration(getFadeInDuration());
 					mFadeAndEqRunnable.setFadeOutDuration(getFadeOutDuration());
 					VoiceExecutor.getInstance().addTask(mFadeAndEqRunnable);
-				}else if(what == 10){//淡入淡出，均衡
+				}else if(what == AudioRunnable.FADEANDEQ){//淡入淡出，均衡
 					mFadeAndEqRunnable = null;					
 					mEncodeRunnable = new AACEncodeRunnable(fileName, mDstAAcFile, LocalMusicEditFragment.this);
 					// The encoder's third argument is the product of the sample-bit,
@@ -2188,7 +2188,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment
 					mEncodeRunnable.setEncodeParam(mAudioParam.getSampleBit(),mAudioParam.getChannelCount(),mAudioParam.getSampleBit() * mAudioParam.getBitsPerSample() * mAudioParam.getChannelCount()
 							,mAudioParam.getBitsPerSample());
 					VoiceExecutor.getInstance().addTask(mEncodeRunnable);
-				}else if(what == 9){//保存到本地
+				}else if(what == AudioRunnable.COPY){//保存到本地
 					mIsWorkSaved = true;
 					// This runs only after the copy succeeds, so isWorkChanged stays true after a
 					// failed save.
@@ -2247,19 +2247,19 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment
 			public void run() {
 				// A failure in any cut, fade/EQ or encode stage ends the whole clip job. It stays
 				// silent if the user already cancelled the progress dialog.
-				if(what == 5
-				||what == 10
-				|| what == 8){
+				if(what == AudioRunnable.CUT
+				||what == AudioRunnable.FADEANDEQ
+				|| what == AudioRunnable.ENCODE){
 					if (!mCancelCutRing) {
 						dismissWaitDialog();
 						toast("裁剪失败");
 					}
-				}else if(what == 1){
+				}else if(what == AudioRunnable.DECODE){
 					dismissWaitDialog();
 					deleteFile(mPcmPath);
 					// Error code -3 from the decoder is shown as a storage problem. Any other code
 					// gets a generic decode failure toast.
-					if(errcode == -3){
+					if(errcode == AudioRunnable.SD_NO_SPACE){
 						toast(R.string.sd_no_storage_tips);
 					}else{
 						toast("解码失败，播放出错");
