@@ -185,7 +185,7 @@ public class ModelOperator implements BaseVoiceStrategy.OnPrepareCompleteListene
         {
         // Type 3 marks the voice change finishing; after it every remaining strategy runs from
         // index 0, if there is one. Types 4 and 6 mark one regular strategy finishing.
-        case 3:
+        case AudioRunnable.VOICECHANGE:
             mCurIndex = 0;
             if (mNeedDownCount == 0)
             {
@@ -194,8 +194,8 @@ public class ModelOperator implements BaseVoiceStrategy.OnPrepareCompleteListene
             }
             executeStrategy();
             break;
-        case 4:
-        case 6:
+        case AudioRunnable.MERGE:
+        case AudioRunnable.MIX:
             IFlytekLog.e("model_op", "完成步骤：" + mCurIndex);
             mCurIndex++;
             // Each step reads the previous step's output, so steps chain strictly one after
@@ -277,7 +277,7 @@ public class ModelOperator implements BaseVoiceStrategy.OnPrepareCompleteListene
         {
         // Type 9 is the copy finishing, which is handled the same way as the voice change
         // finishing.
-        case 9:
+        case AudioRunnable.COPY:
             mCurIndex = 0;
             if (mNeedDownCount == 0)
             {

@@ -505,7 +505,7 @@ public class VoiceClipsWork implements BaseVoiceStrategy.onExecuteListener {
             // 4 marks a finished merge and 8 a finished encode; a merge with music continues into
             // mixing instead of completing.
             switch (type) {
-                case 4:
+                case AudioRunnable.MERGE:
                     // 合成PCM完成之后开始编码
                     if (hasBGM()) {
                         addBgMusic(mContext);
@@ -513,7 +513,7 @@ public class VoiceClipsWork implements BaseVoiceStrategy.onExecuteListener {
                         encodePcm(mPCMFilePath, mNormalListener);
                     }
                     break;
-                case 8:
+                case AudioRunnable.ENCODE:
                     onEncodeComplete();
                     break;
             }
