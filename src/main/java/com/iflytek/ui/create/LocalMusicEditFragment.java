@@ -1575,7 +1575,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment
 		// set, or when the output file is gone. Otherwise the existing file is reused.
 		if (isWorkChanged() || !isDstFileExsit()) {
 			mWorkNo = null;
-			createClip(2);
+			createClip(OPERATE_TYPE_SAVE);
 		} else {
 			startSave(getDstFilePath(), true);
 		}
@@ -1652,10 +1652,10 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment
 			if (!mCancelCutRing) {
 				// Operate type 0 means set as ringtone and 2 means save. createClip records which
 				// one when the clip job starts.
-				if (mOperateType == 0) {
+				if (mOperateType == OPERATE_TYPE_SET) {
 					dismissWaitDialog();
 					startSet(mDstFilename);
-				} else if (mOperateType == 2) {
+				} else if (mOperateType == OPERATE_TYPE_SAVE) {
 					startSave(mDstFilename, false);
 				}
 			}
@@ -1912,7 +1912,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment
 		}
 		if (isWorkChanged() || !isDstFileExsit()) {
 			mWorkNo = null;
-			createClip(0);
+			createClip(OPERATE_TYPE_SET);
 		} else {
 			startSet(getDstFilePath());
 		}
@@ -2162,10 +2162,10 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment
 					mEncodeRunnable = null;
 					
 					if (!mCancelCutRing) {
-						if (mOperateType == 0) {
+						if (mOperateType == OPERATE_TYPE_SET) {
 							dismissWaitDialog();
 							startSet(mDstAAcFile);
-						} else if (mOperateType == 2) {
+						} else if (mOperateType == OPERATE_TYPE_SAVE) {
 							startSave(mDstAAcFile, false);
 						} 
 					}
