@@ -1027,10 +1027,10 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 
 		ConfigInfo config = App.getInstance().getConfig();
 		if (config == null || config.isNotLogin()) {
-			this.loginWithCallerAtSetColorring(1);
+			this.loginWithCallerAtSetColorring(CMD_SET_COLORRING);
 		} else {
 			if (!config.hasCaller()) {
-				this.bindCallerAtSetColorring(1);
+				this.bindCallerAtSetColorring(CMD_SET_COLORRING);
 			} else {
 				RingtoneBussness rtBussness = BussnessFactory.getInstance().getRingtoneBussness();
 				rtBussness.setListener(this);
@@ -1109,10 +1109,10 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 		
 		ConfigInfo config = App.getInstance().getConfig();
 		if (config == null || config.isNotLogin()) {
-			this.loginWithCallerAtSetColorring(1);
+			this.loginWithCallerAtSetColorring(CMD_SET_COLORRING);
 		} else {
 			if (!config.hasCaller()) {
-				this.bindCallerAtSetColorring(1);
+				this.bindCallerAtSetColorring(CMD_SET_COLORRING);
 			} else {
 				RingtoneBussness rtBussness = BussnessFactory.getInstance().getRingtoneBussness();
 				rtBussness.setListener(this);
