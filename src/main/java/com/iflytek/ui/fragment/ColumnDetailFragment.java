@@ -341,7 +341,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		super.handleOtherCommand(requestKey);
 
 		switch (requestKey) {
-		case 14:
+		case CMD_ENJOY_OR_CANCEL_RING2:
 			enjoyRing();
 			break;
 		default:
@@ -603,7 +603,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		if (config != null && !config.isNotLogin())
 			enjoyRing();
 		else{
-			login(14);
+			login(CMD_ENJOY_OR_CANCEL_RING2);
 		}
 		
 	}

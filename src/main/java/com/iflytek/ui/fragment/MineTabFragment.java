@@ -914,7 +914,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 		}
 		// Type 27 is the pending action from onClickOpenDiy. It is reset to -1 before it is
 		// handled, so it runs once per login or bind.
-		if(mBLIType == 27)
+		if(mBLIType == CMD_OPEN_DIYRING)
 		{
 			mBLIType = -1;
 			getCallerSuccessByOpenDiy();
@@ -949,7 +949,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 			{
 				mCallerTv.setText(R.string.ring);
 			}
-			if(mBLIType == 27)
+			if(mBLIType == CMD_OPEN_DIYRING)
 			{
 				mBLIType = -1;
 				getCallerSuccessByOpenDiy();
@@ -1377,7 +1377,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 		ConfigInfo config = App.getInstance().getConfig();
 		if(!config.isLogin() || !config.hasCaller())
 		{
-			loginWithCaller(27,"请登录");
+			loginWithCaller(CMD_OPEN_DIYRING,"请登录");
 		}
 		else
 		{

@@ -524,7 +524,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 		mEnjoyRingMark = data;
 		// Without a config or login, caller code 14 is kept so that enjoyRing resumes after login.
 		if (config == null || config.isNotLogin()){
-			loginWithCaller(14, mActivity.getString(R.string.store_ring_login_title));
+			loginWithCaller(CMD_ENJOY_OR_CANCEL_RING2, mActivity.getString(R.string.store_ring_login_title));
 		}else{
 			enjoyRing();
 		}
@@ -698,7 +698,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 	    switch(cmd)
 	    {
 	    // Command 14 is the same caller code used for the login before liking.
-	    case 14:
+	    case CMD_ENJOY_OR_CANCEL_RING2:
 		    enjoyRing();
 	        break;
 	        
@@ -1117,7 +1117,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 		super.onPhoneLoginSuccess();
 		
 		switch (this.mBLIType){
-        case 14:{// 登录成功，继续喜欢铃声
+        case CMD_ENJOY_OR_CANCEL_RING2:{// 登录成功，继续喜欢铃声
         	// The caller type is cleared before resuming, so a later login does not repeat the
         	// like.
         	this.mBLIType = -1;

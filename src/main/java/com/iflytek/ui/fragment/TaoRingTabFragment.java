@@ -2303,12 +2303,12 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 	protected void handleOtherCommand(int cmd) {
 		super.handleOtherCommand(cmd);
 		switch(cmd) {
-		case 13:	//分享
+		case CMD_SHARE2:	//分享
 			if(mShareRingLabel != null) {
 				shareRingItem(mShareRingLabel.mRingItem);
 			}
 			break;
-		case 14:
+		case CMD_ENJOY_OR_CANCEL_RING2:
 			enjoyRing();
 			break;
 		}
@@ -2785,7 +2785,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 		ConfigInfo config = App.getInstance().getConfig();
 		if(config == null || config.isNotLogin()) {
 			loginWithCaller(
-					14, 
+					CMD_ENJOY_OR_CANCEL_RING2, 
 					mActivity.getString(R.string.store_ring_login_title));
 		} else {
 			enjoyRing();
@@ -2797,7 +2797,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 		super.onPhoneLoginSuccess();
 		// Login was started by the store button under code 14, so the pending like is performed
 		// now and the code cleared.
-		if(mBLIType == 14) {
+		if(mBLIType == CMD_ENJOY_OR_CANCEL_RING2) {
 			mBLIType = -1;
 			enjoyRing();
 		}
