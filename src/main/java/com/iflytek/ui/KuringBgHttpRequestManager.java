@@ -304,7 +304,7 @@ public class KuringBgHttpRequestManager implements HttpRequestListener,
 	 */
 	private void reqNext() {
 		cancelReqUserInfo();
-		ConfigInfo config = (ConfigInfo) App
+		ConfigInfo config = App
 				.getInstance().getConfig();
 		if (config != null) {
 			QueryUserInfoRequest request = new QueryUserInfoRequest();
@@ -457,7 +457,7 @@ public class KuringBgHttpRequestManager implements HttpRequestListener,
 	 * and the query budget.
 	 */
 	private void startQueryBusinessStatus() {
-		ConfigInfo config = (ConfigInfo) App
+		ConfigInfo config = App
 				.getInstance().getConfig();
 		if (config != null) {
 			String caller = config.getCaller();
@@ -498,7 +498,7 @@ public class KuringBgHttpRequestManager implements HttpRequestListener,
 	}
 
 	private void queryUserRingStatusImp() {
-		ConfigInfo config = (ConfigInfo) App
+		ConfigInfo config = App
 				.getInstance().getConfig();
 		IFlytekLog.e("fgtian", "正在查询用户业务状态1");
 		if (config != null) {
@@ -550,7 +550,7 @@ private void cancelRequestRecRingRes() {
 		new Handler() {
 			@Override
 			public void handleMessage(android.os.Message msg) {
-				ConfigInfo config = (ConfigInfo) App.getInstance().getConfig();
+				ConfigInfo config = App.getInstance().getConfig();
 				if (config == null) {
 					super.handleMessage(msg);
 					return;
@@ -567,7 +567,7 @@ private void cancelRequestRecRingRes() {
 	}
 
 	private void queryUserDownloadRingStatus() {
-		ConfigInfo config = (ConfigInfo) App.getInstance().getConfig();
+		ConfigInfo config = App.getInstance().getConfig();
 		if (config == null) {
 			return;
 		}
@@ -606,7 +606,7 @@ private void cancelRequestRecRingRes() {
 	 * unless cached task parameters give another interval. A blank caller stops polling instead.
 	 */
 	private void repeatQueryBusinessStatusAlarm() {
-		ConfigInfo config = (ConfigInfo) App
+		ConfigInfo config = App
 				.getInstance().getConfig();
 		if (config != null) {
 			String caller = config.getCaller();
@@ -632,7 +632,7 @@ private void cancelRequestRecRingRes() {
 		// The result is applied only if the caller has not changed since the query was sent. If it
 		// has changed, the query is re-run at once for the new caller, and this result is dropped.
 		if (result != null && result.requestSuccess()) {
-			ConfigInfo config = (ConfigInfo) App
+			ConfigInfo config = App
 					.getInstance().getConfig();
 			if (config != null && mQueryUserCaller != null) {
 				String latestCaller = config.getCaller();
@@ -674,7 +674,7 @@ private void cancelRequestRecRingRes() {
 	 * request cannot stall polling.
 	 */
 	private void requestBusinessStatus() {
-		ConfigInfo config = (ConfigInfo) App
+		ConfigInfo config = App
 				.getInstance().getConfig();
 		if (config != null) {
 			String caller = config.getCaller();
@@ -716,7 +716,7 @@ private void cancelRequestRecRingRes() {
 		repeatQueryBusinessStatusAlarm();// 重复提交
 		if ((result != null) && result.requestSuccess()) {
 			// 判断当前状态信息，如果是最新的状态，则修改信息
-			ConfigInfo config = (ConfigInfo) App
+			ConfigInfo config = App
 					.getInstance().getConfig();
 			if (config != null) {
 				String caller = config.getCaller();
@@ -1098,7 +1098,7 @@ private void cancelRequestRecRingRes() {
 						cancelReqUserInfo();
 
 						QueryUserInfoResult resultInfo = (QueryUserInfoResult) result;
-						ConfigInfo config = (ConfigInfo) App
+						ConfigInfo config = App
 								.getInstance().getConfig();
 						if (config != null) {
 							String taoToken = config.getUserDiyRingStatus2();

@@ -19,7 +19,6 @@ import com.iflytek.http.protocol.uploadscript.UploadScriptInfo;
 import com.iflytek.ui.bussness.BussnessFactory;
 import com.iflytek.ui.bussness.SubmitTaskBusiness;
 import com.iflytek.ui.data.NotifyManager;
-import com.iflytek.ui.helper.AnalyseEventManager;
 import com.iflytek.ui.helper.AnalyseEventPlatformManager;
 import com.iflytek.ui.helper.TextEmbedImageHelper;
 import com.iflytek.utility.DeviceInformation;
@@ -522,7 +521,7 @@ public class RegisterDiyRingActivity extends CustomBaseActivity implements View.
 			int size = mScriptInfo.getDiyStats().size();
 			for (int i = 0; i < size; i++)
 			{
-				AnalyseEventPlatformManager.getInstance().addEvent((AnalyseEventManager.BaseEvtData) mScriptInfo.getDiyStats().get(i));
+				AnalyseEventPlatformManager.getInstance().addEvent(mScriptInfo.getDiyStats().get(i));
 			}
 		}
 		String tipWord = getString(R.string.submit_openbusiness_tip);

@@ -411,7 +411,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		// MSGID_UPDATE_LIKERING_DONE.
 		case 133:
 			
-			Message msg = (Message) mHandler.obtainMessage(MSGID_UPDATE_LIKERING_DONE, 0, 0, tag);
+			Message msg = mHandler.obtainMessage(MSGID_UPDATE_LIKERING_DONE, 0, 0, tag);
 			mHandler.sendMessageDelayed(msg, 1000);
 			
 			break;

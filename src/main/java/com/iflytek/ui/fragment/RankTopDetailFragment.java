@@ -323,7 +323,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
         	   		   if(null!=result&&!httpError){
         		  		 onQueryRingResult((RankTopResResult) result,false);
         	   		   }else{
-        			  		 onQueryRingResult((RankTopResResult) null, false);
+        			  		 onQueryRingResult(null, false);
         	   		  }
            	      break;
            }
@@ -331,7 +331,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 	           		   if(null!=result&&!httpError){
            	           onQueryMoreRingResult((RankTopResResult)result);
            		    }else{
-           		    	onQueryMoreRingResult((RankTopResResult) null);
+           		    	onQueryMoreRingResult(null);
            		    }
             	break;
             }
