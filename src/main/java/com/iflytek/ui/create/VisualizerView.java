@@ -101,29 +101,29 @@ public class VisualizerView extends View {
             mUpPoints = new float[mBytes.length * 4];
         }
         
-        int l = mContext.getResources().getDimensionPixelSize(R.dimen.visualizer_height);
+        int height = mContext.getResources().getDimensionPixelSize(R.dimen.visualizer_height);
         
         // The loop walks the padded width, capped at the sample count. It reads temp[i + 1] and
         // writes i * 4 + 3, so the cap keeps it inside both arrays.
-        int l2 = this.getWidth()-this.getPaddingLeft()-this.getPaddingRight();
-        l2 = Math.min(l2, mBytes.length);
-        for (int i = 0; i < l2; i++) {
-        	if(i != l2-1){
-        		mPoints[i * 4] = l2 - (l2 - i)  + getPaddingLeft();
+        int width = this.getWidth()-this.getPaddingLeft()-this.getPaddingRight();
+        width = Math.min(width, mBytes.length);
+        for (int i = 0; i < width; i++) {
+        	if(i != width-1){
+        		mPoints[i * 4] = width - (width - i)  + getPaddingLeft();
         		// Amplitude is scaled to a third of the dimension height around its midpoint. With
         		// height 90, a sample of 64 gives 45 - (64 * 30) / 128 = 30.
-        		mPoints[i * 4 + 1] = (l / 2) - (temp[i] * (l / 3) ) / 128 ;
+        		mPoints[i * 4 + 1] = (height / 2) - (temp[i] * (height / 3) ) / 128 ;
         		mPoints[i * 4 + 2] = i + 1 + getPaddingLeft();
-        		mPoints[i * 4 + 3] = (l / 2) + (temp[i + 1] * (l / 3) ) / 128;
+        		mPoints[i * 4 + 3] = (height / 2) + (temp[i + 1] * (height / 3) ) / 128;
         	}
         	
         	// Index 0 is skipped here, so the first four floats of mUpPoints stay 0 and draw a
         	// zero-length line at the origin.
         	if(i > 0){
-        		mUpPoints[i * 4] = l2 - (l2 - i) + getPaddingLeft();
-        		mUpPoints[i * 4 + 1] = (l / 2) + (temp[i] * (l / 3) ) / 128;
-        		mUpPoints[i * 4 + 2] = l2 - (l2 - i)  + getPaddingLeft();
-        		mUpPoints[i * 4 + 3] = (l / 2) - (temp[i] * (l / 3) ) / 128;
+        		mUpPoints[i * 4] = width - (width - i) + getPaddingLeft();
+        		mUpPoints[i * 4 + 1] = (height / 2) + (temp[i] * (height / 3) ) / 128;
+        		mUpPoints[i * 4 + 2] = width - (width - i)  + getPaddingLeft();
+        		mUpPoints[i * 4 + 3] = (height / 2) - (temp[i] * (height / 3) ) / 128;
         	}
         }
         
