@@ -465,17 +465,17 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 		{
 			mCurCaller = null;
 			mDefaultRingInfo = null;
-			String caller1 = "查看彩铃需要";
+			String prefix = "查看彩铃需要";
 			// Only the trailing action word ("bind phone number" or "log in") is underlined and
 			// coloured red. The span runs from the end of the prefix to the end of the message.
-			String string = isLogin ? "绑定手机号" : "登录";
-			String msg = caller1 + string;
+			String actionWord = isLogin ? "绑定手机号" : "登录";
+			String msg = prefix + actionWord;
 			SpannableString spStr = new SpannableString(msg);
 			UnderlineSpan underlineSpan = new UnderlineSpan();
 			ForegroundColorSpan colorSpan = new ForegroundColorSpan(mActivity.getResources().getColor(
 					R.color.client_normal_red));
-			spStr.setSpan(underlineSpan, caller1.length(), msg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spStr.setSpan(colorSpan, caller1.length(), msg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spStr.setSpan(underlineSpan, prefix.length(), msg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spStr.setSpan(colorSpan, prefix.length(), msg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mColorRingTv.setText(spStr);
 			mCallerTv.setText(R.string.ring);
 			mPlayColorRing.setVisibility(View.GONE);
