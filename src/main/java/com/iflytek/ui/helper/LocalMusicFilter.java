@@ -18,7 +18,7 @@ import java.util.Set;
 @SuppressLint("DefaultLocale")
 public class LocalMusicFilter extends HandlerThread {
 	
-	private final ArrayList<AudioInfo> mContactList;
+	private final ArrayList<AudioInfo> mAudioList;
 	private final OnContextFilterResult mListener;
 	private FilterHandler mHandler;
 	
@@ -26,11 +26,11 @@ public class LocalMusicFilter extends HandlerThread {
 	/**
 	 * Caches each upper-cased key with its result. It is only touched on the filter thread.
 	 */
-	private HashMap<String, ArrayList<AudioInfo>> mContactHash = new HashMap<String, ArrayList<AudioInfo>>();
+	private HashMap<String, ArrayList<AudioInfo>> mResultCache = new HashMap<String, ArrayList<AudioInfo>>();
 	
 	public LocalMusicFilter(ArrayList<AudioInfo> list, OnContextFilterResult l) {
 		super("ContactFilter");
-		mContactList = list;
+		mAudioList = list;
 		mListener = l;
 		start();
 	}
@@ -48,7 +48,7 @@ public class LocalMusicFilter extends HandlerThread {
 			mHandler = new FilterHandler(getLooper());
 		}
 		if (StringUtil.isEmptyOrWhiteBlack(keyInput)) {
-			mListener.onFilterResult(mContactList);
+			mListener.onFilterResult(mAudioList);
 		} else {
 			String key = keyInput.toUpperCase().trim();
 			Message msg = mHandler.obtainMessage(FilterHandler.MSG_FILTER, key);
@@ -57,15 +57,15 @@ public class LocalMusicFilter extends HandlerThread {
 	}
 	
 	private void onFilter(String key) {
-		List<AudioInfo> keptList = mContactList;
-		if (mContactHash.containsKey(key)) {
-			mListener.onFilterResult(mContactHash.get(key));
+		List<AudioInfo> keptList = mAudioList;
+		if (mResultCache.containsKey(key)) {
+			mListener.onFilterResult(mResultCache.get(key));
 		} else {
 			// If the longest cached prefix gave an empty result, the longer key is empty too. For
 			// example, with "AB" cached as empty, "ABC" is answered from the cache without a scan.
-			if (!mContactHash.isEmpty()) {
+			if (!mResultCache.isEmpty()) {
 				// find the longest cached key that is a prefix of the current key
-				Set<String> keys = mContactHash.keySet();
+				Set<String> keys = mResultCache.keySet();
 				int len = 0;
 				String tmp = null;
 				for (Iterator<String> it = keys.iterator(); it.hasNext();) {
@@ -79,27 +79,27 @@ public class LocalMusicFilter extends HandlerThread {
 					}
 				}
 				if (tmp != null) {
-					keptList = mContactHash.get(tmp);
+					keptList = mResultCache.get(tmp);
 				}
 			}
 			if (keptList.isEmpty()) {
 				// EMPTY_LIST is shared and public, so listeners must not modify it.
-				mContactHash.put(key, EMPTY_LIST);
+				mResultCache.put(key, EMPTY_LIST);
 				mListener.onFilterResult(EMPTY_LIST);
 			} else {
 				ArrayList<AudioInfo> matchedList = new ArrayList<AudioInfo>();
 				// Scans the full list, not keptList. The prefix result is only used for the
 				// empty-result shortcut.
-				for (AudioInfo item : mContactList) {
+				for (AudioInfo item : mAudioList) {
 					if (doFilter(item, key)) {
 						matchedList.add(item);
 					}
 				}
 				if (matchedList.isEmpty()) {
-					mContactHash.put(key, EMPTY_LIST);
+					mResultCache.put(key, EMPTY_LIST);
 					mListener.onFilterResult(EMPTY_LIST);
 				} else {
-					mContactHash.put(key, matchedList);
+					mResultCache.put(key, matchedList);
 					mListener.onFilterResult(matchedList);
 				}
 			}
@@ -111,7 +111,7 @@ public class LocalMusicFilter extends HandlerThread {
 			mHandler = new FilterHandler(getLooper());
 		}
 		if (StringUtil.isEmptyOrWhiteBlack(keyInput)) {
-			mListener.onFilterResult(mContactList);
+			mListener.onFilterResult(mAudioList);
 		} else {
 			String key = keyInput.toUpperCase().trim();
 			Message msg = mHandler.obtainMessage(FilterHandler.MSG_FILTER_RT, key);
@@ -123,10 +123,10 @@ public class LocalMusicFilter extends HandlerThread {
 	 * Unlike onFilter, no cache is read or written, so every call rescans the list.
 	 */
 	private void onFilterRealTime(String key) {
-		List<AudioInfo> keptList = mContactList;
+		List<AudioInfo> keptList = mAudioList;
 		if (!keptList.isEmpty() && !StringUtil.isEmptyOrWhiteBlack(key)) {
 			ArrayList<AudioInfo> matchedList = new ArrayList<AudioInfo>();
-			for (AudioInfo item : mContactList) {
+			for (AudioInfo item : mAudioList) {
 				if (doFilter(item, key)) {
 					matchedList.add(item);
 				}
