@@ -662,9 +662,9 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 		// Order matters: not logged in is handled before "no bound number". Either one stores
 		// command 1, and the command is replayed on success.
 		if(config == null || config.isNotLogin()) {// 未登录
-		    loginWithCallerAtSetColorring(1);
+		    loginWithCallerAtSetColorring(CMD_SET_COLORRING);
 		}else if(!config.hasCaller()) { // 未绑定号码
-		    bindCallerAtSetColorring(1);
+		    bindCallerAtSetColorring(CMD_SET_COLORRING);
 		}else{
 			RingtoneBussness r = BussnessFactory.getInstance().getRingtoneBussness();
 			r.setListener(this);
@@ -730,9 +730,9 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 		ConfigInfo config = App.getInstance().getConfig();
 		
 		if(config == null || config.isNotLogin()) {// 未登录
-		    loginWithCallerAtSetColorring(1);
+		    loginWithCallerAtSetColorring(CMD_SET_COLORRING);
 		}else if(!config.hasCaller()) { // 未绑定号码
-		    bindCallerAtSetColorring(1);
+		    bindCallerAtSetColorring(CMD_SET_COLORRING);
 		}else{
 			RingtoneBussness r = BussnessFactory.getInstance().getRingtoneBussness();
 			r.setListener(this);
@@ -1099,7 +1099,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
         mUIHandler.postEvent(new Runnable() {
             @Override
             public void run() {
-            	bindCallerAtSetColorring(1);
+            	bindCallerAtSetColorring(CMD_SET_COLORRING);
             }
         });
 	}
@@ -1141,7 +1141,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 					public void onGetFreeActivityLater(String taskType) {
 						// The user put off the offer, so the register dialog opens and the order
 						// is replayed later as command 1.
-						BaseBLIViewEntity.this.registerBussness(type, taskType, 1);
+						BaseBLIViewEntity.this.registerBussness(type, taskType, CMD_SET_COLORRING);
 					}
 
 					@Override
@@ -1210,7 +1210,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 	
 	@Override
 	public final void onNeedRegRingtoneUser(int type, String taskType) {
-		registerBussness(type, taskType, 1);
+		registerBussness(type, taskType, CMD_SET_COLORRING);
 	}
 
 	@Override
@@ -1225,12 +1225,12 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 
 	@Override
 	public void onDownloadLogin() {
-		login(2);
+		login(CMD_SET_LOCAL_RING);
 	}
 
 	@Override
 	public void onNeedRegRingtone(int type) {
-		registerBussness(type, null, 2);
+		registerBussness(type, null, CMD_SET_LOCAL_RING);
 	}
 
 	@Override
@@ -1245,7 +1245,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 	
 	@Override
 	public void onBindCaller() {
-		bindCaller(2);
+		bindCaller(CMD_SET_LOCAL_RING);
 	}
 	
 	@Override
@@ -1517,7 +1517,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
     			this.setDiyWorkColorRing(mSetColoRingInfo);
     		}
     		
-    	}else if(mBLIType == 1 || mBLIType == 2) {
+    	}else if(mBLIType == CMD_SET_COLORRING || mBLIType == CMD_SET_LOCAL_RING) {
     		
             // The state is copied and reset before the replay, because the replayed call can set
             // mBLIType again.
@@ -1572,7 +1572,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
             
             
             if(isDiyRing) {
-            	if(type == 1) {
+            	if(type == CMD_SET_COLORRING) {
             		
             		if(!mIsNormlCR) {
             			UmengManager.analyseEventCount(mActivity, "click_lvzuan_loginsuccess");
@@ -1620,7 +1620,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 	            		this.setColorRing(mWorkId, mWorkType, mName, mIsUnCheck, 
 	            				mIsNormlCR, mCRFee, mCRDeadLine, mOperatorInfo, true, false);
 					}
-            	}else if(type == 2) {
+            	}else if(type == CMD_SET_LOCAL_RING) {
             		this.setLocalRing(mWorkId, mWorkType, mSetType, mAudioUrl, false);
             	}
             	
@@ -1644,7 +1644,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
     			this.setDiyWorkColorRing(mSetColoRingInfo);
     		}
     		
-    	}else if(mBLIType == 1) {
+    	}else if(mBLIType == CMD_SET_COLORRING) {
     		if(!mIsNormlCR) {
     			UmengManager.analyseEventCount(mActivity, "click_lvzuan_loginsuccess");
     		}
@@ -1760,22 +1760,22 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 	            
 	            
 	            if(isDiyRing) {
-	            	if(type == 1) {
+	            	if(type == CMD_SET_COLORRING) {
 	            		this.setColorRing(mWorkId, mWorkType, mName, mIsUnCheck, 
 	            				mIsNormlCR, mCRFee, mCRDeadLine, mOperatorInfo, true, false);
-	            	}else if(type == 2) {
+	            	}else if(type == CMD_SET_LOCAL_RING) {
 	            		this.setLocalRing(mWorkId, mWorkType, mSetType, mAudioUrl, false);
-	            	}else if(type == 3) { //点赞或取消
+	            	}else if(type == CMD_SET_OR_CANCEL_LIKE) { //点赞或取消
 	            		requestLikeOrUnLike(mWorkId, mWorkType, mIsLike);
-	            	}else if(type == 4) {//发表评论
+	            	}else if(type == CMD_ADD_COMMENT) {//发表评论
 	            		addComment(mDymId, mCommentWorkId, mDymType, mComentContent);
-	            	}else if(type == 7) {
+	            	}else if(type == CMD_ADD_LABEL_COMMENT) {
 		              
-		            }else if(type == 5) {//分享
+		            }else if(type == CMD_SHARE) {//分享
 	            		requestShare(mWorkId, mWorkType, mAudioUrl);
-	            	}else if(type == 11) {
+	            	}else if(type == CMD_ADD_USER_LABEL) {
 		                
-		            }else if(type == 12) {
+		            }else if(type == CMD_ENJOY_USER) {
 		            	//喜欢或取消喜欢用户
 		            	setOrCancelEnjoyUser(mSetOrCancelEnjoyUserRequest, App.getInstance().getConfig());
 		            }else {
@@ -1820,7 +1820,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 		
 		// Arguments are stored so the login result can replay the request as command 3.
 		if(config == null || config.isNotLogin()) {
-			login(3);
+			login(CMD_SET_OR_CANCEL_LIKE);
 			mWorkId = dymWId;
 			mWorkType = dymWType;
 			mIsLike = isLike;
@@ -1873,7 +1873,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 			mWorkType = dymWType;
 			mAudioUrl = url;
 			
-			login(5);
+			login(CMD_SHARE);
 		}else {
 			String userId = config.getUserId();
 			
@@ -1915,7 +1915,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 			mDymType = dymType;
 			mComentContent = comment;
 			
-			login(4);
+			login(CMD_ADD_COMMENT);
 		}else {
 			String userId = config.getUserId();
 			

@@ -281,7 +281,7 @@ public class RingDetailViewEntity extends BaseBLIViewEntity implements HttpReque
 			if (mRingItem != null) {
 				ConfigInfo config = App.getInstance().getConfig();
 				if (config == null || config.isNotLogin()) {
-					loginWithCaller(14, mActivity.getString(R.string.store_ring_login_title));
+					loginWithCaller(CMD_ENJOY_OR_CANCEL_RING2, mActivity.getString(R.string.store_ring_login_title));
 					return;
 				}
 				requestLikeOrUnLike(mWorkId, mRingItem.getType(), !mRingItem.isLike());
@@ -314,8 +314,8 @@ public class RingDetailViewEntity extends BaseBLIViewEntity implements HttpReque
 	protected void onPhoneLoginSuccess() {
 		super.onPhoneLoginSuccess();
 		// 未登录时点的喜欢（14）或评论，登录后继续
-		if (mBLIType == 14 || mBLIType == CMD_ADD_COMMENT) {
-			View v = mBLIType == 14 ? mLikeTv : mView.findViewById(R.id.comment_send);
+		if (mBLIType == CMD_ENJOY_OR_CANCEL_RING2 || mBLIType == CMD_ADD_COMMENT) {
+			View v = mBLIType == CMD_ENJOY_OR_CANCEL_RING2 ? mLikeTv : mView.findViewById(R.id.comment_send);
 			mBLIType = -1;
 			onClick(v);
 		}

@@ -900,7 +900,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 		ConfigInfo config = App.getInstance().getConfig();
 		mEnjoyRingMark = ringItem;
 		if (config == null || config.isNotLogin()) {
-            loginWithCaller(14, mActivity.getString(R.string.store_ring_login_title));
+            loginWithCaller(CMD_ENJOY_OR_CANCEL_RING2, mActivity.getString(R.string.store_ring_login_title));
 			return;
 		}
 
@@ -1356,7 +1356,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 		super.handleOtherCommand(cmd);
 		switch (cmd) {
 		// 分享好友
-		case 13:
+		case CMD_SHARE2:
 			if (mShareRingLabel != null) {
 				shareRingItem(mShareRingLabel);
 			}
@@ -1772,7 +1772,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 			super.onPhoneLoginSuccess();
 			// 14 marks a login started from the like button, so the pending like resumes and the
 			// marker is reset.
-			if(mBLIType == 14){
+			if(mBLIType == CMD_ENJOY_OR_CANCEL_RING2){
 				mBLIType = -1;
 				//继续收藏逻辑
 				enjoyRing();

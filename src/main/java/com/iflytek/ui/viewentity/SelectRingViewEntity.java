@@ -1073,17 +1073,17 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
         if (v == mMakeCreateTV || v == mMakeEmptyTV) {
         	ConfigInfo info = App.getInstance().getConfig();
             if(info == null || info.isNotLogin()){
-            	loginWithCaller(20, "请登录");
+            	loginWithCaller(CMD_LOGIN_REQUEST_MAKEWORK, "请登录");
             }
         } else if(v == mDownloadEmptyTV || v == mDownloadCreateTV){
         	ConfigInfo info = App.getInstance().getConfig();
             if(info == null || info.isNotLogin()){
-            	loginWithCaller(22, "请登录");
+            	loginWithCaller(CMD_LOGIN_REQUEST_DOWNLOADWORK, "请登录");
             }
         } else if(v == mLikeEmptyTV || v == mLikeCreateTV){
         	ConfigInfo info = App.getInstance().getConfig();
             if(info == null || info.isNotLogin()){
-            	loginWithCaller(21, "请登录");
+            	loginWithCaller(CMD_LOGIN_REQUEST_LIKEWORK, "请登录");
             }
         } else if (v == mRescanBtn) {
             startScan(); // 重新扫描
@@ -2735,15 +2735,15 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
 	protected void onPhoneLoginSuccess(){
 		super.onPhoneLoginSuccess();
 		switch (mBLIType) {
-			case 20:
+			case CMD_LOGIN_REQUEST_MAKEWORK:
 				//我的制作
 				requestMake(true, true);
 				break;
-			case 21:
+			case CMD_LOGIN_REQUEST_LIKEWORK:
 				//我的喜欢
 				requestLike(true, true);
 				break;
-			case 22:
+			case CMD_LOGIN_REQUEST_DOWNLOADWORK:
 				//铃声下载
 				requestDownload(true, true);
 				break;

@@ -1603,7 +1603,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
     {
         super.handleOtherCommand(cmd);
         switch (cmd) {
-            case 13:
+            case CMD_SHARE2:
                 share();
                 break;
         }
@@ -1726,7 +1726,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
             mEnjoyDymInfoMark = new EnjoyDymInfoLabel(dym, mAdapter);
             ConfigInfo config = App.getInstance().getConfig();
             if (config == null || config.isNotLogin()) {
-                loginWithCaller(14, "请登录");
+                loginWithCaller(CMD_ENJOY_OR_CANCEL_RING2, "请登录");
             }
             else {
                 enjoyRing();
@@ -2044,7 +2044,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
         super.onPhoneLoginSuccess();
         // The pending like is finished only when login was started by onClickLike, which uses
         // caller 14.
-        if (mBLIType == 14) {
+        if (mBLIType == CMD_ENJOY_OR_CANCEL_RING2) {
             mBLIType = -1;
             enjoyRing();
         }
