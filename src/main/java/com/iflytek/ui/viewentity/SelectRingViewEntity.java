@@ -55,6 +55,7 @@ import com.iflytek.ui.helper.AnalyseEventKuRingManager;
 import com.iflytek.ui.helper.FolderMgr;
 import com.iflytek.ui.helper.ScanDownloadDirThread;
 import com.iflytek.ui.helper.ScanDownloadDirThread.OnScanDownloadListener;
+import com.iflytek.ui.setring.SelectRingActivity;
 import com.iflytek.ui.viewentity.adapter.SelectMusicAdapter2;
 import com.iflytek.utility.AudioInfo;
 import com.iflytek.utility.AudioInfoData;
@@ -586,7 +587,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
         	}
     		// Operator filtering happens only for colour rings, and it runs after merging, so
     		// items already in the list are filtered again.
-    		if(mBliType == 0){
+    		if(mBliType == SelectRingActivity.SETTYPE_COLORRING){
     			filterColorring3(mRecommendResult);
     		}
     		// The adapter is created once and then shares mRecommendResult's list.
@@ -627,7 +628,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
      * in. Each entry then stays only if isCanSetColorRing accepts that operator.
      */
     private void filterColorring2(QueryUserActivityResult mColorringResult2) {
-		if(mBliType == 0 && mColorringResult2 != null && !mColorringResult2.isEmpty()){
+		if(mBliType == SelectRingActivity.SETTYPE_COLORRING && mColorringResult2 != null && !mColorringResult2.isEmpty()){
 			ConfigInfo info = App.getInstance().getConfig();
 			int operator = 0;
 			if(info!=null && info.isLogin()){//用户已经登录
@@ -652,7 +653,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
      * reason, adding or removing items must use this same list object.
      */
     private void filterColorring3(QueryRingResListResult mColorringResult2) {
-		if(mBliType == 0 && mColorringResult2 != null && !mColorringResult2.isEmpty()){
+		if(mBliType == SelectRingActivity.SETTYPE_COLORRING && mColorringResult2 != null && !mColorringResult2.isEmpty()){
 			ConfigInfo info = App.getInstance().getConfig();
 			// Without a loaded config nothing is filtered.
 			if(info != null && info.hasCaller()){
@@ -739,7 +740,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
         // at pages 0 to 2.
         List<View> views = new ArrayList<View>();
         views.add(lv2);
-        if (mBliType != 0) {
+        if (mBliType != SelectRingActivity.SETTYPE_COLORRING) {
             views.add(lv6);
             views.add(lv4);
         }
@@ -799,7 +800,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
         requestDownload(true, true);
         // Tab visibility depends on the mode. Colour-ring mode hides the local, download and
         // colour-ring tabs. The other modes hide favourites and colour ring.
-        if (mBliType == 0) {
+        if (mBliType == SelectRingActivity.SETTYPE_COLORRING) {
             mLocalLayout.setVisibility(View.GONE);
             mLocalDownloadLayout.setVisibility(View.GONE);
             mColorringLayout.setVisibility(View.GONE);
@@ -817,7 +818,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
     public void onResume() {
         super.onResume();
         // On resume, an empty local list is rescanned only if its page is showing.
-        if (mBliType != 0) { // 铃声、闹铃和短信
+        if (mBliType != SelectRingActivity.SETTYPE_COLORRING) { // 铃声、闹铃和短信
             if (mSelPageIndex == 3
                     && (mAudioInfos == null || mAudioInfos.isEmpty())) { // 当前显示本地，触发更新
                 doScan();
@@ -1017,7 +1018,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
                 mLocalTv.setTextColor(off);
                 break;
             case 1:
-                if (mBliType != 0) {
+                if (mBliType != SelectRingActivity.SETTYPE_COLORRING) {
                     mLocalDownloadIV.setVisibility(View.VISIBLE);
                     mDownloadIV.setVisibility(View.INVISIBLE);
                     mLocalIV.setVisibility(View.INVISIBLE);
@@ -1030,7 +1031,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
                 }
                 break;
             case 2:
-                if (mBliType != 0) {
+                if (mBliType != SelectRingActivity.SETTYPE_COLORRING) {
                     mLocalIV.setVisibility(View.VISIBLE);
                     mLocalDownloadIV.setVisibility(View.INVISIBLE);
                     mDownloadIV.setVisibility(View.INVISIBLE);
@@ -1224,20 +1225,20 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
 	private boolean queryRecommedRes(boolean flag, boolean dlgTip){
     	String category = null;
     	switch (mBliType) {
-        case 0:
+        case SelectRingActivity.SETTYPE_COLORRING:
         	category = REQUEST_COLORRING_RECOMMEND;
         	break;
-		case 1:
+		case SelectRingActivity.SETTYPE_RINGRING:
 			if(mContactInfo != null && !StringUtil.isEmptyOrWhiteBlack(mContactInfo.getId())){
 				category = REQUEST_VIP_CONTACT_RECOMMEND;
 			}else{
 				category = REQUEST_RING_RECOMMEND;
 			}
 			break;
-		case 2:
+		case SelectRingActivity.SETTYPE_ALARM:
 			category = REQUEST_ALARM_RECOMMEND;
 			break;
-		case 3:
+		case SelectRingActivity.SETTYPE_SMS:
 			category = REQUEST_SMS_RECOMMEND;
 			break;
         default:
@@ -1446,13 +1447,13 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
     private String convertSetType() {
         String ret = null;
         switch (mBliType) {
-            case 1:
+            case SelectRingActivity.SETTYPE_RINGRING:
                 ret = "0";
                 break;
-            case 3:
+            case SelectRingActivity.SETTYPE_SMS:
                 ret = "2";
                 break;
-            case 2:
+            case SelectRingActivity.SETTYPE_ALARM:
                 ret = "1";
                 break;
             default:
@@ -1477,7 +1478,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
                 int failRstId = 0;
                 String audioTitle = FileNameUtil.parseFileName(path);
                 switch (mBliType) {
-                    case 1: // 设置来电铃声
+                    case SelectRingActivity.SETTYPE_RINGRING: // 设置来电铃声
                         // Without a contact the default ringtone is set. With a contact, that
                         // contact's ring is set and the cached contact list is updated.
                         if(mContactInfo == null){
@@ -1495,7 +1496,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
                             analyseSetEvent(info,"104");
                         }
                         break;
-                    case 2: // 设置闹铃
+                    case SelectRingActivity.SETTYPE_ALARM: // 设置闹铃
                         retVal = RingtoneManagerEnhanced.setAlarm(mContext, path, audioTitle);
                         succRstId = R.string.set_alarm_success;
                         failRstId = R.string.set_alarm_failed;
@@ -1503,7 +1504,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
                             analyseSetEvent(info,"105");
                         }
                         break;
-                    case 3: // 设置短信铃声
+                    case SelectRingActivity.SETTYPE_SMS: // 设置短信铃声
                         retVal = RingtoneManagerEnhanced.setSmsAudio(mContext, path, audioTitle);
                         succRstId = R.string.set_sms_success;
                         failRstId = R.string.set_sms_failed;
@@ -1686,7 +1687,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
             if (mLikeAdapter != null) {
                 mLikeAdapter.setPlayIndex(-1);
             }
-            if (mBliType != 0) {
+            if (mBliType != SelectRingActivity.SETTYPE_COLORRING) {
                 if (mLocalAdapter != null) {
                 	mLocalAdapter.setPlayIndex(-1);
                 }
@@ -1723,7 +1724,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
             if (mLikeAdapter != null) {
                 mLikeAdapter.setPlayIndex(-1);
             }
-            if (mBliType != 0) {
+            if (mBliType != SelectRingActivity.SETTYPE_COLORRING) {
                 if (mLocalAdapter != null) {
                 	mLocalAdapter.setPlayIndex(mCurPlayIndex);
                 }
@@ -1746,7 +1747,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
 		        if (mLocalDownloadAdapter != null) {
 		            mLocalDownloadAdapter.setPlayIndex(-1);
 		        }
-		        if(mBliType != 0) {
+		        if(mBliType != SelectRingActivity.SETTYPE_COLORRING) {
 		            if (mLocalAdapter != null) {
 		                mLocalAdapter.setPlayIndex(-1);
 		            }
@@ -1777,7 +1778,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
         if (mLocalDownloadAdapter != null) {
             mLocalDownloadAdapter.setPlayIndex(-1);
         }
-        if(mBliType != 0) {
+        if(mBliType != SelectRingActivity.SETTYPE_COLORRING) {
             if (mLocalAdapter != null) {
                 mLocalAdapter.setPlayIndex(-1);
             }
@@ -1812,7 +1813,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
     	     if (mLocalDownloadAdapter != null) {
     	         mLocalDownloadAdapter.setPlayIndex(-1);
     	     }
-    	     if(mBliType != 0) {
+    	     if(mBliType != SelectRingActivity.SETTYPE_COLORRING) {
     	         if (mLocalAdapter != null) {
     	             mLocalAdapter.setPlayIndex(-1);
     	         }
@@ -1837,20 +1838,20 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
     public CharSequence getTitle() {
         CharSequence title = null;
         switch (mBliType) {
-            case 1:
+            case SelectRingActivity.SETTYPE_RINGRING:
             	if(mContactInfo == null){
             		title = "设置"+ mContext.getString(R.string.mine_tab_phone_ring);
             	}else{
             		title = "请选择铃声";
             	}
                 break;
-            case 0:
+            case SelectRingActivity.SETTYPE_COLORRING:
                 title = "设置彩铃";
                 break;
-            case 3:
+            case SelectRingActivity.SETTYPE_SMS:
                 title = "设置"+ mContext.getString(R.string.mine_tab_sms_ring);
                 break;
-            case 2:
+            case SelectRingActivity.SETTYPE_ALARM:
                 title = "设置"+ mContext.getString(R.string.mine_tab_alarm_ring);
                 break;
         }
@@ -2045,16 +2046,16 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
 			mDownLoadingAdapter = mMakeAdapter;
 			FriendsDymInfo info = mMakeResult.getDymList().get(position);
 			String opt = null;
-			if (mBliType != 0) {
+			if (mBliType != SelectRingActivity.SETTYPE_COLORRING) {
 				if (mDownLoadingAdapter != null) {
 					mDownLoadingAdapter.setDownLoadingIndex(position);
 				}
 				setLocalRing(convertSetType(), info);
-				if(mBliType == 1){//来电秀
+				if(mBliType == SelectRingActivity.SETTYPE_RINGRING){//来电秀
 					opt = "112";
-				} else 	if(mBliType == 2){//闹铃
+				} else 	if(mBliType == SelectRingActivity.SETTYPE_ALARM){//闹铃
 					opt = "113";
-				} else 	if (mBliType == 3) {//短信
+				} else 	if (mBliType == SelectRingActivity.SETTYPE_SMS) {//短信
 					opt = "114";
 				}
 			} else {
@@ -2072,16 +2073,16 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
 			mDownLoadingAdapter = mRecommendAdapter;
 			RingResItem info = mRecommendResult.getRingResList().get(position);
 			String opt = null;
-			if (mBliType != 0) {
+			if (mBliType != SelectRingActivity.SETTYPE_COLORRING) {
 				if (mDownLoadingAdapter != null) {
 					mDownLoadingAdapter.setDownLoadingIndex(position);
 				}
 				setLocalRing(convertSetType(), info);
-				if(mBliType == 1){//来电秀
+				if(mBliType == SelectRingActivity.SETTYPE_RINGRING){//来电秀
 					opt = "112";
-				} else 	if(mBliType == 2){//闹铃
+				} else 	if(mBliType == SelectRingActivity.SETTYPE_ALARM){//闹铃
 					opt = "113";
-				} else 	if (mBliType == 3) {//短信
+				} else 	if (mBliType == SelectRingActivity.SETTYPE_SMS) {//短信
 					opt = "114";
 				}
 			} else {
@@ -2099,16 +2100,16 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
 			mDownLoadingAdapter = mLikeAdapter;
 			FriendsDymInfo info = mLikeResult.getDymList().get(position);
 			String opt = null;
-			if (mBliType != 0) {
+			if (mBliType != SelectRingActivity.SETTYPE_COLORRING) {
 				if (mDownLoadingAdapter != null) {
 					mDownLoadingAdapter.setDownLoadingIndex(position);
 				}
 				setLocalRing(convertSetType(), info);
-				if (mBliType == 1) {//来电秀
+				if (mBliType == SelectRingActivity.SETTYPE_RINGRING) {//来电秀
 					opt = "112";
-				} else if (mBliType == 2) {//闹铃
+				} else if (mBliType == SelectRingActivity.SETTYPE_ALARM) {//闹铃
 					opt = "113";
-				} else if (mBliType == 3) {//短信
+				} else if (mBliType == SelectRingActivity.SETTYPE_SMS) {//短信
 					opt = "114";
 				}
 			} else {
@@ -2124,16 +2125,16 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
 			mDownLoadingAdapter = mColorringAdapter;
 			FriendsDymInfo info = mColorringResult.getDymList().get(position);
 			String opt = null;
-			if (mBliType != 0) {
+			if (mBliType != SelectRingActivity.SETTYPE_COLORRING) {
 				if (mDownLoadingAdapter != null) {
 					mDownLoadingAdapter.setDownLoadingIndex(position);
 				}
 				setLocalRing(convertSetType(), info);
-				if (mBliType == 1) {//来电秀
+				if (mBliType == SelectRingActivity.SETTYPE_RINGRING) {//来电秀
 					opt = "112";
-				} else if (mBliType == 2) {//闹铃
+				} else if (mBliType == SelectRingActivity.SETTYPE_ALARM) {//闹铃
 					opt = "113";
-				} else if (mBliType == 3) {//短信
+				} else if (mBliType == SelectRingActivity.SETTYPE_SMS) {//短信
 					opt = "114";
 				}
 			} else {
@@ -2149,17 +2150,17 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
 			mDownLoadingAdapter = null;
 			AudioInfo info = mDownloadRingInfos.get(position);
 			String opt = null;
-			if (mBliType != 0) {
+			if (mBliType != SelectRingActivity.SETTYPE_COLORRING) {
 				doSetLocalRing(info);
 				if (mLocalDownloadAdapter != null) {
 					mLocalDownloadAdapter.setSelection(position);
 				}
-				if (mBliType == 1) {//来电秀
+				if (mBliType == SelectRingActivity.SETTYPE_RINGRING) {//来电秀
 					// Downloaded files are set straight from disk, and the tapped row is selected.
 					opt = "112";
-				} else if (mBliType == 2) {//闹铃
+				} else if (mBliType == SelectRingActivity.SETTYPE_ALARM) {//闹铃
 					opt = "113";
-				} else if (mBliType == 3) {//短信
+				} else if (mBliType == SelectRingActivity.SETTYPE_SMS) {//短信
 					opt = "114";
 				}
 			}
@@ -2168,16 +2169,16 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
 			mDownLoadingAdapter = null;
 			AudioInfo info = mAudioInfos.get(position);
 			String opt = null;
-			if (mBliType != 0) {
+			if (mBliType != SelectRingActivity.SETTYPE_COLORRING) {
 				doSetLocalRing(info);
 				if (mLocalAdapter != null) {
 					mLocalAdapter.setSelection(position);
 				}
-				if (mBliType == 1) {//来电秀
+				if (mBliType == SelectRingActivity.SETTYPE_RINGRING) {//来电秀
 					opt = "112";
-				} else if (mBliType == 2) {//闹铃
+				} else if (mBliType == SelectRingActivity.SETTYPE_ALARM) {//闹铃
 					opt = "113";
-				} else if (mBliType == 3) {//短信
+				} else if (mBliType == SelectRingActivity.SETTYPE_SMS) {//短信
 					opt = "114";
 				}
 			}
@@ -2418,7 +2419,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
 	        }
 			showLocalDown();
 		} else if (arg0 == 2) {
-			if(mBliType != 0){
+			if(mBliType != SelectRingActivity.SETTYPE_COLORRING){
 				if(mAudioInfos == null || mAudioInfos.isEmpty()) {
 		            mUIHandler.sendEmptyMessageDelayed(SCAN_LOCAL_RING, 100);
 		        }
@@ -2582,7 +2583,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
  			String oid = null, on = null, rid = null, rn = null;
             rid = info.mWorkId;
             rn = info.getTitle();
- 			if(mBliType == 0){
+ 			if(mBliType == SelectRingActivity.SETTYPE_COLORRING){
  				switch(curResType){
  				case 1:
  					oid = "12";//彩铃	制作
@@ -2593,7 +2594,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
  					on = "彩铃-收藏";
  					break;
  				}
- 			}else if(mBliType == 1){
+ 			}else if(mBliType == SelectRingActivity.SETTYPE_RINGRING){
  				switch(curResType){
  				case 1:
  					oid = "22";//来电秀	制作
@@ -2604,7 +2605,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
  					on = "来电-收藏";
  					break;
  				}
- 			}else if(mBliType == 3){
+ 			}else if(mBliType == SelectRingActivity.SETTYPE_SMS){
  				switch(curResType){
  				case 1:
  					oid = "32";//短信铃声	制作
@@ -2615,7 +2616,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
  					on = "短信-收藏";
  					break;
  				}
- 			}else if(mBliType == 2){
+ 			}else if(mBliType == SelectRingActivity.SETTYPE_ALARM){
  				switch(curResType){
  				case 1:
  					oid = "42";//闹钟铃声	制作
@@ -2637,16 +2638,16 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
  			String oid = null, on = null, rid = null, rn = null;
  			rid = item.getId();
  			rn = item.getTitle();
- 			if(mBliType == 0){
+ 			if(mBliType == SelectRingActivity.SETTYPE_COLORRING){
  				oid = "11";
  				on = "彩铃-推荐";
- 			}else if(mBliType == 1){
+ 			}else if(mBliType == SelectRingActivity.SETTYPE_RINGRING){
  				oid = "21";
  				on = "来电-推荐";
- 			}else if(mBliType == 3){
+ 			}else if(mBliType == SelectRingActivity.SETTYPE_SMS){
  				oid = "31";
  				on = "短信-推荐";
- 			}else if(mBliType == 2){
+ 			}else if(mBliType == SelectRingActivity.SETTYPE_ALARM){
  				oid = "41";
  				on = "闹铃-推荐";
  			}
@@ -2660,13 +2661,13 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
  			String oid = null, on = null, rid = null, rn = null;
  			rid = null;
  			rn = info.getTitle();
- 			if(mBliType == 1){
+ 			if(mBliType == SelectRingActivity.SETTYPE_RINGRING){
  				oid = "24";
  				on = "来电-本地";
- 			}else if(mBliType == 3){
+ 			}else if(mBliType == SelectRingActivity.SETTYPE_SMS){
  				oid = "34";
  				on = "短信-本地";
- 			}else if(mBliType == 2){
+ 			}else if(mBliType == SelectRingActivity.SETTYPE_ALARM){
  				oid = "44";
  				on = "闹铃-本地";
  			}
@@ -2833,7 +2834,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
     				int lastIndex = ringringFileName.lastIndexOf('.');
     				if (lastIndex > 0)
     					ringringFileName = ringringFileName.substring(0, lastIndex);
-    				if(mBliType == 2){
+    				if(mBliType == SelectRingActivity.SETTYPE_ALARM){
     					retVal = RingtoneManagerEnhanced.setAlarm(mContext, destFile.getAbsolutePath(), ringringFileName);
                         succRstId = R.string.set_alarm_success;
                         failRstId = R.string.set_alarm_failed;
@@ -2844,7 +2845,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
                 				analyseSetEvent(mSetLocalRing, "105");
                 			}
                         }
-    				}else if(mBliType == 3){
+    				}else if(mBliType == SelectRingActivity.SETTYPE_SMS){
     					retVal = RingtoneManagerEnhanced.setSmsAudio(mContext, destFile.getAbsolutePath(), ringringFileName);
                         succRstId = R.string.set_sms_success;
                         failRstId = R.string.set_sms_failed;
