@@ -1299,15 +1299,15 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 	
 	protected final String getRingTitle(FriendsDymInfo info, String url) {
 		String title = info.getTitle();
-		String singeranme = info.mAuthor.formatNickName();
+		String singerName = info.mAuthor.formatNickName();
 		
-		return getRingTitle(title, singeranme, url);
+		return getRingTitle(title, singerName, url);
 	}
 	
 	protected final String getRingTitle(SuitItem.SuitRing info, String url) {
 		String title = info.mResName;
-		String singeranme = info.mSingerName;
-		return getRingTitle(title, singeranme, url);
+		String singerName = info.mSingerName;
+		return getRingTitle(title, singerName, url);
 	}
 	
 	protected final String getRingPath(FriendsDymInfo info, String url ) {
@@ -1327,8 +1327,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 	
 	protected final String getRingTitle(QueryRingResListResult.RingResItem info, String url) {
 		String title = info.getTitle();
-		String singeranme = info.mSinger;
-		return getRingTitle(title, singeranme, url);
+		String singerName = info.mSinger;
+		return getRingTitle(title, singerName, url);
 	}
 	
 	/**
@@ -1861,7 +1861,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 		}
 	}
 	
-	protected void onEnjoyOrUnEnjoyPerson(BaseResult reuslt) {
+	protected void onEnjoyOrUnEnjoyPerson(BaseResult result) {
 		
 	}
     

@@ -358,8 +358,8 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 		mRetryBtn = view.findViewById(R.id.reload_search_result);
 		mRetryBtn.setOnClickListener(this);
 		mRetrySearchListView = (ListView) view.findViewById(R.id.search_listview);
-		View seekright = view.findViewById(R.id.seekring);
-		seekright.setOnClickListener(this);
+		View seekRing = view.findViewById(R.id.seekring);
+		seekRing.setOnClickListener(this);
 
 		mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {         
 			@Override
@@ -1460,10 +1460,10 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 		// spans the word plus two characters. For a 3-char word it is [2, 7), which reaches into
 		// "，0" after the closing quote.
 		int end = start + len + 2;
-		String fialedStr = String.format("搜索“%s”，0条结果", word);
-		SpannableString spStr = new SpannableString(fialedStr);
+		String failedStr = String.format("搜索“%s”，0条结果", word);
+		SpannableString spStr = new SpannableString(failedStr);
 		spStr.setSpan(new ForegroundColorSpan(Color.parseColor("#5a5a5a")), 0,
-				fialedStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+				failedStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		spStr.setSpan(new ForegroundColorSpan(mContext.getResources()
 				.getColor(R.color.client_normal_red)), start, end,
 				Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -1680,11 +1680,11 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 		}
 	}
 	
-	private void  searchKeyWord(SearchKey serachKey){
+	private void  searchKeyWord(SearchKey searchKey){
 		// 记录词条
 		KeyWordHistory his = KeyWordHistory.getInstance();
-		his.addKeyWord(serachKey.mFmtedName);
-		startSearch(serachKey.keyword, serachKey.singer, serachKey.song);
+		his.addKeyWord(searchKey.mFmtedName);
+		startSearch(searchKey.keyword, searchKey.singer, searchKey.song);
 	}
 	
 	private class SearchPlayDetailData extends PlayDetailData {
@@ -1699,12 +1699,12 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 	
 	//搜索点击埋点
 	private void analyseSearchEvt(String nd,RingResItem item,int adapterPosition){
-		String hotWorld = null;
-		hotWorld =isHotKey(mKeyWord)?"1":"0";
+		String hotWord = null;
+		hotWord =isHotKey(mKeyWord)?"1":"0";
 		String position = String.valueOf(adapterPosition);
 		// Analytics "from" is mFromType plus one, matching wordFrom's 1 to 4.
 		String from = String.valueOf(mFromType+1);
-		AnalyseEventPlatformManager.getInstance().addSearchEvent(mRingResult, from, hotWorld, item, position, nd);
+		AnalyseEventPlatformManager.getInstance().addSearchEvent(mRingResult, from, hotWord, item, position, nd);
 	}
 	
 	//酷音铃声相关埋点

@@ -675,21 +675,21 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity implements OnScr
      * its first normal contact, shifted by the number of special contacts. For example, with 2
      * special contacts and normal contacts named Amy, Bob, Ben, the map is star 0, A 2, B 3.
      */
-    private Map<String, Integer> updateFilterData(List<ContactInfo> specileConacts,List<ContactInfo> norConacts){
+    private Map<String, Integer> updateFilterData(List<ContactInfo> specialContacts,List<ContactInfo> norContacts){
         
         Map<String, Integer> map = new HashMap<String, Integer>();
         int specialSize = 0;
-        if (specileConacts != null && !specileConacts.isEmpty()){
-            specialSize = specileConacts.size();
+        if (specialContacts != null && !specialContacts.isEmpty()){
+            specialSize = specialContacts.size();
             map.put("☆", 0);
         }
         
-        if (norConacts != null && norConacts.size() > 0)
+        if (norContacts != null && norContacts.size() > 0)
         {
-            int size = norConacts.size();
+            int size = norContacts.size();
             for (int pos = 0; pos < size; pos++)
             {
-                ContactInfo contact = norConacts.get(pos);
+                ContactInfo contact = norContacts.get(pos);
 
                 String firstChar = (PingYinUtil.converterToFirstSpell(contact.mName) + "#").substring(0,1);
 
@@ -718,16 +718,16 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity implements OnScr
      * Returns the same map as updateFilterData. The per-contact copies it builds are not stored
      * anywhere and have no effect on the result.
      */
-    private Map<String, Integer> updateContactInfoData(List<ContactInfo> specileConacts,List<ContactInfo> norConacts)
+    private Map<String, Integer> updateContactInfoData(List<ContactInfo> specialContacts,List<ContactInfo> norContacts)
     {
         
         Map<String, Integer> map = new HashMap<String, Integer>();
         int specialSize = 0;
-        if (specileConacts != null && !specileConacts.isEmpty()){
-            specialSize = specileConacts.size();
+        if (specialContacts != null && !specialContacts.isEmpty()){
+            specialSize = specialContacts.size();
             for (int i = 0; i < specialSize; i++)
             {
-                ContactInfo contact = specileConacts.get(i);
+                ContactInfo contact = specialContacts.get(i);
                 ContactInfo copyContact = new ContactInfo();
                 copyContact.setId(contact.getId());
                 copyContact.mRingName = contact.mRingName;
@@ -737,12 +737,12 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity implements OnScr
             map.put("☆", 0);
         }
         
-        if (norConacts != null && norConacts.size() > 0)
+        if (norContacts != null && norContacts.size() > 0)
         {
-            int size = norConacts.size();
+            int size = norContacts.size();
             for (int pos = 0; pos < size; pos++)
             {
-                ContactInfo contact = norConacts.get(pos);
+                ContactInfo contact = norContacts.get(pos);
                 ContactInfo copyContact = new ContactInfo();
                 copyContact.setId(contact.getId());
                 copyContact.mRingName = contact.mRingName;

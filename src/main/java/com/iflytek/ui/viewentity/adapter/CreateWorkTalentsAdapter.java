@@ -46,9 +46,9 @@ public class CreateWorkTalentsAdapter extends BaseAdapter implements ImageCache.
 	 * The list passed in is reordered in place by sortTalentsOrder, so the caller's list sees the
 	 * current user moved to the front.
 	 */
-	public CreateWorkTalentsAdapter(Context contex, List<AuthorItem> listData, OnItemClickListener listener) {
+	public CreateWorkTalentsAdapter(Context context, List<AuthorItem> listData, OnItemClickListener listener) {
 		super();
-		mContext = contex;
+		mContext = context;
 		mAuthorList = listData;
 		mListener = listener;
 		ITEM_WIDTH = DisplayUtil.dip2px(40, mContext);

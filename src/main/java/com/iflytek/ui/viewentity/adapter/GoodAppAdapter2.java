@@ -37,7 +37,7 @@ public class GoodAppAdapter2 extends BaseAdapter implements ImageCache.OnImageLo
     private List<AppPromotion> mLproms;
     private List<AppPromotion> mGproms;
     private OnAppClickItemListener mListener;
-    private QueryAppPromotionResult mAppPromCacehResult;
+    private QueryAppPromotionResult mAppPromCacheResult;
 
     private Drawable mHotIconDrawable;
     private int mHotIconWidth;
@@ -50,13 +50,13 @@ public class GoodAppAdapter2 extends BaseAdapter implements ImageCache.OnImageLo
      */
     private final SparseArray<WeakReference<ImageView>> mImageViewsToLoad = new SparseArray<WeakReference<ImageView>>();
 
-    public GoodAppAdapter2(Context context, List<AppPromotion> lproms, List<AppPromotion> gproms,QueryAppPromotionResult cacehResult,
+    public GoodAppAdapter2(Context context, List<AppPromotion> lproms, List<AppPromotion> gproms,QueryAppPromotionResult cacheResult,
             OnAppClickItemListener listener) {
         mContext = context;
         mLayoutInflater = LayoutInflater.from(context);
         mLproms = lproms;
         mGproms = gproms;
-        mAppPromCacehResult = cacehResult;
+        mAppPromCacheResult = cacheResult;
         mListener = listener;
         mHotIconDrawable = mContext.getResources().getDrawable(R.drawable.app_hot);
         mHotIconWidth = DisplayUtil.dip2px(20, context);
@@ -248,9 +248,9 @@ public class GoodAppAdapter2 extends BaseAdapter implements ImageCache.OnImageLo
         // A red dot needs reddot "1" and no click yet; when a cached list exists, a matching
         // cached entry must also still qualify.
         if (StringUtil.isSameText("1", item.reddot) && !item.hasClickedReddot) {
-            if (mAppPromCacehResult != null && mAppPromCacehResult.lproms != null) {
+            if (mAppPromCacheResult != null && mAppPromCacheResult.lproms != null) {
                 // 缓存中存在相同且未点击过红点的项时才显示
-                for (AppPromotion itemCache : mAppPromCacehResult.lproms) {
+                for (AppPromotion itemCache : mAppPromCacheResult.lproms) {
                     if (itemCache == null) {
                         continue;
                     }
