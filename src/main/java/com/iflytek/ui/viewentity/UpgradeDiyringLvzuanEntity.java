@@ -180,11 +180,10 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements
 
 			config.getNickName();
 			String caller = config.getCaller();
-			String name = caller;
 			String desc = String.format(
-					mContext.getString(R.string.open_kuyin_vip_desc), name);
+					mContext.getString(R.string.open_kuyin_vip_desc), caller);
 			SpannableString spanStr = new SpannableString(desc);
-			if (name != null) {
+			if (caller != null) {
 				// The highlight runs from char 8 to the end of the formatted string, so it depends
 				// on the length of the open_kuyin_vip_desc prefix. If the text before the number
 				// is shorter than 8 chars, setSpan is given an index past the end.
@@ -235,12 +234,11 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements
 		String caller = config.getCaller();
 		String optCompany = config.getOptSimpCompanyName();
 
-		String name = caller;
 		String desc = String.format(
 				mContext.getString(R.string.open_kuyin_vip_user_tip1),
-				optCompany, name);
+				optCompany, caller);
 		SpannableString spanStr = new SpannableString(desc);
-		if (name != null) {
+		if (caller != null) {
 			// Start offset 7 is tied to the prefix of open_kuyin_vip_user_tip1. It also depends on
 			// the length of the inserted operator name, because that name is formatted before the
 			// caller.
