@@ -452,11 +452,11 @@ public class TextSearchLabelFragment extends BaseFragment implements
 		if (bFromHotLabel) {
 			// from_type values: 0 means a hot label, 2 means a suggestion pick, 1 means typed
 			// text. The label flag wins when both flags are set.
-			intent.putExtra("from_type", 0);
+			intent.putExtra("from_type", SearchResultActivity.KEY_FROM_HOT);
 		} else if (isLenevo) {
-			intent.putExtra("from_type", 2);
+			intent.putExtra("from_type", SearchResultActivity.KEY_FROM_LENOVO);
 		} else {
-			intent.putExtra("from_type", 1);
+			intent.putExtra("from_type", SearchResultActivity.KEY_FROM_INPUT);
 		}
 		mShowInput = false;
 		startActivity(intent);

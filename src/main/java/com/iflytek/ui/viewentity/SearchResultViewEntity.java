@@ -75,6 +75,7 @@ import com.iflytek.ui.helper.AnalyseEventPlatformManager;
 import com.iflytek.ui.helper.FolderMgr;
 import com.iflytek.ui.helper.SearchStatData;
 import com.iflytek.ui.helper.VolleyRequestCancelHelper;
+import com.iflytek.ui.search.SearchResultActivity;
 import com.iflytek.ui.search.SearchLabelAdapter;
 import com.iflytek.ui.search.SearchLabelAdapter.OnSearchKeyWordsListener;
 import com.iflytek.ui.search.SearchRingListAdapter;
@@ -430,16 +431,16 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 		// Builds the analytics ot code from the entry type and whether the word is hot; an unknown
 		// mFromType gives null.
 		switch (mFromType) {
-		case 0://热搜点击
+		case SearchResultActivity.KEY_FROM_HOT://热搜点击
 			type = "6201";
 			break;
-		case 1://直接搜索
+		case SearchResultActivity.KEY_FROM_INPUT://直接搜索
 			type = ishot?"6211":"6210";
 			break;
-		case 2://联想词
+		case SearchResultActivity.KEY_FROM_LENOVO://联想词
 			type = ishot?"6221":"6220";
 			break;
-		case 3://精选
+		case SearchResultActivity.KEY_FROM_RINGLABEL://精选
 			type = ishot?"6231":"6230";
 			break;
 		}
@@ -449,16 +450,16 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 	private String wordFrom(){
 		String wordfrom = null;
 		switch (mFromType) {
-		case 0://热搜点击
+		case SearchResultActivity.KEY_FROM_HOT://热搜点击
 			wordfrom = "1";
 			break;
-		case 1://直接搜索
+		case SearchResultActivity.KEY_FROM_INPUT://直接搜索
 			wordfrom = "2";
 			break;
-		case 2://联想词
+		case SearchResultActivity.KEY_FROM_LENOVO://联想词
 			wordfrom = "3";
 			break;
-		case 3://精选
+		case SearchResultActivity.KEY_FROM_RINGLABEL://精选
 			wordfrom = "4";
 			break;
 		}
@@ -563,7 +564,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 			onSearchBtnClick();
 			// mFromType changes only after the click is handled, so this search is still tagged
 			// with the previous entry type.
-			mFromType = 1;
+			mFromType = SearchResultActivity.KEY_FROM_INPUT;
 		} else if (v == mRetryBtn) {
 			startSearch(mKeyWord, "", "");
 			hideInputMethod();
@@ -976,19 +977,19 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 	private String getFromType(){
 		String ret = null;
 		switch (mFromType) {
-		case 0:
+		case SearchResultActivity.KEY_FROM_HOT:
 			ret = "search_hot";
 			break;
 
-		case 1:
+		case SearchResultActivity.KEY_FROM_INPUT:
 			ret = "search_input";
 			break;
 			
-		case 2:
+		case SearchResultActivity.KEY_FROM_LENOVO:
 			ret = "search_lenovo";
 			break;
 			
-		case 3:
+		case SearchResultActivity.KEY_FROM_RINGLABEL:
 			ret = "search_ringlabel";
 			break;
 		
@@ -1585,7 +1586,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 						if(tmpSearchKey != null){
 							hideInputMethod();
 							searchKeyWord(tmpSearchKey);
-							mFromType = 2;
+							mFromType = SearchResultActivity.KEY_FROM_LENOVO;
 						}
 					}
 				}
