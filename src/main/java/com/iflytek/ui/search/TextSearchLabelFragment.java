@@ -697,7 +697,7 @@ public class TextSearchLabelFragment extends BaseFragment implements
 
 		intent.putExtra("search_result_for_setting_bundle", bundle);
 		mShowInput = false;
-		startActivityForResult(intent, 1024,
+		startActivityForResult(intent, SearchResultFragment.REQUEST_CODE_SEARCH_RESULT_FOR_SETTING,
 				R.anim.push_left_in, R.anim.push_right_out);
 	}
 
@@ -708,7 +708,7 @@ public class TextSearchLabelFragment extends BaseFragment implements
 		// to the caller, and this screen finishes. An OK result with no data is ignored.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 1024: {
+			case SearchResultFragment.REQUEST_CODE_SEARCH_RESULT_FOR_SETTING: {
 				if (data != null) {
 					mActivity.setResult(resultCode, data);
 					mActivity.finish();
