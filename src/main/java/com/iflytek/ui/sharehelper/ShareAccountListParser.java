@@ -37,10 +37,6 @@ public class ShareAccountListParser
 	{
         List<CommunityAccount> list = new ArrayList<CommunityAccount>();
         CommunityAccount ca = null;
-        // 开始标记
-        final int evtType = XmlPullParser.START_TAG;
-        // 结束标记
-        final int endEvtType = XmlPullParser.END_TAG;
         // 标签名称
         String tag = "";
         // 事件类型
@@ -64,7 +60,7 @@ public class ShareAccountListParser
 
             switch ( event )
             {
-                case evtType:
+                case XmlPullParser.START_TAG:
 
                     // Only "item" is matched case-sensitively; the field tags ignore case. A field
                     // tag that comes before any item finds ca null and throws.
@@ -125,7 +121,7 @@ public class ShareAccountListParser
 
                     break;
 
-                case endEvtType:
+                case XmlPullParser.END_TAG:
 
                     // Parsing stops at the closing share_account_list tag. Anything after it is
                     // ignored.
