@@ -100,9 +100,8 @@ public class HuoDongActivity extends AnimationActivity implements
                 if (StringUtil.isEmptyOrWhiteBlack(mLinkUrl)) {
                     // Retry with everything after the scheme read as a query string
                     String scheme = uri.getScheme() + "://";
-                    String urlStr2 = uri.toString();
                     uri = Uri.parse(scheme + "query?"
-                            + urlStr2.substring(scheme.length()));
+                            + urlStr.substring(scheme.length()));
                     mLinkUrl = uri.getQueryParameter("pageurl");
                 }
                 if (StringUtil.isEmptyOrWhiteBlack(mLinkUrl)) {
