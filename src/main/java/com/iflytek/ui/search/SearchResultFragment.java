@@ -248,7 +248,7 @@ public class SearchResultFragment extends BaseBLIVFragment
 		mRefreshView = (PullToRefreshListView) view.findViewById(R.id.search_list_view);
 		mRefreshView.setOnRefreshListener(this);
 		mRefreshView.setOnScrollListener(this);
-		((ListView) mRefreshView.getRefreshableView()).setFastScrollEnabled(false);
+		mRefreshView.getRefreshableView().setFastScrollEnabled(false);
 
 		mSearchFailedLayout = view.findViewById(R.id.search_failed_layout);
 		mSearchFailedView = (TextView) view.findViewById(R.id.search_failed);
@@ -675,7 +675,7 @@ public class SearchResultFragment extends BaseBLIVFragment
 		stopPlay();
 		mAdapter = new SelectMusicAdapter2(mActivity, mRingResult.mRingList,
 				this, 5, 0,
-				(ListView) mRefreshView.getRefreshableView());
+				mRefreshView.getRefreshableView());
 		mRefreshView.setAdapter(mAdapter);
 	}
 

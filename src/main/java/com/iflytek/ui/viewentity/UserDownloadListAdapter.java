@@ -93,7 +93,7 @@ public class UserDownloadListAdapter extends BaseAdapter {
 		}
 		// getCount treats a null list as empty, but this line assumes mItems is non-null whenever
 		// the list asks for a view.
-		AudioInfo item = (AudioInfo) mItems.get(position);
+		AudioInfo item = mItems.get(position);
 
 		setOnClickListeners(vh, convertView, position);
 
