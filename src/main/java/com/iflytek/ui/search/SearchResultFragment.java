@@ -649,9 +649,9 @@ public class SearchResultFragment extends BaseBLIVFragment
 				CacheForEverHelper.addSearchRingResultToCache(mKeyWord, result);
 			}
 		} else {
-			SearchRingAndSuitResult temp = CacheForEverHelper.getSearchRingResultFromCache(mKeyWord);
-			if (null != temp) {
-				result = temp;
+			SearchRingAndSuitResult cachedResult = CacheForEverHelper.getSearchRingResultFromCache(mKeyWord);
+			if (null != cachedResult) {
+				result = cachedResult;
 			}
 		}
 
@@ -1538,15 +1538,15 @@ public class SearchResultFragment extends BaseBLIVFragment
 		if (config != null && config.isLogin())
 			operator = config.getOperator();
 		boolean isPlaying = false;
-		List<RingResItem> temp = new ArrayList<RingResItem>();
+		List<RingResItem> filteredList = new ArrayList<RingResItem>();
 		for (RingResItem interItem : result.mRingList) {
 			if (interItem != null && interItem.isCanSetColorRingWithVip(operator)) {
-				temp.add(interItem);
+				filteredList.add(interItem);
 				// When the playing ring survives the filter, the play index moves to its position
 				// in the filtered list, so the adapter highlights the same ring after rows before
 				// it are dropped.
 				if(mPlayingItem!=null && mPlayingItem.getId().equalsIgnoreCase(interItem.getId())) {
-					mCurPlayIndex=temp.size()-1;
+					mCurPlayIndex=filteredList.size()-1;
 					mAdapter.setPlayIndex(mCurPlayIndex);
 				}
 				
@@ -1565,7 +1565,7 @@ public class SearchResultFragment extends BaseBLIVFragment
 		// The filtered items replace the contents of the same list object, so anything else
 		// holding that list sees the filtered rows.
 		result.mRingList.clear();
-		result.mRingList.addAll(temp);
+		result.mRingList.addAll(filteredList);
 	}
 
 	private boolean isCurOptCRRing(RingResItem ring)

@@ -583,12 +583,12 @@ public class TextSearchLabelFragment extends BaseFragment implements
 		} else {
 			// 关闭下拉列表
 			mEditText.dismissDropDown();
-			String temp = t.toString().trim();
+			String keyword = t.toString().trim();
 			if (mIsFromSetRingtoneSearch) {
 				gotoSearchRingOnRecommend(bFromHotLabel, isLenevo,
-						new SearchKey(temp, "", ""));
+						new SearchKey(keyword, "", ""));
 			} else {
-				gotoSearchResultActivity(temp, bFromHotLabel, isLenevo);
+				gotoSearchResultActivity(keyword, bFromHotLabel, isLenevo);
 			}
 		}
 	}

@@ -29,13 +29,13 @@ public class FormatShareContentHelper
         else
         {
             // 最终格式化字符串
-            String tmpStr = String.format(SHARE_FORMAT_TEXT, "",
+            String fixedPart = String.format(SHARE_FORMAT_TEXT, "",
                                           " " + context.getString(R.string.apk_download_url) + " ",
                                           context.getString(R.string.share_app_name));
             
             // Length of the fixed part alone: empty brackets, the download URL with spaces on both
             // sides, and " @" plus the app name.
-            int fixLength = tmpStr.length();
+            int fixLength = fixedPart.length();
             
             // content剩余的长度 = 微博字数 - 固定部分长度
             length = length - fixLength;
