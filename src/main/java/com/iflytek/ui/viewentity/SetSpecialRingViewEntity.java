@@ -474,15 +474,13 @@ public class SetSpecialRingViewEntity extends BaseViewEntity implements AdapterV
     private void updateContactList(ContactListHelper contacts) {
         ArrayList<ContactInfo> contactList = (ArrayList<ContactInfo>) ContactListCache
                 .getInstance().getContactList();
-        ContactInfo tmpInfo = null;
         // Cached contacts are matched to selected ones by id, ignoring case. Each match gets this
         // ring's name and path, and the cache is then saved back.
         for (ContactInfo i : contactList) {
             for (ContactInfo j : mSelectedList) {
                 if (i.getId().equalsIgnoreCase(j.getId())) {
-                    tmpInfo = i;
-                    tmpInfo.mRingName = mRingName;
-                    tmpInfo.mRingPath = mRingPath;
+                    i.mRingName = mRingName;
+                    i.mRingPath = mRingPath;
                 }
             }
         }
