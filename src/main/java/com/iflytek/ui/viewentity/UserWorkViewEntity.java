@@ -337,7 +337,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
             showEmptyView();
         }
         else {
-            int showArea = mIsStorePage ? 1 : 0;
+            int showArea = mIsStorePage ? UserWorkListAdapter.USER_WORK_TYPE_MY_SOTORE : UserWorkListAdapter.USER_WORK_TYPE_MY_WORK;
             mAdapter = new UserWorkListAdapter(mContext, mResult.getDymList(),
                 mListView.getRefreshableView(), mShowDelete, mEnjoyResId, mShowNickName, showArea,
                 mIsMe, this);
@@ -589,7 +589,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
         else {
             mResult = result;
             
-            int showArea = mIsStorePage ? 1 : 0;
+            int showArea = mIsStorePage ? UserWorkListAdapter.USER_WORK_TYPE_MY_SOTORE : UserWorkListAdapter.USER_WORK_TYPE_MY_WORK;
             if (mResult != null && !mResult.isEmpty()) {
                 mAdapter = new UserWorkListAdapter(mContext, mResult.getDymList(),
                     mListView.getRefreshableView(), mShowDelete, mEnjoyResId, mShowNickName,
@@ -703,7 +703,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
                 mListView.setRefreshing();
             }
             if (mResult != null) {
-                int showArea = mIsStorePage ? 1 : 0;
+                int showArea = mIsStorePage ? UserWorkListAdapter.USER_WORK_TYPE_MY_SOTORE : UserWorkListAdapter.USER_WORK_TYPE_MY_WORK;
                 mAdapter = new UserWorkListAdapter(mContext, mResult.getDymList(),
                     mListView.getRefreshableView(), mShowDelete, mEnjoyResId, mShowNickName,
                     showArea, mIsMe, this);
@@ -733,7 +733,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
             mResult = CacheForEverHelper.getUserLoveRingResultFromCache(userID);
             String time = CacheForEverHelper.getUserQueryLoveRingTimeFromCache(userID);
             if (mResult != null) {
-                int showArea = mIsStorePage ? 1 : 0;
+                int showArea = mIsStorePage ? UserWorkListAdapter.USER_WORK_TYPE_MY_SOTORE : UserWorkListAdapter.USER_WORK_TYPE_MY_WORK;
                 mAdapter = new UserWorkListAdapter(mContext, mResult.getDymList(),
                     mListView.getRefreshableView(), mShowDelete, mEnjoyResId, mShowNickName,
                     showArea, mIsMe, this);
