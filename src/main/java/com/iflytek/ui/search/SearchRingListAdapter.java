@@ -215,7 +215,7 @@ public class SearchRingListAdapter extends BaseAdapter {
         mContext = context;
         mListener = l;
         // A new adapter starts in state 0, the action-menu view.
-        mDownloadState = 0;
+        mDownloadState = DOWNLOAD_SELECT;
         mSetColorRingCountString = mContext.getResources().getString(
                 R.string.work_menu_colorring_with_nub);
         mSetColorRingTip = mContext.getResources().getString(R.string.work_menu_colorring);
@@ -674,7 +674,7 @@ public class SearchRingListAdapter extends BaseAdapter {
         // 0 shows the action menu, 1 shows running download progress, 2 shows the paused download.
         // Any other value leaves the panel as it was.
         switch (mDownloadState) {
-        case 0:
+        case DOWNLOAD_SELECT:
             showSelectLayout(vh, vi, pos);
             break;
         case 1:
@@ -794,7 +794,7 @@ public class SearchRingListAdapter extends BaseAdapter {
         if (mOpeningItem != index) {
             mHasOpenIndex = mOpeningItem;
             mOpeningItem = index;
-            mDownloadState = 0;
+            mDownloadState = DOWNLOAD_SELECT;
         }
 
         notifyDataSetChanged();

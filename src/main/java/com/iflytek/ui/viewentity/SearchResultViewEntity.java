@@ -872,7 +872,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 			mAdapter.setPlayingIndex(position);
 			if (oldPos != position) {
 				stopDownload();
-				mAdapter.setDownloadState(0);
+				mAdapter.setDownloadState(SearchRingListAdapter.DOWNLOAD_SELECT);
 			}
 			mAdapter.setPlayItem(mCurPlayItem);
 			analyseSearchEvt("3", ringItem,position);
@@ -926,10 +926,10 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 		stopDownload();
 		int oldIndex = mAdapter.getOpenIndex();
 		if (oldIndex != position) {
-			mAdapter.setDownloadState(0);
+			mAdapter.setDownloadState(SearchRingListAdapter.DOWNLOAD_SELECT);
 			mAdapter.setOpenIndex(position);
 		} else {
-			mAdapter.setDownloadState(0);
+			mAdapter.setDownloadState(SearchRingListAdapter.DOWNLOAD_SELECT);
 			mAdapter.setOpenIndex(-1);
 		}
 		// 隐藏键盘
@@ -1197,7 +1197,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 			mAdapter.updateDownloadProgress(0, 0);
 			IFlytekLog
 					.e("XXXXX", "onError设置为DOWNLOAD_SELECT");
-			mAdapter.setDownloadState(0);
+			mAdapter.setDownloadState(SearchRingListAdapter.DOWNLOAD_SELECT);
 			if(!mConnectErr){
 				toast(R.string.network_disable_please_check_it, "SearchResultViewEntity::7");
 				}
@@ -1220,7 +1220,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 			mAdapter.updateDownloadProgress(0, 0);
 			IFlytekLog
 					.e("XXXXX", "onSdcardSpaceError设置为DOWNLOAD_SELECT");
-			mAdapter.setDownloadState(0);
+			mAdapter.setDownloadState(SearchRingListAdapter.DOWNLOAD_SELECT);
 			toast(R.string.sd_no_storage_tips, "SearchResultViewEntity::5");
 		}
 	}
@@ -1241,7 +1241,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 			mAdapter.updateDownloadProgress(0, 0);
 			IFlytekLog
 					.e("XXXXX", "onSdcardInvalid设置为DOWNLOAD_SELECT");
-			mAdapter.setDownloadState(0);
+			mAdapter.setDownloadState(SearchRingListAdapter.DOWNLOAD_SELECT);
 			toast(R.string.please_check_sd, "SearchResultViewEntity::6");
 		}
 	}
@@ -1256,7 +1256,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					mAdapter.setDownloadState(0);
+					mAdapter.setDownloadState(SearchRingListAdapter.DOWNLOAD_SELECT);
 					if (mOnlyDownload) {
 						toastAfterDownloadComplete();
 					} else {
