@@ -9,12 +9,12 @@ import com.iflytek.ui.viewentity.GoldCoinEntity;
 
 public class GoldCoinActivity extends BasePH20Activity {
 
-    public static final String kEY_AMOUNT = "amount";
+    public static final String KEY_AMOUNT = "amount";
 
     @Override
     protected BaseViewEntity initViewEntity() {
         Intent i = getIntent();
-        String amount = i.getStringExtra(kEY_AMOUNT);
+        String amount = i.getStringExtra(KEY_AMOUNT);
         GoldCoinEntity entity = new GoldCoinEntity(this, getApplication(),
                 this, amount);
         return entity;

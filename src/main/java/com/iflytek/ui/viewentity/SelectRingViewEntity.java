@@ -182,7 +182,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
                     if (mMakeResult != null && mMakeResult.getDymList().size() > 0) {
                         toast(R.string.network_exception_retry_later,"SelectRingViewEntity::1");
                     } else {
-                        setEmptyViewVisilivbity(true, 1);
+                        setEmptyViewVisibility(true, 1);
                     }
                     mMakeListView.onRefreshComplete();
                 }
@@ -288,7 +288,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
                     if (mLikeResult != null && mLikeResult.getDymList().size() > 0) {
                         toast(R.string.network_exception_retry_later,"SelectRingViewEntity::2");
                     } else {
-                        setEmptyViewVisilivbity(true, 2);
+                        setEmptyViewVisibility(true, 2);
                     }
                 }
             });
@@ -390,7 +390,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
                     if (mRecommendResult != null && mRecommendResult.getRingResList().size() > 0) {
                         toast(R.string.network_exception_retry_later,"SelectRingViewEntity::0");
                     } else {
-                        setEmptyViewVisilivbity(true, 0);
+                        setEmptyViewVisibility(true, 0);
                     }
                 }
             });
@@ -578,7 +578,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
     		mRecommendResult.addList(((QueryRingResListResult)result).getRingResList());
     	}
     	if(mRecommendResult.getRingResList().isEmpty()){//设置空白显示
-    		setEmptyViewVisilivbity(true,0);
+    		setEmptyViewVisibility(true,0);
     	}else{
     		if(!mRecommendResult.hasMore()){
         		mDownloadListView.setMode(Mode.DISABLED);
@@ -904,7 +904,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
 
     private void showMake() {
     	setTabState(1);
-    	setEmptyViewVisilivbity(false, 1);
+    	setEmptyViewVisibility(false, 1);
         // An empty list shows a placeholder text and hides the list. The create button is given a
         // listener but is hidden.
         if (mMakeResult == null || mMakeResult.isEmpty()) {
@@ -928,7 +928,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
 
     private void showDownload() {
     	setTabState(0);
-    	setEmptyViewVisilivbity(false, 0);
+    	setEmptyViewVisibility(false, 0);
         if (mRecommendResult == null || mRecommendResult.isEmpty()) {
         	mDownloadEmptyTV.setText("暂无推荐铃声");
         	mDownloadEmptyTV.setVisibility(View.VISIBLE);
@@ -947,7 +947,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
 
     private void showLike() {
     	setTabState(1);
-    	setEmptyViewVisilivbity(false, 2);
+    	setEmptyViewVisibility(false, 2);
         if (mLikeResult == null || mLikeResult.isEmpty()) {
         	mLikeEmptyTV.setText("你收藏的铃声会在这里");
         	mLikeCreateTV.setVisibility(View.GONE);
@@ -1091,13 +1091,13 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
         } else if(v == mRescanDownloadBtn){
             doScanDownload(); // 重新扫描
         } else if(v == mMakeEmptyView){//设置空布局:服务器异常,网络异常...
-        	setEmptyViewVisilivbity(false, 1);
+        	setEmptyViewVisibility(false, 1);
         	requestMake(true, true);
         } else if(v == mDownloadEmptyView){
-        	setEmptyViewVisilivbity(false, 0);
+        	setEmptyViewVisibility(false, 0);
         	requestDownload(true, true);
         } else if(v == mLikeEmptyView){
-        	setEmptyViewVisilivbity(false, 2);
+        	setEmptyViewVisibility(false, 2);
         	requestLike(true, true);
         }
     }
@@ -1391,7 +1391,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
                 if(mMakeResult != null && !mMakeResult.isEmpty()){
     				
     			}else{
-    				setEmptyViewVisilivbity(true, 1);
+    				setEmptyViewVisibility(true, 1);
     			}
                 break;
             }
@@ -1407,7 +1407,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
                 if(mLikeResult != null && !mLikeResult.isEmpty()){
     				
     			}else{
-    				setEmptyViewVisilivbity(true, 2);
+    				setEmptyViewVisibility(true, 2);
     			}
                 break;
             }
@@ -1424,7 +1424,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
             	if(mRecommendResult != null && !mRecommendResult.isEmpty()){
     				
     			}else{
-    				setEmptyViewVisilivbity(true, 0);
+    				setEmptyViewVisibility(true, 0);
     			}
             	break;
             }
@@ -2519,8 +2519,8 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
  	 * field is set to null, because a ViewStub can only be inflated once. Later calls reuse the
  	 * inflated view. Hiding a view that was never inflated does nothing.
  	 */
- 	private void setEmptyViewVisilivbity(boolean visilivbity,int index){
- 		if(visilivbity){
+ 	private void setEmptyViewVisibility(boolean visible,int index){
+ 		if(visible){
  			switch(index){
  			case 0://下载
  				// The inflated retry view gets this entity as its click listener. onClick then
