@@ -88,7 +88,7 @@ public class TextViewMultilineEllipse extends TextView {
 			int size = mScriptList.size();
 			for(int i = 0; i < size; i ++)
 			{
-				ScriptItem item = (ScriptItem)mScriptList.get(i);
+				ScriptItem item = mScriptList.get(i);
 				int type = item.getItemType();
 				switch(type)
 				{
@@ -101,7 +101,7 @@ public class TextViewMultilineEllipse extends TextView {
 						{
 							if(i > 0)
 							{
-								if(((ScriptItem)mScriptList.get(i - 1)).getItemType() == 1)
+								if(mScriptList.get(i - 1).getItemType() == 1)
 								{
 									this.append(" ");
 								}
@@ -112,7 +112,7 @@ public class TextViewMultilineEllipse extends TextView {
 							this.append(spanned);
 							if(i + 1 < mScriptList.size())
 							{
-								if(((ScriptItem)mScriptList.get(i + 1)).getItemType() == 1)
+								if(mScriptList.get(i + 1).getItemType() == 1)
 								{
 									this.append(" ");
 								}

@@ -222,17 +222,17 @@ public class WaveformRecordView extends WaveformView {
 				canvas.drawText(number, DisplayUtil.dip2px(4, mContext) + i,
 						DisplayUtil.dip2px(15, mContext), mTimecodePaint);
 
-				drawWaveformLine(canvas, (int) (i - timePerSec), mTimeAxisHeight
+				drawWaveformLine(canvas, i - timePerSec, mTimeAxisHeight
 						- mShortTimeAxisHeight, mTimeAxisHeight, mTimeBottomLinePaint);
 
-				drawWaveformLine(canvas, (int) (i - timePerSec * 2), mTimeAxisHeight
+				drawWaveformLine(canvas, i - timePerSec * 2, mTimeAxisHeight
 						- mShortTimeAxisHeight, mTimeAxisHeight, mTimeBottomLinePaint);
 
 				if (i + 3.5 * timePerSec >= width) {
-					drawWaveformLine(canvas, (int) (i + timePerSec), mTimeAxisHeight
+					drawWaveformLine(canvas, i + timePerSec, mTimeAxisHeight
 							- mShortTimeAxisHeight, mTimeAxisHeight, mTimeBottomLinePaint);
 
-					drawWaveformLine(canvas, (int) (i + timePerSec * 2), mTimeAxisHeight
+					drawWaveformLine(canvas, i + timePerSec * 2, mTimeAxisHeight
 							- mShortTimeAxisHeight, mTimeAxisHeight, mTimeBottomLinePaint);
 				}
 			}
@@ -262,15 +262,15 @@ public class WaveformRecordView extends WaveformView {
 		} else if (numFrames > 2) {
 			// Interior frames average three neighbours and the two ends average two; gains 10, 20,
 			// 30 become 15, 20, 25. One or two frames are kept as they are.
-			smoothedGains[0] = ((double) (frameGains.get(0) / 2.0) + (double) (frameGains
+			smoothedGains[0] = ((frameGains.get(0) / 2.0) + (frameGains
 					.get(1) / 2.0));
 			for (int i = 1; i < numFrames - 1; i++) {
-				smoothedGains[i] = ((double) (frameGains.get(i - 1) / 3.0)
-						+ (double) (frameGains.get(i) / 3.0) + (double) (frameGains
+				smoothedGains[i] = ((frameGains.get(i - 1) / 3.0)
+						+ (frameGains.get(i) / 3.0) + (frameGains
 						.get(i + 1) / 3.0));
 			}
-			smoothedGains[numFrames - 1] = ((double) (frameGains
-					.get(numFrames - 2) / 2.0) + (double) (frameGains
+			smoothedGains[numFrames - 1] = ((frameGains
+					.get(numFrames - 2) / 2.0) + (frameGains
 					.get(numFrames - 1) / 2.0));
 		}
 		

@@ -139,7 +139,7 @@ public class CallInterceptReceiver extends BroadcastReceiver
                 // 来电状态
                 if (isIntercept() && isNumIntercept(number))
                 {
-                    String whiteName = (String) (mNoDisturb.mWhiteMap.get(mInNumber));
+                    String whiteName = mNoDisturb.mWhiteMap.get(mInNumber);
                     String testPlayerId = whiteName + "|" + mInNumber;
                     // 保存用户系统无扰模式
                     mUserRingMode = mAudioManager.getRingerMode();

@@ -82,7 +82,7 @@ public class CustomPhoneCallListener extends	PhoneStateListener {
 			//判定是否在时间范围内
 			if(isIntercept() && isNumIntercept(incomingNumber)) {
 				// name is null for numbers not in the white map.
-				String name = (String) mNoDisturb.mWhiteMap.get(mInNumber);
+				String name = mNoDisturb.mWhiteMap.get(mInNumber);
 				String msg = name + "|" + mInNumber; 
 				mUserRingMode = mAudioManager.getRingerMode();
 				// If the phone was already silent there is nothing to restore later.

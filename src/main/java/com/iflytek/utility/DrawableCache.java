@@ -50,7 +50,7 @@ public class DrawableCache {
 	public Drawable getDrawable(int resId, Context context) {
 		Drawable drawable = null;
 		if (drawableRefs.containsKey(resId)) {
-			DrawableRef ref = (DrawableRef) drawableRefs.get(resId);
+			DrawableRef ref = drawableRefs.get(resId);
 			drawable = ref.get();
 		}
 		if (drawable == null) {

@@ -176,7 +176,7 @@ public class ImageExpandDialog implements ImageCache.OnImageLoadListener {
         // ignored.
         WeakReference<ImageView> ivRef = mImageViewsToLoad.get(id);
         if (ivRef != null) {
-            ImageView iv = (ImageView)ivRef.get();
+            ImageView iv = ivRef.get();
             if (iv == null) {
                 mImageViewsToLoad.remove(id);
             } else {

@@ -63,7 +63,7 @@ public class MusicEqualizerPopupWindow implements AdapterView.OnItemClickListene
 	
 	private void createWindow() {
 		 // 一个自定义的布局，作为显示的内容
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(mContext);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
         View contentView = inflater.inflate(R.layout.music_edit_audio_layout, null);
         mAudioHLV = (HorizontalListView)contentView.findViewById(R.id.audio_listview);
         mRow = contentView.findViewById(R.id.row);
