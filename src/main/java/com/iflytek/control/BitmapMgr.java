@@ -91,12 +91,10 @@ public class BitmapMgr {
             EBitmap type) {
         int iSrcBitmapWidth = srcBitmap.getWidth();
         int iSrcBitmapHeight = srcBitmap.getHeight();
-        int iDstBitmapWidth = dstWidth;
-        int iDstBitmapHeight = dstHeight;
 
         Matrix matrix = new Matrix();
-        float scalDx = (float) iDstBitmapWidth / (float) iSrcBitmapWidth;
-        float scalDY = (float) iDstBitmapHeight / (float) iSrcBitmapHeight;
+        float scalDx = (float) dstWidth / (float) iSrcBitmapWidth;
+        float scalDY = (float) dstHeight / (float) iSrcBitmapHeight;
         matrix.postScale(scalDx, scalDY);
         Bitmap destBmp = null;
         Bitmap tempBitmap = null;

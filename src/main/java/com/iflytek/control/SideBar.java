@@ -155,9 +155,8 @@ public class SideBar extends View {
 							mDialogText.setVisibility(View.VISIBLE);
 							//设置当前选择，每次onDraw的时候会以此项字母高亮处理
 							mSelectIndex = i;
-							int selectPos = pos;
 							//显示项在列表中的位置
-							mListView.setSelection(selectPos);
+							mListView.setSelection(pos);
 							invalidate();
 						}
 						

@@ -110,8 +110,7 @@ public final class AudioVolumeManager
      */
     private int CurrentVolumeToSystemVolume()
     {
-        int volume = mVolume;
-        return volume;
+        return mVolume;
     }
     
     private void notifyVolumeChanged(int vol)

@@ -64,7 +64,6 @@ public class ZoomImageFromViewGroupUtil implements ImageCache.OnImageLoadListene
      */
     @SuppressLint("InlinedApi")
     public final void hide() {
-        final int duration = ANIM_DURATION;
         mImageStatus = IMAGE_STATUS_HIDE;
         // If there's an animation in progress, cancel it
         // immediately and proceed with this one.
@@ -92,7 +91,7 @@ public class ZoomImageFromViewGroupUtil implements ImageCache.OnImageLoadListene
                         mStartScaleFinal))
                 .with(ObjectAnimator.ofFloat(mTargetImageView, View.SCALE_Y,
                         mStartScaleFinal));
-        set.setDuration(duration);
+        set.setDuration(ANIM_DURATION);
         set.setInterpolator(new DecelerateInterpolator());
         // Cancel and end do the same reset, so a hide that is cut short by a new zoomImage still
         // shows the thumbnail again and hides the large view.

@@ -863,8 +863,7 @@ public class SaveAndSetDialog extends SetLocalRingDialog implements
 		this.dismissWaitDialog();
 		toast(R.string.network_timeout);
 		if (dlg instanceof CustomProgressDialog) {
-			CustomProgressDialog temp = dlg;
-			switch (temp.getDialogId()) {
+			switch (dlg.getDialogId()) {
 			case REQ_TYPE_SET_COLORRING:
 				if (mRequestQueue != null) {
 					mRequestQueue.cancelAll(REQ_TYPE_SET_COLORRING);

@@ -498,8 +498,7 @@ public class SaveWorkDialog extends Dialog implements View.OnClickListener, Dial
 		dismissWaitDialog();
 		toast(R.string.network_timeout);
 		if (dlg instanceof CustomProgressDialog) {
-			CustomProgressDialog tempDlg = (CustomProgressDialog) dlg;
-			switch (tempDlg.getDialogId()) {
+			switch (dlg.getDialogId()) {
 			case 229:
 				if (null != mRequestQueue) {
 					mRequestQueue.cancelAll(Integer.valueOf(229));

@@ -306,9 +306,8 @@ public class SetRingtoneSucessDialog implements View.OnClickListener, DialogInte
         }else {
             mAudioFilePath = null;
             mTempFilePath = null;
-            Object curPlayTag = tag;
             boolean existCache = false;//是否在缓存
-            String audioFilePath = formatAudioCacheFileName(curPlayTag);
+            String audioFilePath = formatAudioCacheFileName(tag);
             if (audioFilePath != null) {
                 File file = new File(audioFilePath);
                 if (file.exists()) {
@@ -335,7 +334,7 @@ public class SetRingtoneSucessDialog implements View.OnClickListener, DialogInte
                         file.delete();
                     }
                 }
-                mCurPlayItem = createPlayableItem(curPlayTag,
+                mCurPlayItem = createPlayableItem(tag,
                         tempFilePath);
                 if(null==mCurPlayItem) {
                     return ret;
@@ -343,7 +342,7 @@ public class SetRingtoneSucessDialog implements View.OnClickListener, DialogInte
                 mCurPlayItem.setCacheFile(mTempFilePath);
                 player.play(mCurPlayItem);
                 if (mCurPlayItem.isDependonNetwork()) {
-                    this.onPlayerBufferStarted(curPlayTag, idType,mCurPlayItem);
+                    this.onPlayerBufferStarted(tag, idType,mCurPlayItem);
                 }
             }
             ret = 1;
