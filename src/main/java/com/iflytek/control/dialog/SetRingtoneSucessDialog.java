@@ -71,7 +71,7 @@ public class SetRingtoneSucessDialog implements View.OnClickListener, DialogInte
     /**
      * 设置类型，闹钟铃声
      */
-    public final static int SETTING_TYPE_NOTIFICATION = 0x02;
+    public final static int SETTING_TYPE_ALARM = 0x02;
     
     /**
      * 设置类型，联系人铃声
@@ -196,7 +196,7 @@ public class SetRingtoneSucessDialog implements View.OnClickListener, DialogInte
                 mAudioInfo = new AudioInfo(mRingTone.getCurrentRingtone(mActivity));
             }else if(mSettingType==SETTING_TYPE_SMS) {
                 mAudioInfo = new AudioInfo(mRingTone.getCurrentNotifcation(mActivity));
-            }else if(mSettingType==SETTING_TYPE_NOTIFICATION) {
+            }else if(mSettingType==SETTING_TYPE_ALARM) {
                 mAudioInfo = new AudioInfo(mRingTone.getCurrentAlarm(mActivity));
             }
             
@@ -267,7 +267,7 @@ public class SetRingtoneSucessDialog implements View.OnClickListener, DialogInte
         switch (mSettingType) {
             case SETTING_TYPE_RINGTONE:
             case SETTING_TYPE_SMS:
-            case SETTING_TYPE_NOTIFICATION:
+            case SETTING_TYPE_ALARM:
                 // mAudioInfo is null here if the async load has not finished.
                 String url = mAudioInfo.mPath;
                 item = new LocalMusicItem(url);
@@ -614,7 +614,7 @@ public class SetRingtoneSucessDialog implements View.OnClickListener, DialogInte
         case SETTING_TYPE_SMS:
             res = String.format(tip, "短信铃声");
             break;
-        case SETTING_TYPE_NOTIFICATION:
+        case SETTING_TYPE_ALARM:
             res = String.format(tip, "闹钟铃声");
             break;
         case SETTING_TYPE_SPECIALCONTACT:
@@ -632,7 +632,7 @@ public class SetRingtoneSucessDialog implements View.OnClickListener, DialogInte
         case SETTING_TYPE_SMS:
             mIconIV.setImageResource(R.drawable.set_localring_dialog_sms);
             break;
-        case SETTING_TYPE_NOTIFICATION:
+        case SETTING_TYPE_ALARM:
             mIconIV.setImageResource(R.drawable.set_localring_dialog_alarm);
             break;
         case SETTING_TYPE_SPECIALCONTACT:
