@@ -544,15 +544,15 @@ public class SetLocalRingDialog implements View.OnClickListener,
         switch (mSetType)
         {
             case TYPE_RING:
-                showNotifiDlg(0, null);
+                showNotifiDlg(SetRingtoneSucessDialog.SETTING_TYPE_RINGTONE, null);
                 
                 break;
             case TYPE_ALARM:
                 // Alarm maps to notice type 2 and SMS to 1, not in the TYPE_ order.
-                showNotifiDlg(2, null);
+                showNotifiDlg(SetRingtoneSucessDialog.SETTING_TYPE_ALARM, null);
                 break;
             case TYPE_SMS:
-                showNotifiDlg(1, null);
+                showNotifiDlg(SetRingtoneSucessDialog.SETTING_TYPE_SMS, null);
                 break;
             case TYPE_CONTACT:
                 /**
@@ -583,7 +583,7 @@ public class SetLocalRingDialog implements View.OnClickListener,
     
     public void onSelectedSpecialUser(ContactInfo contactInfo)
     {
-        showNotifiDlg(3,
+        showNotifiDlg(SetRingtoneSucessDialog.SETTING_TYPE_SPECIALCONTACT,
                 contactInfo);
     }
     
