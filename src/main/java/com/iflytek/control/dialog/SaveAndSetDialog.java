@@ -261,13 +261,13 @@ public class SaveAndSetDialog extends SetLocalRingDialog implements
 		} else if (v == mOnlySaveLayout) {
 			gotoSaveWork();
 		} else if (v == mRingLayout) {// 铃声
-			mSetType = 1;
+			mSetType = TYPE_RING;
 			setLocalRing();
 		} else if (v == mAlarmLayout) {// 闹钟
-			mSetType = 2;
+			mSetType = TYPE_ALARM;
 			setLocalRing();
 		} else if (v == mSMSLayout) {// 短信音
-			mSetType = 3;
+			mSetType = TYPE_SMS;
 			setLocalRing();
 		} else if (v == mCancelView) { // 取消
 			mSetType = -1;
