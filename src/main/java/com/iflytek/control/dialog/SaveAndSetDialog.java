@@ -1018,7 +1018,7 @@ public class SaveAndSetDialog extends SetLocalRingDialog implements
 				switch (type) {
 				// Type 9 is the copy completion reported by the copy task; other types are
 				// ignored.
-				case 9:// 拷贝完成
+				case AudioRunnable.COPY:// 拷贝完成
 					dismissWaitDialog();
 					mLocalFilePath = outPath;
 					setLocalRing();
