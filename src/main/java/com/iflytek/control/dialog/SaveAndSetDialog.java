@@ -380,7 +380,7 @@ public class SaveAndSetDialog extends SetLocalRingDialog implements
 		if (App.getInstance().getConfig().isSupportSMSUpLink(curImsi)) {
 			PhoneLoginDialog dlg = new PhoneLoginDialog(
 					mActivity,
-					5,
+					PhoneLoginDialog.DIALOG_TYPE_SMS_LOGIN_INCLIENT,
 					mPhoneLoginStatusListener);
 
 			dlg.setNormalTypeTip(mActivity
@@ -388,7 +388,7 @@ public class SaveAndSetDialog extends SetLocalRingDialog implements
 			dlg.show();
 		} else {
 			InputCallerDialog pDlg = new InputCallerDialog(mActivity,
-					0, mPhoneLoginStatusListener);
+					InputCallerDialog.DIALOG_TYPE_NORMAL_LOGIN, mPhoneLoginStatusListener);
 			pDlg.show();
 		}
 
@@ -402,7 +402,7 @@ public class SaveAndSetDialog extends SetLocalRingDialog implements
 
 		if (App.getInstance().getConfig().isSupportSMSUpLink(curImsi)) {
 			PhoneLoginDialog bindPhoneByCode = new PhoneLoginDialog(mActivity,
-					4,
+					PhoneLoginDialog.DIALOG_TYPE_SMS_BIND,
 					null);
 			bindPhoneByCode.setBindStatusListener(mPhoneBindListener);
 			bindPhoneByCode
@@ -412,7 +412,7 @@ public class SaveAndSetDialog extends SetLocalRingDialog implements
 			bindPhoneByCode.show();
 		} else {
 			InputCallerDialog dlg = new InputCallerDialog(mActivity,
-					1, null);
+					InputCallerDialog.DIALOG_TYPE_NORMAL_BIND, null);
 			dlg.setBindStatusListener(mPhoneBindListener);
 			dlg.show();
 		}

@@ -317,11 +317,11 @@ public class SaveWorkDialog extends Dialog implements View.OnClickListener, Dial
 			}
 		};
 		if (App.getInstance().getConfig().isSupportSMSUpLink(PhoneInfoMgr.getInstance(mContext).getIMSI())) {
-			PhoneLoginDialog dlg = new PhoneLoginDialog(mContext, 5, listener);
+			PhoneLoginDialog dlg = new PhoneLoginDialog(mContext, PhoneLoginDialog.DIALOG_TYPE_SMS_LOGIN_INCLIENT, listener);
 			dlg.setNormalTypeTip(mContext.getString(R.string.phone_login_changetype_normal_settip));
 			dlg.show();
 		} else {
-			new InputCallerDialog(mContext, 0, listener).show();
+			new InputCallerDialog(mContext, InputCallerDialog.DIALOG_TYPE_NORMAL_LOGIN, listener).show();
 		}
 	}
 	

@@ -159,7 +159,7 @@ public class SplashLoginDialog extends PhoneLoginDialog {
         // Switching to normal login sets type 0 and drops the SMS receiver that initView
         // registered.
         if (v == mChangeNorLogin) {
-            mDialogType = 0;
+            mDialogType = DIALOG_TYPE_NORMAL_LOGIN_SPLASH;
 
             mNormalLoginLayout.setVisibility(View.VISIBLE);
             mSmsLoginLayout.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class SplashLoginDialog extends PhoneLoginDialog {
      */
     protected void initView() {
         // 类型3为短信登陆
-        if (3 == mDialogType) {
+        if (DIALOG_TYPE_SMS_LOGIN_SPLASH == mDialogType) {
             mNormalLoginLayout.setVisibility(View.GONE);
             mSmsLoginLayout.setVisibility(View.VISIBLE);
             mTitle.setGravity(Gravity.CENTER_HORIZONTAL);
