@@ -824,7 +824,7 @@ public class PhoneLoginDialog implements HttpRequestListener,DialogInterface.OnC
 		
 		@Override
 		public void onStart() {
-			showWaitDlg(CustomProgressDialog.getDefaultTimeout(),true,1);
+			showWaitDlg(CustomProgressDialog.getDefaultTimeout(),true,LOGIN_DIALOG_ID);
 		}
 
 		@Override
@@ -859,7 +859,7 @@ public class PhoneLoginDialog implements HttpRequestListener,DialogInterface.OnC
 
 		@Override
 		public void onStart() {
-			showWaitDlg(CustomProgressDialog.getDefaultTimeout(),true,1);
+			showWaitDlg(CustomProgressDialog.getDefaultTimeout(),true,LOGIN_DIALOG_ID);
 		}
 
 		@Override
