@@ -256,7 +256,7 @@ public class SaveWorkDialog extends Dialog implements View.OnClickListener, Dial
 	    		mWorkName = name;
 				SoftInputManager.hideSoftInput(mNameET);
 	    		switch (mSaveFromType) {
-	    		case 0:
+	    		case SaveAndSetDialog.SAVE_FROM_TYPE_TTS:
 	    		{
 	    			if (StringUtil.isNotEmpty(mWorkPlayUrl)) {
 	    				saveWork("0");
@@ -266,8 +266,8 @@ public class SaveWorkDialog extends Dialog implements View.OnClickListener, Dial
 	    			break;
 	    		}
 	    		
-	    		case 1:
-	    		case 2:
+	    		case SaveAndSetDialog.SAVE_FROM_TYPE_RECORD:
+	    		case SaveAndSetDialog.SAVE_FROM_TYPE_LOCAL:
 	    		{
 	    			if (StringUtil.isEmptyOrWhiteBlack(mWorkPlayUrl)) {
 	    				if (StringUtil.isEmptyOrWhiteBlack(mWorkPath)) {
@@ -433,13 +433,13 @@ public class SaveWorkDialog extends Dialog implements View.OnClickListener, Dial
 		mUploader.addFile(mWorkPath);
 		// For type 2 the request is chosen by file suffix. A path that ends in neither mp3 nor aac
 		// gets no upload request set. Type 1 always uploads as aac.
-		if(mSaveFromType == 2){
+		if(mSaveFromType == SaveAndSetDialog.SAVE_FROM_TYPE_LOCAL){
 			if (mWorkPath.endsWith("mp3")) {
 				mUploader.setUploadRequest(new UploadScriptRequestV5("mp3"));
 			}else if (mWorkPath.endsWith("aac")) {
 				mUploader.setUploadRequest(new UploadScriptRequestV5("aac"));
 			}
-		}else if (mSaveFromType == 1) {
+		}else if (mSaveFromType == SaveAndSetDialog.SAVE_FROM_TYPE_RECORD) {
 			mUploader.setUploadRequest(new UploadScriptRequestV5("aac"));
 		}
 		mUploader.setListener(this);
