@@ -125,11 +125,11 @@ public class RingtoneManagerForBaiduYi extends RingtoneManagerStanderd {
 		super.setRingByType(ctx, typeList, uri);
 		if( getRingtoneType()[0].equals(typeList[0]))
 		{
-			setRingByReflect( ctx, uri,1);
+			setRingByReflect( ctx, uri,TYPE_CALLRINGTONE);
 		}
 		else if( getNotificationType()[0].equals(typeList[0]) )
 		{
-			setRingByReflect( ctx, uri,2);
+			setRingByReflect( ctx, uri,TYPE_SMSRINGTONE);
 		}
 	}
 
@@ -140,11 +140,11 @@ public class RingtoneManagerForBaiduYi extends RingtoneManagerStanderd {
 		// to the parent's check.
 		if( getRingtoneType()[0].equals(strType))
 		{
-			return isRingApplyedByReflect( context, strPath,1);
+			return isRingApplyedByReflect( context, strPath,TYPE_CALLRINGTONE);
 		}
 		if( getNotificationType()[0].equals(strType) )
 		{
-			return isRingApplyedByReflect( context, strPath,2);
+			return isRingApplyedByReflect( context, strPath,TYPE_SMSRINGTONE);
 		}
 		return super.isRingApplyed(context, strType, strPath, strRingName);
 	}
