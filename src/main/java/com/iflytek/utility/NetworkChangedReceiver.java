@@ -23,11 +23,11 @@ public class NetworkChangedReceiver extends BroadcastReceiver {
 			IFlytekLog.e("dev_one", "网络状态："+connectStatus);
 			// Type 0 sets the HTTP proxy, type 1 removes it, other types leave it unchanged.
 			switch (netWorkState) {
-			case 0:
+			case ConnectivityManager.TYPE_MOBILE:
 				HttpProxyManager.getInstance(context).setNetworkProxy();
 				break;
 
-			case 1:
+			case ConnectivityManager.TYPE_WIFI:
 				HttpProxyManager.getInstance(context).removeProxy();
 				break;
 
