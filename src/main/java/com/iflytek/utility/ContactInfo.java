@@ -145,10 +145,10 @@ public class ContactInfo implements Serializable, PingYinUtil.PinYinInterface, C
 			if (StringUtil.isEmptyOrWhiteBlack(mFullPinYin)) {
 				result = StringUtil.isEmptyOrWhiteBlack(another.mFullPinYin) ? 0 : -1;
 			} else if (!StringUtil.isEmptyOrWhiteBlack(another.mFullPinYin)) {
-				String str1 = mFullPinYin.trim();
-				String str2 = another.mFullPinYin.trim();
+				String pinYin = mFullPinYin.trim();
+				String anotherPinYin = another.mFullPinYin.trim();
 				// Plain String ordering of the full pinyin, so it is case sensitive.
-				result = str1.compareTo(str2);
+				result = pinYin.compareTo(anotherPinYin);
 			}
 		}
 
