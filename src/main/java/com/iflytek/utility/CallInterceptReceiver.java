@@ -140,7 +140,7 @@ public class CallInterceptReceiver extends BroadcastReceiver
                 if (isIntercept() && isNumIntercept(number))
                 {
                     String whiteName = mNoDisturb.mWhiteMap.get(mInNumber);
-                    String testPlayerId = whiteName + "|" + mInNumber;
+                    String nameAndNumber = whiteName + "|" + mInNumber;
                     // 保存用户系统无扰模式
                     mUserRingMode = mAudioManager.getRingerMode();
                     
@@ -264,16 +264,16 @@ public class CallInterceptReceiver extends BroadcastReceiver
         boolean ret = false;
         if (mCallTimeMap.containsKey(mInNumber))
         {
-            Long tempNum = mCallTimeMap.get(mInNumber);
+            Long lastCallTime = mCallTimeMap.get(mInNumber);
             
             // A stored time of 0 always counts as a repeat.
-            if (tempNum == 0)
+            if (lastCallTime == 0)
             {
                 ret = true;
             }
             
             // 重播时间间隔小于等于三分钟
-            else if ((mNowInTime - tempNum) <= (3 * 60 * 1000))
+            else if ((mNowInTime - lastCallTime) <= (3 * 60 * 1000))
             {
                 ret = true;
             }
