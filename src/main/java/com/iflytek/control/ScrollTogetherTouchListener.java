@@ -23,13 +23,13 @@ public class ScrollTogetherTouchListener implements View.OnTouchListener {
 			super.handleMessage(msg);
 
 			if (msg.what == 0) {
-				int tmp = mSourceView.getScrollY();
-				if (ScrollTogetherTouchListener.this.mLastScrollY == tmp) {
-					mTargetView.scrollTo(0, tmp);
+				int scrollY = mSourceView.getScrollY();
+				if (ScrollTogetherTouchListener.this.mLastScrollY == scrollY) {
+					mTargetView.scrollTo(0, scrollY);
 					mScrollHandler.removeMessages(0);
 				} else {
-					ScrollTogetherTouchListener.this.mLastScrollY = tmp;
-					mTargetView.scrollTo(0, tmp);
+					ScrollTogetherTouchListener.this.mLastScrollY = scrollY;
+					mTargetView.scrollTo(0, scrollY);
 
 					mScrollHandler.sendEmptyMessageDelayed(0,
 							DETECT_INTERVAL_MILLI);
