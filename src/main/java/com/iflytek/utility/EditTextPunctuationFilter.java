@@ -76,16 +76,16 @@ public class EditTextPunctuationFilter implements InputFilter {
 			source = "";
 		} else {
 			if (mIsTrim) {
-				String tmp1 = source.toString();
+				String input = source.toString();
 				Pattern p1 = Pattern.compile(mRegEx1);
-				Matcher m1 = p1.matcher(tmp1);
-				String tmp2 = m1.replaceAll("").trim();
+				Matcher m1 = p1.matcher(input);
+				String withoutSymbols = m1.replaceAll("").trim();
 
 				Pattern p2 = Pattern.compile(mRegEx2);
-				Matcher m2 = p2.matcher(tmp2);
-				String tmp3 = m2.replaceAll("").trim();
-				if (!source.toString().equalsIgnoreCase(tmp3)) {
-					source = tmp3;
+				Matcher m2 = p2.matcher(withoutSymbols);
+				String filtered = m2.replaceAll("").trim();
+				if (!source.toString().equalsIgnoreCase(filtered)) {
+					source = filtered;
 				}
 			}
 		}
