@@ -30,8 +30,8 @@ public class RingtoneManagerForBaiduYi extends RingtoneManagerStanderd {
 		try {
 			Class<?> cls = Class.forName("android.provider.Telephony$SIMInfo");
 			Method m = cls.getMethod("getInsertedSIMList",Context.class);
-			Method m1 = cls.getMethod("setCallRingTone", Context.class,  String.class, long.class);
-			Method m2 = cls.getMethod("setSMSRingTone", Context.class,  String.class, long.class);
+			Method setCallRingTone = cls.getMethod("setCallRingTone", Context.class,  String.class, long.class);
+			Method setSmsRingTone = cls.getMethod("setSMSRingTone", Context.class,  String.class, long.class);
 			
 			@SuppressWarnings("unchecked")
 			List<Object> list = (List<Object>) m.invoke(null,ctx);
@@ -49,10 +49,10 @@ public class RingtoneManagerForBaiduYi extends RingtoneManagerStanderd {
 				// Any type other than 1 or 2 does nothing for that card.
 				switch (nType) {
 				case TYPE_CALLRINGTONE:
-					m1.invoke(object, params);
+					setCallRingTone.invoke(object, params);
 					break;
 				case TYPE_SMSRINGTONE:
-					m2.invoke(object, params);
+					setSmsRingTone.invoke(object, params);
 					break;
 				}
 			}
@@ -79,7 +79,7 @@ public class RingtoneManagerForBaiduYi extends RingtoneManagerStanderd {
 			Class<?> cls = Class.forName("android.provider.Telephony$SIMInfo");
 			Method m = cls.getMethod("getInsertedSIMList",Context.class);
 			String strUri = uri.toString();
-			String strUri2 = "";
+			String strSimUri = "";
 			
 			@SuppressWarnings("unchecked")
 			List<Object> list = (List<Object>) m.invoke(null,ctx);
@@ -102,14 +102,14 @@ public class RingtoneManagerForBaiduYi extends RingtoneManagerStanderd {
 					Object obj = fld.get(object);
 					if( obj != null)
 					{
-						strUri2 = obj.toString();
+						strSimUri = obj.toString();
 					}
 				}
 		    }
 			
 			// An empty or null stored value never equals a real URI string, so it reads as not
 			// applied.
-			bRet = strUri.equals(strUri2);
+			bRet = strUri.equals(strSimUri);
 			
 		} catch (Exception e) {
 			Log.e("RingtoneManagerForBaiduYi", String.valueOf(e.getLocalizedMessage()));
