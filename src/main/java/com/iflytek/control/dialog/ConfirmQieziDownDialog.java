@@ -36,11 +36,11 @@ public class ConfirmQieziDownDialog extends Dialog implements
 		View v = view.findViewById(R.id.dlg_layout);
 		// The resource drawable is changed directly here, so the alpha may also affect other users
 		// of this drawable.
-		Drawable mD = mContext.getResources().getDrawable(
+		Drawable background = mContext.getResources().getDrawable(
 				R.drawable.white_round_corner_bg);
 		// Alpha 230 of 255 leaves the panel about 90% opaque.
-		mD.setAlpha(230);
-		ViewCompat.setBackground(v, mD);
+		background.setAlpha(230);
+		ViewCompat.setBackground(v, background);
 
 		View confirm = view.findViewById(R.id.dlg_ok);
 		confirm.setOnClickListener(this);
