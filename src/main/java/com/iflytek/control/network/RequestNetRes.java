@@ -99,7 +99,7 @@ public class RequestNetRes {
 	};
 	
 	private boolean hasLocalCache(String keyword){
-		boolean tLog=false;
+		boolean cached=false;
 		QuerySearchMatchWordResult result=(QuerySearchMatchWordResult) mSearchMacthMap.get(keyword);
 		// A hit needs a non-empty result with a non-blank keyword; the listener is then told at
 		// once and no request is sent.
@@ -108,10 +108,10 @@ public class RequestNetRes {
 				//已经拿到之前搜索匹配结果
 				mListener.onNetWorkComplte(result);
 			}
-			tLog=true;
+			cached=true;
 		}
 		
-		return tLog;
+		return cached;
 	}
 	
 	private void startTimer(int requestType){
