@@ -707,7 +707,7 @@ public class SaveAndSetDialog extends SetLocalRingDialog implements
 	 * @return true 当前地市可设置彩铃
 	 */
 	protected boolean cheackSetColorRingAbleWithHint() {
-		boolean hintFlag = false;
+		boolean canSet = false;
 		ConfigInfo config = App.getInstance().getConfig();
 		do {
 			// The do while false block lets each failed check break out with the flag still false;
@@ -723,9 +723,9 @@ public class SaveAndSetDialog extends SetLocalRingDialog implements
 				toast("很抱歉，你所在的地市暂不支持");
 				break;
 			}
-			hintFlag = true;
+			canSet = true;
 		} while (false);
-		return hintFlag;
+		return canSet;
 	}
 
 	protected void toast(String toastString) {
