@@ -102,17 +102,17 @@ public class XiaoMiUtils {
 
                 try {
                     Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
-                    Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_TRANSPARENT");
+                    Field transparentField = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_TRANSPARENT");
                     // Both flags are public static fields, so the object passed to getInt is
                     // ignored.
-                    int tranceFlag = field.getInt(layoutParams);
-                    Field field1 = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
-                    int darkModeFlag = field1.getInt(layoutParams);
-                    Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                    int transparentFlag = transparentField.getInt(layoutParams);
+                    Field darkModeField = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
+                    int darkModeFlag = darkModeField.getInt(layoutParams);
+                    Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
                     // The first argument is the flag value and the second is the mask of flags to
                     // change, so only the transparent bit is set; darkModeFlag is read but not
                     // applied.
-                    extraFlagField.invoke(window,tranceFlag,tranceFlag); // 状态栏透明
+                    setExtraFlags.invoke(window,transparentFlag,transparentFlag); // 状态栏透明
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (ClassNotFoundException e) {
