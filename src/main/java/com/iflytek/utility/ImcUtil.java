@@ -261,9 +261,9 @@ public class ImcUtil {
 	/**
 	 * true if currently connected to a network
 	 */
-	public final static boolean isNetworkAvailable(Context tempContext) {
+	public final static boolean isNetworkAvailable(Context context) {
 		boolean result = false;
-		ConnectivityManager connectivity = (ConnectivityManager) tempContext
+		ConnectivityManager connectivity = (ConnectivityManager) context
 				.getApplicationContext().getSystemService(
 						Context.CONNECTIVITY_SERVICE);
 		if (connectivity != null) {
