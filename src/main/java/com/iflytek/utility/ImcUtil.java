@@ -78,19 +78,19 @@ public class ImcUtil {
 	 */
 	public static final String getPriceFormat(String price) {
 		int yuan = 0;
-		int jiaoTemp = 0;
+		int jiao = 0;
 		int fen = 0;
 
 		if (price != null && !price.equals("")) {
-			int mPrice = Integer.parseInt(price);
-			yuan = mPrice / 100;
-			int jiao = mPrice % 100;
-			if (jiao > 9) {
-				jiaoTemp = jiao / 10;
+			int priceInFen = Integer.parseInt(price);
+			yuan = priceInFen / 100;
+			int jiaoAndFen = priceInFen % 100;
+			if (jiaoAndFen > 9) {
+				jiao = jiaoAndFen / 10;
 			}
-			fen = jiao % 10;
+			fen = jiaoAndFen % 10;
 		}
-		return yuan + "." + jiaoTemp + fen;
+		return yuan + "." + jiao + fen;
 	}
 
 	/**
