@@ -27,8 +27,8 @@ public class ResUtil {
 	}
 	
 	public static int getDrawableIdByFileName(Context c, String pFileName) {
-		int name = getResIdByFileName(c, "drawable", pFileName);
-		return name;
+		int resId = getResIdByFileName(c, "drawable", pFileName);
+		return resId;
 	}
 	
 	/**
