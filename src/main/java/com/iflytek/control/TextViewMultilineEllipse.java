@@ -171,8 +171,8 @@ public class TextViewMultilineEllipse extends TextView {
 	{
 		String htmlString = new StringBuilder().append("<img src='").
 				append(id).append("'/>").toString();
-		Spanned stringBuilder = Html.fromHtml(htmlString,mGetter, null);
-		return stringBuilder;
+		Spanned spanned = Html.fromHtml(htmlString,mGetter, null);
+		return spanned;
 
 	}
 
