@@ -141,8 +141,8 @@ public class RecordInputDescDialog implements View.OnFocusChangeListener, View.O
 		{
 			// Posts whatever the field holds, which may still be the placeholder or an empty
 			// string.
-			String edit_mDefaultName = mEdit.getText().toString();
-			mListener.onClickPost(edit_mDefaultName);
+			String desc = mEdit.getText().toString();
+			mListener.onClickPost(desc);
 		}
 	}
 	public boolean isShowing()
