@@ -148,9 +148,9 @@ public class OpenDiyRingTipDialog implements View.OnClickListener, DiyRingtoneBu
 			mFreeFlowOperatorLayout.setVisibility(View.GONE);
 			mNormalOperatorLayout.setVisibility(View.VISIBLE);
 			mDiyRingFeeTv.setText(String.format(mContext.getString(R.string.open_ring_by_caller_desc_tip1),mRingName));
-			String tip3 = String.format(mContext.getString(R.string.open_ring_by_caller_btn_tip),config.getOptCompanyCaller(),mRingName);
+			String okBtnText = String.format(mContext.getString(R.string.open_ring_by_caller_btn_tip),config.getOptCompanyCaller(),mRingName);
 			
-			mOkBtn.setText(tip3);
+			mOkBtn.setText(okBtnText);
 			mOkBtn.setTextSize(17);
 			lp.weight = 3f;
 			break;
@@ -234,8 +234,8 @@ public class OpenDiyRingTipDialog implements View.OnClickListener, DiyRingtoneBu
 	 */
 	public static CharSequence getRingFeeDesc(Context c) {
 		String ringName = App.getInstance().getConfig().getColoringStr(c);
-		String opt = String.format(c.getString(R.string.open_ring_fee_tip),ringName);
-		return opt;
+		String ringFeeDesc = String.format(c.getString(R.string.open_ring_fee_tip),ringName);
+		return ringFeeDesc;
 	}
 	
 	/**
