@@ -51,17 +51,17 @@ public class FreeActivityTakeDialog extends FreeActivityTipDialog {
             freeTipStr = freeTipStr + "元/月";
             // Only the first occurrence is coloured; for example, with useTime "3" the span covers
             // "3个月".
-            int opentIndex = tipStr.indexOf(useTimeStr);
-            if (-1 != opentIndex) {
-                int openend = opentIndex + useTimeStr.length();
+            int useTimeStart = tipStr.indexOf(useTimeStr);
+            if (-1 != useTimeStart) {
+                int useTimeEnd = useTimeStart + useTimeStr.length();
                 strSpan.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.free_info_high_color)), 
-                        opentIndex, openend, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        useTimeStart, useTimeEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             int priceIndex = tipStr.indexOf(freeTipStr);
             if (-1 != priceIndex) {
-                int osave = priceIndex + freeTipStr.length();
+                int priceEnd = priceIndex + freeTipStr.length();
                 strSpan.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.free_info_high_color)), 
-                        priceIndex, osave, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        priceIndex, priceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             
             mFreeActivityDescView.setText(strSpan);

@@ -96,10 +96,10 @@ public abstract class FreeActivityTipDialog implements View.OnClickListener, Htt
             // 6.
             if (userTypeStr.length() != 0) {
                 String startStr = "亲爱的";
-                int opentIndex = startStr.length();
-                int osave = opentIndex + mFreeTips.mUserType.length();
+                int userTypeStart = startStr.length();
+                int userTypeEnd = userTypeStart + mFreeTips.mUserType.length();
                 strSpan.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.free_info_high_color)), 
-                        opentIndex, osave, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        userTypeStart, userTypeEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             mActivityTitleView.setText(strSpan);
         }
