@@ -59,7 +59,7 @@ public class MovieSurfaceView extends SurfaceView {
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean eventConsumed = true;
 		int width = getWidth();
-		int MaxWidth = width/2;
+		int halfWidth = width/2;
 		float absX = event.getX();
 		float absY = event.getY();
 		float dX = 0f;
@@ -93,7 +93,7 @@ public class MovieSurfaceView extends SurfaceView {
 				}
 				else
 				{
-					if (mDownX >= MaxWidth)
+					if (mDownX >= halfWidth)
 					{
 						//判定滑动为音量滑动
 						mMoveMode = MM_CHANGE_VOLUMN;
