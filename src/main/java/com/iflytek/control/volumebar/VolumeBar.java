@@ -91,19 +91,19 @@ public class VolumeBar extends ViewGroup implements OnMoveViewListener{
 		int w=r-l;
 		int h=b-t;
 		// Track height is a fixed 5 px, centred vertically.
-		int pub_h=5;
+		int trackHeight=5;
 		// The thumb is square with side equal to the bar height, so the thumb travels over w - h.
-		int ft_w=h;
-		int ft_px=mThumbView.getPaddingSpace();
+		int thumbWidth=h;
+		int thumbPadding=mThumbView.getPaddingSpace();
 		// E.g. w=300, h=40, progress 0.5 gives a thumb left of 130.
-		int ft_pos=(int)(mProgress*(w-ft_w));
-		int pub_t=(h-pub_h)/2;
-		mThumbView.layout(ft_pos, 0, ft_pos+h, h);
+		int thumbLeft=(int)(mProgress*(w-thumbWidth));
+		int trackTop=(h-trackHeight)/2;
+		mThumbView.layout(thumbLeft, 0, thumbLeft+h, h);
 		// The filled part starts at the padding and ends at padding plus the thumb left, so it
 		// stops near the thumb.
-		int pub_w=ft_px+ft_pos;
-		mCurProgressView.layout(ft_px, pub_t, pub_w, pub_t+pub_h);
-		mTotalProgressView.layout(ft_px, pub_t, w - ft_px, pub_t + pub_h);
+		int filledRight=thumbPadding+thumbLeft;
+		mCurProgressView.layout(thumbPadding, trackTop, filledRight, trackTop+trackHeight);
+		mTotalProgressView.layout(thumbPadding, trackTop, w - thumbPadding, trackTop + trackHeight);
 	}
 	
 	public interface OnVolumeBarListener{
