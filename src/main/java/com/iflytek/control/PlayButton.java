@@ -76,15 +76,15 @@ public class PlayButton extends RelativeLayout implements CircleProgress.Progres
 		icLp.width = px;
 		mIcon.setLayoutParams(icLp);
 
-		RelativeLayout.LayoutParams prorl = (RelativeLayout.LayoutParams) mCircleProgress.getLayoutParams();
-		prorl.height = px;
-		prorl.width = px;
-		mCircleProgress.setLayoutParams(prorl);
+		RelativeLayout.LayoutParams progressLp = (RelativeLayout.LayoutParams) mCircleProgress.getLayoutParams();
+		progressLp.height = px;
+		progressLp.width = px;
+		mCircleProgress.setLayoutParams(progressLp);
 
-		RelativeLayout.LayoutParams labr = (RelativeLayout.LayoutParams) mBar.getLayoutParams();
-		labr.height = px;
-		labr.width = px;
-		mBar.setLayoutParams(labr);
+		RelativeLayout.LayoutParams barLp = (RelativeLayout.LayoutParams) mBar.getLayoutParams();
+		barLp.height = px;
+		barLp.width = px;
+		mBar.setLayoutParams(barLp);
 	}
 
 	public void setPlayStatusIcon(int resId) {
