@@ -15,23 +15,23 @@ public class CallSystemBrowserHelper
      * 调用默认浏览器
      * 
      * @param context
-     * @param str
+     * @param url
      */
-    public static final void callBrowser(Context context, String str)
+    public static final void callBrowser(Context context, String url)
     {
-        callBrower(context, str, null, null);
+        callBrower(context, url, null, null);
     }
     
     /**
      * 调用系统浏览器
      * 
      * @param context
-     * @param str
+     * @param url
      */
-    public static final void callSystemBrower(Context context, String str)
+    public static final void callSystemBrower(Context context, String url)
     {
         callBrower(context,
-                str,
+                url,
                 "com.android.browser",
                 "com.android.browser.BrowserActivity");
     }
@@ -40,12 +40,12 @@ public class CallSystemBrowserHelper
      * 调用UC浏览器
      * 
      * @param context
-     * @param str
+     * @param url
      */
-    public static final void callUCBrower(Context context, String str)
+    public static final void callUCBrower(Context context, String url)
     {
         callBrower(context,
-                str,
+                url,
                 "com.uc.browser",
                 "com.uc.browser.ActivityUpdate");
     }
@@ -54,23 +54,23 @@ public class CallSystemBrowserHelper
      * 调用QQ浏览器
      * 
      * @param context
-     * @param str
+     * @param url
      */
-    public static final void callQQBrower(Context context, String str)
+    public static final void callQQBrower(Context context, String url)
     {
-        callBrower(context, str, "com.tencent.mtt", "com.tencent.mtt.MainActivity");
+        callBrower(context, url, "com.tencent.mtt", "com.tencent.mtt.MainActivity");
     }
     
     /**
      * 调用opera浏览器
      * 
      * @param context
-     * @param str
+     * @param url
      */
-    public static final void callOperaBrower(Context context, String str)
+    public static final void callOperaBrower(Context context, String url)
     {
         callBrower(context,
-                str,
+                url,
                 "com.opera.mini.android",
                 "com.opera.mini.android.Browser");
     }
@@ -79,19 +79,19 @@ public class CallSystemBrowserHelper
      * 调用浏览器
      * 
      * @param context
-     * @param str
+     * @param url
      * @param packName
      * @param activityName
      */
-    private static final void callBrower(Context context, String str,
+    private static final void callBrower(Context context, String url,
             String packName, String activityName)
     {
         // 没有http，则加上
-        String httpUrl = str;
+        String httpUrl = url;
         int index = httpUrl.indexOf("http://");
         if (index < 0 && httpUrl.indexOf("https://") < 0)
         {
-            httpUrl = "http://" + str;
+            httpUrl = "http://" + url;
         }
         
         Intent intent = new Intent();
