@@ -29,9 +29,9 @@ public class ClockHelper
      */
     public void printAndReset()
     {
-        long second = System.currentTimeMillis();
-        IFlytekLog.e("TIME", "time = " + (second - mStartTime));
-        mStartTime = second;
+        long now = System.currentTimeMillis();
+        IFlytekLog.e("TIME", "time = " + (now - mStartTime));
+        mStartTime = now;
     }
     
     /**
@@ -40,8 +40,8 @@ public class ClockHelper
     public void printAndReset(String what)
     {
         // Logs the milliseconds since the last reset, then restarts the clock from now.
-        long second = System.currentTimeMillis();
-        IFlytekLog.e("TIME", what + ", time = " + (second - mStartTime));
-        mStartTime = second;
+        long now = System.currentTimeMillis();
+        IFlytekLog.e("TIME", what + ", time = " + (now - mStartTime));
+        mStartTime = now;
     }
 }
