@@ -307,9 +307,9 @@ public class PhoneInfoMgr {
 				
 				try {
 					Class<?> c = Class.forName("com.htc.service.HtcTelephonyManager");
-					Method get0 = c.getMethod("getSubscriberIdExt", new Class[]{int.class});
-					get0.setAccessible(true);
-					imsi = (String)get0.invoke(c, new Object[]{simcardid});
+					Method getSubscriberIdExt = c.getMethod("getSubscriberIdExt", new Class[]{int.class});
+					getSubscriberIdExt.setAccessible(true);
+					imsi = (String)getSubscriberIdExt.invoke(c, new Object[]{simcardid});
 					hasMathod = true;
 				} catch (Exception e) {
 					
@@ -321,13 +321,13 @@ public class PhoneInfoMgr {
 			//TelephonyManager.getSubscriberIdDs
 			if(imsi == null){
 				try {
-					Class<?> cLsCW = TelephonyManager.class;
+					Class<?> telephonyClass = TelephonyManager.class;
 
-					Method getDefault = cLsCW.getMethod("getDefault", (Class[]) null);
+					Method getDefault = telephonyClass.getMethod("getDefault", (Class[]) null);
 					getDefault.setAccessible(true);
-					TelephonyManager telephonyManager = (TelephonyManager) getDefault.invoke(cLsCW, (Object[]) null);
+					TelephonyManager telephonyManager = (TelephonyManager) getDefault.invoke(telephonyClass, (Object[]) null);
 
-					Method getSubscriberIdDs = cLsCW.getMethod("getSubscriberIdDs", new Class[] { int.class });
+					Method getSubscriberIdDs = telephonyClass.getMethod("getSubscriberIdDs", new Class[] { int.class });
 					getSubscriberIdDs.setAccessible(true);
 
 					String simId;
@@ -338,7 +338,7 @@ public class PhoneInfoMgr {
 					
 					// The slot constant is read by field name from TelephonyManager, so a missing
 					// SIM1 or SIM2 field aborts this probe.
-					Field field = cLsCW.getField(simId);
+					Field field = telephonyClass.getField(simId);
 					field.setAccessible(true);
 					
 					imsi = (String) getSubscriberIdDs.invoke(telephonyManager, field.getInt(null));
