@@ -249,8 +249,8 @@ public class RandomLayout extends RelativeLayout {
 
 				ArrayList<View> line = new ArrayList<View>();
 				// Moves between 1 and count/2 random views, so the source row keeps at least half.
-				int go = random.nextInt(count/2) + 1;
-				for(int i = 0; i < go; ++i){
+				int moveCount = random.nextInt(count/2) + 1;
+				for(int i = 0; i < moveCount; ++i){
 					int j = random.nextInt(lines.get(index).size());
 					line.add(lines.get(index).get(j));
 					lines.get(index).remove(j);
@@ -263,11 +263,11 @@ public class RandomLayout extends RelativeLayout {
 			for(int tryTimes = 0; tryTimes < this.getChildCount(); ++tryTimes){
 				List<Integer> lineswidth = getLineWidthList(lines);
 
-				int mintmp = Integer.MAX_VALUE;
+				int minWidth = Integer.MAX_VALUE;
 				int minindex = 0;
 				for(int i = 0; i < lineswidth.size(); ++i){
-					if(mintmp > lineswidth.get(i)){
-						mintmp = lineswidth.get(i);
+					if(minWidth > lineswidth.get(i)){
+						minWidth = lineswidth.get(i);
 						minindex = i;
 					}
 				}
