@@ -197,7 +197,7 @@ public class AudioPlayer extends ConcretePlayer implements PlayableItem.RequestU
             }
         } else {
             if (mListener != null) {
-                mListener.onErrorOccured(1, desc);
+                mListener.onErrorOccured(ErrorCode.ERROR_REQUEST_URL, desc);
             }
         }
     }

@@ -275,7 +275,7 @@ public class CacheStreamPlayer extends ConcretePlayer implements
             }
         } else {
             if (mListener != null) {
-                mListener.onErrorOccured(1, desc);
+                mListener.onErrorOccured(ErrorCode.ERROR_REQUEST_URL, desc);
             }
         }
     }

@@ -124,7 +124,7 @@ public class MusicPlayer {
 					IFlytekLog.i("somusic", "player error unknown");
 					MusicPlayer.this.stop();
 					setState(PlayState.READY);
-					fireErrorOccuredEvent(8);
+					fireErrorOccuredEvent(ErrorCode.ERROR_IO);
 					break;
 				case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
 					IFlytekLog.i("somusic", "player error died");
@@ -140,7 +140,7 @@ public class MusicPlayer {
 					_mediaPlayer = new MediaPlayer();
 					initializePlayer();
 					setState(PlayState.READY);
-					fireErrorOccuredEvent(9);
+					fireErrorOccuredEvent(ErrorCode.ERROR_SERVER_DIED);
 					break;
 				default:
 					MusicPlayer.this.stop();
@@ -281,18 +281,18 @@ public class MusicPlayer {
 					_mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					MusicPlayer.this.stop();
-					fireErrorOccuredEvent(10);
+					fireErrorOccuredEvent(ErrorCode.ERROR_FORMAT);
 					e.printStackTrace();
 					IFlytekLog
 							.i("somusic", "player error IllegalArgumentException");
 				} catch (IllegalStateException e) {
 					MusicPlayer.this.stop();
-					fireErrorOccuredEvent(11);
+					fireErrorOccuredEvent(ErrorCode.ERROR_STATE);
 					e.printStackTrace();
 					IFlytekLog.i("somusic", "player error IllegalStateException");
 				} catch (IOException e) {
 					MusicPlayer.this.stop();
-					fireErrorOccuredEvent(8);
+					fireErrorOccuredEvent(ErrorCode.ERROR_IO);
 					e.printStackTrace();
 					IFlytekLog.i("somusic", "player error ioexception");
 				} catch (Exception e) {

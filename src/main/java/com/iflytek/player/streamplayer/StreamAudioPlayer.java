@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.iflytek.codec.BaseAudioDecoder;
+import com.iflytek.player.ErrorCode;
 import com.iflytek.player.PlayState;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.utility.ApnUtil;
@@ -648,7 +649,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 		}
 		if (mDecoder == null || mAudioParser == null) {
 			IFlytekLog.e(TAG, "\u521b\u5efa\u89e3\u7801\u5668\u5931\u8d25");
-			notifyError(10, -1);
+			notifyError(ErrorCode.ERROR_FORMAT, -1);
 		}
 	}
 
@@ -733,7 +734,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 
 	public void onDataSourceError(int err) {
 		IFlytekLog.e(TAG, "\u7f51\u7edc\u8fde\u63a5\u51fa\u9519");
-		notifyError(0, -1);
+		notifyError(ErrorCode.ERROR_NETWORK, -1);
 	}
 
 	public void onDataSourceLength(long length) {
