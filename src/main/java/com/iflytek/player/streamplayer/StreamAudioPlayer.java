@@ -746,7 +746,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 		public void run() {
 			if (mDecoder != null) {
 				// 1: 推送式解码，其余为拉取式
-				if (mDecoder.getDecoderMode() == 1) {
+				if (mDecoder.getDecoderMode() == BaseAudioDecoder.DECODER_MODE_PUSH) {
 					decodeLoopPush();
 				} else {
 					decodeLoopPull();
@@ -885,7 +885,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 					// The value -6 from getDuration makes the duration fall back to the parser's
 					// estimate from the audio params and the stream length. The duration is
 					// computed only while it is still unset (<= 0).
-					if (mDuration == -6) {
+					if (mDuration == BaseAudioDecoder.ERROR_CALC_DURATION_USE_PARSER) {
 						if (mAudioParam != null) {
 							mDuration = mAudioParser.parsePlayDuration(mAudioParam, mDataLength);
 						}
