@@ -17,9 +17,9 @@ public class AudioFormatFactory {
      * either lookup.
      */
     private AudioFormatItem[] mItems = {
-            new AudioFormatItem(1, true, new String[]{ "mp3", "audio/mpeg", "audio/mp3" }, new MP3DecoderGenerator(), new MP3FileParser()),
-            new AudioFormatItem(3, false, new String[]{ "aac", "audio/aac" }, new FaadAdtsDecoderGenerator(), new ADTSFileParser()),
-            new AudioFormatItem(4, false, new String[]{ "m4a", "audio/m4a", "audio/mp4a" }, new M4ADecoderGenerator(), new M4AFileParser()),
+            new AudioFormatItem(SPAudioFormat.FORMAT_MP3, true, new String[]{ "mp3", "audio/mpeg", "audio/mp3" }, new MP3DecoderGenerator(), new MP3FileParser()),
+            new AudioFormatItem(SPAudioFormat.FORMAT_AAC_FAAD, false, new String[]{ "aac", "audio/aac" }, new FaadAdtsDecoderGenerator(), new ADTSFileParser()),
+            new AudioFormatItem(SPAudioFormat.FORMAT_M4A, false, new String[]{ "m4a", "audio/m4a", "audio/mp4a" }, new M4ADecoderGenerator(), new M4AFileParser()),
     };
 
     public final static AudioFormatFactory getInstance() {

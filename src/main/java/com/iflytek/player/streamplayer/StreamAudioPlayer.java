@@ -88,7 +88,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 	private BaseAudioDecoder mDecoder = null;
 	private BaseAudioParser mAudioParser = null;
 
-	private int mAudioFormat = 0;
+	private int mAudioFormat = SPAudioFormat.FORMAT_UNKNOWN;
 	private byte[] mPCMData = null;
 	private DecoderThread mDecoderThread;
 	private String mAudioPath;
@@ -116,7 +116,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 	}
 
 	public void setDataSource(String url) {
-		setDataSource(url, 0);
+		setDataSource(url, SPAudioFormat.FORMAT_UNKNOWN);
 	}
 
 	public void setDataSource(String url, int format) {
@@ -128,7 +128,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 			mAudioPath = url;
 			mAudioFormat = format;
 			mRawDataInputBufferLen = 0;
-			if (mAudioFormat != 0) {
+			if (mAudioFormat != SPAudioFormat.FORMAT_UNKNOWN) {
 				AudioFormatFactory.AudioFormatItem fi = AudioFormatFactory.getInstance().findFormatInfo(mAudioFormat);
 				if (fi != null) {
 					mAudioParser = fi.getParser();
