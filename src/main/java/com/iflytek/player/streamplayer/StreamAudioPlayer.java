@@ -2,6 +2,7 @@ package com.iflytek.player.streamplayer;
 
 import android.media.AudioManager;
 import android.media.AudioTrack;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Message;
 
@@ -241,7 +242,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 		// On Wi-Fi (mNetType 1) the PLAYING target and onStarted wait for the first read in
 		// DataBufferInputStream, after the initial buffer has filled, unless that read has
 		// already happened or will not come (the stream ended first, or a resume after a pause).
-		if(mNetType != 1 || !mIsFirstRead) {
+		if(mNetType != ConnectivityManager.TYPE_WIFI || !mIsFirstRead) {
 			mTargetPlayState = PlayState.PLAYING;
 		}
 		return true;
@@ -265,7 +266,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 					break;
 				default:
 				}
-				if ((mNetType != 1 || !mIsFirstRead) && mOnStartedListener != null) {
+				if ((mNetType != ConnectivityManager.TYPE_WIFI || !mIsFirstRead) && mOnStartedListener != null) {
 					mOnStartedListener.onStarted(this);
 				}
 				result = true;
@@ -934,7 +935,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 				mHasSkippedHeader = true;
 
 				// 首次读取时等待缓冲到文件长度的1/15
-				if (mNetType == 1) {
+				if (mNetType == ConnectivityManager.TYPE_WIFI) {
 					while (mIsFirstRead && !mDecodeThreadExitFlag && !Thread.interrupted()
 							&& mRawDataSource.getDataLength() < (mDataLength / 15)) {
 					}
