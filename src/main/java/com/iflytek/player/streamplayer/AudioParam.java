@@ -81,9 +81,9 @@ public class AudioParam implements Serializable {
     public void setChannel(int channel) {
         // 3: 立体声，2: 单声道
         if (channel >= 2) {
-            mChannel = 3;
+            mChannel = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
         } else {
-            mChannel = 2;
+            mChannel = AudioFormat.CHANNEL_CONFIGURATION_MONO;
         }
         this.mChannelCount = channel;
     }
