@@ -3,6 +3,7 @@ package com.iflytek.voicemodel;
 import android.content.Context;
 
 import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
+import com.iflytek.ui.create.runnable.AudioRunnable;
 import com.iflytek.ui.create.runnable.MixRunnable;
 import com.iflytek.ui.create.runnable.VoiceExecutor;
 import com.iflytek.ui.helper.FolderMgr;
@@ -43,7 +44,7 @@ public class AddBackgroundStrategy extends BaseVoiceStrategy{
 		switch(action){
 		// Action 6 is the mix finishing; actions 0 and 1 are handled by the base class through the
 		// super call.
-		case 6:
+		case AudioRunnable.MIX:
 			notifyExecutComplete(action);
 			break;
 		}
@@ -68,7 +69,7 @@ public class AddBackgroundStrategy extends BaseVoiceStrategy{
 				onDownloadFileComplete(localFilePath, mPcmPath);
 			}else{
 				// A missing or empty local file reports -1 to the prepare listener.
-				notifyError(-1);
+				notifyError(AudioRunnable.NORMAL_ERR);
 			}
 		}else{
 			File mp3File = new File(mMp3Path);

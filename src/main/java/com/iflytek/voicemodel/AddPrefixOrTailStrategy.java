@@ -3,6 +3,7 @@ package com.iflytek.voicemodel;
 import android.content.Context;
 
 import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
+import com.iflytek.ui.create.runnable.AudioRunnable;
 import com.iflytek.ui.create.runnable.MergeRunnable;
 import com.iflytek.ui.create.runnable.VoiceExecutor;
 import com.iflytek.ui.helper.FolderMgr;
@@ -46,7 +47,7 @@ public class AddPrefixOrTailStrategy extends BaseVoiceStrategy{
 		super.onRunComplete(outFile, action);
 		switch(action){
 		// Action 4 is the merge finishing.
-		case 4:
+		case AudioRunnable.MERGE:
 			notifyExecutComplete(action);
 			break;
 		}

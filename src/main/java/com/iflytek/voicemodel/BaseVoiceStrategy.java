@@ -150,10 +150,10 @@ public abstract class BaseVoiceStrategy implements AudioRunnable.OnAudioRunListe
 	public void onRunComplete(String outFile, int action) {
 		switch(action){
 		// Action 0 is the download finishing, action 1 is the decode finishing.
-		case 0:
+		case AudioRunnable.DOWNLOAD:
 			onDownloadFileComplete(outFile, mPcmPath);
 			break;
-		case 1:
+		case AudioRunnable.DECODE:
 			onDecodeComplete(outFile);
 			break;
 		}
@@ -163,7 +163,7 @@ public abstract class BaseVoiceStrategy implements AudioRunnable.OnAudioRunListe
 	public void onRunError(int msgId, int action) {
 		// Download (0) and decode (1) errors go to the prepare listener; errors from any
 		// other action come from execute tasks and go to the execute listener.
-		if(action == 0 || action == 1){
+		if(action == AudioRunnable.DOWNLOAD || action == AudioRunnable.DECODE){
 			notifyError(msgId);
 		}else if(mExecuteListener != null){
 			mExecuteListener.onExecutError(action);

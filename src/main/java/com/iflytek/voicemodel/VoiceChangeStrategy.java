@@ -2,6 +2,7 @@ package com.iflytek.voicemodel;
 
 import android.content.Context;
 
+import com.iflytek.ui.create.runnable.AudioRunnable;
 import com.iflytek.ui.create.runnable.VoiceChangeRunnable;
 import com.iflytek.ui.create.runnable.VoiceExecutor;
 
@@ -41,7 +42,7 @@ public class VoiceChangeStrategy extends BaseVoiceStrategy{
 		switch(action){
 		// Action 3 is the voice change finishing. This override does not call super, so download
 		// and decode actions are ignored.
-		case 3:
+		case AudioRunnable.VOICECHANGE:
 			notifyExecutComplete(action);
 			break;
 		}
