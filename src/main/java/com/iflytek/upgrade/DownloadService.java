@@ -143,7 +143,7 @@ public class DownloadService extends Service implements HttpDownload.DownloadLis
 		IFlytekLog.e("DownloadService", "onError");
 
 		// 存储空间不足
-		if (4 == type) {
+		if (HttpDownload.ERROR_NO_SPACE == type) {
 			mIsDownloading = false;
 			closeFile();
 			mNotificationManager.cancel(0);
