@@ -33,9 +33,9 @@ public class PCMRecoder implements AudioRecord.OnRecordPositionUpdateListener, R
      */
     public static final int RECORD_BUFFER_TIMES_FOR_FRAME = 300;
 
-    private int mChannelCount = 1;
-    private int mSampleRate = 16000;
-    private int mAudioResolution = 16;
+    private int mChannelCount = DEFAULT_CHANNEL_COUNT;
+    private int mSampleRate = DEFAULT_SAMPLE_RATE;
+    private int mAudioResolution = DEFAULT_AUDIO_RESOLUTION;
     public static final int TIMER_INTERVAL = 40;//间隔40毫秒
     public static final int DEFAULT_CHANNEL_COUNT = 1;
     public static final int DEFAULT_SAMPLE_RATE = 16000;
