@@ -489,7 +489,7 @@ public class PCMUtil
             volume += Math.pow(pcmbuf[i], 2);
 
         // The mean of the squared byte values, with no log scaling.
-        volume = (double) (volume / len);
+        volume = volume / len;
 
         return volume;
     }

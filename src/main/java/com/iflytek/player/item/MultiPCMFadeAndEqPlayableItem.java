@@ -156,14 +156,14 @@ public class MultiPCMFadeAndEqPlayableItem extends PCMItemBase {
     {
         mStartMillis = startMillis;
         long byte_rate = mProperties.mBitsPerSample * mProperties.mSampleRateInHz * mProperties.mChannel;
-        mStartOffset = (long) (startMillis * byte_rate / 8000);
+        mStartOffset = startMillis * byte_rate / 8000;
         mCurReadPos = mStartOffset;
     }
     
     public void setEndMillis(int endMiles)
     {
         long byte_rate = mProperties.mBitsPerSample * mProperties.mSampleRateInHz * mProperties.mChannel;
-        mEndOffset = (long) (endMiles * byte_rate / 8000);
+        mEndOffset = endMiles * byte_rate / 8000;
     }
     
     @Override

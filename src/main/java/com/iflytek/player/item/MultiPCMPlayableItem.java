@@ -81,7 +81,7 @@ public class MultiPCMPlayableItem extends PCMItemBase {
     {
         mStartMillis = startMillis;
         long byte_rate = mProperties.mBitsPerSample * mProperties.mSampleRateInHz * mProperties.mChannel;
-        mStartOffset = (long) (startMillis * byte_rate / 8000);
+        mStartOffset = startMillis * byte_rate / 8000;
     }
     
     @Override
