@@ -787,12 +787,11 @@ public class PCMUtil
     {
         int i;
         float tmp;
-        float fScale = scale;
 
         // 反向调整
         for (i = 0; i < SampleNum; i++)
         {
-            tmp = InBuf[i] * fScale;
+            tmp = InBuf[i] * scale;
             InBuf[i] = tmp;
         }
     }    

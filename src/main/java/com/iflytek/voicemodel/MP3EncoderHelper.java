@@ -34,9 +34,7 @@ public class MP3EncoderHelper {
 			IOUtility.deleteFileIFExist(outFile);
 			FileOutputStream fous = new FileOutputStream(outFile);// out f要输出的aac格式文件
 
-			final int PCMLEN = bufSize;// pcm数据长度
-
-			byte[] PCMBuffer = new byte[PCMLEN];
+			byte[] PCMBuffer = new byte[bufSize];
 			byte[] outPcm = null;
 
 			int len = IOUtility.readSafe(fis, PCMBuffer);

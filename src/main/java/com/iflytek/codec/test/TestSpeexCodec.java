@@ -34,7 +34,6 @@ public class TestSpeexCodec {
 			// Reads 640-byte input blocks, which at 16 bits are 320 samples.
 			int handle = SpeexEncoder.init(640, 8, 16000, 1);
 			byte[] tempIn = new byte[640];
-			byte[] data = tempIn;
 			byte[] decode = new byte[6400];
 			while(true) {
 				int readLen = 0;
@@ -42,8 +41,7 @@ public class TestSpeexCodec {
 				if(readLen <= 0) {
 					break;
 				}
-				// data is the same array as tempIn, so each call sees the freshly read bytes.
-				int len = SpeexEncoder.encodeBuffer(handle, data, readLen, decode);
+				int len = SpeexEncoder.encodeBuffer(handle, tempIn, readLen, decode);
 				if(len <= 0) {
 					System.out.println("编码失败");
 					break;
@@ -66,7 +64,6 @@ public class TestSpeexCodec {
 			// Decoder input blocks are 640 bytes; decoded output of the frames they hold needs a larger buffer.
 			int handle = SpeexDecoder.init(640, 1);
 			byte[] tempIn = new byte[640];
-			byte[] data = tempIn;
 			byte[] decode = new byte[6400];
 			while(true) {
 				int readLen = 0;
@@ -74,7 +71,7 @@ public class TestSpeexCodec {
 				if(readLen <= 0) {
 					break;
 				}
-				int len = SpeexDecoder.decodeBuffer(handle, data, readLen, decode);
+				int len = SpeexDecoder.decodeBuffer(handle, tempIn, readLen, decode);
 				// A zero or negative length stops decoding and skips nothing else.
 				if(len <= 0) {
 					System.out.println("解码失败");
