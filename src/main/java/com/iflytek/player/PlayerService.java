@@ -386,12 +386,12 @@ public class PlayerService extends Service implements PlayerEventListener {
 	}
 	
 	public boolean resume() {
-		boolean z = false;
+		boolean isResumed = false;
 		if (!_inCall) {
-			z = _player.resume();
+			isResumed = _player.resume();
 			stopForeground(true); // 释放前台服务
 		}
-		return z;
+		return isResumed;
 	}
 
 	public void stop() {
