@@ -299,11 +299,11 @@ public class PlayerManager extends BasePlayer {
   }
 
   @Override
-  public int seekTo(int mesc) {
+  public int seekTo(int msec) {
     // Unlike the other calls this has no catch, so an exception from the player reaches the
     // caller.
     if (mCurPlayer != null) {
-      mCurPlayer.seekTo(mesc);
+      mCurPlayer.seekTo(msec);
     }
     return 0;
   }
