@@ -160,10 +160,10 @@ public class MultiPCMFadeAndEqPlayableItem extends PCMItemBase {
         mCurReadPos = mStartOffset;
     }
     
-    public void setEndMillis(int endMiles)
+    public void setEndMillis(int endMillis)
     {
         long byte_rate = mProperties.mBitsPerSample * mProperties.mSampleRateInHz * mProperties.mChannel;
-        mEndOffset = endMiles * byte_rate / 8000;
+        mEndOffset = endMillis * byte_rate / 8000;
     }
     
     @Override
@@ -344,10 +344,10 @@ public class MultiPCMFadeAndEqPlayableItem extends PCMItemBase {
         while (mStartOffset > 0) {
             String itemPath = mFiles.get(mCurIndex);
             File file = new File(itemPath);
-            int length_1 = (int) file.length();
-            if (mStartOffset >= length_1) {
+            int fileLength = (int) file.length();
+            if (mStartOffset >= fileLength) {
                 // 跳过当前文件
-                mStartOffset -= length_1;
+                mStartOffset -= fileLength;
                 mCurIndex++;
             } else {
                 skipTemp = (int) mStartOffset;
