@@ -86,21 +86,21 @@ public class LocalMusicItem extends UrlMusicItem
         boolean bRet = false;
         if (item != null && (item instanceof LocalMusicItem) && mPath != null)
         {
-            String item1 = mPath;
+            String myPath = mPath;
             LocalMusicItem im = (LocalMusicItem) item;
-            if (item1.startsWith("/mnt/"))
+            if (myPath.startsWith("/mnt/"))
             {
-                item1 = mPath.substring(4);
+                myPath = mPath.substring(4);
             }
             if (im.mPath != null)
             {
 
-                String item2 = im.mPath;
-                if (item2.startsWith("/mnt/"))
+                String otherPath = im.mPath;
+                if (otherPath.startsWith("/mnt/"))
                 {
-                    item2 = item2.substring(4);
+                    otherPath = otherPath.substring(4);
                 }
-                bRet = item1.equalsIgnoreCase(item2);
+                bRet = myPath.equalsIgnoreCase(otherPath);
             }
         }
         return bRet;
