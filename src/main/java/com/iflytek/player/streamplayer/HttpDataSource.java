@@ -46,8 +46,8 @@ public class HttpDataSource extends BaseDataSource implements Runnable {
      */
     private void init(String uri, int size) {
         try {
-            String suriString = this.encode(uri);
-            this.mUrl = new URL(suriString);
+            String encodedUri = this.encode(uri);
+            this.mUrl = new URL(encodedUri);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -256,19 +256,19 @@ public class HttpDataSource extends BaseDataSource implements Runnable {
         }
     }
 
-    private String encode(String samplestring) {
+    private String encode(String url) {
         // Each CJK ideograph in the URL is replaced with its GBK percent-encoding.
         Pattern p = Pattern.compile("[\\u4e00-\\u9fa5]");
-        Matcher m = p.matcher(samplestring);
+        Matcher m = p.matcher(url);
         while (m.find()) {
-            String tmp = m.group();
+            String ideograph = m.group();
             try {
-                samplestring = samplestring.replaceAll(tmp, URLEncoder.encode(tmp, "gbk"));
+                url = url.replaceAll(ideograph, URLEncoder.encode(ideograph, "gbk"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
-        return samplestring;
+        return url;
     }
 
     /**
