@@ -136,11 +136,11 @@ public class HttpDataSource extends BaseDataSource implements Runnable {
     }
 
     /**
-     * Here the create flag turns on fragmented download; it does not control whether a thread is
+     * Here the third argument turns on fragmented download; it does not control whether a thread is
      * started.
      */
-    public void open(String uri, int size, boolean create) throws IOException {
-        this.mIsUseFragementDownload = create;
+    public void open(String uri, int size, boolean useFragmentDownload) throws IOException {
+        this.mIsUseFragementDownload = useFragmentDownload;
         this.init(uri, size);
         try {
             if (this.mDownloadThread != null) {
