@@ -74,11 +74,11 @@ public class FileReadWrite {
                 return -1;
 			}
 		} else {
-			File file2 = file.getParentFile();
+			File parentDir = file.getParentFile();
 			// Parent directories are created first so that createNewFile does not fail on a
 			// missing directory.
-			if (null != file2) {
-				file2.mkdirs();
+			if (null != parentDir) {
+				parentDir.mkdirs();
 			}
 			try {
 				ret = file.createNewFile();
