@@ -15,8 +15,8 @@ public class MP3DecoderAndNormalizeEnergyHelper {
 	
 	public void decode(String inMp3File,String out)throws IOException{
 		mCancel = false;
-		byte[] WAVBuffArray = new byte[4096];//最多只会到这
-		MP3DecoderWrapper mMp3Decoder = new MP3DecoderWrapper();
+		byte[] mp3Buffer = new byte[4096];//最多只会到这
+		MP3DecoderWrapper mp3Decoder = new MP3DecoderWrapper();
 		// 分配输入缓冲区:mp3源文件输入流
 
 		FileInputStream mp3StreamIn = new FileInputStream(inMp3File);
@@ -26,36 +26,36 @@ public class MP3DecoderAndNormalizeEnergyHelper {
 
 		if (!mCancel) {
 			// 按输入缓冲区大小估计输出缓冲区大小
-			int nSampleCount = mMp3Decoder
-					.getRecommandedOutputBufferSize(WAVBuffArray.length);
+			int pcmBufferSize = mp3Decoder
+					.getRecommandedOutputBufferSize(mp3Buffer.length);
 
-			byte[] OutMp3 = new byte[nSampleCount];
+			byte[] pcmBuffer = new byte[pcmBufferSize];
 			int outBuffLen = 0;
-			int nReadLen = IOUtility.readSafe(mp3StreamIn, WAVBuffArray);
+			int nReadLen = IOUtility.readSafe(mp3StreamIn, mp3Buffer);
 			while (nReadLen > 0) {
 				if (mCancel) {
 					break;
 				}
-				outBuffLen = mMp3Decoder.decode(WAVBuffArray, nReadLen, OutMp3,
+				outBuffLen = mp3Decoder.decode(mp3Buffer, nReadLen, pcmBuffer,
 						false);
 				if (mCancel) {
 					break;
 				}
-				// Output larger than OutMp3 is dropped rather than written.
+				// Output larger than pcmBuffer is dropped rather than written.
 				if (outBuffLen > 0
-						&& outBuffLen <= OutMp3.length) {
-					IOUtility.writeSafe(streamRawPcm, OutMp3, outBuffLen);
+						&& outBuffLen <= pcmBuffer.length) {
+					IOUtility.writeSafe(streamRawPcm, pcmBuffer, outBuffLen);
 				}
 				if (mCancel) {
 					break;
 				}
-				nReadLen = IOUtility.readSafe(mp3StreamIn, WAVBuffArray);
+				nReadLen = IOUtility.readSafe(mp3StreamIn, mp3Buffer);
 			}
 	       
 	        //释放资源
 			if (!mCancel) {
-				if (mMp3Decoder != null) {
-					mMp3Decoder.release();
+				if (mp3Decoder != null) {
+					mp3Decoder.release();
 				}
 				if (mp3StreamIn != null) {
 					mp3StreamIn.close();
@@ -67,8 +67,8 @@ public class MP3DecoderAndNormalizeEnergyHelper {
 				}
 			}
 		}
-		if (mMp3Decoder != null) {
-			mMp3Decoder.release();
+		if (mp3Decoder != null) {
+			mp3Decoder.release();
 		}
 		if (mp3StreamIn != null) {
 			mp3StreamIn.close();
