@@ -35,7 +35,7 @@ public class MP3EncoderHelper {
 			FileOutputStream fous = new FileOutputStream(outFile);// out f要输出的aac格式文件
 
 			byte[] PCMBuffer = new byte[bufSize];
-			byte[] outPcm = null;
+			byte[] outAac = null;
 
 			int len = IOUtility.readSafe(fis, PCMBuffer);
 			boolean error = false;
@@ -43,15 +43,15 @@ public class MP3EncoderHelper {
 			// an error occurs.
 			while (len > 0 && !mCancel && !Thread.interrupted()) {
 				// Encodes only the len bytes read, so a short last read passes no stale bytes.
-				outPcm = AACEncoder.encode(len < PCMBuffer.length ? java.util.Arrays.copyOf(PCMBuffer, len) : PCMBuffer);
-				if (outPcm == null) {
+				outAac = AACEncoder.encode(len < PCMBuffer.length ? java.util.Arrays.copyOf(PCMBuffer, len) : PCMBuffer);
+				if (outAac == null) {
 					error = true;
 					break;
 				}
 				if (mCancel) {
 					break;
 				}
-				IOUtility.writeSafe(fous, outPcm, outPcm.length);
+				IOUtility.writeSafe(fous, outAac, outAac.length);
 
 				if (mCancel) {
 					break;
