@@ -38,7 +38,7 @@ public class TestAACEncoder {
 			AACEncoder.init(16000, 1, 16000, 16);
 			byte[] tempIn = new byte[4096];
 			byte[] data = tempIn;
-			byte[] decode = null;
+			byte[] encoded = null;
 			while(true) {
 				int readLen = 0;
 				readLen = is.read(tempIn);
@@ -53,9 +53,9 @@ public class TestAACEncoder {
 				}else {
 					data = tempIn;
 				}
-				decode = AACEncoder.encode(data);
-				if(decode != null) {
-					os.write(decode);
+				encoded = AACEncoder.encode(data);
+				if(encoded != null) {
+					os.write(encoded);
 				}
 			}
 			AACEncoder.uninit();

@@ -34,20 +34,20 @@ public class TestSpeexCodec {
 			// Reads 640-byte input blocks, which at 16 bits are 320 samples.
 			int handle = SpeexEncoder.init(640, 8, 16000, 1);
 			byte[] tempIn = new byte[640];
-			byte[] decode = new byte[6400];
+			byte[] encoded = new byte[6400];
 			while(true) {
 				int readLen = 0;
 				readLen = is.read(tempIn);
 				if(readLen <= 0) {
 					break;
 				}
-				int len = SpeexEncoder.encodeBuffer(handle, tempIn, readLen, decode);
+				int len = SpeexEncoder.encodeBuffer(handle, tempIn, readLen, encoded);
 				if(len <= 0) {
 					System.out.println("编码失败");
 					break;
 				}
 				System.out.println("正在编码：" + len);
-				os.write(decode, 0, len);
+				os.write(encoded, 0, len);
 			}
 			SpeexEncoder.unInit(handle);
 			is.close();
