@@ -42,15 +42,15 @@ public class PCMFadeInFadeOut {
 	
 	/**
 	 * Ramps the first and last `seconds` of audio in place and copies the result into bufOut.
-	 * shortIn is modified as well.
+	 * bufIn is modified as well.
 	 */
-	public static final void PCMFadeInFadeOut8(byte[] shortIn, byte[] bufOut, int seconds, int channel, int sampleRate, int bits){
-		if (shortIn == null || bufOut == null){
+	public static final void PCMFadeInFadeOut8(byte[] bufIn, byte[] bufOut, int seconds, int channel, int sampleRate, int bits){
+		if (bufIn == null || bufOut == null){
 			return;
 		}
 		
 		// A length mismatch is only logged; the copy at the end stops at the shorter array.
-		if (shortIn.length != bufOut.length){
+		if (bufIn.length != bufOut.length){
 			IFlytekLog.w("PCMFadeInFadeOut", "bufIn和bufOut长度不同");;
 		}
 		
@@ -64,22 +64,22 @@ public class PCMFadeInFadeOut {
 		for (int i = 0; i < seconds * 2; i ++){
 			coff = coff + 1.0 / (seconds * 2);
 			for (int j = 0; j < dataLengthPerSecond / 2; j++){
-				shortIn[dataLengthPerSecond / 2 * i + j] = (byte)(shortIn[dataLengthPerSecond / 2 * i + j] * coff); 
+				bufIn[dataLengthPerSecond / 2 * i + j] = (byte)(bufIn[dataLengthPerSecond / 2 * i + j] * coff); 
 			}
 		}
 		
 		coff = 1;
 		// Fade-out starts `seconds` of data before the end and steps the gain down from 1.
-		int filePos = shortIn.length - seconds * dataLengthPerSecond;
+		int filePos = bufIn.length - seconds * dataLengthPerSecond;
 		for (int i = 0; i < seconds * 2; i ++){
 			for (int j = 0; j < dataLengthPerSecond / 2; j++){
-				shortIn[filePos + dataLengthPerSecond / 2 * i + j] = (byte)(shortIn[filePos + dataLengthPerSecond / 2 * i + j] * coff); 
+				bufIn[filePos + dataLengthPerSecond / 2 * i + j] = (byte)(bufIn[filePos + dataLengthPerSecond / 2 * i + j] * coff); 
 			}
 			coff = coff - 1.0 / (seconds * 2);
 		}
-		for  (int i = 0; i < shortIn.length; i++){
+		for  (int i = 0; i < bufIn.length; i++){
 			if (i < bufOut.length){
-				bufOut[i] = shortIn[i];
+				bufOut[i] = bufIn[i];
 			}else{
 				break;
 			}
