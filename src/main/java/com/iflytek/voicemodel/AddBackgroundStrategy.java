@@ -59,11 +59,11 @@ public class AddBackgroundStrategy extends BaseVoiceStrategy{
 			File file = new File(localFilePath);
 			boolean exists = file.exists();
 			if(exists && file.length() > 0){
-				File tmp = new File(mPcmPath);
+				File pcmFile = new File(mPcmPath);
 				// Any old PCM is removed first so the decode writes a fresh file from the current
 				// local source.
-				if(tmp.exists()){
-					tmp.delete();
+				if(pcmFile.exists()){
+					pcmFile.delete();
 				}
 				deleteTmpFile();
 				onDownloadFileComplete(localFilePath, mPcmPath);

@@ -98,9 +98,9 @@ public abstract class BaseVoiceStrategy implements AudioRunnable.OnAudioRunListe
 	public abstract void initFilePath(String url); 
 	
 	public void downloadFile(String url){
-		File deccodeMP3File = new File(mMp3Path);
+		File mp3File = new File(mMp3Path);
 		// A non-empty mp3 already on disk skips the download.
-		if(deccodeMP3File.exists() && deccodeMP3File.length() > 0){
+		if(mp3File.exists() && mp3File.length() > 0){
 			onDownloadFileComplete(mMp3Path, mPcmPath);
 		}else{
 			DownloadRunnable p = new DownloadRunnable(mMp3Path, true, this, url);
@@ -135,9 +135,9 @@ public abstract class BaseVoiceStrategy implements AudioRunnable.OnAudioRunListe
 			mListener.OnPrepareComplete(tag);
 		}
 	}
-	public void notifyExecutComplete(int tag){
+	public void notifyExecutComplete(int action){
 		if(mExecuteListener != null){
-			mExecuteListener.onExecutComplete(tag);
+			mExecuteListener.onExecutComplete(action);
 		}
 	}
 	
