@@ -102,16 +102,16 @@ public class MP3FileCutter {
 				fos.write(tag);
 			}
 			// write MP3 frames
-			long off1 = frames.time2offset(begin);
-			long off2 = frames.time2offset(end);
+			long beginOffset = frames.time2offset(begin);
+			long endOffset = frames.time2offset(end);
 			// The tag bytes have already been consumed, so the skip is relative to tagSize, not to
 			// the file start.
-			fis.skip(off1 - tagSize);
+			fis.skip(beginOffset - tagSize);
 			byte[] buf = new byte[4096];
 			int count = 0;
-			// Copies off2 - off1 bytes in chunks of at most 4096.
-			for (int ch; count < off2 - off1;) {
-				ch = fis.read(buf, 0, (int) Math.min(buf.length, off2 - off1 - count));
+			// Copies endOffset - beginOffset bytes in chunks of at most 4096.
+			for (int ch; count < endOffset - beginOffset;) {
+				ch = fis.read(buf, 0, (int) Math.min(buf.length, endOffset - beginOffset - count));
 				if (ch == -1) break;
 				count = count + ch;
 				fos.write(buf, 0, ch);
