@@ -430,9 +430,9 @@ public class UpdateMgr implements HttpRequestListener , DialogInterface.OnCancel
             	if (requestTypeId == 101) {
                 	boolean isSuccess = result.requestSuccess();
                 	if (isSuccess) {
-                		CheckVersionResult temp;
-                		temp = (CheckVersionResult)result;
-                		update(temp,false);
+                		CheckVersionResult versionResult;
+                		versionResult = (CheckVersionResult)result;
+                		update(versionResult,false);
                 	} else {
                 		Toast.makeText(mContext, result.getReturnDesc(), Toast.LENGTH_SHORT).show();
                 	}
@@ -440,9 +440,9 @@ public class UpdateMgr implements HttpRequestListener , DialogInterface.OnCancel
             	} else if (requestTypeId == 164) {
             		boolean isSuccess = result.requestSuccess();
                 	if (isSuccess) {
-                		CheckVersionResult temp;
-                		temp = (CheckVersionResult)result;
-                		update(temp,false);
+                		CheckVersionResult versionResult;
+                		versionResult = (CheckVersionResult)result;
+                		update(versionResult,false);
                 	} else {
                 		Toast.makeText(mContext, result.getReturnDesc(), Toast.LENGTH_SHORT).show();
                 	}
