@@ -81,11 +81,11 @@ public class MyProgressDialog extends Dialog {
 	 */
 	public void setProgress(int percent) {
 		mBar.setProgress(percent);
-		String s1 = "" + percent + "%";
-		String s2 = "" + percent + "/100";
+		String percentText = "" + percent + "%";
+		String fractionText = "" + percent + "/100";
 
-		mPer1.setText(s1);
-		mPer2.setText(s2);
+		mPer1.setText(percentText);
+		mPer2.setText(fractionText);
 	}
 
 	/**
