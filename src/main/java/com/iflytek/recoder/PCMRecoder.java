@@ -298,7 +298,7 @@ public class PCMRecoder implements AudioRecord.OnRecordPositionUpdateListener, R
      * 获取采样率
      * @return
      */
-    public int getmSampleRate(){
+    public int getSampleRate(){
         return mSampleRate;
     }
     
