@@ -39,7 +39,7 @@ public class Equalizer {
 	 * 
 	 * @return a handle, passed to EqDestInst and EqProcess
 	 */
-	public static native long EqCreateInst(int pcmbit, int channel);
+	public static native long EqCreateInst(int sampleRate, int channel);
 
 	/**
 	 * Destroy equalizer instance
