@@ -63,7 +63,7 @@ public class PCMPlayer extends ConcretePlayer implements Runnable,AudioTrack.OnP
 	@Override
 	public int play(PlayableItem source) {
 		if (null == source) {
-			return -1;
+			return PlayErrorCode.PLAY_ERROR_UNKNOWN;
 		}
 		mIsSendFinish = false;
 		mPlayState = PlayState.OPENING;
@@ -75,7 +75,7 @@ public class PCMPlayer extends ConcretePlayer implements Runnable,AudioTrack.OnP
 		mProperties = mDataSource.getPcmProperties();
 
 		if (mProperties == null) {
-			return -1;
+			return PlayErrorCode.PLAY_ERROR_UNKNOWN;
 		}
 		// Stereo length is halved to get per-channel bytes. Example: 64000 mono bytes at 16 bits
 		// and 16000 Hz give 64000*1000*8/(16*16000) = 2000 ms.
@@ -116,7 +116,7 @@ public class PCMPlayer extends ConcretePlayer implements Runnable,AudioTrack.OnP
 		}
 		mPlayerThread = new Thread(this);
 		mPlayerThread.start();
-		return 0;
+		return PlayErrorCode.PLAY_ERROR_NONE;
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class PCMPlayer extends ConcretePlayer implements Runnable,AudioTrack.OnP
 
 	@Override
 	public int seekTo(int milis) {
-		return 0;
+		return PlayErrorCode.PLAY_ERROR_NONE;
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class PCMPlayer extends ConcretePlayer implements Runnable,AudioTrack.OnP
 		if (mListener != null) {
 			mListener.onStopped();
 		}
-		return 0;
+		return PlayErrorCode.PLAY_ERROR_NONE;
 	}
 
 	@Override

@@ -125,11 +125,11 @@ public class PlayerManager extends BasePlayer {
   @Override
   public int play(PlayableItem item) {
     if (item == null) {
-      return -1;
+      return PlayErrorCode.PLAY_ERROR_UNKNOWN;
     }
 
     try {
-      int ret = -1;
+      int ret = PlayErrorCode.PLAY_ERROR_UNKNOWN;
 
       // The previous player is kept until the new one is chosen, so it is released only when play
       // switches to a different player; reusing the same instance keeps it alive.
@@ -172,7 +172,7 @@ public class PlayerManager extends BasePlayer {
       return ret;
     } catch (Exception e) {
       e.printStackTrace();
-      return -1;
+      return PlayErrorCode.PLAY_ERROR_UNKNOWN;
     }
   }
 
@@ -210,10 +210,10 @@ public class PlayerManager extends BasePlayer {
         mCurPlayer.stop();
       }
       // Returns 0 even when no player is current or stop fails.
-      return 0;
+      return PlayErrorCode.PLAY_ERROR_NONE;
     } catch (Exception e) {
       e.printStackTrace();
-      return 0;
+      return PlayErrorCode.PLAY_ERROR_NONE;
     }
   }
 
@@ -305,7 +305,7 @@ public class PlayerManager extends BasePlayer {
     if (mCurPlayer != null) {
       mCurPlayer.seekTo(msec);
     }
-    return 0;
+    return PlayErrorCode.PLAY_ERROR_NONE;
   }
 
   @Override

@@ -41,13 +41,13 @@ public class ResourcePlayer extends ConcretePlayer implements MediaPlayer.OnComp
     @Override
     public int play(PlayableItem item) {
         if (!isCompatible(item.getPlayerID())) {
-            return -1;
+            return PlayErrorCode.PLAY_ERROR_UNKNOWN;
         }
         release();
         mPlayItem = (ResourcePlayItem) item;
         mPlayer = MediaPlayer.create(mContext, mPlayItem.getResourceId());
         if (mPlayer == null) {
-            return -1;
+            return PlayErrorCode.PLAY_ERROR_UNKNOWN;
         }
         mPlayer.setOnCompletionListener(this);
         mPlayer.start();
@@ -55,7 +55,7 @@ public class ResourcePlayer extends ConcretePlayer implements MediaPlayer.OnComp
         if (mListener != null) {
             mListener.onStarted();
         }
-        return 0;
+        return PlayErrorCode.PLAY_ERROR_NONE;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ResourcePlayer extends ConcretePlayer implements MediaPlayer.OnComp
         if (mPlayer != null) {
             mPlayer.seekTo(ms);
         }
-        return 0;
+        return PlayErrorCode.PLAY_ERROR_NONE;
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ResourcePlayer extends ConcretePlayer implements MediaPlayer.OnComp
         if (mListener != null) {
             mListener.onStopped();
         }
-        return 0;
+        return PlayErrorCode.PLAY_ERROR_NONE;
     }
 
     @Override
