@@ -25,7 +25,7 @@ public class PCMPlayer extends ConcretePlayer implements Runnable,AudioTrack.OnP
 	private PlayerEventListener mListener;
 	private PlayState mPlayState = PlayState.UNINIT;
 	private boolean mPaused = false;
-	private int mFramePeric;
+	private int mFramePeriod;
 	private boolean mIsSendFinish = false;
 	/**
 	 * Message 0 means playback finished. Several places may queue it, and notifyFinish removes the
@@ -242,8 +242,8 @@ public class PCMPlayer extends ConcretePlayer implements Runnable,AudioTrack.OnP
 		
 		// Frames per 10 ms tick, e.g. 160 at 16000 Hz; each periodic callback adds TIMER_INTERVAL
 		// to mPlayPosition.
-		mFramePeric=TIMER_INTERVAL * mProperties.mSampleRateInHz  / 1000;
-		mPlayer.setPositionNotificationPeriod(mFramePeric);
+		mFramePeriod=TIMER_INTERVAL * mProperties.mSampleRateInHz  / 1000;
+		mPlayer.setPositionNotificationPeriod(mFramePeriod);
 		// End marker in frames; the long cast keeps rate times milliseconds from overflowing int.
 		int frames = (int)((long)mProperties.mSampleRateInHz * mDuration / 1000);
 		mPlayer.setNotificationMarkerPosition(frames);

@@ -27,7 +27,7 @@ public class PCMRecoder implements AudioRecord.OnRecordPositionUpdateListener, R
     /**
      * Samples per 40 ms frame, e.g. 16000 * 40 / 1000 = 640.
      */
-    private int mFramePeric;//  sample rate * 40 / 1000; 
+    private int mFramePeriod;//  sample rate * 40 / 1000; 
     /**
      * The recorder buffer holds 300 frames, about 12 seconds of audio.
      */
@@ -150,9 +150,9 @@ public class PCMRecoder implements AudioRecord.OnRecordPositionUpdateListener, R
         // Set before the first read so onPeriodicNotification and run deliver data.
         mIsRecoding = true;
 
-        mFramePeric = mSampleRate * TIMER_INTERVAL / 1000;
+        mFramePeriod = mSampleRate * TIMER_INTERVAL / 1000;
         // Bytes for 300 frames: at 16 kHz, mono, 16-bit, 640 * 300 * 16 / 8 = 384000.
-        mBufSize = mFramePeric * RECORD_BUFFER_TIMES_FOR_FRAME * (mAudioResolution * mChannelCount) / 8;
+        mBufSize = mFramePeriod * RECORD_BUFFER_TIMES_FOR_FRAME * (mAudioResolution * mChannelCount) / 8;
         int channelConfig = mChannelCount == 1 ? AudioFormat.CHANNEL_CONFIGURATION_MONO : AudioFormat.CHANNEL_CONFIGURATION_STEREO;
         int audioFormat = mAudioResolution == 16 ? AudioFormat.ENCODING_PCM_16BIT : AudioFormat.ENCODING_PCM_8BIT;
         int minBufSize = AudioRecord.getMinBufferSize(mSampleRate, channelConfig, audioFormat);
@@ -179,12 +179,12 @@ public class PCMRecoder implements AudioRecord.OnRecordPositionUpdateListener, R
                 //STEP 2: 设置录音消息监听器
                 mRecorder.setRecordPositionUpdateListener(this);
                 //STEP 3: 设置每当录音机录制N帧后通知
-                mRecorder.setPositionNotificationPeriod(mFramePeric);
+                mRecorder.setPositionNotificationPeriod(mFramePeriod);
             }
 
             try {
                 //STEP 4: 分配内存
-                int bufSize = mFramePeric * (mAudioResolution * mChannelCount) / 8;
+                int bufSize = mFramePeriod * (mAudioResolution * mChannelCount) / 8;
                 mBuffer = new byte[bufSize];
 
                 //STEP 5: 开始录音
