@@ -75,7 +75,7 @@ public abstract class BaseAudioDecoder {
 	public long getDuration() { return 0; }
 	
 	public boolean registerDataSource(InputStream in)  { return false; }
-	public boolean registerDataSkin(OutputStream out)  { return false; }
+	public boolean registerDataSink(OutputStream out)  { return false; }
 	
 	
 	public AudioParam getAudioParamFromDecoder() { return null; }

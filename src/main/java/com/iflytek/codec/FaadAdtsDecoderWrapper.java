@@ -45,7 +45,7 @@ public class FaadAdtsDecoderWrapper extends BaseAudioDecoder {
 	}
 	
 	@Override
-	public boolean registerDataSkin(OutputStream out) {
+	public boolean registerDataSink(OutputStream out) {
 		return FAADAdtsDecoder.registerOutputStream(mDecoderHandler, out);
 	}
 

@@ -45,7 +45,7 @@ public class M4ADecoderWrapper extends BaseAudioDecoder {
 	}
 	
 	@Override
-	public boolean registerDataSkin(OutputStream out) {
+	public boolean registerDataSink(OutputStream out) {
 		return FAADM4ADecoder.registerOutputStream(mDecoderHandler, out);
 	}
 

@@ -45,7 +45,7 @@ public class MP3PullDecoderWrapper extends BaseAudioDecoder {
 	}
 
 	@Override
-	public boolean registerDataSkin(OutputStream out) {
+	public boolean registerDataSink(OutputStream out) {
 		return MP3PullDecoder.registerOutputStream(mDecoderHandler, out);
 	}
 

@@ -112,7 +112,7 @@ public class CodecProgramsTest {
 		FileInputStream fis = new FileInputStream(aac);
 		FileOutputStream fos = new FileOutputStream(out);
 		assertTrue(dec.registerDataSource(fis));
-		assertTrue(dec.registerDataSkin(fos));
+		assertTrue(dec.registerDataSink(fos));
 		assertEquals(BaseAudioDecoder.ERROR_NONE, dec.startDecoderLoop());
 		assertEquals(16000, dec.getAudioParamFromDecoder().getSampleBit());
 		assertEquals(1, dec.getAudioParamFromDecoder().getChannelCount());

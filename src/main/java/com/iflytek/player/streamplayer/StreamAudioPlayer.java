@@ -862,7 +862,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 	// 数据源 2---拉取pull
 	private void decodeLoopPull() {
 		mDecoder.registerDataSource(new DataBufferInputStream());
-		mDecoder.registerDataSkin(new DataBufferOutputStream());
+		mDecoder.registerDataSink(new DataBufferOutputStream());
 
 		int ret = mDecoder.startDecoderLoop();
 		IFlytekLog.e(TAG, "startDecoderLoop\u8fd4\u56de\u503c\uff1a" + ret);

@@ -79,7 +79,7 @@ public class DecodeRunnable extends AudioRunnable {
 				FileInputStream fis = new FileInputStream(file);
 
 				mWrapper.registerDataSource(fis);
-				mWrapper.registerDataSkin(outFos);
+				mWrapper.registerDataSink(outFos);
 
 				// Polling starts only after the output stream exists, so the first tick sees a
 				// real file length.
