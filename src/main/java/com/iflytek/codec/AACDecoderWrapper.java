@@ -58,7 +58,7 @@ public class AACDecoderWrapper extends BaseAudioDecoder {
 			param.setBitrate(mAudioParam.mBitrate);
 			param.setBitsPerSample(mAudioParam.mBitsPerSample);
 			param.setChannel(mAudioParam.mChannelCount);
-			param.setSampleBit(mAudioParam.mSampleRate);
+			param.setSampleRate(mAudioParam.mSampleRate);
 		}
 		return param;
 	}

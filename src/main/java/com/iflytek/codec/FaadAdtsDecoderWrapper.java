@@ -88,8 +88,7 @@ public class FaadAdtsDecoderWrapper extends BaseAudioDecoder {
 		long sampleRate = FAADAdtsDecoder.getSampleRate(mDecoderHandler);
 		if(sampleRate > 0) {
 			param = new AudioParam();
-			// setSampleBit receives the sample rate.
-			param.setSampleBit((int) sampleRate);
+			param.setSampleRate((int) sampleRate);
 			param.setChannel(FAADAdtsDecoder.getChannelCount(mDecoderHandler));
 			param.setBitsPerSample(FAADAdtsDecoder.getBitsPerSample(mDecoderHandler));
 			param.setBitrate(FAADAdtsDecoder.getBitrate(mDecoderHandler));

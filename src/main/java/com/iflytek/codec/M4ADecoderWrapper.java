@@ -89,8 +89,8 @@ public class M4ADecoderWrapper extends BaseAudioDecoder {
 		long sampleRate = FAADM4ADecoder.getSampleRate(mDecoderHandler);
 		if(sampleRate > 0) {
 			param = new AudioParam();
-			// setSampleBit receives the sample rate; the bitrate is not set here.
-			param.setSampleBit((int) sampleRate);
+			// The bitrate is not set here.
+			param.setSampleRate((int) sampleRate);
 			param.setChannel(FAADM4ADecoder.getChannelCount(mDecoderHandler));
 			param.setBitsPerSample(FAADM4ADecoder.getBitsPerSample(mDecoderHandler));
 		}

@@ -72,7 +72,7 @@ public class CodecProgramsTest {
 		new DecodeRunnable(mp3.getPath(), pcm.getPath(), l).run();
 
 		assertEquals(pcm.getPath(), l.completed);
-		assertEquals(44100, l.param.getSampleBit());
+		assertEquals(44100, l.param.getSampleRate());
 		assertEquals(1, l.param.getChannelCount());
 		byte[] out = read(pcm);
 		// two seconds come back, with the encoder's padding frames
@@ -114,7 +114,7 @@ public class CodecProgramsTest {
 		assertTrue(dec.registerDataSource(fis));
 		assertTrue(dec.registerDataSink(fos));
 		assertEquals(BaseAudioDecoder.ERROR_NONE, dec.startDecoderLoop());
-		assertEquals(16000, dec.getAudioParamFromDecoder().getSampleBit());
+		assertEquals(16000, dec.getAudioParamFromDecoder().getSampleRate());
 		assertEquals(1, dec.getAudioParamFromDecoder().getChannelCount());
 		long progress = dec.getDecoderProgress();
 		dec.release();

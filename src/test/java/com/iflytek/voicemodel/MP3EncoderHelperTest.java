@@ -46,7 +46,7 @@ public class MP3EncoderHelperTest {
 		File back = tmp.newFile("back.pcm");
 		Listener l = new Listener();
 		new DecodeRunnable(mp3.getPath(), back.getPath(), l).run();
-		assertEquals(16000, l.param.getSampleBit());
+		assertEquals(16000, l.param.getSampleRate());
 		byte[] b = read(back);
 		// the samples given and the encoder's delay and padding, no stale buffer at the end
 		assertTrue(b.length / 2 >= 17600);

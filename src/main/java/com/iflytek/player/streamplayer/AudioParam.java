@@ -22,7 +22,7 @@ public class AudioParam implements Serializable {
     // 比特格式
     private int mBitsFormat;
     // 采样率
-    private int mSampleBit;
+    private int mSampleRate;
     // 声道配置
     private int mChannel;
     // 帧长度
@@ -66,12 +66,12 @@ public class AudioParam implements Serializable {
         return mBitsFormat;
     }
 
-    public void setSampleBit(int mSampleBit) {
-        this.mSampleBit = mSampleBit;
+    public void setSampleRate(int mSampleRate) {
+        this.mSampleRate = mSampleRate;
     }
 
-    public int getSampleBit() {
-        return mSampleBit;
+    public int getSampleRate() {
+        return mSampleRate;
     }
 
     /**

@@ -37,7 +37,7 @@ public class MP3FileParser extends BaseAudioParser {
             param.setFileHeaderLength(pos);
             param.setBitrate(h.bitrate);
             param.setBitsPerSample(16);
-            param.setSampleBit(h.sampleRate);
+            param.setSampleRate(h.sampleRate);
             param.setChannel(h.channels);
             param.setFrameSize(h.frameSize);
             param.setFrameCount(readVbrFrameCount(data, pos, h));
@@ -78,7 +78,7 @@ public class MP3FileParser extends BaseAudioParser {
         if (audioParam == null) {
             return 0;
         }
-        int sampleRate = audioParam.getSampleBit();
+        int sampleRate = audioParam.getSampleRate();
         if (audioParam.getFrameCount() > 0 && sampleRate > 0) {
             int samplesPerFrame = sampleRate >= 32000 ? 1152 : 576;
             return (int) ((long) audioParam.getFrameCount() * samplesPerFrame * 1000 / sampleRate);

@@ -389,7 +389,7 @@ public class StreamAudioPlayer implements IPlayComplete, OnAudioFormatListener, 
 	}
 
 	private void createAudioTrack() throws Exception {
-		int sample = mAudioParam.getSampleBit();
+		int sample = mAudioParam.getSampleRate();
 		int channel = mAudioParam.getChannel();
 		int format = mAudioParam.getFormat();
 		// The track buffer is twice the platform minimum, to leave slack against underruns.

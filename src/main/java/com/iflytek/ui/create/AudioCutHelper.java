@@ -63,14 +63,14 @@ public class AudioCutHelper {
     public AudioCutHelper(VoiceClip clip, int startTime, int endTime) {
         mClip = clip;
 
-        int sampleBit = mClip.getAudioParam().getSampleBit();
+        int sampleRate = mClip.getAudioParam().getSampleRate();
         int channelCount = clip.getChannel();
 
         mSrcPath = clip.getPCMFilePath();
         mDesPath = clip.getPCMFilePath() + ".cut";
 
         // 切割位置必须按照声道数的倍数切割
-        mStartPos = (int) (1.0 * startTime / 1000 * sampleBit * 2 * channelCount);
+        mStartPos = (int) (1.0 * startTime / 1000 * sampleRate * 2 * channelCount);
 
         int channelWidth = channelCount * 2;
         // Steps back to the start of a whole frame so a cut never splits a sample or swaps
@@ -79,7 +79,7 @@ public class AudioCutHelper {
             mStartPos--;
         }
 
-        mEndPos = (int) (1.0 * endTime / 1000 * sampleBit * 2 * channelCount);
+        mEndPos = (int) (1.0 * endTime / 1000 * sampleRate * 2 * channelCount);
         while (mEndPos % channelWidth != 0) {
             mEndPos--;
         }
@@ -393,7 +393,7 @@ public class AudioCutHelper {
         final FileInputStream fis = new FileInputStream(desLeftPath);
         RandomAccessFile wavRaf = new RandomAccessFile(desLeftPath + ".wav", "rw");
         // 单声道，16位采样
-        WavHeaderHelper.addWavHeader(wavRaf, (int) leftFile.length(), 1, param.getSampleBit(), 16);
+        WavHeaderHelper.addWavHeader(wavRaf, (int) leftFile.length(), 1, param.getSampleRate(), 16);
         readCount = fis.read(wavHeader);
         while (readCount > 0 && !mCancel) {
             wavRaf.seek(wavRaf.length());

@@ -913,7 +913,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment
 		MultiPCMFadeAndEqPlayableItem pcmPlayableItem = null;
 			try {
 				pcmPlayableItem = new MultiPCMFadeAndEqPlayableItem(1,
-				new String[] { mPcmPath }, mAudioParam.getSampleBit(),
+				new String[] { mPcmPath }, mAudioParam.getSampleRate(),
 				mAudioParam.getChannelCount(), 16);
 			} catch (Exception e) {
 			}
@@ -1637,7 +1637,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment
 			mAudioCutRunnable = new AudioCutRunnable(mPcmPath, mCutPcmPath,
 					this, (int) (startTime * 1000),
 					(int) (endTime * 1000), mAudioParam.getChannelCount(),
-					mAudioParam.getSampleBit());		
+					mAudioParam.getSampleRate());		
 			mAudioCutRunnable.setNeedResample(false);
 			VoiceExecutor.getInstance().addTask(mAudioCutRunnable);
 			showWaitDialog(true, -1, DIALOG_ID_CUTRING);
@@ -2174,7 +2174,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment
 					// The cut stage's output file becomes the fade/EQ input. The same AudioParam
 					// taken from the decoder is used through every stage so the sample format
 					// stays consistent.
-					mFadeAndEqRunnable = new FadeAndEqRunnable(fileName,mFadeAndEqPcmPath, mAudioParam.getSampleBit(), mAudioParam.getBitsPerSample(), mAudioParam.getChannelCount(), LocalMusicEditFragment.this);
+					mFadeAndEqRunnable = new FadeAndEqRunnable(fileName,mFadeAndEqPcmPath, mAudioParam.getSampleRate(), mAudioParam.getBitsPerSample(), mAudioParam.getChannelCount(), LocalMusicEditFragment.this);
 					mFadeAndEqRunnable.setEqType(getEqType());
 					mFadeAndEqRunnable.setFadeInDuration(getFadeInDuration());
 					mFadeAndEqRunnable.setFadeOutDuration(getFadeOutDuration());
@@ -2185,7 +2185,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment
 					// The encoder's third argument is the product of the sample-bit,
 					// bits-per-sample and channel-count values. For example, with values 44100, 16
 					// and 2 it is 44100 * 16 * 2 = 1411200.
-					mEncodeRunnable.setEncodeParam(mAudioParam.getSampleBit(),mAudioParam.getChannelCount(),mAudioParam.getSampleBit() * mAudioParam.getBitsPerSample() * mAudioParam.getChannelCount()
+					mEncodeRunnable.setEncodeParam(mAudioParam.getSampleRate(),mAudioParam.getChannelCount(),mAudioParam.getSampleRate() * mAudioParam.getBitsPerSample() * mAudioParam.getChannelCount()
 							,mAudioParam.getBitsPerSample());
 					VoiceExecutor.getInstance().addTask(mEncodeRunnable);
 				}else if(what == AudioRunnable.COPY){//保存到本地

@@ -46,7 +46,7 @@ public class MP3FileParserTest {
         int tag = 10 + ((mp3[6] & 0x7f) << 21 | (mp3[7] & 0x7f) << 14 | (mp3[8] & 0x7f) << 7 | (mp3[9] & 0x7f));
         assertEquals(tag, p.getFileHeaderLength());
         assertEquals(0xff, mp3[p.getFileHeaderLength()] & 0xff);
-        assertEquals(22050, p.getSampleBit());
+        assertEquals(22050, p.getSampleRate());
         assertEquals(1, p.getChannelCount());
         assertEquals(32000, p.getBitRate());
         int ms = parser.parsePlayDuration(p, mp3.length);

@@ -102,7 +102,7 @@ public class DecodeRunnable extends AudioRunnable {
 				mWrapper.release();
 				// Runs after release on every decoder result, including -4 and errors.
 				updateDuration(mOutPath, param.getChannelCount(),
-						param.getSampleBit());
+						param.getSampleRate());
 			}
 
 		} catch (IOException e) {

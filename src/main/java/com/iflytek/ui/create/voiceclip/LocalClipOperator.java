@@ -86,9 +86,8 @@ public class LocalClipOperator extends VoiceClipOperator {
 					mChannel = 2;
 					mNeedResample = true;
 				}
-				// The value from getSampleBit is compared against 44100 as the sample rate, so
-				// anything that is not 44100 also forces a resample.
-				if (mStereo || mAudioParam.getSampleBit() != 44100) {
+				// A sample rate other than 44100 also forces a resample.
+				if (mStereo || mAudioParam.getSampleRate() != 44100) {
 					mNeedResample = true;
 				} else {
 					mNeedResample = false;
@@ -299,7 +298,7 @@ public class LocalClipOperator extends VoiceClipOperator {
 				leftSize = file1.length();
 				// The header gives the source's length and is written as mono, 16 bit.
 				WavHeaderHelper.addWavHeader(leftRaf, (int) leftSize, (short) 1,
-						mAudioParam.getSampleBit(), 16);
+						mAudioParam.getSampleRate(), 16);
 				int read = leftFis.read(in);
 				while (read > 0 && !mCancel) {
 					leftRaf.seek(leftRaf.length());
@@ -439,7 +438,7 @@ public class LocalClipOperator extends VoiceClipOperator {
 		float len = file.length();
 		int channel = getChannel();
 		// Example: 176400 bytes at 44100 with channel factor 1 gives 176400*8000/705600 = 2000 ms.
-		return (int) (len * 1000 * 8 / ((mAudioParam.getSampleBit()) * 16 * channel));
+		return (int) (len * 1000 * 8 / ((mAudioParam.getSampleRate()) * 16 * channel));
 
 	}
 

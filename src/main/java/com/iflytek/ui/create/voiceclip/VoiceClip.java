@@ -70,7 +70,7 @@ public class VoiceClip implements Serializable {
 		mAudioParam = new AudioParam();
 		mAudioParam.setChannel(1);
 		mAudioParam.setBitsPerSample(16);
-		mAudioParam.setSampleBit(44100);
+		mAudioParam.setSampleRate(44100);
 	}
 	
 	/**
@@ -87,7 +87,7 @@ public class VoiceClip implements Serializable {
 	
 	public boolean isNeedResmaple() {
 		// Any source that is not two channels at 44100 needs a resample.
-		return mAudioParam.getChannel() != 2 || mAudioParam.getSampleBit() != 44100;
+		return mAudioParam.getChannel() != 2 || mAudioParam.getSampleRate() != 44100;
 	}
 	
 	public boolean isStereo() {

@@ -176,7 +176,7 @@ public class AudioRunnablesTest {
 			pcmOut.write(out, 0, got);
 		}
 		assertNotNull(dec.getAudioParamFromDecoder());
-		assertEquals(16000, dec.getAudioParamFromDecoder().getSampleBit());
+		assertEquals(16000, dec.getAudioParamFromDecoder().getSampleRate());
 		dec.release();
 		byte[] decoded = pcmOut.toByteArray();
 		// whole 1024-sample frames of the two seconds come back
