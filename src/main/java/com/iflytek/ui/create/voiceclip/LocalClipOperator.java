@@ -1,6 +1,7 @@
 package com.iflytek.ui.create.voiceclip;
 
 import android.content.Context;
+import android.media.AudioFormat;
 
 import com.iflytek.audioresample.AudioResample;
 import com.iflytek.codec.MP3DecoderEx;
@@ -79,9 +80,9 @@ public class LocalClipOperator extends VoiceClipOperator {
 					onDecodeError(VoiceClipOperator.FORMAT_UNKNOWN);
 					return;
 				}
-				// Any channel count other than 2 marks the source as needing a split and resample,
+				// A source that is not mono is marked as needing a split and resample,
 				// and doubles the channel factor used for the size and duration math.
-				if (mAudioParam.getChannel() != 2) {
+				if (mAudioParam.getChannel() != AudioFormat.CHANNEL_CONFIGURATION_MONO) {
 					mStereo = true;
 					mChannel = 2;
 					mNeedResample = true;

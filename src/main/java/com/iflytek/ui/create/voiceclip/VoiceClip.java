@@ -1,5 +1,7 @@
 package com.iflytek.ui.create.voiceclip;
 
+import android.media.AudioFormat;
+
 import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
 import com.iflytek.player.streamplayer.AudioParam;
 
@@ -74,11 +76,11 @@ public class VoiceClip implements Serializable {
 	}
 	
 	/**
-	 * Returns 1 for a two channel source and 2 otherwise. This matches the channel factor
+	 * Returns 1 for a mono source and 2 otherwise. This matches the channel factor
 	 * LocalClipOperator uses.
 	 */
 	public int getChannel() {
-		if (mAudioParam.getChannel() == 2) {
+		if (mAudioParam.getChannel() == AudioFormat.CHANNEL_CONFIGURATION_MONO) {
 			return 1;
 		} else {
 			return 2;
@@ -86,13 +88,13 @@ public class VoiceClip implements Serializable {
 	}
 	
 	public boolean isNeedResmaple() {
-		// Any source that is not two channels at 44100 needs a resample.
-		return mAudioParam.getChannel() != 2 || mAudioParam.getSampleRate() != 44100;
+		// Any source that is not mono at 44100 needs a resample.
+		return mAudioParam.getChannel() != AudioFormat.CHANNEL_CONFIGURATION_MONO || mAudioParam.getSampleRate() != 44100;
 	}
 	
 	public boolean isStereo() {
-		// True only when the channel count is exactly 3.
-		return mAudioParam.getChannel() == 3;
+		// True only for the stereo channel configuration.
+		return mAudioParam.getChannel() == AudioFormat.CHANNEL_CONFIGURATION_STEREO;
 	}
 	public String getLeftPath() {
 		return mPCMFilePath + ".left";
