@@ -1844,7 +1844,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment
 			mSaveDlg = new SaveWorkDialog(mActivity, this, mActivity
 					.getString(R.string.save_title1), mWorkNo,
 					mAudioInfo.mName, getDstFilePath(),
-					2, false, mHandler, this);
+					SaveAndSetDialog.SAVE_FROM_TYPE_LOCAL, false, mHandler, this);
 			mSaveDlg.setWorkPlayUrl(mServerAudioUrl);
 			mSaveDlg.show();
 			mShowSaveDialog = true;
@@ -1945,7 +1945,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment
 		String ringName = String.format(mActivity.getString(R.string.creatework_edit_ring_save_name), mAudioInfo.mName,
 				MyApplication.appname, getTimeStr());
 		mSaveAndsetDlg = new SaveAndSetDialog(mActivity, this,
-				2,playUrl , "", "5",
+				SaveAndSetDialog.SAVE_FROM_TYPE_LOCAL,playUrl , "", "5",
 				localPath, ringName, mAudioInfo.mName, mHandler, this, this, false, this);
 		mSaveAndsetDlg.setListener(new SetLocalRingDialog.SetLocalRingListener() {
 
