@@ -100,25 +100,25 @@ public class ScriptContentView extends TextView {
 
 			// 1: 文字，2/3: 图片
 			switch (type) {
-			case 1:
+			case ScriptItem.TYPE_TEXT:
 
 				if (item.getItemText() != null) {
 					this.append(item.getItemText());
 				}
 				break;
-			case 2:
-			case 3:
+			case ScriptItem.TYPE_RECORD:
+			case ScriptItem.TYPE_AUDIO:
 				if (item.getItemBitmap() != null) {
 					// Pads images with spaces only where they sit next to text items.
 					if (i > 0
-							&& mScriptList.get(i - 1).getItemType() == 1) {
+							&& mScriptList.get(i - 1).getItemType() == ScriptItem.TYPE_TEXT) {
 						this.append(" ");
 					}
 					this.append(getSpanned(item.getItemId()
 							+ item.getItemPicUrl()));
 
 					if (i + 1 < mScriptList.size()
-							&& mScriptList.get(i + 1).getItemType() == 1) {
+							&& mScriptList.get(i + 1).getItemType() == ScriptItem.TYPE_TEXT) {
 						this.append(" ");
 					}
 				}

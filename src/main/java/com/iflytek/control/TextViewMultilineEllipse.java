@@ -93,15 +93,15 @@ public class TextViewMultilineEllipse extends TextView {
 				switch(type)
 				{
 					// 图片类条目
-					case 2:
-					case 3:
+					case ScriptItem.TYPE_RECORD:
+					case ScriptItem.TYPE_AUDIO:
 						// Items without a bitmap add nothing; a space separates an image from a
 						// neighbouring text item.
 						if(item.getItemBitmap() != null)
 						{
 							if(i > 0)
 							{
-								if(mScriptList.get(i - 1).getItemType() == 1)
+								if(mScriptList.get(i - 1).getItemType() == ScriptItem.TYPE_TEXT)
 								{
 									this.append(" ");
 								}
@@ -112,7 +112,7 @@ public class TextViewMultilineEllipse extends TextView {
 							this.append(spanned);
 							if(i + 1 < mScriptList.size())
 							{
-								if(mScriptList.get(i + 1).getItemType() == 1)
+								if(mScriptList.get(i + 1).getItemType() == ScriptItem.TYPE_TEXT)
 								{
 									this.append(" ");
 								}
@@ -120,7 +120,7 @@ public class TextViewMultilineEllipse extends TextView {
 						}
 						break;
 					// 文本条目
-					case 1:
+					case ScriptItem.TYPE_TEXT:
 						if(item.getItemText() != null)
 						{
 							append(item.getItemText());
