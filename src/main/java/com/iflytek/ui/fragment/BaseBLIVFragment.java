@@ -63,6 +63,7 @@ import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.LocalMusicItem;
 import com.iflytek.player.item.NetUrlItem;
+import com.iflytek.player.streamplayer.SPAudioFormat;
 import com.iflytek.playnotification.RingPlayAtNotificationManager;
 import com.iflytek.playnotification.RingPlayAtNotificationManager.PlayNotificationRingItem;
 import com.iflytek.ui.App;
@@ -704,7 +705,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 				aacUrl = FreeFlowHelper.replaceUrl(mActivity, aacUrl);
 				NetUrlItem netUrlItem = new NetUrlItem(aacUrl, null);
 				netUrlItem.setCacheFile(tempFile);
-				netUrlItem.setFormat(4);
+				netUrlItem.setFormat(SPAudioFormat.FORMAT_M4A);
 				result =  netUrlItem;
 			}
 		}
@@ -746,7 +747,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 				aacUrl = FreeFlowHelper.replaceUrl(mActivity, aacUrl);
 				NetUrlItem netUrlItem = new NetUrlItem(aacUrl, null);
 				netUrlItem.setCacheFile(tempFile);
-				netUrlItem.setFormat(4);
+				netUrlItem.setFormat(SPAudioFormat.FORMAT_M4A);
 				result =  netUrlItem;
 			}
 		}
@@ -788,7 +789,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 				aacUrl = FreeFlowHelper.replaceUrl(mActivity, aacUrl);
 				NetUrlItem netUrlItem = new NetUrlItem(aacUrl, null);
 				netUrlItem.setCacheFile(tempFile);
-				netUrlItem.setFormat(4);
+				netUrlItem.setFormat(SPAudioFormat.FORMAT_M4A);
 				result =  netUrlItem;
 			}
 		}
