@@ -1167,13 +1167,13 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 		String imsi = PhoneInfoMgr.getInstance(mActivity).getIMSI();
 		if (App.getInstance().getConfig().isSupportSMSUpLink(imsi)) {
 			PhoneLoginDialog dialog = new PhoneLoginDialog(mActivity,
-					5,
+					PhoneLoginDialog.DIALOG_TYPE_SMS_LOGIN_INCLIENT,
 					mPhoneLoginStatusListener);
 			dialog.setNormalTypeTip(mActivity.getString(R.string.phone_login_changetype_normal_settip));
 			dialog.show();
 		} else {
 			InputCallerDialog dialog = new InputCallerDialog(mActivity,
-					0,
+					InputCallerDialog.DIALOG_TYPE_NORMAL_LOGIN,
 					mPhoneLoginStatusListener);
 			dialog.show();
 		}
@@ -1185,14 +1185,14 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 		String imsi = PhoneInfoMgr.getInstance(mActivity).getIMSI();
 		if (App.getInstance().getConfig().isSupportSMSUpLink(imsi)) {
 			PhoneLoginDialog dialog = new PhoneLoginDialog(mActivity,
-					5,
+					PhoneLoginDialog.DIALOG_TYPE_SMS_LOGIN_INCLIENT,
 					mPhoneLoginStatusListener);
 			dialog.setNormalTypeTip(mActivity.getString(R.string.phone_login_changetype_normal_settip));	
 			dialog.setNormalTitle(title);
 			dialog.show();
 		} else {
 			InputCallerDialog dialog = new InputCallerDialog(mActivity,
-					0,
+					InputCallerDialog.DIALOG_TYPE_NORMAL_LOGIN,
 					mPhoneLoginStatusListener);
 			dialog.setTitle(title);
 			dialog.show();
@@ -1255,13 +1255,13 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 			// Mode 4 and mode 1 of the dialogs are bind flows. Their results arrive through
 			// mPhoneBindListener, which calls bindCallerSuccess.
 			PhoneLoginDialog dialog = new PhoneLoginDialog(mActivity,
-					4, null);
+					PhoneLoginDialog.DIALOG_TYPE_SMS_BIND, null);
 			dialog.setBindStatusListener(this.mPhoneBindListener);	
 			dialog.setNormalTypeTip(mActivity.getString(R.string.phone_login_changetype_normal_settip));		
 			dialog.show();
 		} else {
 			InputCallerDialog dialog = new InputCallerDialog(mActivity,
-					1, null);
+					InputCallerDialog.DIALOG_TYPE_NORMAL_BIND, null);
 			dialog.setBindStatusListener(this.mPhoneBindListener);
 			dialog.show();
 		}
