@@ -25,6 +25,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsRequest;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
@@ -497,11 +498,11 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
         if (result == null) {
             onHttpRequestError(-1, requestTypeId, null);
         } else {
-            if (requestTypeId == 159) {
+            if (requestTypeId == RequestTypeId.QUERY_KEYWORDS_REQUEST_ID) {
                 if (result != null && result.requestSuccess()) {
                     CacheForEverHelper.addKeywordsResultToCache((QueryKeywordsResult) result);
                 }
-            } else if (requestTypeId == 172) {// 绑定百度id
+            } else if (requestTypeId == RequestTypeId.ADD_USER_CHANNEL_REQUEST_ID) {// 绑定百度id
                 // If the bind request fails, the push account update is restarted. If it succeeds,
                 // the logged-in user id is stored for push.
                 if (!result.requestSuccess()) {
@@ -520,7 +521,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
     @Override
     public void onHttpRequestError(int errorCode, int requestTypeId, String err) {
 
-        if (requestTypeId == 172) {// 绑定百度id
+        if (requestTypeId == RequestTypeId.ADD_USER_CHANNEL_REQUEST_ID) {// 绑定百度id
             KuRingManagerService.startUpdateBaiduPushAccount(this);
         }
 

@@ -15,6 +15,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.update.CheckVersionRequest;
 import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.http.protocol.updateclient.UpdateClientRequest;
@@ -437,7 +438,7 @@ public class UpdateMgr implements HttpRequestListener , DialogInterface.OnCancel
                 		Toast.makeText(mContext, result.getReturnDesc(), Toast.LENGTH_SHORT).show();
                 	}
                 	
-            	} else if (requestTypeId == 164) {
+            	} else if (requestTypeId == RequestTypeId.QUERY_UPDATE_CLIENT) {
             		boolean isSuccess = result.requestSuccess();
                 	if (isSuccess) {
                 		CheckVersionResult versionResult;

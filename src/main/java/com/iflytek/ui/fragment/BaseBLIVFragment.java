@@ -36,6 +36,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.VolleyRequestFactroy;
 import com.iflytek.http.protocol.VolleyRequestFactroy.VolleyRequestListener;
 import com.iflytek.http.protocol.addcomment.AddCommentRequest;
@@ -1741,15 +1742,15 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 					mContactsFetcherHelper = null;
 				}
 				break;
-			case 134:
+			case RequestTypeId.ADD_COMMENT_REQUEST_ID:
 				cancelReq();
 				break;
-			case 229:
+			case RequestTypeId.SAVE_WORK:
 				if(mRequestQueue != null){
 					mRequestQueue.cancelAll(id);
 				}
 				break;
-			case 234:
+			case RequestTypeId.QUERY_USER_RINGSTATUS:
 				if(mRequestQueue != null){
 					mRequestQueue.cancelAll(id);
 				}
@@ -1769,17 +1770,17 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 			}
 			toast(R.string.getcontacts_failed);
 			break;
-		case 134:
+		case RequestTypeId.ADD_COMMENT_REQUEST_ID:
 			cancelReq();
 			toast(R.string.network_timeout,"BaseBLIFragment::9");
 			break;
-		case 234:
+		case RequestTypeId.QUERY_USER_RINGSTATUS:
 			if(mRequestQueue != null){
 				mRequestQueue.cancelAll(requestId);
 			}
 			toast(R.string.network_timeout);
 			break;
-		case 229:
+		case RequestTypeId.SAVE_WORK:
 			if(mRequestQueue != null){
 				mRequestQueue.cancelAll(requestId);
 			}
@@ -1822,7 +1823,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 		switch (requestTypeId) {
 		// Only the comment request (134) has success handling here. Other types keep their wait
 		// dialog until cancelled or timed out.
-		case 134: {
+		case RequestTypeId.ADD_COMMENT_REQUEST_ID: {
 				dismissWaitDialog();
 				onAddCommentOK();
 			}
@@ -2124,11 +2125,11 @@ public abstract class BaseBLIVFragment extends BaseFragment implements RingtoneB
 			}
 			if(result.requestSuccess()){
 				switch (requestTypeId) {
-				case 234:{
+				case RequestTypeId.QUERY_USER_RINGSTATUS:{
 					onQueryRingstatusComplte((QueryUserRingStatusResultV5)result);
 						break;
 					}
-				case 229:{
+				case RequestTypeId.SAVE_WORK:{
 						dismissWaitDialog();
 						onSetColorRingComplte((SaveWorkResult) result);		
 						break;

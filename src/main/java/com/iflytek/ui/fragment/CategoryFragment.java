@@ -19,6 +19,7 @@ import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.CustomProgressDialog;
 import com.iflytek.http.RequestController;
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.VolleyRequestFactroy;
 import com.iflytek.http.protocol.querycategorylist.Category;
 import com.iflytek.http.protocol.querycategorylist.QueryCategoryListRequest;
@@ -176,7 +177,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         RequestController.cancelAll(REQUEST_MORE_LIST);
         // 241 is the request type id compared in onVolleyResponse and onTimeout for the full list
         // request, so both of the page's request types are cancelled here.
-        RequestController.cancelAll(241);
+        RequestController.cancelAll(RequestTypeId.Q_CAT_LIST);
         if (mRequestQueue != null) {
             mRequestQueue.stop();
         }
@@ -378,7 +379,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         dismissWaitDialog();
         // Runs for every response so the pull animation always stops, success or not.
         mListView.onRefreshComplete();
-        if(requestTypeId == 241){
+        if(requestTypeId == RequestTypeId.Q_CAT_LIST){
             if(!isError){
                 if (result != null && result.requestSuccess()) {
                     onQueryCategroySuccess(result);
@@ -446,11 +447,11 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         dismissWaitDialog();
         // Both request types are cancelled on any timeout, since the wait dialog is shared.
         RequestController.cancelAll(REQUEST_MORE_LIST);
-        RequestController.cancelAll(241);
+        RequestController.cancelAll(RequestTypeId.Q_CAT_LIST);
         mListView.onRefreshComplete();
         // 请求超时
         switch (requestId) {
-        case 241:
+        case RequestTypeId.Q_CAT_LIST:
             if(mResult != null && mResult.size() > 0){
                 if (mIsUpdatingList){
                     mIsUpdatingList = false;

@@ -31,6 +31,7 @@ import com.iflytek.http.WebMusicDownload;
 import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.VolleyRequestFactroy;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querycolumnlist.Column;
@@ -269,7 +270,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			cancelAllRequest();
 			mListView.onRefreshComplete();
 			break;
-		case 243:
+		case RequestTypeId.Q_COL_RES:
 			toast(R.string.network_exception_retry_later, "ExclusiveMainPageFragment::2");
 			cancelAllRequest();
 			// A full-refresh timeout is passed on as a failed result with the timeout flag, so the
@@ -287,7 +288,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 
 		dismissWaitDialog();
 		switch (requestTypeId) {
-		case 243:
+		case RequestTypeId.Q_COL_RES:
 			toast(R.string.network_exception_retry_later, "ExclusiveMainPageFragment::2");
 			cancelAllRequest();
 			onQueryRingResult(null, true);
@@ -409,7 +410,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		switch (requestTypeId) {
 		// Request type 133 is the like request; success is shown after a one-second delay through
 		// MSGID_UPDATE_LIKERING_DONE.
-		case 133:
+		case RequestTypeId.SET_OR_CANCEL_LIKE_REQUEST_ID:
 			
 			Message msg = mHandler.obtainMessage(MSGID_UPDATE_LIKERING_DONE, 0, 0, tag);
 			mHandler.sendMessageDelayed(msg, 1000);
@@ -423,7 +424,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	@Override
 	public void onBackgroundPoolRequestError(int errorCode, int requestTypeId, final String err, final Object tag) {
 		switch (requestTypeId) {
-		case 133:
+		case RequestTypeId.SET_OR_CANCEL_LIKE_REQUEST_ID:
 			mHandler.postEvent(new Runnable() {
 
 				@Override
@@ -473,7 +474,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		// Cancels both request types this fragment issues, -1 for load-more and 243 for full
 		// refresh.
 		RequestController.cancelAll(-1);
-		RequestController.cancelAll(243);
+		RequestController.cancelAll(RequestTypeId.Q_COL_RES);
 	}
 
 	@Override
@@ -775,7 +776,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		mRequestQueue.add(VolleyRequestFactroy.newVolleyRequest(request, this));
 		// Request type 243 marks a full refresh; the timeout handlers and onVolleyResponse route
 		// 243 to onQueryRingResult, so this id must match the one QueryColumnResRequest reports.
-		startTimer(243);
+		startTimer(RequestTypeId.Q_COL_RES);
 
 		// The wait dialog uses the request's own type id, so its timeout lands in onTimeout under
 		// the same 243 case as the timer.
@@ -1171,7 +1172,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 				onQueryMoreRingResult((QueryColumnResResult) response);
 			}
 			break;
-		case 243:// 下拉刷新
+		case RequestTypeId.Q_COL_RES:// 下拉刷新
 			dismissWaitDialog();
 			if (response == null || bHttpError) {
 				onQueryRingResult(null, false);

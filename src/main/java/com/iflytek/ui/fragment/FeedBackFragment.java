@@ -15,6 +15,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.useradvice.UserAdviceRequest;
@@ -161,7 +162,7 @@ public class FeedBackFragment extends BaseFragment implements
 				if (result.requestSuccess()) {
 					// 107 is the request type id that gets a success toast; any successful request
 					// closes the page.
-					if (requestTypeId == 107) {
+					if (requestTypeId == RequestTypeId.USER_ADVICE_REQUEST_ID) {
 						toast(R.string.commitsuccess);
 					}
 					mActivity.finish();

@@ -18,6 +18,7 @@ import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.CustomProgressDialog;
 import com.iflytek.control.dialog.PictureDialog;
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.VolleyRequestFactroy;
 import com.iflytek.http.protocol.queryapplist.AppItem;
 import com.iflytek.http.protocol.queryapppromotion.AppPromotion;
@@ -169,7 +170,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
         if (mRequestQueue != null) {
             // 250 is the request type id used by the first-page request; the load-more request
             // uses -250, so cancelling 250 leaves a pending load-more alive.
-            mRequestQueue.cancelAll(250);
+            mRequestQueue.cancelAll(RequestTypeId.Q_APP_PROM);
         }
         mListView.onRefreshComplete();
     }
@@ -177,7 +178,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onVolleyResponse(BaseResult response, int requestTypeId, boolean requestFaild) {
         switch (requestTypeId) {
-        case 250:
+        case RequestTypeId.Q_APP_PROM:
             // Only the first-page path clears mRequestingApp; the load-more path tracks its state
             // in mIsRequestMore instead.
             mRequestingApp = false;
@@ -188,7 +189,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
             }
             break;
 
-        case -250:
+        case -RequestTypeId.Q_APP_PROM:
             if (requestFaild || response == null) {
                 onQueryMoreResult(null, requestTypeId);
             } else {
@@ -286,7 +287,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
      */
     private void cancelRefresh() {
         if (mRequestQueue != null) {
-            mRequestQueue.cancelAll(250);
+            mRequestQueue.cancelAll(RequestTypeId.Q_APP_PROM);
         }
         mListView.onRefreshComplete();
     }
@@ -326,7 +327,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
         mIsRequestMore = false;
         mListView.onRefreshComplete();
         if (mRequestQueue != null) {
-            mRequestQueue.cancelAll(-250);
+            mRequestQueue.cancelAll(-RequestTypeId.Q_APP_PROM);
         }
     }
 
@@ -533,7 +534,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void onTickTimeout(int requestId) {
         switch (requestId) {
-        case -250:
+        case -RequestTypeId.Q_APP_PROM:
             cancelRequestMore();
             toast(R.string.network_timeout, "GoodAppViewEntity::2");
             break;
@@ -547,7 +548,7 @@ public class GoodAppFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onTimeout(CustomProgressDialog customProgressDialog, int type) {
         switch (type) {
-        case 250:
+        case RequestTypeId.Q_APP_PROM:
             cancelRequest();
             toast(R.string.network_timeout, "GoodAppViewEntity::1");
             /** 超时后显示网络失败图片 */

@@ -32,6 +32,7 @@ import com.iflytek.control.dialog.CustomAskDialog;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.VolleyRequestFactroy;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
@@ -495,7 +496,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 				{
 				// 108 is the older HTTP path for the same colour-ring query, sent through
 				// onQueryDefaultColorRingResult on the UI thread.
-				case 108:
+				case RequestTypeId.QUERY_DEFAULT_RING:
 					onQueryDefaultColorRingResult(result);
 					break;
 				default:
@@ -512,7 +513,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 		{
 			public void run()
 			{
-				if (requestTypeId == 108)
+				if (requestTypeId == RequestTypeId.QUERY_DEFAULT_RING)
 				{
 					onQueryDefaultColorRingResult(null);
 				}
@@ -1340,7 +1341,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 		{
 		// 221 is the colour-ring query. An error or a null response is handled the same as the
 		// HTTP error path, by passing null.
-		case 221:
+		case RequestTypeId.QUERT_DEFAULT_COLORRING:
 			
 			if (isError  || response == null)
 			{
@@ -1354,7 +1355,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 			break;
 		// 234 is the membership status query started by queryDiyStatus. The wait dialog it showed
 		// is dismissed before the result is handled.
-		case 234:
+		case RequestTypeId.QUERY_USER_RINGSTATUS:
 			//查询会员状态返回
 			dismissWaitDialog();
 			if(isError || response == null)
@@ -1469,7 +1470,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 				stopPlayer();
 				if(mRequestQueue!=null){
 					//取消网络请求
-					mRequestQueue.cancelAll(Integer.valueOf(221));
+					mRequestQueue.cancelAll(Integer.valueOf(RequestTypeId.QUERT_DEFAULT_COLORRING));
 				}
 			}
 			

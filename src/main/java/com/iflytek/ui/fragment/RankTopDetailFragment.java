@@ -27,6 +27,7 @@ import com.iflytek.http.WebMusicDownload;
 import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.VolleyRequestFactroy;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
@@ -258,7 +259,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 			break;
 		// Type id 244 is the first-page refresh. It goes through onQueryRingResult with time_out
 		// set, so the timeout text is chosen.
-		case 244:
+		case RequestTypeId.Q_RANK_TOP_RES:
 			toast(R.string.network_exception_retry_later, "ExclusiveMainPageFragment::2");
 			cancelAllRequest();
 			onQueryRingResult(null, true);
@@ -275,7 +276,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 		dismissWaitDialog();
 		switch (requestTypeId){
 		
-		case 244:
+		case RequestTypeId.Q_RANK_TOP_RES:
 			toast(R.string.network_exception_retry_later, "ExclusiveMainPageFragment::2");
 			cancelAllRequest();
 			onQueryRingResult(null, true);
@@ -316,7 +317,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
         dismissWaitDialog();
         
         switch(id){
-           case 244:{// 查询铃声列表
+           case RequestTypeId.Q_RANK_TOP_RES:{// 查询铃声列表
         	   		  dismissWaitDialog();
         	   		   // A transport error is treated like a missing result, so both end in the
         	   		   // failure path.
@@ -428,7 +429,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 		request.setPage("0");
 		request.setPageId(null);
 	    mRequestQueue.add(VolleyRequestFactroy.newVolleyRequest(request, this));
-		startTimer(244);
+		startTimer(RequestTypeId.Q_RANK_TOP_RES);
 		// The wait dialog is tied to the request type id and times out after 60000 ms, which leads
 		// to onTimeout.
 		showWaitDialog(true,60000,request.getRequestTypeId());
@@ -843,7 +844,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
 		{
 	
 		// 133 is the like or unlike request type. Other background requests are ignored here.
-		case 133: // 喜欢铃声／歌曲
+		case RequestTypeId.SET_OR_CANCEL_LIKE_REQUEST_ID: // 喜欢铃声／歌曲
 		    // Posted through the handler so the item and the adapter are changed on the UI thread.
 		    mHandler.postEvent(new Runnable(){
 

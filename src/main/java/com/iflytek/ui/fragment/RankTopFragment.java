@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.CustomProgressDialog;
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.VolleyRequestFactroy;
 import com.iflytek.http.protocol.rank.RankTop;
 import com.iflytek.http.protocol.rank.RankTopRequest;
@@ -219,7 +220,7 @@ public class RankTopFragment extends BaseFragment implements PullToRefreshBase.O
 			toast(R.string.network_exception_retry_later,"ExclusiveMainPageFragment::2");
 			cancelAllRequest();
 			break;
-		case 240:
+		case RequestTypeId.Q_RANK_TOP:
 			toast(R.string.network_exception_retry_later,"ExclusiveMainPageFragment::2");
 			cancelAllRequest();
 			requestCompleted(null);
@@ -233,7 +234,7 @@ public class RankTopFragment extends BaseFragment implements PullToRefreshBase.O
 		dismissWaitDialog();
 
 		switch(reqId){
-		case 240:
+		case RequestTypeId.Q_RANK_TOP:
 			toast(R.string.network_exception_retry_later,"ExclusiveMainPageFragment::2");
 			cancelAllRequest();
 			requestCompleted(null);
@@ -248,7 +249,7 @@ public class RankTopFragment extends BaseFragment implements PullToRefreshBase.O
 		mRanktopLV.onRefreshComplete();
 
 		switch (reqTypeId) {
-		case 240:
+		case RequestTypeId.Q_RANK_TOP:
 			if (isError) {
 				// On an error during a scheduled update, the existing rows are kept if there are
 				// any; otherwise the network error tip is shown.
@@ -290,7 +291,7 @@ public class RankTopFragment extends BaseFragment implements PullToRefreshBase.O
 				}
 			}
 			break;
-		case -240:
+		case -RequestTypeId.Q_RANK_TOP:
 			mIsRequestMore = false;
 			if (!isError && response != null && response.requestSuccess()) {
 				RankTopResult more = (RankTopResult) response;
@@ -364,7 +365,7 @@ public class RankTopFragment extends BaseFragment implements PullToRefreshBase.O
 
 	private void cancelRefresh(){
 		if (mRequestQueue != null){
-			mRequestQueue.cancelAll(240);
+			mRequestQueue.cancelAll(RequestTypeId.Q_RANK_TOP);
 		}
 		mRanktopLV.onRefreshComplete();
 	}

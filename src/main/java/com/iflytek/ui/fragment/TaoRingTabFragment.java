@@ -46,6 +46,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querycategory.QueryCategoryRequest;
 import com.iflytek.http.protocol.querycategory.QueryCategoryResult;
@@ -216,8 +217,8 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 						boolean hasMore = true;
 						int tabIndex = mViewPager.getCurrentItem();
 						switch(requestTypeId) {
-						case 120:
-						case 160:
+						case RequestTypeId.QUERY_RING_RES_LIST:
+						case RequestTypeId.QUERY_NEW_RING:
 							CategoryItem item = mCategoryResult.getItem(tabIndex);
 							Object tag = result.getTag();
 							if(tag != null) {
@@ -295,8 +296,8 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 					if (result.requestSuccess()) {
 						boolean hasMore = true;
 						switch(requestTypeId) {
-						case 120:
-						case 160:
+						case RequestTypeId.QUERY_RING_RES_LIST:
+						case RequestTypeId.QUERY_NEW_RING:
 							int tabIndex = getTabIndex();
 							CategoryItem item = mCategoryResult.getItem(tabIndex);
 							if(item != null) {
@@ -780,12 +781,12 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 		case 115:
 			cancelCategoryRequest();
 			break;
-		case 120:
-		case 160:
+		case RequestTypeId.QUERY_RING_RES_LIST:
+		case RequestTypeId.QUERY_NEW_RING:
 			cancelRequestResAndEventPage();
 			break;
-		case -120:
-		case -160:
+		case -RequestTypeId.QUERY_RING_RES_LIST:
+		case -RequestTypeId.QUERY_NEW_RING:
 			break;
 		}
 	}
@@ -793,8 +794,8 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 	public void onTimeout(CustomProgressDialog dlg, int id) {
 		super.onTimeout(dlg,id);
 		switch(id) {
-		case -120:
-		case -160:
+		case -RequestTypeId.QUERY_RING_RES_LIST:
+		case -RequestTypeId.QUERY_NEW_RING:
 			toast(R.string.network_timeout, "TaoRingTabFragment::4");
 			cancelRefresh();
 			break;
@@ -805,8 +806,8 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 				showNetworkFailedImage(R.string.net_fail_tip);
 			}
 			break;
-		case 120:
-		case 160:
+		case RequestTypeId.QUERY_RING_RES_LIST:
+		case RequestTypeId.QUERY_NEW_RING:
 			cancelRequestResAndEventPage();
 			cancelMoreRequest();
 			dismissProgressBar();
@@ -849,8 +850,8 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 					case 115:
 						onRequestCategoryResult((QueryCategoryResult)result);
 						break;
-					case 120:
-					case 160:
+					case RequestTypeId.QUERY_RING_RES_LIST:
+					case RequestTypeId.QUERY_NEW_RING:
 						onRequestResourcePage((QueryRingResListResult)result);
 						break;
 					}
@@ -868,8 +869,8 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 				case 115:
 					onRequestCategoryResult(null);
 					break;
-				case 120:
-				case 160:
+				case RequestTypeId.QUERY_RING_RES_LIST:
+				case RequestTypeId.QUERY_NEW_RING:
 					onRequestResourcePage(null);
 					break;
 				}
@@ -2033,8 +2034,8 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 		mIsRequestingMore = false;
 		// A load-more request may run under either request type, 120 or 160, so both timers are
 		// stopped.
-		stopTimer(120);
-		stopTimer(160);
+		stopTimer(RequestTypeId.QUERY_RING_RES_LIST);
+		stopTimer(RequestTypeId.QUERY_NEW_RING);
 		for(int i = 0; i < mRefreshViewPagers.length; ++i) {
 			mRefreshViewPagers[i].onRefreshComplete();
 		}
@@ -2046,8 +2047,8 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 			mRefreshRequestHandler = null;
 		}
 		// Refresh timeouts are handled under the negative ids, so those are the ids stopped here.
-		stopTimer(-120);
-		stopTimer(-160);
+		stopTimer(-RequestTypeId.QUERY_RING_RES_LIST);
+		stopTimer(-RequestTypeId.QUERY_NEW_RING);
 		for(int i = 0; i < mRefreshViewPagers.length; ++i) {
 			mRefreshViewPagers[i].onRefreshComplete();
 		}
@@ -2335,7 +2336,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 
 	public void onBackgroundPoolRequestError(int errorCode, int requestTypeId, String err, Object tag) {
 		switch(requestTypeId) {
-		case 133:
+		case RequestTypeId.SET_OR_CANCEL_LIKE_REQUEST_ID:
 			runOnUiThread(new Runnable() {
 				public void run() {
 					onSetOrCancelLikeFailed(err, tag); 
@@ -2731,8 +2732,8 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 	protected void onTickTimeout(int id) {
 		super.onTickTimeout(id);
 		switch(id) {
-		case -120:
-		case -160:
+		case -RequestTypeId.QUERY_RING_RES_LIST:
+		case -RequestTypeId.QUERY_NEW_RING:
 			toast(R.string.network_timeout, "TaoRingTabFragment::4");
 			cancelRefresh();
 			break;
@@ -2743,8 +2744,8 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpRequestL
 				showNetworkFailedImage(R.string.net_fail_tip);
 			}
 			break;
-		case 120:
-		case 160:
+		case RequestTypeId.QUERY_RING_RES_LIST:
+		case RequestTypeId.QUERY_NEW_RING:
 			cancelRequestResAndEventPage();
 			cancelMoreRequest();
 			dismissProgressBar();
