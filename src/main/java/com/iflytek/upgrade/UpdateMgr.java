@@ -168,7 +168,7 @@ public class UpdateMgr implements HttpRequestListener , DialogInterface.OnCancel
 			// 1.构建请求
 			CheckVersionRequest request = new CheckVersionRequest();
 			request.setDownFrom(MyApplication.downfrom);
-			request.setRequestTypeId(101);
+			request.setRequestTypeId(RequestTypeId.QUERY_UPDATE_REQUEST_ID);
 			String strPostContent = request.getPostContent();
 			
 			// 2.发送请求
@@ -428,7 +428,7 @@ public class UpdateMgr implements HttpRequestListener , DialogInterface.OnCancel
             @Override
             public void run() {
             	dismissWaitDlg();
-            	if (requestTypeId == 101) {
+            	if (requestTypeId == RequestTypeId.QUERY_UPDATE_REQUEST_ID) {
                 	boolean isSuccess = result.requestSuccess();
                 	if (isSuccess) {
                 		CheckVersionResult versionResult;
