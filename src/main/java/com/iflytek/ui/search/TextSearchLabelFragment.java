@@ -50,6 +50,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsRequest;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
@@ -474,7 +475,7 @@ public class TextSearchLabelFragment extends BaseFragment implements
 		super.onTimeout(dlg, requestTypeId);
 		switch (requestTypeId) {
 		// Type 159 is cancelled on dialog timeout. The ticking-timer path below also cancels 208.
-		case 159:
+		case RequestTypeId.QUERY_KEYWORDS_REQUEST_ID:
 			cancelRequest();
 			break;
 		default:
@@ -486,7 +487,7 @@ public class TextSearchLabelFragment extends BaseFragment implements
 	protected void onTickTimeout(int requestTypeId) {
 		super.onTickTimeout(requestTypeId);
 		switch (requestTypeId) {
-		case 159:
+		case RequestTypeId.QUERY_KEYWORDS_REQUEST_ID:
 		case 208:
 			cancelRequest();
 			break;
@@ -512,7 +513,7 @@ public class TextSearchLabelFragment extends BaseFragment implements
 					setEmptyViewVisibility(false);
 					if (f_result.requestSuccess()) {
 						switch (f_requestTypeId) {
-						case 159: {
+						case RequestTypeId.QUERY_KEYWORDS_REQUEST_ID: {
 							// Only request type 159, the keyword list, is cached and laid out. A
 							// failed response still relays out whatever keywords are already held.
 							mKeyWordsResult = (QueryKeywordsResult) f_result;

@@ -36,6 +36,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.VolleyRequestFactroy;
 import com.iflytek.http.protocol.addcomment.AddCommentRequest;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
@@ -986,23 +987,23 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 						    case 120:
 						        onRingResListResult((QueryRingResListResult)result);
 						    break;
-						    case 133:
+						    case RequestTypeId.SET_OR_CANCEL_LIKE_REQUEST_ID:
 						        dismissWaitDialog();
 						        onLikeOrUnLikeOK((ShareResult)result);
 						    break;
-						    case 134:
+						    case RequestTypeId.ADD_COMMENT_REQUEST_ID:
 						        dismissWaitDialog();
 						        onAddCommentOK();
 						    break;
-						    case 135:
+						    case RequestTypeId.SET_LOCAL_RING_REQUEST_ID:
 						        dismissWaitDialog();
 						        onShareOK((ShareResult)result);
 						    break;
-						    case 136:
+						    case RequestTypeId.SHARE_DYM_REQUEST_ID:
 						    	dismissWaitDialog();
 						        onDynShareUrlGet((ShareResult)result);
 						    break;
-						    case 145://喜欢或取消喜欢用户
+						    case RequestTypeId.SET_OR_CANCEL_ENJOY_USER_REQUEST_ID://喜欢或取消喜欢用户
 						        dismissWaitDialog();
 						        onEnjoyOrUnEnjoyPerson(result);
 						    break;
@@ -1013,11 +1014,11 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 							// On a server-side failure only the wait dialog is closed, with no
 							// toast.
 							switch(requestTypeId) {
-							    case 133:
-							    case 134:
-							    case 135:
-							    case 136:
-							    case 145:
+							    case RequestTypeId.SET_OR_CANCEL_LIKE_REQUEST_ID:
+							    case RequestTypeId.ADD_COMMENT_REQUEST_ID:
+							    case RequestTypeId.SET_LOCAL_RING_REQUEST_ID:
+							    case RequestTypeId.SHARE_DYM_REQUEST_ID:
+							    case RequestTypeId.SET_OR_CANCEL_ENJOY_USER_REQUEST_ID:
 									dismissWaitDialog();//隐藏等待框
 								    break;
 							    default:
@@ -1036,10 +1037,10 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
     			public void run() {
     				switch(requestTypeId) {
     				    case 120:
-    				    case 133:
-    					case 134:
-    					case 135:
-    					case 145:
+    				    case RequestTypeId.SET_OR_CANCEL_LIKE_REQUEST_ID:
+    					case RequestTypeId.ADD_COMMENT_REQUEST_ID:
+    					case RequestTypeId.SET_LOCAL_RING_REQUEST_ID:
+    					case RequestTypeId.SET_OR_CANCEL_ENJOY_USER_REQUEST_ID:
     						dismissWaitDialog();//隐藏等待框
     						break;
     					default:
@@ -1953,16 +1954,16 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
                     mContactsFetcherHelper = null;
                 }
     		break;
-    		case 133:
-    		case 134:
-    		case 135:
-    		case 145:
+    		case RequestTypeId.SET_OR_CANCEL_LIKE_REQUEST_ID:
+    		case RequestTypeId.ADD_COMMENT_REQUEST_ID:
+    		case RequestTypeId.SET_LOCAL_RING_REQUEST_ID:
+    		case RequestTypeId.SET_OR_CANCEL_ENJOY_USER_REQUEST_ID:
     		    cancelReq();
     		break;
     		// 229 and 234 are Volley requests, so they are cancelled through the queue by their
     		// tag. This assumes VolleyRequestFactroy tags each request with its type id.
-    		case 229:
-    		case 234:
+    		case RequestTypeId.SAVE_WORK:
+    		case RequestTypeId.QUERY_USER_RINGSTATUS:
     			
     			if (mRequestQueue != null) {
 					mRequestQueue.cancelAll(Integer.valueOf(requestTypeId));
@@ -1998,18 +1999,18 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
             }
 			toast("未获取到通讯录好友");
 		break;
-		case 133:
-		case 134:
-		case 135:
-		case 145:
+		case RequestTypeId.SET_OR_CANCEL_LIKE_REQUEST_ID:
+		case RequestTypeId.ADD_COMMENT_REQUEST_ID:
+		case RequestTypeId.SET_LOCAL_RING_REQUEST_ID:
+		case RequestTypeId.SET_OR_CANCEL_ENJOY_USER_REQUEST_ID:
 			
 			cancelReq();
 			
 			toast(R.string.network_timeout, "BaseBLIViewEntity::11");
 		break;
 		
-		case 229:
-		case 234:
+		case RequestTypeId.SAVE_WORK:
+		case RequestTypeId.QUERY_USER_RINGSTATUS:
 
 			if (mRequestQueue != null) {
 				mRequestQueue.cancelAll(Integer.valueOf(requestTypeId));
@@ -2908,12 +2909,12 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
                 if(responseData != null) {
                     if(responseData.requestSuccess()) {
                         switch(requestTypeId) {
-                        case 229: //保存个性化铃声
+                        case RequestTypeId.SAVE_WORK: //保存个性化铃声
                         	BaseBLIViewEntity.this.dismissWaitDialog();
                             onSetColorRingComplte((SaveWorkResult)responseData);
                         break;
                         
-                        case 234: //查询个性化铃声及彩铃状态
+                        case RequestTypeId.QUERY_USER_RINGSTATUS: //查询个性化铃声及彩铃状态
                             onQueryRingstatusComplte((QueryUserRingStatusResultV5)responseData);
                         break;
                         

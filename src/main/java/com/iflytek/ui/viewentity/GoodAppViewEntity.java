@@ -19,6 +19,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.queryapplist.AppItem;
 import com.iflytek.http.protocol.queryapplist.QueryAppListRequest;
 import com.iflytek.http.protocol.queryapplist.QueryAppListResult;
@@ -325,10 +326,10 @@ public class GoodAppViewEntity extends BaseViewEntity implements AutoLoadListene
                 @Override
                 public void run() {
                     switch(requestTypeId) {
-                        case 163:
+                        case RequestTypeId.QUERY_APP_LIST:
                             onQueryResult((QueryAppListResult)result);
                             break;
-                        case -163:
+                        case -RequestTypeId.QUERY_APP_LIST:
                             onQueryMoreResult((QueryAppListResult)result, requestTypeId);
                             break;
                     }
@@ -350,10 +351,10 @@ public class GoodAppViewEntity extends BaseViewEntity implements AutoLoadListene
             @Override
             public void run() {
                 switch(requestTypeId) {
-                    case 163:
+                    case RequestTypeId.QUERY_APP_LIST:
                         onQueryResult(null);
                         break;
-                    case -163:
+                    case -RequestTypeId.QUERY_APP_LIST:
                         onQueryMoreResult(null, requestTypeId);
                         break;
                 }
@@ -364,12 +365,12 @@ public class GoodAppViewEntity extends BaseViewEntity implements AutoLoadListene
     @Override
     public void onTimeout(CustomProgressDialog dlg, int requestTypeid) {
         switch(requestTypeid) {
-            case 163:
+            case RequestTypeId.QUERY_APP_LIST:
                 cancelRequest();
                 toast(R.string.network_timeout, "GoodAppViewEntity::1");
                 showFailedNetworkImage(true);
                 break;
-            case -163:
+            case -RequestTypeId.QUERY_APP_LIST:
                 cancelRequestMore();
                 toast(R.string.network_timeout, "GoodAppViewEntity::2");
                 break;

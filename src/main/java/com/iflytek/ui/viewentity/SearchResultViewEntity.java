@@ -51,6 +51,7 @@ import com.iflytek.http.WebMusicDownload.DownloadInfoListener;
 import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.VolleyRequestFactroy;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
@@ -1094,7 +1095,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 		switch (requestType) {
 		// Request type 133 is the like/unlike task. The rollback is posted to the UI thread
 		// because pool callbacks may come from a worker thread.
-		case 133:// 喜欢/取消喜欢
+		case RequestTypeId.SET_OR_CANCEL_LIKE_REQUEST_ID:// 喜欢/取消喜欢
 			mUIHandler.post(new Runnable() {
 
 				@Override

@@ -30,6 +30,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querycolorringlist.QueryColorRingWorkRequest;
 import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
@@ -234,7 +235,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
                                 }
                                 // Request type 131 is a next-page load. It merges into the current
                                 // result instead of replacing it, and no player stop happens here.
-                                case 131: {
+                                case RequestTypeId.QUERY_MY_RING_WORK_REQUEST_ID: {
                                     if (mMakeResult == null) {
                                         mMakeResult = (QueryUserActivityResult) result;
                                     } else {
@@ -335,7 +336,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
                                 }
                                 // Request type 132 is the next page of favourites and is merged
                                 // into the existing result.
-                                case 132: {
+                                case RequestTypeId.QUERY_LIKE_DYMLIST_REQUEST_ID: {
                                     if (mLikeResult == null) {
                                         mLikeResult = (QueryUserActivityResult) result;
                                     } else {
@@ -417,7 +418,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
                                 	stopPlayer();
                                 	break;
                         		}
-                        		case 120:
+                        		case RequestTypeId.QUERY_RING_RES_LIST:
                         			onReqRecommendSucess(result);
                         		break;
                         	}
@@ -493,7 +494,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
                                     showColorring();
                                     break;
                                 }
-                                case 137: {
+                                case RequestTypeId.QUERY_COLOR_RING_WORK_REQUEST_ID: {
                                 	if (mColorringResult == null) {
                                 		mColorringResult = (QueryUserActivityResult) result;
                                 	}else{
@@ -1337,11 +1338,11 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
         // page ids for the same list map to the same cancel routine.
         switch (id) {
             case ID_MAKE_REFRESH:
-            case 131:
+            case RequestTypeId.QUERY_MY_RING_WORK_REQUEST_ID:
                 cancelMake();
                 break;
             case ID_LIKE_REFRESH:
-            case 132:
+            case RequestTypeId.QUERY_LIKE_DYMLIST_REQUEST_ID:
                 cancelLike();
                 break;
             case ID_DOWNLOAD_REFRESH:
@@ -1349,7 +1350,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
             	cancelDownload();
             	break;
             case ID_COLORRING_REFRESH:
-			case 137:
+			case RequestTypeId.QUERY_COLOR_RING_WORK_REQUEST_ID:
 				cancelColorring();
 				break;
             case DLGID_SCAN_LOCALDOWNLOAD:
@@ -1376,7 +1377,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
         super.onTimeout(dlg, id);
         switch (id) {
             case ID_MAKE_REFRESH:
-            case 131: {
+            case RequestTypeId.QUERY_MY_RING_WORK_REQUEST_ID: {
                 cancelMake();
                 // A refresh timeout uses customToast, while a next-page timeout uses the plain
                 // toast.
@@ -1396,7 +1397,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
                 break;
             }
             case ID_LIKE_REFRESH:
-            case 132: {
+            case RequestTypeId.QUERY_LIKE_DYMLIST_REQUEST_ID: {
                 cancelLike();
                 if(id == ID_LIKE_REFRESH) {
                     customToast(R.string.network_timeout);
@@ -1412,7 +1413,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
                 break;
             }
             case ID_DOWNLOAD_REFRESH:
-            case 120:
+            case RequestTypeId.QUERY_RING_RES_LIST:
             case 147: {
             	cancelDownload();
             	if(id == ID_DOWNLOAD_REFRESH) {
@@ -1429,7 +1430,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
             	break;
             }
             case ID_COLORRING_REFRESH:
-            case 137: {
+            case RequestTypeId.QUERY_COLOR_RING_WORK_REQUEST_ID: {
             	cancelColorring();
             	if(id == ID_COLORRING_REFRESH) {
                     customToast(R.string.network_timeout);

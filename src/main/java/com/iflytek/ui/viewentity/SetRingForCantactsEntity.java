@@ -33,6 +33,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydownloadworklist.QueryUserDownloadListRequest;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
@@ -926,17 +927,17 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity implements OnScr
                 {
                     switch (requestTypeId)
                     {
-                        case 131:
+                        case RequestTypeId.QUERY_MY_RING_WORK_REQUEST_ID:
                         {
                             onQueryMakeOK((QueryUserActivityResult) result);
                             break;
                         }
-                        case 132:
+                        case RequestTypeId.QUERY_LIKE_DYMLIST_REQUEST_ID:
                         {
                             onQueryLikeOK((QueryUserActivityResult) result);
                             break;
                         }
-                        case 147:
+                        case RequestTypeId.QUERY_DOWNLOAD_DYMLIST_REQUEST_ID:
                         {
                             onQueryDownloadOK((QueryUserActivityResult) result);
                             break;
@@ -945,15 +946,15 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity implements OnScr
                 }
                 else
                 {
-                    if (requestTypeId == 131)
+                    if (requestTypeId == RequestTypeId.QUERY_MY_RING_WORK_REQUEST_ID)
                     {
                         onQueryMakeOK(null);
                     }
-                    else if (requestTypeId == 147)
+                    else if (requestTypeId == RequestTypeId.QUERY_DOWNLOAD_DYMLIST_REQUEST_ID)
                     {
                         onQueryDownloadOK(null);
                     }
-                    else if (requestTypeId == 132)
+                    else if (requestTypeId == RequestTypeId.QUERY_LIKE_DYMLIST_REQUEST_ID)
                     {
                         onQueryLikeOK(null);
                     }
@@ -976,15 +977,15 @@ public class SetRingForCantactsEntity extends BaseBLIViewEntity implements OnScr
             @Override
             public void run()
             {
-                if (requestTypeId == 131)
+                if (requestTypeId == RequestTypeId.QUERY_MY_RING_WORK_REQUEST_ID)
                 {
                     onQueryMakeOK(null);
                 }
-                else if (requestTypeId == 147)
+                else if (requestTypeId == RequestTypeId.QUERY_DOWNLOAD_DYMLIST_REQUEST_ID)
                 {
                     onQueryDownloadOK(null);
                 }
-                else if (requestTypeId == 132)
+                else if (requestTypeId == RequestTypeId.QUERY_LIKE_DYMLIST_REQUEST_ID)
                 {
                     onQueryLikeOK(null);
                 }

@@ -25,6 +25,7 @@ import com.iflytek.control.dialog.OpenDiyRingTipDialog;
 import com.iflytek.control.dialog.OpenvipListAdapter;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.openring.OpenRingResult;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
@@ -398,7 +399,7 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements
 	public void onDiyRingtoneSuccess(int requestTypeId, BaseRequest request,
 			final BaseResult result) {
 		// 104：开通请求
-		if (104 == requestTypeId) {
+		if (RequestTypeId.OPEN_COLORRING_REQUEST_ID == requestTypeId) {
 			((Activity) mContext).runOnUiThread(new Runnable() {
 
 				@Override

@@ -31,6 +31,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.deletedownloadwork.DeleteDownloadWorkRequest;
 import com.iflytek.http.protocol.delring.DeleteUserRingWorkRequest;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
@@ -189,10 +190,10 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
                 {
                     IFlytekLog.e("dev_one", "显示出错图标::1");
                     switch (requestTypeId) {
-                    case 131:
+                    case RequestTypeId.QUERY_MY_RING_WORK_REQUEST_ID:
                         onRefreshMakeResult(null, requestTypeId);
                         break;
-                    case 132:
+                    case RequestTypeId.QUERY_LIKE_DYMLIST_REQUEST_ID:
                         onRefreshLikeResult(null, requestTypeId);
                         
                         break;
@@ -215,10 +216,10 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
                 public void run()
                 {
                     switch (requestTypeId) {
-                    case 131:
+                    case RequestTypeId.QUERY_MY_RING_WORK_REQUEST_ID:
                         onRefreshMakeResult((QueryUserActivityResult)result, requestTypeId);
                         break;
-                    case 132:
+                    case RequestTypeId.QUERY_LIKE_DYMLIST_REQUEST_ID:
                         onRefreshLikeResult((QueryUserActivityResult)result, requestTypeId);
                         break;
                     }
@@ -350,11 +351,11 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
             // set.
             String userID = mBindInfo.mId;
             switch (requestType) {
-                case 131:
+                case RequestTypeId.QUERY_MY_RING_WORK_REQUEST_ID:
                     CacheForEverHelper.addUserMakeResultToCache(userID, result);
                     CacheForEverHelper.addUserQueryMakeTimeToCache(userID, time);
                     break;
-                case 132:
+                case RequestTypeId.QUERY_LIKE_DYMLIST_REQUEST_ID:
                     CacheForEverHelper.addUserLoveRingResultToCache(userID, result);
                     CacheForEverHelper.addUserQueryLoveRingTimeToCache(userID, time);
                     break;
@@ -994,20 +995,20 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
                             onGetMoreOK((QueryUserActivityResult)result);
                             break;
                         // 请求首页数据
-                        case 131:
-                        case 132:
-                        case 147:
+                        case RequestTypeId.QUERY_MY_RING_WORK_REQUEST_ID:
+                        case RequestTypeId.QUERY_LIKE_DYMLIST_REQUEST_ID:
+                        case RequestTypeId.QUERY_DOWNLOAD_DYMLIST_REQUEST_ID:
                             onRequestListFirstOK((QueryUserActivityResult)result, requestTypeId);
                             break;
                         
-                        case 133:
+                        case RequestTypeId.SET_OR_CANCEL_LIKE_REQUEST_ID:
                             // 取消收藏
                             onRemoveRingOK();
                             break;
                         // Falls through on purpose: after the local files go, the shared removal
                         // path below also drops the entry from the list, fixes the play index and
                         // updates the total.
-                        case 149:
+                        case RequestTypeId.DELETE_DOWNLOAD_WORK:
                             // 删除下载，同时删除本地文件
                             doRemoveFile();
                         case 140:
@@ -1024,9 +1025,9 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
                             mListView.onRefreshComplete();
                             break;
                         
-                        case 131:
-                        case 132:
-                        case 147:
+                        case RequestTypeId.QUERY_MY_RING_WORK_REQUEST_ID:
+                        case RequestTypeId.QUERY_LIKE_DYMLIST_REQUEST_ID:
+                        case RequestTypeId.QUERY_DOWNLOAD_DYMLIST_REQUEST_ID:
                             // A failed first-page response still goes through
                             // onRequestListFirstOK, which shows the empty layout when the result
                             // is empty and notifies the make-work listener.
@@ -1061,7 +1062,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
                     case -1:
                         mListView.onRefreshComplete();
                         break;
-                    case 131:
+                    case RequestTypeId.QUERY_MY_RING_WORK_REQUEST_ID:
                         if (mRequestMakeWorkListener != null) {
                             mRequestMakeWorkListener.onRequestMakeWorkComplete();
                             mRequestMakeWorkListener = null;
@@ -1085,18 +1086,18 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
                 cancelMoreReq();
                 mListView.onRefreshComplete();
                 break;
-            case 131:
-            case 147:
+            case RequestTypeId.QUERY_MY_RING_WORK_REQUEST_ID:
+            case RequestTypeId.QUERY_DOWNLOAD_DYMLIST_REQUEST_ID:
                 cancelFirstReq();
                 cancelRefresh(null);
                 break;
-            case 132:
+            case RequestTypeId.QUERY_LIKE_DYMLIST_REQUEST_ID:
                 cancelRefresh(null);
                 break;
             
-            case 133:
+            case RequestTypeId.SET_OR_CANCEL_LIKE_REQUEST_ID:
             case 140:
-            case 149:
+            case RequestTypeId.DELETE_DOWNLOAD_WORK:
             case 168:
                 cancelRemoveReq();
                 break;
@@ -1128,13 +1129,13 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
             CustomProgressDialog cusDialog = (CustomProgressDialog)dialog;
             int dialogType = cusDialog.getDialogId();
             switch (dialogType) {
-                case 131:
-                case 147:
+                case RequestTypeId.QUERY_MY_RING_WORK_REQUEST_ID:
+                case RequestTypeId.QUERY_DOWNLOAD_DYMLIST_REQUEST_ID:
                     cancelFirstReq();
                     break;
-                case 133:
+                case RequestTypeId.SET_OR_CANCEL_LIKE_REQUEST_ID:
                 case 140:
-                case 149:
+                case RequestTypeId.DELETE_DOWNLOAD_WORK:
                 case 168:
                     cancelRemoveReq();
                     break;
@@ -1802,7 +1803,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements HttpRequest
     {
         // Only failures of request type 133 are rolled back; errors of other types are ignored.
         switch (requestTypeId) {
-            case 133: {
+            case RequestTypeId.SET_OR_CANCEL_LIKE_REQUEST_ID: {
                 mUIHandler.post(new Runnable() {
                     @Override
                     public void run()
