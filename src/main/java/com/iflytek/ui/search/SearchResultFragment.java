@@ -44,6 +44,7 @@ import com.iflytek.http.WebMusicDownload;
 import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.VolleyRequestFactroy;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
@@ -802,7 +803,7 @@ public class SearchResultFragment extends BaseBLIVFragment
 		switch (requestTypeId) {
 		// Request type 133 is the set-or-cancel-like request. Its failure handler runs on the UI
 		// thread.
-		case 133:// 设置或取消喜欢
+		case RequestTypeId.SET_OR_CANCEL_LIKE_REQUEST_ID:// 设置或取消喜欢
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {

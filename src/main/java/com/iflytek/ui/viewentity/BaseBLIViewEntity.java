@@ -984,7 +984,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 						    switch(requestTypeId) {
 						    // Request type ids 120, 133, 134, 135, 136 and 145 are the ids
 						    // returned by getRequestTypeId for the requests sent from this class.
-						    case 120:
+						    case RequestTypeId.QUERY_RING_RES_LIST:
 						        onRingResListResult((QueryRingResListResult)result);
 						    break;
 						    case RequestTypeId.SET_OR_CANCEL_LIKE_REQUEST_ID:
@@ -1036,7 +1036,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
     			@Override
     			public void run() {
     				switch(requestTypeId) {
-    				    case 120:
+    				    case RequestTypeId.QUERY_RING_RES_LIST:
     				    case RequestTypeId.SET_OR_CANCEL_LIKE_REQUEST_ID:
     					case RequestTypeId.ADD_COMMENT_REQUEST_ID:
     					case RequestTypeId.SET_LOCAL_RING_REQUEST_ID:

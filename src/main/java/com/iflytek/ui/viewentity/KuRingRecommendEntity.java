@@ -18,6 +18,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.queryapplist.AppItem;
 import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgRequest;
 import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult;
@@ -312,7 +313,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements PullToRefre
                         case REFRESH_SYSTEM_MESSAGE_REQUEST_ID:
                         // Case 204 is handled the same as a full refresh, and its result is cast
                         // to QuerySysPushMsgResult just as the refresh result is.
-                        case 204:
+                        case RequestTypeId.QUERY_SYSTEM_PUSH_MESSAGE_REQUEST_ID:
                         /*查询系统消息*/
                             onQuerySystemMessageResult((QuerySysPushMsgResult)rs);
                             break;
@@ -440,7 +441,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements PullToRefre
         stopAllTimer();
         // The wait dialog is dismissed right away only for request type 128. The two list request
         // types are handled by the posted runnable below.
-        if (requestTypeId == 128)
+        if (requestTypeId == RequestTypeId.REQUEST_MAIN_PAGE_REQUEST_ID)
         {
             dismissWaitDialog();
         }

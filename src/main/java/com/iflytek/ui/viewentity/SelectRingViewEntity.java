@@ -1346,7 +1346,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
                 cancelLike();
                 break;
             case ID_DOWNLOAD_REFRESH:
-            case 147:
+            case RequestTypeId.QUERY_DOWNLOAD_DYMLIST_REQUEST_ID:
             	cancelDownload();
             	break;
             case ID_COLORRING_REFRESH:
@@ -1414,7 +1414,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements View.OnCl
             }
             case ID_DOWNLOAD_REFRESH:
             case RequestTypeId.QUERY_RING_RES_LIST:
-            case 147: {
+            case RequestTypeId.QUERY_DOWNLOAD_DYMLIST_REQUEST_ID: {
             	cancelDownload();
             	if(id == ID_DOWNLOAD_REFRESH) {
                     customToast(R.string.network_timeout);
