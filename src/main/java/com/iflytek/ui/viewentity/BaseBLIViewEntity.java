@@ -66,6 +66,7 @@ import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.LocalMusicItem;
 import com.iflytek.player.item.NetUrlItem;
+import com.iflytek.player.streamplayer.SPAudioFormat;
 import com.iflytek.playnotification.RingPlayAtNotificationManager;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.App;
@@ -2394,7 +2395,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 			    String url = FreeFlowHelper.replaceUrl(mActivity, aacUrl);
 			    item = new NetUrlItem(url, null);
 			    item.setCacheFile(tmpAudioFilePath);
-			    ((NetUrlItem)item).setFormat(4);
+			    ((NetUrlItem)item).setFormat(SPAudioFormat.FORMAT_M4A);
 		    }
 			
 		}
@@ -2439,7 +2440,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 			    final String url = FreeFlowHelper.replaceUrl(mActivity, aacUrl);
 			    item = new NetUrlItem(url, null);
 			    item.setCacheFile(tmpAudioFilePath);
-			    ((NetUrlItem)item).setFormat(4);
+			    ((NetUrlItem)item).setFormat(SPAudioFormat.FORMAT_M4A);
 		    }
 			
 		}
@@ -2484,7 +2485,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
 			    final String url = FreeFlowHelper.replaceUrl(mActivity, aacUrl);
 			    item = new NetUrlItem(url, null);
 			    item.setCacheFile(tmpAudioFilePath);
-			    ((NetUrlItem)item).setFormat(4);
+			    ((NetUrlItem)item).setFormat(SPAudioFormat.FORMAT_M4A);
 		    }
 			
 		}
