@@ -1409,16 +1409,16 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
         
         // Bind type 1 is the default. When SMS uplink is supported for this SIM, type 4 is used
         // with an extra tip for switching to the normal way.
-        int bindtype = 1;
+        int bindtype = PhoneLoginDialog.DIALOG_TYPE_NORMAL_BIND;
         String imsi = PhoneInfoMgr.getInstance(mContext).getIMSI();
         
         if(App.getInstance().getConfig().isSupportSMSUpLink(imsi)) { //支持短信上行
-            bindtype = 4;
+            bindtype = PhoneLoginDialog.DIALOG_TYPE_SMS_BIND;
         }
         
         PhoneLoginDialog dialog = new PhoneLoginDialog(mContext, bindtype, null);
         
-        if(bindtype == 4) {
+        if(bindtype == PhoneLoginDialog.DIALOG_TYPE_SMS_BIND) {
         	dialog.setNormalTypeTip(mContext.getString(R.string.phone_login_changetype_normal_settip));
         }
         
@@ -1445,12 +1445,12 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
         }
         
         if(artBind){
-	        PhoneLoginDialog dialog = new PhoneLoginDialog(mContext, 4, null);
+	        PhoneLoginDialog dialog = new PhoneLoginDialog(mContext, PhoneLoginDialog.DIALOG_TYPE_SMS_BIND, null);
 	        dialog.setBindStatusListener(mPhoneBindListener);
 	        dialog.setNormalTypeTip(mContext.getString(R.string.phone_login_changetype_normal_settip));
 	        dialog.show();
         }else{
-        	InputCallerDialog dialog = new InputCallerDialog(mContext, 1, null);
+        	InputCallerDialog dialog = new InputCallerDialog(mContext, InputCallerDialog.DIALOG_TYPE_NORMAL_BIND, null);
             dialog.setBindStatusListener(mPhoneBindListener);
         	dialog.show();
         }
@@ -1473,11 +1473,11 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
          }
          
          if(artBind){
-        	 PhoneLoginDialog dialog = new PhoneLoginDialog(mContext, 5, mPhoneLoginStatusListener);
+        	 PhoneLoginDialog dialog = new PhoneLoginDialog(mContext, PhoneLoginDialog.DIALOG_TYPE_SMS_LOGIN_INCLIENT, mPhoneLoginStatusListener);
         	 dialog.setNormalTypeTip(mContext.getString(R.string.phone_login_changetype_normal_settip));
         	 dialog.show();
          }else{
-        	 InputCallerDialog dialog = new InputCallerDialog(mContext, 0, mPhoneLoginStatusListener);
+        	 InputCallerDialog dialog = new InputCallerDialog(mContext, InputCallerDialog.DIALOG_TYPE_NORMAL_LOGIN, mPhoneLoginStatusListener);
         	 dialog.show();
          }
     }
@@ -1494,12 +1494,12 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements Ringto
     	}
     	
     	if(artBind){
-    		PhoneLoginDialog dialog = new PhoneLoginDialog(mContext, 5, mPhoneLoginStatusListener);
+    		PhoneLoginDialog dialog = new PhoneLoginDialog(mContext, PhoneLoginDialog.DIALOG_TYPE_SMS_LOGIN_INCLIENT, mPhoneLoginStatusListener);
     		dialog.setNormalTypeTip(mContext.getString(R.string.phone_login_changetype_normal_settip));
     		dialog.setNormalTitle(normalTip);
     		dialog.show();
     	}else{
-    		InputCallerDialog dialog = new InputCallerDialog(mContext, 0, mPhoneLoginStatusListener);
+    		InputCallerDialog dialog = new InputCallerDialog(mContext, InputCallerDialog.DIALOG_TYPE_NORMAL_LOGIN, mPhoneLoginStatusListener);
     		dialog.setTitle(normalTip);
     		dialog.show();
     	}
