@@ -62,9 +62,10 @@ public class HttpDownloadClient {
     	return mContentLength;
     }
     
-    public HttpDownloadClient(String url, byte[] postContent) {
+    public HttpDownloadClient(String url, byte[] postContent, OutputStream os) {
         mUrl = url;
         mPostContent = postContent;
+        mOutputStream = os;
     }
     
     public static interface HttpProxyStrategy{
