@@ -243,6 +243,7 @@ public class HttpInputStream extends InputStream {
         	if(mHttpClientErrorListener != null){
         		mHttpClientErrorListener.onHttpError(status);
         	}
+        	throw new IOException("http status " + status);
         }
     }
     

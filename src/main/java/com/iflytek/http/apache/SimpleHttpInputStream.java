@@ -135,8 +135,7 @@ public class SimpleHttpInputStream extends InputStream {
     }
     
     /**
-     * On an error status no exception is thrown and no stream is set, so read() returns -1 at
-     * once.
+     * On an error status the listener is told and an IOException is thrown.
      */
     public void openRange(int start, int end, String ua) throws IOException {
     	mRangeStart = start;
@@ -221,13 +220,14 @@ public class SimpleHttpInputStream extends InputStream {
 			if (mHttpClientErrorListener != null) {
 				mHttpClientErrorListener.onHttpError(statusCode);
 			}
+			throw new IOException("http status " + statusCode);
 		}
     }
 
     @Override
     public int read(byte[] buffer, int byteOffset, int byteCount)
     		throws IOException {
-    	// Returns -1 before a successful open, so a failed open looks like an empty stream.
+    	// Returns -1 before a successful open.
     	int n = -1;
     	if (mInputStream != null) {
     		n = mInputStream.read(buffer, byteOffset, byteCount);

@@ -1,6 +1,7 @@
 package com.iflytek.http.apache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -88,5 +89,19 @@ public class SimpleHttpClientTest {
         moved.open();
         assertEquals(302, status[0]);
         assertEquals(0, out2.size());
+    }
+
+    @Test
+    public void streamsFailToOpenOnAnErrorStatus() {
+        try {
+            new HttpInputStream(mBase + "/none", null).open();
+            fail();
+        } catch (IOException expected) {
+        }
+        try {
+            new SimpleHttpInputStream(mBase + "/none", null).open();
+            fail();
+        } catch (IOException expected) {
+        }
     }
 }
