@@ -176,7 +176,6 @@ public class HttpInputStream extends InputStream {
 	private void preOpen(long startPos, long endPos) throws IOException {
 		openConnection(startPos, endPos);
 
-		mDataSource = mConnection.getInputStream();
 		// recheck again
 		mContentType = mConnection.getContentType();
 		if (null != mContentType && mContentType.startsWith("text/vnd.wap.wml")) {
@@ -192,6 +191,8 @@ public class HttpInputStream extends InputStream {
 			openConnection(startPos, endPos);
 			mResponseCode = mConnection.getResponseCode();
 		}
+		// Taken from the last connection, so a WAP page or redirect body is not read as data.
+		mDataSource = mConnection.getInputStream();
 
 		String str = mConnection.getHeaderField("Content-Range");
 		if (null == str) {

@@ -212,6 +212,28 @@ public class HttpTransferTest {
         assertArrayEquals(DATA, out.toByteArray());
     }
 
+    @Test
+    public void proxyStreamSkipsTheWapGatewayPage() throws Exception {
+        // a gateway that answers the first request with its WAP page
+        mServer.createContext("/wap", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                boolean wap = mRequests.getAndIncrement() == 0;
+                byte[] body = wap ? "<wml>gateway</wml>".getBytes("UTF-8") : Arrays.copyOf(DATA, 1000);
+                ex.getResponseHeaders().set("Content-Type", wap ? "text/vnd.wap.wml" : "audio/mpeg");
+                ex.sendResponseHeaders(200, body.length);
+                OutputStream os = ex.getResponseBody();
+                os.write(body);
+                os.close();
+            }
+        });
+        HttpInputStreamMgr in = new HttpInputStreamMgr(new URL(mUrl.replace("/data", "/wap")));
+        in.open();
+        byte[] buf = new byte[1000];
+        assertEquals(1000, in.read(buf, 0, 1000));
+        in.close();
+        assertArrayEquals(Arrays.copyOf(DATA, 1000), buf);
+    }
+
     /** Reads the stream to its end in 7000-byte reads, across its fragments, and closes it. */
     private static byte[] readAll(MultiInputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
