@@ -174,6 +174,7 @@ public class MultiFileDownloader implements HttpDownload.DownloadListener
                 }
                 catch (Exception e)
                 {
+                    notifyError(-1);
                     return;
                 }
                 
