@@ -183,7 +183,7 @@ public class HttpDownloadClient {
     	HttpUriRequest request;
 
         int start = mBlockIndex * mBlockSize;
-        int end = start + mBlockSize;
+        int end = start + mBlockSize - 1;
         
         if(end > mContentLength && mContentLength > 0){
         	end = mContentLength;
