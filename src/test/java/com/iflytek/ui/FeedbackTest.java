@@ -23,6 +23,8 @@ public class FeedbackTest extends ScreenTestBase {
         home.findViewById(R.id.feedback_layout).performClick();
         final Activity feedback = AppRun.next(home).get();
         int before = RingServer.feedback().size();
+        // the stand-in's configs hold no survey link, so no survey text is offered
+        assertEquals(android.view.View.GONE, feedback.findViewById(R.id.survey).getVisibility());
 
         ((EditText) feedback.findViewById(R.id.editfeedbackcontent)).setText("   ");
         feedback.findViewById(R.id.feedbackcommit).performClick();

@@ -86,7 +86,14 @@ public class FeedBackFragment extends BaseFragment implements
 		SoftInputManager.showSoftInput(mActivity);
 
 		mSurveyTv = (TextView) v.findViewById(R.id.survey);
-		mSurveyTv.setOnClickListener(this);
+		// The survey link comes from the server's feedback config; without one there is no survey.
+		mFeedBackConfig = MyApplication.getInstance().getInitConfig().mFeedBackConfig;
+		if (mFeedBackConfig != null) {
+			mSurveyUrl = mFeedBackConfig.texturl;
+			mSurveyTv.setOnClickListener(this);
+		} else {
+			mSurveyTv.setVisibility(View.GONE);
+		}
 
 		return v;
 	}
@@ -101,8 +108,6 @@ public class FeedBackFragment extends BaseFragment implements
 	}
 
 	private void gotoSurvey() {
-		// mFeedBackConfig is never assigned in this class, so this depends on it being set
-		// elsewhere before the survey text is tapped.
 		if (mFeedBackConfig.isOpenInnerWeb()) {
 			Intent i = new Intent(mActivity, WebViewActivity.class);
 			i.putExtra("url", mSurveyUrl);
