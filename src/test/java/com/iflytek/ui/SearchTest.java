@@ -73,6 +73,9 @@ public class SearchTest extends ScreenTestBase {
         AppRun.idle(500);
         BrowseTest.dragUp(list);
         AppRun.waitFor("next page", 10000, () -> BrowseTest.rows(list.getRefreshableView()) == 12);
+        // the page came in time: a minute on, no timeout is reported for it
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(61, java.util.concurrent.TimeUnit.SECONDS);
+        assertNotEquals(result.getString(R.string.network_timeout), AppRun.lastToast());
         AppRun.savePng(result, "search_result");
 
         // The keyword is in the search history.

@@ -626,6 +626,7 @@ public class SearchResultViewEntity extends BaseBLIViewEntity implements
 
 	// 返回搜索更多
 	private void onSearchMoreResult(SearchRingAndSuitResult ringResult) {
+		stopTimer(SEARCH_MORE_RING_REQUEST_CODE);
 		mRefreshView.onRefreshComplete();
 		if (ringResult == null) {
 			toast(R.string.network_exception_retry_later, "SearchResultViewEntity::1");
