@@ -223,10 +223,10 @@ public class IFlytekHttpRequestInvoker implements HttpRequestListener {
 	private boolean handleUpgrate(ConfigInfo info) {
 		boolean handled = false;
 		String flag = info.getNeedupdate();
-		// needupdate must be blank or an integer; any other text makes parseInt throw. Only 1 and
-		// 2 start an upgrade.
+		// needupdate must be blank or an integer, blanks around it aside; any other text makes
+		// parseInt throw. Only 1 and 2 start an upgrade.
 		if (flag != null && flag.trim().length() > 0) {
-			int updateFlag = Integer.parseInt(flag);
+			int updateFlag = Integer.parseInt(flag.trim());
 			if (updateFlag == 1 || updateFlag == 2) {
 				// A request that opts out of upgrade handling only records the upgrade type and
 				// returns false, so the request still goes ahead.
