@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.iflytek.control.CustomProgressDialog;
 import com.iflytek.control.dialog.CustomAskDialog;
 import com.iflytek.control.dialog.SetLocalRingDialog;
-import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
 import com.iflytek.player.PlayableItem;
+import com.iflytek.player.item.LocalMusicItem;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.helper.ScanDownloadDirThread;
 import com.iflytek.utility.AudioInfo;
@@ -59,7 +59,7 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements UserD
 
     @Override
     protected PlayableItem createPlayableItem(Object info, String path) {
-        return createPlayableItemByDym((FriendsDymInfo)info, path);
+        return new LocalMusicItem(((AudioInfo)info).mPath);
     }
 
     @Override
