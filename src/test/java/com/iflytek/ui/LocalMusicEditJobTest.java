@@ -5,6 +5,7 @@ import static com.iflytek.AudioFixtures.rms;
 import static com.iflytek.AudioFixtures.tone;
 import static com.iflytek.AudioFixtures.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import com.iflytek.http.protocol.querymyringwork.QueryMyRingWorkRequest;
 import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityResult;
 import com.iflytek.ui.create.LocalMusicActivity;
 import com.iflytek.ui.create.LocalMusicEditFragment;
+import com.iflytek.ui.create.equalizer.EqualizerAdapter;
 import com.iflytek.ui.create.soundfile.CheapSoundFile;
 import com.iflytek.ui.helper.PlayerHelper;
 import com.iflytek.ui.helper.FolderMgr;
@@ -51,9 +53,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import edu.mit.mobile.android.imagecache.ImageCache;
 
 import ringserver.RingServer;
 
@@ -62,7 +69,8 @@ import ringserver.RingServer;
  * store), the picked song opens in the tab with its waveform and markers, the end marker is moved,
  * a fade in and an equalizer are chosen and previewed, the cut is saved as a ring, saved as a
  * work through 设为 → 仅保存 while signed out (signing in through the login the app shows), which
- * the stand-in then lists, and Mine → 本地铃声 lists the ring. Not a ScreenTestBase: its graphics
+ * the stand-in then lists, and Mine → 本地铃声 lists the ring; closed, the screen leaves no equalizer
+ * list in the app-wide image cache. Not a ScreenTestBase: its graphics
  * mode would put the test in another class loader than the other codec tests, and a native codec
  * library loads in one only.
  */
@@ -213,5 +221,13 @@ public class LocalMusicEditJobTest {
 		}
 		assertNotNull(listed);
 		assertEquals(file.getName().replace(".mp3", ""), listed.mName);
+
+		// the home screen closed: the app-wide image cache holds the equalizer presets no longer
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(home);
+		Field held = ImageCache.class.getDeclaredField("mListeners");
+		held.setAccessible(true);
+		for (Object l : (List<?>) held.get(app.getImageCache())) {
+			assertFalse(l instanceof EqualizerAdapter);
+		}
 	}
 }

@@ -108,6 +108,11 @@ public class MusicEqualizerPopupWindow implements AdapterView.OnItemClickListene
 		return mPopupWindow != null ? mPopupWindow.isShowing() : false;
 	}
 
+	public void onDestroy() {
+		if (mAdapter != null)
+			mAdapter.onDestroy();
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {

@@ -341,6 +341,9 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment
 		if(mImageCache != null){			
 			mImageCache.unregisterOnImageLoadListener(this);
 		}
+		if(mEqualizerWindow != null){
+			mEqualizerWindow.onDestroy();
+		}
 	}	
 	
 	private void deleteAllCacheFile(){

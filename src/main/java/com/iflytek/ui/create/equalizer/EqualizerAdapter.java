@@ -62,6 +62,10 @@ public class EqualizerAdapter extends BaseAdapter implements ImageCache.OnImageL
 		mPaddingTop = DisplayUtil.dip2px(8, context);
 	}
 	
+	public void onDestroy() {
+		mCache.unregisterOnImageLoadListener(this);
+	}
+	
 	@Override
 	public int getCount() {
 		
