@@ -69,9 +69,13 @@ public class VoiceChangeAdapter extends BaseAdapter implements ImageCache.OnImag
 		mNameTextSize = DisplayUtil.sp2px(12, fontScale);
 		
 		mCache = MyApplication.getInstance().getImageCache();
-		// The adapter registers itself with the application-wide cache and is never unregistered
-		// here, so the cache keeps a reference to it.
+		// The adapter registers itself with the application-wide cache, which keeps a reference to
+		// it until onDestroy unregisters it.
 		mCache.registerOnImageLoadListener(this);
+	}
+
+	public void onDestroy() {
+		mCache.unregisterOnImageLoadListener(this);
 	}
 
 	@Override
