@@ -59,6 +59,10 @@ public class CreateWorkTalentsAdapter extends BaseAdapter implements ImageCache.
     	sortTalentsOrder();
 	}
 
+	public void onDestroy() {
+		mCache.unregisterOnImageLoadListener(this);
+	}
+
 	/**
 	 * Re-sorting before every refresh keeps the current user at position 0 even after the list
 	 * contents change.
