@@ -8,14 +8,15 @@ import android.view.View;
 import com.iflytek.utility.IFlytekLog;
 
 public class ScrollTogetherTouchListener implements View.OnTouchListener {
-	public final static int DETECT_INTERVAL_MILLI = 5;
+	// Two frames at 60 Hz: a poll sooner than the next frame finds a fling not yet moved and stops.
+	public final static int DETECT_INTERVAL_MILLI = 33;
 	private View mSourceView;
 	private View mTargetView;
 
 	private int mLastScrollY = 0;
 
 	/**
-	 * After release, polls every 5 ms while the source keeps scrolling and mirrors its Y offset,
+	 * After release, polls every 33 ms while the source keeps scrolling and mirrors its Y offset,
 	 * stopping once two polls match.
 	 */
 	private Handler mScrollHandler = new Handler() {

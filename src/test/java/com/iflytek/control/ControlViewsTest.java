@@ -1,15 +1,20 @@
 package com.iflytek.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.iflytek.control.circlemenu.OnPizzaItemSelectedLinstener;
@@ -24,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -152,6 +158,38 @@ public class ControlViewsTest {
         tap(pizza, 40, 50);
         tap(pizza, 1, 1);
         assertEquals("0 流行 false 0.5;0 流行 true 0.5;1 摇滚 false 0.25;2 古典 false 0.25;", mEvents.toString());
+    }
+
+    @Test
+    public void flungListTakesItsPartnerAlongToWhereItStops() {
+        ScrollView[] views = new ScrollView[2];
+        LinearLayout row = new LinearLayout(mActivity);
+        for (int i = 0; i < 2; i++) {
+            views[i] = new ScrollView(mActivity);
+            View list = new View(mActivity);
+            list.setMinimumHeight(5000);
+            views[i].addView(list);
+            row.addView(views[i], new LinearLayout.LayoutParams(100, 300));
+        }
+        views[0].setOnTouchListener(new ScrollTogetherTouchListener(views[0], views[1]));
+        mActivity.setContentView(row);
+        ShadowLooper.idleMainLooper();
+
+        // a quick swipe up, let go at speed
+        long t = SystemClock.uptimeMillis();
+        views[0].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 280, 0));
+        for (int i = 1; i <= 5; i++) {
+            views[0].dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, 280 - 40 * i, 0));
+        }
+        views[0].dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 80, 0));
+        // the screen is drawn every 16 ms, as a display does, for three seconds
+        Canvas screen = new Canvas(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 180; frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            row.draw(screen);
+        }
+        assertTrue("flung to " + views[0].getScrollY(), views[0].getScrollY() > 1000);
+        assertEquals(views[0].getScrollY(), views[1].getScrollY());
     }
 
     private static void tap(View v, float x, float y) {
