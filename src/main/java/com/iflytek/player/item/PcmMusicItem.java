@@ -47,7 +47,6 @@ public class PcmMusicItem extends PCMItemBase{
 	 */
 	private synchronized void open() throws FileNotFoundException{
 		if(!mIsOpen){
-			this.mIsOpen = true;
 			if(this.mFileName != null){
 				File f = new File(mFileName);
 				// File sizes above Integer.MAX_VALUE overflow this cast.
@@ -59,6 +58,8 @@ public class PcmMusicItem extends PCMItemBase{
 					mInputStream = new ByteArrayInputStream(mData);
 				}
 			}
+			// Marked open only once the file opened, so a file that failed is tried again.
+			this.mIsOpen = true;
 		}
 	}
 
@@ -129,11 +130,11 @@ public class PcmMusicItem extends PCMItemBase{
 			this.mData = null;
 			this.mFileName = fileName;
 			// The stream is opened right away and marked open, so read() does not reopen it; if
-			// the file is missing, mIsOpen is still true with no stream.
-			this.mIsOpen = true;
+			// the file is missing, it stays unopened and each read() tries to open it again.
 			File f = new File(fileName);
 			mLength = (int)f.length();
 			mInputStream = new  FileInputStream(f);
+			this.mIsOpen = true;
 		}catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
