@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * PCM工具类
@@ -360,11 +361,11 @@ public class PCMUtil
      */
     public static long calcPCMEnergy8(byte[] data, long base)
     {
-        // This sums signed values rather than magnitudes, and it reads the whole buffer whatever
-        // was last read into it.
+        // Sums magnitudes, as energyRegular8 does, over the whole buffer, so callers pass only
+        // the bytes read.
         for (int i = 0; i < data.length; i++)
         {
-            base += data[i];
+            base += Math.abs(data[i]);
         }
 
         return base;
@@ -462,7 +463,7 @@ public class PCMUtil
 
         while (read > 0)
         {
-            energy = calcPCMEnergy8(data, energy);
+            energy = calcPCMEnergy8(Arrays.copyOf(data, read), energy);
             read = din.read(data);
         }
 
