@@ -418,8 +418,9 @@ public class PCMUtil
 
         while (read > 0)
         {
-            // Only `read` bytes are converted. An odd final byte count is handled by DataConvert.
-            shortData = DataConvert.byte2short(data, read, shortData);
+            // Only `read` bytes are converted and summed. An odd final byte count is handled by
+            // DataConvert.
+            shortData = DataConvert.byte2short(data, read);
             energy = calcPCMEnergy16(shortData, energy);
             read = din.read(data);
         }
