@@ -127,8 +127,8 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	}
 
 	/**
-	 * Blank or empty paths are ignored and the state stays unchanged; failures are only printed,
-	 * so the state then stays at its previous value.
+	 * Blank or empty paths are ignored and the state stays unchanged; failures go to onError, so
+	 * the state becomes ERROR and the listener hears of it.
 	 */
 	public void setDataSource(String path){
 		if(!StringUtil.isEmptyOrWhiteBlack(path)) {
@@ -139,16 +139,22 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener,
 					}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		} catch (IOException e) {
 			e.printStackTrace();
+			onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
 		}
 		}
 	}
 	
+	/**
+	 * Skipped after a data source failed (state ERROR): the player has no source to prepare.
+	 */
 	public void prepareAsync(){
-		if(mPlayer != null){
+		if(mPlayer != null && mPlayState != VideoPlayState.ERROR){
 			mPlayer.prepareAsync();
 						// The state becomes PREPARED only later, in onPrepared.
 						mPlayState = VideoPlayState.PREPARING;
