@@ -11,7 +11,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.iflytek.StandInLogin;
+import com.iflytek.StandInServer;
 import com.iflytek.control.dialog.SetLocalRingDialog;
+import com.iflytek.ui.App;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.utility.RingtoneManagerStanderd;
 import com.iflytek.voiceshow.R;
@@ -25,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import ringserver.RingServer;
 
 /** Setting a downloaded ring as the phone ring from the set-ring dialog, then the success dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +69,29 @@ public class SetLocalRingTest {
         assertNotSame(choose, success);
         assertTrue(success.isShowing());
         assertEquals("夏天", ((TextView) success.findViewById(R.id.ringtone_setting_true_name)).getText().toString());
+    }
+
+    @Test
+    public void firstPhoneRingSetEarnsCoins() throws Exception {
+        StandInServer.start();
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MyApplication.getInstance().initScreenParam(activity);
+        try {
+            StandInLogin.login(activity, "13800004444");
+            File ring = new File(Environment.getExternalStorageDirectory(), "ring/夏天.mp3");
+            ring.getParentFile().mkdirs();
+            Files.write(ring.toPath(), new byte[] {1, 2, 3});
+            new SetLocalRingDialog(activity, null, 0, "w1", "1", ring.getAbsolutePath(), "夏天",
+                    new Handler(Looper.getMainLooper()), null).show();
+            ShadowDialog.getLatestDialog().findViewById(R.id.set_ring_layout).performClick();
+            // The account's coins, as the next sign-in reports them.
+            StandInServer.waitFor(() -> {
+                StandInLogin.login(activity, "13800004444");
+                return "10".equals(App.getInstance().getConfig().getAccountInfo().mMoney);
+            });
+        } finally {
+            StandInLogin.logout();
+            RingServer.stop();
+        }
     }
 }

@@ -250,9 +250,6 @@ public class SetLocalRingDialog implements View.OnClickListener,
             switch (mSetType)
             {
                 case TYPE_RING:// 设置来电铃声
-                    // For the phone ring mHasSet is set before the request, so that request never
-                    // adds money, unlike alarm and SMS where it is set after.
-                    mHasSet = true;
                     if (RingtoneManagerEnhanced.setRingtone(mActivity, ringPath,
                             mRingName))
                     {
@@ -274,6 +271,7 @@ public class SetLocalRingDialog implements View.OnClickListener,
                     UmengManager.analyseEventCount(mActivity, "set_phonering");
                     UmengManager.analyseEventCount(mActivity, "click_set_phonering");
                     request("0");
+                    mHasSet = true;
                     break;
                 case TYPE_ALARM:// 设置闹钟
                     if (RingtoneManagerEnhanced.setAlarm(mActivity, ringPath,
