@@ -2,8 +2,10 @@ package com.iflytek.bli;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Collects name/value pairs in insertion order and renders them as a GET query string. Duplicate
@@ -43,7 +45,7 @@ public class URLParams {
 	
 	public void addDateParam(String sName,Date dValue) 
 	{
-		mParams.add(new URLParam(sName, DebugLog.getDate()));
+		mParams.add(new URLParam(sName, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(dValue)));
 	}
 	
 	/**
