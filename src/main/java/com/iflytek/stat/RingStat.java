@@ -179,10 +179,9 @@ public class RingStat extends BaseStat {
     public static String OT_RANK = "12";
 
     /**
-     * OT_CATEGORY shares the value "6" with OT_PROG, so the two cannot be told apart on the
-     * receiving side.
+     * OT_CATEGORY takes NewStat's LOCTYPE_CATEGORY number, apart from OT_PROG's "6".
      */
-    public static String OT_CATEGORY = "6";// 分类
+    public static String OT_CATEGORY = "13";// 分类
 
     /****** 操作 *******/
     public static String OPT_PLAY = "2";// 播放操作（用户点击播放按钮）
