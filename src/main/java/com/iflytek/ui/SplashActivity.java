@@ -950,7 +950,7 @@ public class SplashActivity extends AnimationActivity implements
 				// decide when to leave this screen.
 				String updateFlag = info.getNeedupdate();
 				if ((updateFlag != null) && (updateFlag.trim().length() > 0)) {
-					int need = Integer.parseInt(updateFlag);
+					int need = Integer.parseInt(updateFlag.trim());
 					if (need == 1) {
 						// 建议升级
 						askAdviceUpdate();
