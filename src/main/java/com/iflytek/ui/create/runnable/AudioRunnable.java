@@ -111,7 +111,7 @@ public class AudioRunnable implements Runnable {
 
 	/**
 	 * Bytes to milliseconds: len*8000 / (nSampleBit*16*nChannelNum). Passing the sample rate in
-	 * thousands as nSampleBit, 176400 bytes at 44.1 and 2 channels gives 1000 ms.
+	 * Hz as nSampleBit, 176400 bytes at 44100 and 2 channels gives 1000 ms.
 	 */
 	protected int calcDuration(String path, int nChannelNum, int nSampleBit) {
 		File f = new File(path);
